@@ -26,7 +26,7 @@ import java.util.List;
  */
 
 public class CmpgDeviceSettingPickItemFragment extends BaseListFragment
-        implements IItemClickListener {
+        implements IItemClickListener<BaseHolderData> {
 
     private static final int REQUEST_CODE_NORMAL = 0x44;
 

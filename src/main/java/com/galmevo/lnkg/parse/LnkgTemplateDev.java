@@ -198,7 +198,7 @@ public class LnkgTemplateDev implements Serializable, LnkgDevFilter {
                     continue;
                 }
                 List<Long> slaves = ((LnkgMcbSn) sn).getSlaves();
-                if (SysUtils.Arrays.isEmpty(slaveSn)) {
+                if (SysUtils.Arrays.isEmpty(slaves)) {
                     continue;
                 }
                 if (slaves.contains(slaveSn)) {

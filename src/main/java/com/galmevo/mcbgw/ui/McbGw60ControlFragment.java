@@ -200,7 +200,7 @@ public class McbGw60ControlFragment extends BaseListFragment implements KitEvent
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), DEF_SPAN_SIZE);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         // SimpleGridSpan picks each item's span out of DEF_SPAN_SIZE columns.
-        layoutManager.setSpanSizeLookup(new SimpleGridSpan(mRecyclerAdapter, DEF_SPAN_SIZE));
+        layoutManager.setSpanSizeLookup(new SimpleGridSpan(getListAdapter(), DEF_SPAN_SIZE));
         setLayoutManager(layoutManager);
 
         setBackgroundColor(UiShareData.sThemeManager.

@@ -97,7 +97,7 @@ public class DefaultDevSettingImpl implements DevSettingInterface {
     @Override
     public boolean onKitEventReceived(int kitType, int subType, int kitEvent) {
         // 控制失败事件
-        if (kitEvent == 1403) {
+        if (kitType == 1403) {
             // Returning true marks the event as consumed. Every other event returns false so the
             // caller can handle it.
             AlertToast.showAlert(getContext(), ThemeManager.getString(R.string.bsvw_comm_ctrl_failure_tips));

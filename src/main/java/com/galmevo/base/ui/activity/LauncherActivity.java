@@ -1,0 +1,43 @@
+package com.galmevo.base.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.galmevo.base.cmpg.CmpgSplashFragment;
+
+/**
+ * 应用的启动Activity(桌面图标与推送点击的入口), 承载启动页面.
+ * <p>启动页面的类全名在Manifest中本Activity的meta-data {@link #META_SPLASH_PAGE} 中配置,
+ * 未配置时用 {@link CmpgSplashFragment}. 启动Intent的附加数据(如推送数据"ba.k.push")原样传给启动页面.</p>
+ */
+public class LauncherActivity extends SimpleActivity {
+    /** Manifest meta-data: 启动页面类全名 */
+    public static final String META_SPLASH_PAGE = "ba.m.splash";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        if (getIntent().getStringExtra(KEY_FRAGMENT) == null) {
+            getIntent().putExtra(KEY_FRAGMENT, getSplashPageName());
+            getIntent().putExtra(KEY_FULL_SCREEN, true);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * @return Manifest中配置的启动页面类全名
+     */
+    private String getSplashPageName() {
+        try {
+            ActivityInfo info = getPackageManager().getActivityInfo(getComponentName(),
+                    PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.getString(META_SPLASH_PAGE) != null) {
+                return info.metaData.getString(META_SPLASH_PAGE);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // 用默认启动页
+        }
+        return CmpgSplashFragment.class.getName();
+    }
+}

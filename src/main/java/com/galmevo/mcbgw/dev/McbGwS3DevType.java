@@ -1,0 +1,19 @@
+package com.galmevo.mcbgw.dev;
+
+import com.galmevo.mcbgw.data.McbGwS3Info;
+import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.dev.DevType;
+
+/**
+ * 网关设备类型：主类型 0x1e 下的一组扩展类型，创建 McbGwS3Info
+ */
+public class McbGwS3DevType extends DevType {
+    public McbGwS3DevType(int[] types, int[][] extTypes) {
+        super(types, extTypes);
+    }
+
+    @Override
+    public DevInfoInterface createDevInfo() {
+        return new McbGwS3Info();
+    }
+}

@@ -1,0 +1,19 @@
+package com.galmevo.mcbgw.dev;
+
+import com.galmevo.mcbgw.data.McbGwS9Info;
+import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.dev.DevType;
+
+/**
+ * 网关设备类型：主类型 0x1e 下的一组扩展类型，创建 McbGwS9Info
+ */
+public class McbGwS9DevType extends DevType {
+    public McbGwS9DevType(int[] types, int[][] extTypes) {
+        super(types, extTypes);
+    }
+
+    @Override
+    public DevInfoInterface createDevInfo() {
+        return new McbGwS9Info();
+    }
+}

@@ -1,0 +1,10 @@
+package com.galmevo.wukit.protocol.speech.wakeup;
+
+/**
+ * 语音唤醒的实现
+ */
+public interface SpeechWakeupInterface {
+    void setWakeupCallbackListener(WakeUpListener listener);
+
+    void startWakeupListening();
+}

@@ -1,0 +1,599 @@
+package host.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in (host side): the phone around the app — the task's activity stack (Robolectric only
+ * records started activities, so the phone creates them, applies the launch flags, closes finished
+ * ones and hands results back), the finger (touch events at a view's centre), the keyboard and
+ * the screen (visible texts, PNG).
+ */
+public final class Phone {
+    /** One activity on the stack and the activity that started it for a result. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Entry resultTo;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry resultTo) {
+            this.controller = controller;
+            this.intent = intent;
+            this.resultTo = resultTo;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private static final long STEP_MS = 50L;
+
+    private final PrintStream mOut;
+    private final Application mApp;
+    private final List<Entry> mStack = new ArrayList<>();
+    private Toast mLastToast = null;
+
+    public Phone(PrintStream out) {
+        mOut = out;
+        mApp = RuntimeEnvironment.getApplication();
+    }
+
+    // ============================================================================ activities
+
+    /** Starts the launcher activity as the home screen's icon does. */
+    public void launch() {
+        Intent intent = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest has no launcher activity");
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent, false);
+    }
+
+    /** Lets time pass in small steps, running the activities' traffic after each. */
+    public void settle(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            pumpActivities();
+        } while (SystemClock.uptimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        pumpActivities();
+    }
+
+    private void pumpActivities() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+                startActivity(next, true);
+                changed = true;
+            }
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                Entry e = mStack.get(i);
+                if (e.activity().isFinishing() || e.activity().isDestroyed()) {
+                    closeEntry(i);
+                    changed = true;
+                    break;
+                }
+            }
+            if (changed) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    private void startActivity(Intent intent, boolean fromTop) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            cn = intent.resolveActivity(mApp.getPackageManager());
+        }
+        if (cn == null) {
+            mOut.println("!! no activity for " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            mOut.println("!! activity class missing: " + cn.getClassName());
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!mStack.isEmpty()) {
+                mStack.get(mStack.size() - 1).activity().finish();
+                closeEntry(mStack.size() - 1);
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int idx = topIndexOf(cls);
+            if (idx >= 0) {
+                while (mStack.size() - 1 > idx) {
+                    mStack.get(mStack.size() - 1).activity().finish();
+                    closeEntry(mStack.size() - 1);
+                }
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    mStack.get(idx).controller.newIntent(intent);
+                    return;
+                }
+                mStack.get(idx).activity().finish();
+                closeEntry(idx);
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !mStack.isEmpty()
+                && mStack.get(mStack.size() - 1).activity().getClass() == cls) {
+            mStack.get(mStack.size() - 1).controller.newIntent(intent);
+            return;
+        }
+        Entry below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        mStack.add(new Entry(controller, intent, fromTop ? below : null));
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    private int topIndexOf(Class<? extends Activity> cls) {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            if (mStack.get(i).activity().getClass() == cls) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Closes a finished activity; the one below comes back and gets its result. */
+    private void closeEntry(int idx) {
+        Entry e = mStack.remove(idx);
+        boolean wasTop = idx == mStack.size();
+        Activity a = e.activity();
+        if (!a.isDestroyed()) {
+            e.controller.pause().stop().destroy();
+        }
+        if (e.resultTo != null && mStack.contains(e.resultTo) && !e.resultTo.activity().isFinishing()) {
+            try {
+                shadowOf(e.resultTo.activity()).receiveResult(e.intent,
+                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            } catch (RuntimeException ignore) {
+                // not started for a result
+            }
+        }
+        if (wasTop && !mStack.isEmpty()) {
+            Entry top = mStack.get(mStack.size() - 1);
+            if (!top.activity().isFinishing()) {
+                top.controller.restart().resume();
+            }
+        }
+    }
+
+    public Activity topActivity() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).activity();
+    }
+
+    // ============================================================================ commands
+
+    /**
+     * Runs one command line.
+     * @return true when time should pass after it
+     */
+    public boolean command(String line) throws Exception {
+        List<String> words = split(line);
+        String cmd = words.get(0);
+        switch (cmd) {
+            case "tap":
+                touch(need(words, 1), false);
+                return true;
+            case "long":
+                touch(need(words, 1), true);
+                return true;
+            case "type":
+                type(need(words, 1), joinFrom(words, 2));
+                return true;
+            case "back":
+                back();
+                return true;
+            case "texts":
+                return false;
+            case "wait":
+                settle(Long.parseLong(need(words, 1)));
+                return false;
+            case "shot":
+                shot(need(words, 1));
+                return false;
+            case "help":
+                mOut.println("commands: tap T | long T | type T TEXT | back | texts | shot FILE.png | wait MS | quit");
+                return false;
+            default:
+                mOut.println("!! unknown command: " + cmd + " (try help)");
+                return false;
+        }
+    }
+
+    private static String need(List<String> words, int idx) {
+        if (words.size() <= idx) {
+            throw new IllegalArgumentException("missing argument");
+        }
+        return words.get(idx);
+    }
+
+    private static String joinFrom(List<String> words, int idx) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = idx; i < words.size(); i++) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(words.get(i));
+        }
+        return sb.toString();
+    }
+
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder cur = new StringBuilder();
+        boolean quoted = false;
+        boolean has = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                has = true;
+            } else if (c == ' ' && !quoted) {
+                if (has) {
+                    words.add(cur.toString());
+                    cur.setLength(0);
+                    has = false;
+                }
+            } else {
+                cur.append(c);
+                has = true;
+            }
+        }
+        if (has) {
+            words.add(cur.toString());
+        }
+        return words;
+    }
+
+    /** The windows on screen, bottom first: the top activity's, then showing dialogs. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Activity top = topActivity();
+        if (top != null) {
+            roots.add(top.getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private View find(String target, boolean wantEdit) {
+        List<View> visible = new ArrayList<>();
+        List<View> roots = windows();
+        // the topmost window first
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            collect(roots.get(i), visible);
+        }
+        if (target.startsWith("#") && target.length() > 1) {
+            String name = target.substring(1);
+            for (View v : visible) {
+                if (v.getId() != View.NO_ID && name.equals(idName(v))) {
+                    return v;
+                }
+            }
+            throw new IllegalArgumentException("no visible view with id " + name);
+        }
+        for (int pass = 0; pass < 3; pass++) {
+            for (View v : visible) {
+                if (wantEdit && !(v instanceof EditText)) {
+                    continue;
+                }
+                for (String label : labels(v)) {
+                    if (matches(label, target, pass)) {
+                        return v;
+                    }
+                }
+            }
+            if (pass == 1 && !wantEdit) {
+                // the label that is not shown (e.g. a tab's text in the new UI) of a control on
+                // screen, before matching parts of texts
+                for (int i = roots.size() - 1; i >= 0; i--) {
+                    for (View v : hiddenLabels(roots.get(i))) {
+                        for (String label : labels(v)) {
+                            if (matches(label, target, 1)) {
+                                return (View) v.getParent();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("nothing visible matches \"" + target + "\"");
+    }
+
+    private static boolean matches(String label, String target, int pass) {
+        if (label == null || label.isEmpty()) {
+            return false;
+        }
+        switch (pass) {
+            case 0:
+                return label.equals(target);
+            case 1:
+                return label.equalsIgnoreCase(target);
+            default:
+                return label.toLowerCase().contains(target.toLowerCase());
+        }
+    }
+
+    private static List<String> labels(View v) {
+        List<String> labels = new ArrayList<>(3);
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null) {
+                labels.add(t.toString());
+            }
+            CharSequence h = ((TextView) v).getHint();
+            if (v instanceof EditText && h != null) {
+                labels.add(h.toString());
+            }
+        }
+        if (v.getContentDescription() != null) {
+            labels.add(v.getContentDescription().toString());
+        }
+        return labels;
+    }
+
+    /** TextViews with a text that are not shown while their clickable parent is on screen. */
+    private static List<View> hiddenLabels(View root) {
+        List<View> shown = new ArrayList<>();
+        collect(root, shown);
+        List<View> hidden = new ArrayList<>();
+        for (View v : shown) {
+            if (!(v instanceof ViewGroup) || !v.isClickable()) {
+                continue;
+            }
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c instanceof TextView && c.getVisibility() != View.VISIBLE
+                        && ((TextView) c).getText() != null && ((TextView) c).getText().length() > 0) {
+                    hidden.add(c);
+                }
+            }
+        }
+        return hidden;
+    }
+
+    private static void collect(View v, List<View> into) {
+        if (v.getVisibility() != View.VISIBLE || !v.isShown()) {
+            return;
+        }
+        Rect r = new Rect();
+        if (!(v instanceof ViewGroup) && !v.getGlobalVisibleRect(r)) {
+            return;
+        }
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), into);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A finger on the view's visible centre: down, (held for a long press), up. */
+    private void touch(String target, boolean longPress) {
+        View v = find(target, false);
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        View root = v.getRootView();
+        float x = r.exactCenterX();
+        float y = r.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(ev);
+        ev.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 800 : 60));
+        long up = SystemClock.uptimeMillis();
+        ev = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    private void type(String target, String text) {
+        View v = find(target, true);
+        if (!(v instanceof EditText)) {
+            throw new IllegalArgumentException("not an edit field: " + target);
+        }
+        EditText edit = (EditText) v;
+        edit.requestFocus();
+        edit.setText(text);
+        edit.setSelection(edit.getText().length());
+    }
+
+    private void back() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                shown.add(d);
+            }
+        }
+        if (!shown.isEmpty()) {
+            shown.get(shown.size() - 1).onBackPressed();
+            return;
+        }
+        Activity top = topActivity();
+        if (top != null) {
+            top.onBackPressed();
+        }
+    }
+
+    // ============================================================================ screen
+
+    /** Prints what the screen shows. */
+    public void printScreen() {
+        for (String line : screenLines()) {
+            mOut.println(line);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != mLastToast) {
+            mLastToast = toast;
+            mOut.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        mOut.println("==");
+    }
+
+    /**
+     * What the screen shows: a header with the page and its activity, then one line a visible
+     * text, edit field, switch or described image; dialogs after a "-- dialog" line.
+     */
+    public List<String> screenLines() {
+        List<String> lines = new ArrayList<>();
+        Activity top = topActivity();
+        if (top == null) {
+            lines.add("== (no activity: the app has closed)");
+            return lines;
+        }
+        lines.add("== " + describe(top) + "  [" + mStack.size() + " on stack]");
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i > 0) {
+                lines.add("-- dialog");
+            }
+            List<View> views = new ArrayList<>();
+            collect(roots.get(i), views);
+            for (View v : views) {
+                String line = describe(v);
+                if (line != null) {
+                    lines.add("   " + line);
+                }
+            }
+            List<View> hidden = hiddenLabels(roots.get(i));
+            if (!hidden.isEmpty()) {
+                StringBuilder sb = new StringBuilder("   controls without shown text:");
+                for (View v : hidden) {
+                    sb.append(" [").append(((TextView) v).getText()).append(']');
+                }
+                lines.add(sb.toString());
+            }
+        }
+        return lines;
+    }
+
+    private static String describe(Activity a) {
+        String page = null;
+        if (a instanceof android.support.v4.app.FragmentActivity) {
+            for (android.support.v4.app.Fragment f
+                    : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f != null && f.isAdded()) {
+                    page = f.getClass().getSimpleName();
+                    break;
+                }
+            }
+        }
+        return (page != null ? page : "-") + " in " + a.getClass().getSimpleName();
+    }
+
+    private String describe(View v) {
+        String id = v.getId() != View.NO_ID ? idName(v) : null;
+        String idPart = id != null ? "  #" + id : "";
+        if (v instanceof EditText) {
+            EditText e = (EditText) v;
+            String text = e.getText().toString();
+            String hint = e.getHint() == null ? "" : e.getHint().toString();
+            return "[edit: " + (text.isEmpty() ? "(" + hint + ")" : text) + "]" + idPart;
+        }
+        if (v instanceof CompoundButton) {
+            CompoundButton c = (CompoundButton) v;
+            return (c.isChecked() ? "[x] " : "[ ] ") + c.getText() + idPart;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t == null || t.length() == 0) {
+                return null;
+            }
+            return t.toString().replace('\n', ' ') + idPart;
+        }
+        if (v instanceof ImageView && v.getContentDescription() != null) {
+            return "(image: " + v.getContentDescription() + ")" + idPart;
+        }
+        return null;
+    }
+
+    private void shot(String file) throws Exception {
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            throw new IllegalStateException("nothing on screen");
+        }
+        View base = roots.get(0);
+        int w = Math.max(1, base.getWidth());
+        int h = Math.max(1, base.getHeight());
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        base.draw(canvas);
+        for (int i = 1; i < roots.size(); i++) {
+            View d = roots.get(i);
+            int[] loc = new int[2];
+            d.getLocationOnScreen(loc);
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate(loc[0], loc[1]);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File(file).getAbsoluteFile();
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        mOut.println("-- saved " + out + " (" + w + "x" + h + ")");
+    }
+}
