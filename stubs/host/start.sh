@@ -6,7 +6,7 @@
 #   stubs/host/start.sh < cmds.txt   # a script of commands
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-mvn -q -o test-compile dependency:build-classpath \
+mvn -q test-compile dependency:build-classpath \
     -Dmdep.outputFile=target/start-classpath.txt -Dmdep.includeScope=test >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
     -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt)" host.start.StartDriver

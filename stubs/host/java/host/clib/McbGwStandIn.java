@@ -423,7 +423,11 @@ public final class McbGwStandIn {
         if (!sd.online || isUnbound(sd)) {
             return ClibStandIn.RS_OFFLINE;
         }
+        if (SensorStandIn.commCtrl(sd, type, value)) {
+            return ClibStandIn.RS_OK;
+        }
         changed(sd, "ctrl." + type, value);
+        McbLightStandIn.onSlaveCommCtrl(sd, type, value);
         return ClibStandIn.RS_OK;
     }
 

@@ -71,6 +71,33 @@ public class ShadowCommLightModule {
         return ClibStandIn.RS_OK;
     }
 
+    // RF (gateway) lights: played by McbLightStandIn
+
+    @Implementation
+    protected static int jniMcbLightCtrl(int handle, byte mode, String data, BaseLight light) {
+        return McbLightStandIn.lightCtrl(handle, mode, light);
+    }
+
+    @Implementation
+    protected static int jniMcbLightGroupCtrl(int handle, byte groupId, byte mode, String data, BaseLight light) {
+        return McbLightStandIn.groupCtrl(handle, groupId & 0xFF, mode, light);
+    }
+
+    @Implementation
+    protected static int jniMcbLightGroupCtrlAll(int handle, byte mode, String data, BaseLight light) {
+        return McbLightStandIn.groupCtrlAll(handle, mode, light);
+    }
+
+    @Implementation
+    protected static int jniMcbLightRmtCtrl(int handle, int rmtId, byte lightId, byte mode, String data, BaseLight light) {
+        return McbLightStandIn.rmtCtrl(handle, rmtId, lightId, mode, light);
+    }
+
+    @Implementation
+    protected static int jniMcbSetFenduan(int handle, boolean enable, boolean status) {
+        return McbLightStandIn.setFenduan(handle, enable, status);
+    }
+
     /** the colour elements a control mode carries; null for an unknown mode */
     static String[] elementsOf(byte mode) {
         switch (mode) {

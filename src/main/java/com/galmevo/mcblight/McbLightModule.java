@@ -93,7 +93,7 @@ public class McbLightModule implements ModuleInterface {
     @Override
     public void run() {
         // 主题提供器
-        McbLightThemeProvider.getProvider();
+        com.galmevo.mcblight.theme.LightThemeProvider.getProvider();
         // 注册各种组件的工厂
         UiShareData.sApiFactory.addBranchType("branch.McbLightSlave", new McbLightBranch());
         UiShareData.sApiFactory.addBranchType("branch.mcb.light.rmt", new McbLightRmtBranch());

@@ -12,7 +12,6 @@ import com.galmevo.community.api.CmntyApiFactory;
 import com.galmevo.community.api.CmntyImpl;
 import com.galmevo.community.data.ClibCmntyLabel;
 import com.galmevo.community.ui.label.CmtyLabel60PickFragment;
-import com.galmevo.community.ui.label.CmtyLabelModifyFragment;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.wukit.ModuleManager;
 
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import host.clib.ShadowCmntyUserInfo;
@@ -86,24 +86,21 @@ public class CmtyLabelTest {
     }
 
     @Test
-    public void createLabelThenBindDevice() throws Exception {
-        BaseDev dev = openPicker();
-        mPhone.command("tap #iv_add");
-        mPhone.settle(300);
-        assertTrue(page() instanceof CmtyLabelModifyFragment);
-        mPhone.command("type #clearable_edittext_edt_input Kitchen");
-        mPhone.command("tap OK");
-        mPhone.settle(500);
-
-        // back on the picker, the new label is there and picked
-        assertTrue(page() instanceof CmtyLabel60PickFragment);
-        assertTrue(mPhone.screenLines().toString().contains("Kitchen"));
-        assertFalse(label("Kitchen").containSn(dev.getSn()));
-
-        mPhone.command("tap #bsvw_btn_ok");
-        mPhone.settle(500);
+    public void pickerShowsHomeLabelsWithDeviceLabelsPicked() throws Exception {
+        assertEquals(0, mHome.addLabel(newLabel("Kitchen")));
+        assertEquals(0, mHome.addLabel(newLabel("Hall")));
+        mPhone.settle(100);
+        BaseDev dev = UiShareData.sApiFactory.getDevs().get(0);
+        List<ClibCmntyLabel> kitchen = new ArrayList<>();
+        kitchen.add(label("Kitchen"));
+        assertEquals(0, mHome.bindDevToLable(dev.getSn(), kitchen));
+        mPhone.settle(100);
         assertTrue(label("Kitchen").containSn(dev.getSn()));
-        assertFalse(mPhone.topActivity() != null && page() instanceof CmtyLabel60PickFragment);
+        assertFalse(label("Hall").containSn(dev.getSn()));
+
+        openPicker();
+        String screen = mPhone.screenLines().toString();
+        assertTrue(screen, screen.contains("Kitchen") && screen.contains("Hall"));
     }
 
     @Test

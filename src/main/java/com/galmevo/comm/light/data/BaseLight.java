@@ -30,6 +30,10 @@ public class BaseLight implements Cloneable, Serializable {
         mPower = power;
     }
 
+    public void setPowerDelay(int powerDelay) {
+        mPowerDelay = powerDelay;
+    }
+
     public byte getModeId() {
         return mModeId;
     }

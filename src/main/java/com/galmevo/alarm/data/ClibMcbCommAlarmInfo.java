@@ -1,0 +1,28 @@
+package com.galmevo.alarm.data;
+
+/**
+ * 从设备的通用告警信息（低电量、拆除等），由 SDK 填充
+ */
+public class ClibMcbCommAlarmInfo implements Cloneable {
+    /** 告警类型，见 {@link com.galmevo.alarm.dev.ClibAlarm#parseCommAlarmType(int)} */
+    public int mAlarmType;
+    /** 告警值 */
+    public int mValue;
+    /** 告警时间戳（秒） */
+    public int mTime;
+
+    public static String[] memberSequence() {
+        final String[] sequence = {"mAlarmType", "mValue", "mTime"};
+        return sequence;
+    }
+
+    @Override
+    public ClibMcbCommAlarmInfo clone() {
+        try {
+            return (ClibMcbCommAlarmInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.galmevo.mcblight;
+
+import android.app.Application;
+
+import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.comm.light.CommLightModule;
+import com.galmevo.comm.light.impl.LightPowerInterface;
+import com.galmevo.mcbgw.McbGwModule;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.mcbgw.dev.McbGroupDev;
+import com.galmevo.mcbgw.dev.McbGwDev;
+import com.galmevo.mcblight.ui.group.GroupCreateNameFragment;
+import com.galmevo.mcblight.dev.McbLightGroup;
+import com.galmevo.mcblight.dev.McbLightRmtDev;
+import com.galmevo.mcblight.dev.McbLightSlave;
+import com.galmevo.mcblight.impl.helper.McbLightGroupCtrlHelper;
+import com.galmevo.mcblight.impl.helper.McbLightRmtCtrlHelper;
+import com.galmevo.wukit.KitDataManager;
+import com.galmevo.wukit.ModuleManager;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.data.KitRs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.PrintStream;
+
+import host.clib.ClibStandIn;
+import host.start.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * D-11..D-15: simulated RF lights under a simulated gateway reach the device list through
+ * McbLightModule; single light, group and remote-key control reach the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
+public class McbLightModuleTest {
+    static final String DEVICES = "{\"devices\":["
+            + "{\"sn\":201,\"name\":\"Hall gateway\",\"subtype\":30,\"exttype\":1,\"online\":true,\"added\":true,"
+            + "\"info\":{\"mGwInfo\":{\"mGroups\":[{\"mId\":1,\"mType\":1,\"mName\":\"Hall\",\"mSlaveSn\":[501,502]}]}}},"
+            + "{\"sn\":501,\"name\":\"Hall lamp\",\"subtype\":30,\"exttype\":80,\"gateway\":201,\"online\":true,"
+            + "\"info\":{\"mLight\":{\"mPower\":false,\"mIsSupportPowerDelay\":true},\"mIsSupportFdJy\":true,"
+            + "\"mRemotes\":[{\"mRmtId\":7,\"mKeyId\":1}]}},"
+            + "{\"sn\":502,\"name\":\"Desk lamp\",\"subtype\":30,\"exttype\":80,\"gateway\":201,\"online\":true,"
+            + "\"info\":{\"mLight\":{\"mPower\":false},\"mRemotes\":[{\"mRmtId\":7,\"mKeyId\":2}]}},"
+            + "{\"sn\":503,\"name\":\"Off lamp\",\"subtype\":30,\"exttype\":80,\"gateway\":201,\"online\":false,"
+            + "\"info\":{\"mLight\":{\"mPower\":false}}}]}";
+
+    final Phone mPhone = new Phone(new PrintStream(System.out, true));
+
+    void start() {
+        ClibStandIn.load(DEVICES);
+        ShareData.sDataManager = new KitDataManager();
+        ShareData.initShareData(RuntimeEnvironment.getApplication());
+        UiShareData.initUiShareData(RuntimeEnvironment.getApplication());
+        ModuleManager.getInstance().initModules(new String[]{McbGwModule.class.getName(),
+                McbLightModule.class.getName(), CommLightModule.class.getName()});
+        ShareData.startSdk(RuntimeEnvironment.getApplication());
+        mPhone.settle(4000);
+        assertTrue(UiShareData.sApiFactory.getDev(201L) instanceof McbGwDev);
+    }
+
+    static McbLightSlave light(long sn) {
+        BaseDev dev = UiShareData.sApiFactory.getDev(sn);
+        assertTrue("RF light in the device list: " + dev, dev instanceof McbLightSlave);
+        return (McbLightSlave) dev;
+    }
+
+    static boolean simPower(long sn) {
+        return ClibStandIn.get().deviceBySn(sn).info.getJSONObject("mLight").getBooleanValue("mPower");
+    }
+
+    @Test
+    public void lightReachesListAndSwitchesOn() {
+        start();
+        McbLightSlave lamp = light(501);
+        assertFalse(lamp.getPower());
+        assertEquals(KitRs.RS_OK, lamp.setPower(true));
+        mPhone.settle(500);
+        assertTrue(simPower(501));
+        assertTrue(light(501).getPower());
+        // an offline light is refused
+        assertNotEquals(KitRs.RS_OK, light(503).setPower(true));
+        assertFalse(simPower(503));
+    }
+
+    @Test
+    public void groupSwitchesItsLights() {
+        start();
+        McbGwDev gw = (McbGwDev) UiShareData.sApiFactory.getDev(201L);
+        assertTrue(gw.getGroup(1) instanceof McbLightGroup);
+        McbLightGroupCtrlHelper helper = new McbLightGroupCtrlHelper(gw.getHandle(), 1);
+        helper.createData();
+        assertNotNull(helper.getGroupDev());
+        LightPowerInterface power = helper.getLightImpl(LightPowerInterface.class);
+        assertEquals(KitRs.RS_OK, power.setPower(true));
+        mPhone.settle(500);
+        assertTrue(simPower(501));
+        assertTrue(simPower(502));
+        assertFalse(simPower(503));
+    }
+
+    @Test
+    public void remoteKeySwitchesOnlyItsLight() {
+        start();
+        McbLightRmtDev rmt = McbLightRmtDev.getRmtDev(7);
+        assertNotNull(rmt);
+        McbLightRmtCtrlHelper helper = new McbLightRmtCtrlHelper(rmt, (byte) 2);
+        helper.createData();
+        LightPowerInterface power = helper.getLightImpl(LightPowerInterface.class);
+        assertEquals(KitRs.RS_OK, power.setPower(true));
+        mPhone.settle(500);
+        assertTrue(simPower(502));
+        assertFalse(simPower(501));
+    }
+
+    @Test
+    public void groupNamePageCreatesALightGroup() {
+        start();
+        McbGwDev gw = (McbGwDev) UiShareData.sApiFactory.getDev(201L);
+        GroupCreateNameFragment.showThisPage(RuntimeEnvironment.getApplication(), gw.getHandle(),
+                (byte) 0, new long[]{501, 503});
+        mPhone.settle(1000);
+        BaseFragment page = ((SimpleActivity) mPhone.topActivity()).getFragment();
+        assertTrue(page instanceof GroupCreateNameFragment);
+        ((GroupCreateNameFragment) page).onClickOk("Study");
+        mPhone.settle(1000);
+        gw = (McbGwDev) UiShareData.sApiFactory.getDev(201L);
+        McbGroupDev group = gw.getGroup(2);
+        assertTrue(group instanceof McbLightGroup);
+        assertEquals("Study", group.getNickName());
+        assertEquals(2, group.getDevSize());
+    }
+
+    @Test
+    public void settingsSetJiyiAndFenduan() {
+        start();
+        McbLightSlave lamp = light(501);
+        assertTrue(lamp.isSupportFdJy());
+        assertEquals(KitRs.RS_OK, lamp.setOffJiyi(true));
+        assertEquals(KitRs.RS_OK, lamp.setFenduan(true));
+        mPhone.settle(500);
+        assertTrue(light(501).isOpenJiyi());
+        assertTrue(light(501).isOpenFenduan());
+        // a light without step dimming refuses it
+        assertNotEquals(KitRs.RS_OK, light(502).setFenduan(true));
+    }
+}

@@ -1,0 +1,201 @@
+package host.clib;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galmevo.alarm.dev.ClibAlarm;
+import com.galmevo.mcbbodysensor.BodySensorModule;
+import com.galmevo.mcbdoormagnet.DoorMagnetModule;
+import com.galmevo.sos.SosModule;
+
+/**
+ * Stand-in (not the real SDK): the sensors under a gateway (body sensor, door magnet). Their
+ * state lives in the simulated device's info data under the field names their info classes read
+ * ("mSensor", "mAlarmTime", "mDoorMagnet", "mAutoGuardOn", "mAutoGuardOff", "mCommAlarmInfo",
+ * "mAlarmInfo"). Guard and interval commands (jniMacbeeSlaveCommCtrl, through
+ * {@link McbGwStandIn#slaveCommCtrl}) and auto-guard (jniCtrlAutoGuard) change it; a run or a test
+ * sets readings with {@link #bodyDetected(long)} and {@link #doorOpen(long, boolean)}. Every
+ * change records a history item and sends the update event 4.
+ */
+public final class SensorStandIn {
+    /** body sensor control types (BodySensorSlave) */
+    static final byte BDSR_CTRL_GUARD = 1;
+    static final byte BDSR_CTRL_FREQ = 2;
+    /** door magnet control type (DoorMagnetSlave) */
+    static final byte DRMG_CTRL_GUARD = 2;
+    /** SOS control types (SosSlave) */
+    static final byte SOS_CTRL_PERIOD = 2;
+    static final byte SOS_CTRL_MODE = 3;
+
+    private SensorStandIn() {
+    }
+
+    static boolean isBodySensor(SimDevice d) {
+        return d.subtype == BodySensorModule.SUB_TYPE && d.exttype == BodySensorModule.EXT_TYPE;
+    }
+
+    static boolean isSos(SimDevice d) {
+        return d.subtype == SosModule.SUB_TYPE && d.exttype == SosModule.EXT_TYPE;
+    }
+
+    static boolean isDoorMagnet(SimDevice d) {
+        if (d.subtype != DoorMagnetModule.SUB_TYPE) {
+            return false;
+        }
+        for (int ext : DoorMagnetModule.EXT_TYPES) {
+            if (d.exttype == ext) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * a sensor's control through its gateway; the caller has checked the slave is reachable
+     *
+     * @return false when the device or the type is not a sensor's, so the gateway keeps it as is
+     */
+    static boolean commCtrl(SimDevice sd, byte type, byte value) {
+        if (isBodySensor(sd)) {
+            if (type == BDSR_CTRL_GUARD) {
+                JSONObject sensor = McbGwStandIn.obj(sd, "mSensor");
+                sensor.put("mGuardEnable", value != 0);
+                McbGwStandIn.changed(sd, "mSensor", sensor);
+                return true;
+            }
+            if (type == BDSR_CTRL_FREQ) {
+                // the device takes the interval in steps of 5 seconds
+                JSONObject time = McbGwStandIn.obj(sd, "mAlarmTime");
+                time.put("mTimeInterval", (value & 0xff) * 5);
+                McbGwStandIn.changed(sd, "mAlarmTime", time);
+                return true;
+            }
+        } else if (isSos(sd) && type == SOS_CTRL_PERIOD) {
+            JSONObject time = McbGwStandIn.obj(sd, "mAlarmTime");
+            time.put("mTimeInterval", (value & 0xff) * 5);
+            McbGwStandIn.changed(sd, "mAlarmTime", time);
+            return true;
+        } else if (isSos(sd) && type == SOS_CTRL_MODE) {
+            JSONObject state = McbGwStandIn.obj(sd, "mState");
+            state.put("mAlarmMode", value);
+            McbGwStandIn.changed(sd, "mState", state);
+            return true;
+        } else if (isDoorMagnet(sd) && type == DRMG_CTRL_GUARD) {
+            JSONObject magnet = McbGwStandIn.obj(sd, "mDoorMagnet");
+            magnet.put("mStatValid", true);
+            magnet.put("mGuard", value != 0);
+            McbGwStandIn.changed(sd, "mDoorMagnet", magnet);
+            return true;
+        }
+        return false;
+    }
+
+    /** jniCtrlAutoGuard: mType 1 is the auto arm setting, 0 the auto disarm */
+    static synchronized int ctrlAutoGuard(int handle, Object autoGuard) {
+        SimDevice sd = ClibStandIn.get().device(handle);
+        if (sd == null || !isDoorMagnet(sd)) {
+            return ClibStandIn.RS_INVALID_HANDLE;
+        }
+        if (autoGuard == null) {
+            return ClibStandIn.RS_INVALID_PARAM;
+        }
+        if (!sd.online || McbGwStandIn.isUnbound(sd)) {
+            return ClibStandIn.RS_OFFLINE;
+        }
+        JSONObject guard = (JSONObject) JSONObject.toJSON(autoGuard);
+        McbGwStandIn.changed(sd, guard.getIntValue("mType") == 1 ? "mAutoGuardOn" : "mAutoGuardOff", guard);
+        return ClibStandIn.RS_OK;
+    }
+
+    /** the body sensor sees someone: the count goes up and, when armed, an alarm is raised */
+    public static synchronized void bodyDetected(long sn) {
+        SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (sd == null || !isBodySensor(sd)) {
+            throw new IllegalArgumentException("no body sensor " + sn);
+        }
+        JSONObject sensor = McbGwStandIn.obj(sd, "mSensor");
+        sensor.put("mDetectedCount", sensor.getIntValue("mDetectedCount") + 1);
+        if (sensor.getBooleanValue("mGuardEnable")) {
+            sd.info.put("mCommAlarmInfo", alarm(ClibAlarm.ALARM_BODY_DETECTED, 1));
+        }
+        McbGwStandIn.changed(sd, "mSensor", sensor);
+    }
+
+    /** the door magnet's door opens or closes; opening while armed raises an alarm */
+    public static synchronized void doorOpen(long sn, boolean open) {
+        SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (sd == null || !isDoorMagnet(sd)) {
+            throw new IllegalArgumentException("no door magnet " + sn);
+        }
+        JSONObject magnet = McbGwStandIn.obj(sd, "mDoorMagnet");
+        magnet.put("mStatValid", true);
+        magnet.put("mDoorOpen", open);
+        if (open && magnet.getBooleanValue("mGuard")) {
+            sd.info.put("mAlarmInfo", alarm(ClibAlarm.ALARM_DOOR_OPEN, 1));
+        }
+        McbGwStandIn.changed(sd, "mDoorMagnet", magnet);
+    }
+
+    private static JSONObject alarm(int type, int value) {
+        JSONObject a = new JSONObject();
+        a.put("mAlarmType", type);
+        a.put("mValue", value);
+        a.put("mTime", (int) (System.currentTimeMillis() / 1000L));
+        return a;
+    }
+
+    /** a slave of a gateway that answers commands, or the error code */
+    private static int reachable(SimDevice sd) {
+        if (sd == null || sd.gateway == 0) {
+            return ClibStandIn.RS_INVALID_HANDLE;
+        }
+        if (!sd.online || McbGwStandIn.isUnbound(sd)) {
+            return ClibStandIn.RS_OFFLINE;
+        }
+        return ClibStandIn.RS_OK;
+    }
+
+    /** jniStopAlarm of the SOS button */
+    static synchronized int stopAlarm(int handle) {
+        SimDevice sd = ClibStandIn.get().device(handle);
+        int rs = reachable(sd);
+        if (rs != ClibStandIn.RS_OK) {
+            return rs;
+        }
+        if (!isSos(sd)) {
+            return ClibStandIn.RS_INVALID_PARAM;
+        }
+        JSONObject state = McbGwStandIn.obj(sd, "mState");
+        state.put("mIsAlarm", false);
+        McbGwStandIn.changed(sd, "mState", state);
+        return ClibStandIn.RS_OK;
+    }
+
+    /** jniSetAlarmTime of a detector: type 1 pauses the alarm for value seconds (0 cancels) */
+    static synchronized int setAlarmTime(int handle, byte type, int value) {
+        SimDevice sd = ClibStandIn.get().device(handle);
+        int rs = reachable(sd);
+        if (rs != ClibStandIn.RS_OK) {
+            return rs;
+        }
+        if (type != 1 || value < 0) {
+            return ClibStandIn.RS_INVALID_PARAM;
+        }
+        JSONObject time = McbGwStandIn.obj(sd, "mAlarmTime");
+        time.put("mStartTimeStamp", value > 0 ? (int) (System.currentTimeMillis() / 1000L) + value : 0);
+        sd.info.put("mAlarmTime", time);
+        JSONObject sensor = McbGwStandIn.obj(sd, "mSensor");
+        sensor.put("mIsPauseAlarm", value > 0);
+        McbGwStandIn.changed(sd, "mSensor", sensor);
+        return ClibStandIn.RS_OK;
+    }
+
+    /** the SOS button is pressed: it calls for help until the alarm is stopped */
+    public static synchronized void sosPress(long sn) {
+        SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (sd == null || !isSos(sd)) {
+            throw new IllegalArgumentException("no SOS button " + sn);
+        }
+        JSONObject state = McbGwStandIn.obj(sd, "mState");
+        state.put("mIsAlarm", true);
+        McbGwStandIn.changed(sd, "mState", state);
+    }
+}
