@@ -164,6 +164,7 @@ public final class Phone {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         mStack.add(new Entry(controller, intent, fromTop ? below : null));
+        markTaskRoot();
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
@@ -178,13 +179,22 @@ public final class Phone {
         return -1;
     }
 
+    /** Only the bottom activity of the task is its root (Robolectric says true for every one). */
+    private void markTaskRoot() {
+        for (int i = 0; i < mStack.size(); i++) {
+            shadowOf(mStack.get(i).activity()).setIsTaskRoot(i == 0);
+        }
+    }
+
     /** Closes a finished activity; the one below comes back and gets its result. */
     private void closeEntry(int idx) {
         Entry e = mStack.remove(idx);
+        markTaskRoot();
         boolean wasTop = idx == mStack.size();
         Activity a = e.activity();
+        // As on a phone: the closing activity pauses, the one below comes back, then it stops.
         if (!a.isDestroyed()) {
-            e.controller.pause().stop().destroy();
+            e.controller.pause();
         }
         if (e.resultTo != null && mStack.contains(e.resultTo) && !e.resultTo.activity().isFinishing()) {
             try {
@@ -199,6 +209,9 @@ public final class Phone {
             if (!top.activity().isFinishing()) {
                 top.controller.restart().resume();
             }
+        }
+        if (!a.isDestroyed()) {
+            e.controller.stop().destroy();
         }
     }
 
