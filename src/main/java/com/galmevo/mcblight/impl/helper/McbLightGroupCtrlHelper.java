@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.mcblight.ui.group.McbLightGroupSettingFragment;
 import com.galmevo.comm.light.CommLightModule;
 import com.galmevo.comm.light.ctrl.LightPowerCmdCtrlImpl;
 import com.galmevo.comm.light.data.BaseLight;
@@ -96,8 +97,10 @@ public class McbLightGroupCtrlHelper implements LightControlHelper {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Class<BaseFragment> getSettingClass() {
-        return null;
+        // The group's setting page reads this helper under "key.light.ctrl.helper".
+        return (Class<BaseFragment>) (Class<?>) McbLightGroupSettingFragment.class;
     }
 
     @Override
