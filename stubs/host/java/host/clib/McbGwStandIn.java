@@ -165,7 +165,8 @@ public final class McbGwStandIn {
             return ClibStandIn.RS_INVALID_HANDLE;
         }
         if (sns == null || sns.length == 0 || (action != ClibMcbCommInfo.ACTION_SIMPLE_SHUTDOWN
-                && action != ClibMcbCommInfo.ACTION_SIMPLE_REBOOT)) {
+                && action != ClibMcbCommInfo.ACTION_SIMPLE_REBOOT
+                && action != com.galmevo.mcbgw.dev.MacbeeSlave.ACTION_SIMPLE_UNBIND)) {
             return ClibStandIn.RS_INVALID_PARAM;
         }
         if (!gw.online) {
@@ -174,6 +175,13 @@ public final class McbGwStandIn {
         for (long sn : sns) {
             final SimDevice sd = s().deviceBySn(sn);
             if (sd == null || sd.gateway != gw.sn || !sd.online) {
+                continue;
+            }
+            if (action == com.galmevo.mcbgw.dev.MacbeeSlave.ACTION_SIMPLE_UNBIND) {
+                // unbind (mul6 helper): the gateway forgets the slave until it is joined again
+                sd.info.put("unbound", true);
+                s().recordHistory(sd, "unbind", gw.sn);
+                s().postEvent(4, sd.handle, 0);
                 continue;
             }
             sd.online = false;
@@ -424,6 +432,9 @@ public final class McbGwStandIn {
             return ClibStandIn.RS_OFFLINE;
         }
         if (SensorStandIn.commCtrl(sd, type, value)) {
+            return ClibStandIn.RS_OK;
+        }
+        if (McbWukongStandIn.commCtrl(sd, type, value)) {
             return ClibStandIn.RS_OK;
         }
         changed(sd, "ctrl." + type, value);

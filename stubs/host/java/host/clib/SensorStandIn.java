@@ -3,6 +3,7 @@ package host.clib;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.alarm.dev.ClibAlarm;
 import com.galmevo.mcbbodysensor.BodySensorModule;
+import com.galmevo.mcbbodysensor.impl.BodySensorHisRecdParser;
 import com.galmevo.mcbdoormagnet.DoorMagnetModule;
 import com.galmevo.sos.SosModule;
 
@@ -13,7 +14,8 @@ import com.galmevo.sos.SosModule;
  * "mAlarmInfo"). Guard and interval commands (jniMacbeeSlaveCommCtrl, through
  * {@link McbGwStandIn#slaveCommCtrl}) and auto-guard (jniCtrlAutoGuard) change it; a run or a test
  * sets readings with {@link #bodyDetected(long)} and {@link #doorOpen(long, boolean)}. Every
- * change records a history item and sends the update event 4.
+ * change sends the update event 4; a reading and the body sensor's guard are also the device's
+ * history records.
  */
 public final class SensorStandIn {
     /** body sensor control types (BodySensorSlave) */
@@ -59,6 +61,8 @@ public final class SensorStandIn {
                 JSONObject sensor = McbGwStandIn.obj(sd, "mSensor");
                 sensor.put("mGuardEnable", value != 0);
                 McbGwStandIn.changed(sd, "mSensor", sensor);
+                ShadowHistoryRecordModule.record(sd.handle, BodySensorHisRecdParser.TYPE_INFRE_DEFENSE,
+                        value != 0 ? 1 : 0, 0, 0);
                 return true;
             }
             if (type == BDSR_CTRL_FREQ) {
@@ -117,6 +121,7 @@ public final class SensorStandIn {
             sd.info.put("mCommAlarmInfo", alarm(ClibAlarm.ALARM_BODY_DETECTED, 1));
         }
         McbGwStandIn.changed(sd, "mSensor", sensor);
+        ShadowHistoryRecordModule.record(sd.handle, BodySensorHisRecdParser.TYPE_DETECT_BODY, 1, 0, 0);
     }
 
     /** the door magnet's door opens or closes; opening while armed raises an alarm */
@@ -132,6 +137,8 @@ public final class SensorStandIn {
             sd.info.put("mAlarmInfo", alarm(ClibAlarm.ALARM_DOOR_OPEN, 1));
         }
         McbGwStandIn.changed(sd, "mDoorMagnet", magnet);
+        // the door magnet's history: type 0, value 1 opened, 0 closed
+        ShadowHistoryRecordModule.record(sd.handle, 0, open ? 1 : 0, 0, 0);
     }
 
     private static JSONObject alarm(int type, int value) {

@@ -58,6 +58,9 @@ public class ShadowClibIrtChannelInfo {
         }
         chs.add(JSON.toJSON(data));
         s.setInfo(handle, "mChannelInfo", ci);
+        if (QswStandIn.isHub(d)) {
+            QswStandIn.stateReport(d);
+        }
         return ClibStandIn.RS_OK;
     }
 

@@ -1,5 +1,7 @@
 package host.clib;
 
+import com.galmevo.community.api.CmntyUiInfo;
+import com.galmevo.community.data.ClibCmntyDict;
 import com.galmevo.community.data.ClibCmntyLabel;
 import com.galmevo.community.data.CmntyUserInfo;
 
@@ -19,6 +21,8 @@ import java.util.Map;
  * or 516; binding a device to labels answers with 519 or 520, as the label pages wait for.
  * A bad community handle is refused at once (-2); an empty or too long name, a name used by
  * another label or an unknown device ends with the failure event.
+ * The account natives (login, password, homes, share codes, dictionaries) are played by
+ * {@link CmntyStandIn}.
  */
 @Implements(CmntyUserInfo.class)
 public class ShadowCmntyUserInfo {
@@ -30,6 +34,7 @@ public class ShadowCmntyUserInfo {
     public static synchronized void reset() {
         sLabels.clear();
         sNextId = 1;
+        CmntyStandIn.reset();
     }
 
     private static Map<Integer, ClibCmntyLabel> labels(int handle) {
@@ -158,5 +163,77 @@ public class ShadowCmntyUserInfo {
         }
         ClibStandIn.get().postEvent(CmntyUserInfo.EVENT_LABEL_BIND_OK, cmntyHandle, 0);
         return 0;
+    }
+
+    // ---------------------------------------------------------------- account (CmntyStandIn)
+
+    @Implementation
+    protected static int jniUserLogin(String userName, String pwd) {
+        return CmntyStandIn.get().login(userName, pwd);
+    }
+
+    @Implementation
+    protected static int jniUserLogout() {
+        return CmntyStandIn.get().logout();
+    }
+
+    @Implementation
+    protected static String jniGetUserName() {
+        return CmntyStandIn.get().userName();
+    }
+
+    @Implementation
+    protected static String jniGetUserNickName() {
+        return CmntyStandIn.get().nickName();
+    }
+
+    @Implementation
+    protected static boolean jniUserPwdVerify(String userName, String pwd) {
+        return CmntyStandIn.get().verify(userName, pwd);
+    }
+
+    @Implementation
+    protected static int jniUserModifyPwd(String userName, String newPwd) {
+        return CmntyStandIn.get().modifyPwd(userName, newPwd);
+    }
+
+    @Implementation
+    protected static CmntyUiInfo[] jniGetCmntyList(String className) {
+        return CmntyStandIn.get().cmntyList();
+    }
+
+    @Implementation
+    protected static int jniCmntyCreate(String name) {
+        return CmntyStandIn.get().createCmnty(name);
+    }
+
+    @Implementation
+    protected static int jniCmntyShareCodeQuery(int cmntyHandle) {
+        return CmntyStandIn.get().queryShareCode(cmntyHandle);
+    }
+
+    @Implementation
+    protected static String jniCmntyGetShareCode(int cmntyHandle) {
+        return CmntyStandIn.get().shareCode(cmntyHandle);
+    }
+
+    @Implementation
+    protected static int jniDictSet(int cmntyId, byte[] key, byte[] value) {
+        return CmntyStandIn.get().dictSet(cmntyId, key, value);
+    }
+
+    @Implementation
+    protected static int jniDictQuery(int cmntyId, byte[] key) {
+        return CmntyStandIn.get().dictQuery(cmntyId, key);
+    }
+
+    @Implementation
+    protected static int jniDictDel(int cmntyId, byte[] key) {
+        return CmntyStandIn.get().dictDel(cmntyId, key);
+    }
+
+    @Implementation
+    protected static int jniUpdateDictInfo(String className, ClibCmntyDict obj, int cmntyHandle) {
+        return CmntyStandIn.get().dictInfo(obj, cmntyHandle);
     }
 }

@@ -1,11 +1,14 @@
 package host.clib;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.history.HistoryRecordModule;
 import com.galmevo.history.api.BaseHisRecdInfo;
 import com.galmevo.history.api.BaseHisRecdItem;
 import com.galmevo.history.data.ClibHisRecdCurveItem;
+import com.galmevo.history.data.ClibLnkgHisRecdInfo;
+import com.galmevo.history.data.ClibLnkgHisRecdItem;
 import com.galmevo.history.data.ClibMcbHisRecdInfo;
 import com.galmevo.history.data.ClibMcbHisRecdItem;
 import com.galmevo.history.data.ClibTmGDataV2Info;
@@ -16,6 +19,7 @@ import com.galmevo.history.data.ClibTmGMcbHisRecdInfo;
 import com.galmevo.history.data.ClibTmRDataV2Param;
 import com.galmevo.history.data.ClibTmRMaxV2Param;
 import com.galmevo.history.data.HisReqQueryType;
+import com.galmevo.lnkg.parse.LnkgRuleBase;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,6 +40,10 @@ import java.util.WeakHashMap;
  * Queries answer with the records asked for and report them with the events the callers wait
  * for: 1286 (query result ready), 2407 (curve index range ready), 2409 (curve data ready);
  * {@link #record} sends 1285 (new record) and 1294 (curve of that type changed).
+ * A community (home) handle of {@link ShadowLnkgInfo} answers the same query and
+ * jniUpdateHisRecdInfo with a ClibLnkgHisRecdInfo from its linkage history
+ * ({@link ShadowLnkgInfo#history}), numbered the same way; the trigger and executor sns and the
+ * timer flag of an item are read from its rule as the rule is now.
  */
 @Implements(HistoryRecordModule.class)
 public class ShadowHistoryRecordModule {
@@ -62,9 +70,12 @@ public class ShadowHistoryRecordModule {
         int value;
         int exType;
         int exValue;
+        /** the linkage history item of a community record */
+        ShadowLnkgInfo.HistoryItem lnkg;
     }
 
     private static final Map<SimDevice, Pending> sPending = new WeakHashMap<>();
+    private static final Map<ShadowLnkgInfo.Cmnty, Pending> sLnkgPending = new WeakHashMap<>();
 
     /**
      * record a history item of a simulated device (what the device reports when it is controlled
@@ -146,6 +157,74 @@ public class ShadowHistoryRecordModule {
         return r;
     }
 
+    private static synchronized Pending lnkgPending(ShadowLnkgInfo.Cmnty c) {
+        Pending p = sLnkgPending.get(c);
+        if (p == null) {
+            p = new Pending();
+            sLnkgPending.put(c, p);
+        }
+        return p;
+    }
+
+    /** the community's linkage records, oldest first, at most MAX_COUNT (the newest) */
+    private static List<Rec> lnkgRecords(ShadowLnkgInfo.Cmnty c) {
+        List<Rec> out = new ArrayList<>();
+        for (ShadowLnkgInfo.HistoryItem h : ShadowLnkgInfo.history(c.handle)) {
+            Rec r = new Rec();
+            r.index = out.size() + 1;
+            r.time = (int) (h.timeMs / 1000L);
+            r.lnkg = h;
+            out.add(r);
+        }
+        while (out.size() > MAX_COUNT) {
+            out.remove(0);
+        }
+        return out;
+    }
+
+    private static ClibLnkgHisRecdItem toLnkg(ShadowLnkgInfo.Cmnty c, Rec r) {
+        ClibLnkgHisRecdItem item = new ClibLnkgHisRecdItem();
+        item.mSn = c.id;
+        item.mIndex = r.index;
+        item.mTimeStamp = r.time;
+        item.mValid = true;
+        item.mSourceType = BaseHisRecdItem.SOURCE_HISTORY_SET;
+        item.mRuleId = r.lnkg.ruleId;
+        item.mIsTest = r.lnkg.manual;
+        item.mTriggerSns = new ArrayList<>();
+        item.mExecutorSns = new ArrayList<>();
+        JSONObject rule = c.rules.get(r.lnkg.ruleId);
+        if (rule != null) {
+            item.mIsTimer = rule.getIntValue("rule_type") == LnkgRuleBase.RULE_TYPE_TIMER;
+            JSONObject cond = rule.getJSONObject("if");
+            addSns(cond != null ? cond.getJSONArray("triggers") : null, item.mTriggerSns);
+            addSns(rule.getJSONArray("then"), item.mExecutorSns);
+        }
+        return item;
+    }
+
+    /** the device sns of the rule devices (a number, or the slave sns / master sn of an object) */
+    private static void addSns(JSONArray devs, List<Long> out) {
+        for (int i = 0; devs != null && i < devs.size(); i++) {
+            JSONArray sns = devs.getJSONObject(i).getJSONArray("sn");
+            for (int k = 0; sns != null && k < sns.size(); k++) {
+                Object o = sns.get(k);
+                if (o instanceof Number) {
+                    out.add(((Number) o).longValue());
+                } else if (o instanceof JSONObject) {
+                    JSONArray slaves = ((JSONObject) o).getJSONArray("slave_sn");
+                    if (slaves != null && !slaves.isEmpty()) {
+                        for (int j = 0; j < slaves.size(); j++) {
+                            out.add(slaves.getLongValue(j));
+                        }
+                    } else if (((JSONObject) o).containsKey("master_sn")) {
+                        out.add(((JSONObject) o).getLongValue("master_sn"));
+                    }
+                }
+            }
+        }
+    }
+
     private static int check(SimDevice d) {
         if (d == null) {
             return ClibStandIn.RS_INVALID_HANDLE;
@@ -202,16 +281,18 @@ public class ShadowHistoryRecordModule {
     protected static int jniCommQueryHistory(int handle, int arg1, int arg2, int queryType, byte sourceType) {
         ClibStandIn sdk = ClibStandIn.get();
         SimDevice d = sdk.device(handle);
-        int rs = check(d);
+        ShadowLnkgInfo.Cmnty c = d == null ? ShadowLnkgInfo.store().cmntys.get(handle) : null;
+        int rs = c == null ? check(d) : c.online ? ClibStandIn.RS_OK : ClibStandIn.RS_OFFLINE;
         if (rs != ClibStandIn.RS_OK) {
             return rs;
         }
+        List<Rec> all = c != null ? lnkgRecords(c) : records(d);
         List<Rec> found = new ArrayList<>();
         if (queryType == HisReqQueryType.INDEX.ordinal()) {
             if (arg1 <= 0 || arg2 <= 0) {
                 return ClibStandIn.RS_INVALID_PARAM;
             }
-            for (Rec r : records(d)) {
+            for (Rec r : all) {
                 if (r.index >= arg1 && r.index < arg1 + arg2) {
                     found.add(r);
                 }
@@ -220,7 +301,7 @@ public class ShadowHistoryRecordModule {
             if (arg1 > arg2) {
                 return ClibStandIn.RS_INVALID_PARAM;
             }
-            for (Rec r : records(d)) {
+            for (Rec r : all) {
                 if (r.time >= arg1 && r.time <= arg2) {
                     found.add(r);
                 }
@@ -228,7 +309,7 @@ public class ShadowHistoryRecordModule {
         } else {
             return ClibStandIn.RS_INVALID_PARAM;
         }
-        Pending p = pending(d);
+        Pending p = c != null ? lnkgPending(c) : pending(d);
         synchronized (p) {
             p.items = found;
             p.firstIndex = found.isEmpty() ? arg1 : found.get(0).index;
@@ -239,6 +320,9 @@ public class ShadowHistoryRecordModule {
 
     @Implementation
     protected static int jniUpdateHisRecdInfo(int handle, int hisRecdType, String clsName, BaseHisRecdInfo info) {
+        if (info instanceof ClibLnkgHisRecdInfo) {
+            return updateLnkgHisRecdInfo(handle, (ClibLnkgHisRecdInfo) info);
+        }
         SimDevice d = ClibStandIn.get().device(handle);
         if (d == null) {
             return ClibStandIn.RS_INVALID_HANDLE;
@@ -291,6 +375,28 @@ public class ShadowHistoryRecordModule {
             return ClibStandIn.RS_OK;
         }
         return ClibStandIn.RS_INVALID_PARAM;
+    }
+
+    /** a community's linkage history summary with the records of its last query */
+    private static int updateLnkgHisRecdInfo(int handle, ClibLnkgHisRecdInfo info) {
+        ShadowLnkgInfo.Cmnty c = ShadowLnkgInfo.store().cmntys.get(handle);
+        if (c == null) {
+            return ClibStandIn.RS_INVALID_HANDLE;
+        }
+        List<Rec> recs = lnkgRecords(c);
+        info.setHandle(handle);
+        Pending p = lnkgPending(c);
+        synchronized (p) {
+            info.mMaxCount = MAX_COUNT;
+            info.mCurrentIndex = recs.isEmpty() ? 0 : recs.get(recs.size() - 1).index;
+            info.mFirstIndex = p.firstIndex;
+            ClibLnkgHisRecdItem[] items = new ClibLnkgHisRecdItem[p.items.size()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = toLnkg(c, p.items.get(i));
+            }
+            info.mItems = items;
+        }
+        return ClibStandIn.RS_OK;
     }
 
     /** the index range of the asked curve types from mIndexFrom on; the answer comes with 2407 */

@@ -404,6 +404,8 @@ public class ShadowLnkgInfo {
     private static void runRule(Cmnty c, JSONObject rule, boolean manual, int depth) {
         store().history.add(new HistoryItem(System.currentTimeMillis(), c.handle,
                 rule.getIntValue("rule_id"), rule.getString("module_name"), manual));
+        // the community has a new linkage history record
+        ClibStandIn.get().postEvent(1285, c.handle, 0);
         JSONArray then = rule.getJSONArray("then");
         if (then == null) {
             return;

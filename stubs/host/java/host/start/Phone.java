@@ -20,9 +20,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.galmevo.view.custom.CustomWheelView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +36,10 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import host.clib.ClibStandIn;
+import host.clib.SensorStandIn;
+import host.clib.SimDevice;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +55,14 @@ public final class Phone {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final Entry resultTo;
+        /** the request code it was started for (-1: not for a result) */
+        final int requestCode;
 
-        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry resultTo) {
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry resultTo, int requestCode) {
             this.controller = controller;
             this.intent = intent;
             this.resultTo = resultTo;
+            this.requestCode = requestCode;
         }
 
         Activity activity() {
@@ -80,7 +91,7 @@ public final class Phone {
             throw new IllegalStateException("the manifest has no launcher activity");
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent, false);
+        startActivity(intent, -1);
     }
 
     /** Lets time pass in small steps, running the activities' traffic after each. */
@@ -100,7 +111,7 @@ public final class Phone {
             changed = false;
             Intent next;
             while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
-                startActivity(next, true);
+                startActivity(next, requestCodeOf(next));
                 changed = true;
             }
             for (int i = mStack.size() - 1; i >= 0; i--) {
@@ -117,7 +128,24 @@ public final class Phone {
         }
     }
 
-    private void startActivity(Intent intent, boolean fromTop) {
+    /**
+     * The request code the intent was started with: Robolectric logs every start twice in the
+     * same order (the intent, and the intent with its request code), so the second log is read
+     * along with the first.
+     */
+    private int requestCodeOf(Intent intent) {
+        Activity any = topActivity();
+        ShadowActivity.IntentForResult r;
+        while (any != null && (r = shadowOf(any).getNextStartedActivityForResult()) != null) {
+            if (r.intent == intent) {
+                return r.requestCode;
+            }
+        }
+        return -1;
+    }
+
+    private void startActivity(Intent intent, int requestCode) {
+        boolean fromTop = requestCode >= 0;
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             cn = intent.resolveActivity(mApp.getPackageManager());
@@ -163,7 +191,7 @@ public final class Phone {
             below.controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        mStack.add(new Entry(controller, intent, fromTop ? below : null));
+        mStack.add(new Entry(controller, intent, fromTop ? below : null, requestCode));
         markTaskRoot();
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
@@ -197,12 +225,8 @@ public final class Phone {
             e.controller.pause();
         }
         if (e.resultTo != null && mStack.contains(e.resultTo) && !e.resultTo.activity().isFinishing()) {
-            try {
-                shadowOf(e.resultTo.activity()).receiveResult(e.intent,
-                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-            } catch (RuntimeException ignore) {
-                // not started for a result
-            }
+            shadowOf(e.resultTo.activity()).callOnActivityResult(e.requestCode,
+                    shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         }
         if (wasTop && !mStack.isEmpty()) {
             Entry top = mStack.get(mStack.size() - 1);
@@ -249,12 +273,41 @@ public final class Phone {
             case "shot":
                 shot(need(words, 1));
                 return false;
+            case "device":
+                device(Long.parseLong(need(words, 1)), need(words, 2), words);
+                return true;
             case "help":
-                mOut.println("commands: tap T | long T | type T TEXT | back | texts | shot FILE.png | wait MS | quit");
+                mOut.println("commands: tap T | long T | type T TEXT | back | texts | shot FILE.png | wait MS"
+                        + " | device SN open|close|detect|sos | device SN set FIELD JSON | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
                 return false;
+        }
+    }
+
+    /** what happens at a simulated device: a sensor reading, or a field of its info data set */
+    private void device(long sn, String event, List<String> words) {
+        switch (event) {
+            case "open":
+            case "close":
+                SensorStandIn.doorOpen(sn, "open".equals(event));
+                break;
+            case "detect":
+                SensorStandIn.bodyDetected(sn);
+                break;
+            case "sos":
+                SensorStandIn.sosPress(sn);
+                break;
+            case "set":
+                SimDevice d = ClibStandIn.get().deviceBySn(sn);
+                if (d == null) {
+                    throw new IllegalArgumentException("no device " + sn);
+                }
+                ClibStandIn.get().setInfo(d.handle, need(words, 3), JSON.parse(joinFrom(words, 4)));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown device event " + event);
         }
     }
 
@@ -335,7 +388,7 @@ public final class Phone {
         }
         for (int pass = 0; pass < 3; pass++) {
             for (View v : visible) {
-                if (wantEdit && !(v instanceof EditText)) {
+                if (wantEdit && !(v instanceof EditText) && !(v instanceof CustomWheelView)) {
                     continue;
                 }
                 for (String label : labels(v)) {
@@ -386,6 +439,9 @@ public final class Phone {
             if (v instanceof EditText && h != null) {
                 labels.add(h.toString());
             }
+        }
+        if (v instanceof CustomWheelView) {
+            labels.add(((CustomWheelView) v).getContentValue());
         }
         if (v.getContentDescription() != null) {
             labels.add(v.getContentDescription().toString());
@@ -460,6 +516,10 @@ public final class Phone {
 
     private void type(String target, String text) {
         View v = find(target, true);
+        if (v instanceof CustomWheelView) {
+            wheelTo((CustomWheelView) v, text);
+            return;
+        }
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("not an edit field: " + target);
         }
@@ -467,6 +527,29 @@ public final class Phone {
         edit.requestFocus();
         edit.setText(text);
         edit.setSelection(edit.getText().length());
+    }
+
+    /** drags a wheel (a finger moving up or down on it) until it shows the item with text */
+    private void wheelTo(CustomWheelView wheel, String text) {
+        String[] values = wheel.getDisplayedValues();
+        int index = -1;
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].equals(text)) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            throw new IllegalArgumentException("the wheel has no item \"" + text + "\"");
+        }
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 100000 && wheel.getValue() != index; i++) {
+            y += wheel.getValue() < index ? -2 : 2;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void back() {
@@ -560,6 +643,10 @@ public final class Phone {
             String text = e.getText().toString();
             String hint = e.getHint() == null ? "" : e.getHint().toString();
             return "[edit: " + (text.isEmpty() ? "(" + hint + ")" : text) + "]" + idPart;
+        }
+        if (v instanceof CustomWheelView) {
+            CustomWheelView w = (CustomWheelView) v;
+            return "[wheel: " + w.getContentValue() + " of " + String.join(" | ", w.getDisplayedValues()) + "]" + idPart;
         }
         if (v instanceof CompoundButton) {
             CompoundButton c = (CompoundButton) v;

@@ -1,5 +1,7 @@
 package host.start;
 
+import android.os.SystemClock;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +20,8 @@ import java.nio.charset.StandardCharsets;
  * <pre>
  *   tap TARGET          tap a view (TARGET: its text, "#id_name" or its content description)
  *   long TARGET         long-press a view
- *   type TARGET TEXT    type TEXT into an edit field (TARGET: "#id_name", its hint or its text)
+ *   type TARGET TEXT    type TEXT into an edit field (TARGET: "#id_name", its hint or its text),
+ *                       or turn a wheel (TARGET: "#id_name" or the item it shows) to the item TEXT
  *   back                the back key
  *   texts               list the visible texts again
  *   shot FILE.png       save a PNG of the screen
@@ -43,6 +46,8 @@ public class StartSession {
     public void session() throws Exception {
         PrintStream out = new PrintStream(System.out, true, "UTF-8");
         Phone phone = new Phone(out);
+        // the phone's clock shows today (Robolectric's starts at the epoch)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         phone.launch();
         // the splash first, then where it routes to
         phone.settle(SPLASH_SHOWN_MS);

@@ -8,6 +8,7 @@ import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.cmpg.WujiaCmpgManager;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.community.api.CmntyApiFactory;
+import com.galmevo.community.event.CmntyDataManager;
 import com.galmevo.community.ui.CmtyAddDevFragment;
 import com.galmevo.community.ui.CmtyAppSettingsFragment;
 import com.galmevo.community.ui.gesture.CmtyGestureAuthFragment;
@@ -17,11 +18,29 @@ import com.galmevo.community.ui.label.CmtyPickLabelFragment;
 import com.galmevo.community.ui.menu.CmtyLoginFragment;
 import com.galmevo.community.ui.menu.CmtyRegisterFragment;
 import com.galmevo.theme.WuThemeManager;
+import com.galmevo.wukit.ShareData;
 
 /**
  * Routes the shared navigation hooks to the community pages.
  */
 public class CmntyCmpgManager extends WujiaCmpgManager {
+
+    /**
+     * 社区应用的展示组件管理器同时带来社区的设备对象工厂 (云账号, 当前社区, 标签) 和社区的数据管理
+     * (当前社区, 社区字典), 页面按 {@code UiShareData.sApiFactory instanceof CmntyApiFactory},
+     * 字典按 {@code ShareData.sDataManager instanceof CmntyDataManager} 使用社区功能.
+     * 在SDK启动之前创建 (应用初始化时), 这时数据管理中还没有设备.
+     */
+    public CmntyCmpgManager() {
+        if (!(UiShareData.sApiFactory instanceof CmntyApiFactory)) {
+            UiShareData.sApiFactory = new CmntyApiFactory(UiShareData.sApiFactory);
+        }
+        if (!(ShareData.sDataManager instanceof CmntyDataManager)) {
+            CmntyDataManager dataManager = new CmntyDataManager();
+            ShareData.sDataManager = dataManager;
+            dataManager.registerDictHook();
+        }
+    }
 
     @Override
     public void gotoSettingsPage(Context context, Bundle arg) {

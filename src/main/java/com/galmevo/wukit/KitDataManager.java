@@ -143,12 +143,17 @@ public class KitDataManager extends DataManager {
 
     @Override
     public DevInfoInterface cloneInfoInterface(int devHandle) {
-        return cloneOf(findInfo(devHandle));
+        DevInfoInterface c = cloneOf(findInfo(devHandle));
+        // 从设备（如网关下的）返回它自己的信息，而不是其所在的主设备的
+        DevInfoInterface own = c != null ? c.getInfoInterface(devHandle) : null;
+        return own != null ? own : c;
     }
 
     @Override
     public DevInfoInterface cloneInfoInterface(long devSn) {
-        return cloneOf(findInfo(devSn));
+        DevInfoInterface c = cloneOf(findInfo(devSn));
+        DevInfoInterface own = c != null ? c.getInfoInterface(devSn) : null;
+        return own != null ? own : c;
     }
 
     @Override

@@ -23,6 +23,18 @@ public class ApiFactory {
     /** 分组ID -> 分组原型 */
     private final Map<String, BranchDev> mBranchTypes = new HashMap<>();
 
+    public ApiFactory() {
+    }
+
+    /**
+     * 接替另一个工厂 (应用换用子类的工厂时): 保留其中注册的分组类型
+     */
+    protected ApiFactory(@Nullable ApiFactory src) {
+        if (src != null) {
+            mBranchTypes.putAll(src.mBranchTypes);
+        }
+    }
+
     /**
      * 注册分组类型：branchId() 返回 branchId 的设备归入 branch 同类的分组
      */

@@ -33,6 +33,8 @@ import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.view.dialog.fragment.DialogFactory;
 import com.galmevo.view.dialog.fragment.WaitDialogFragment;
 import com.galmevo.view.dialog.toast.AlertToast;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.event.KitEventHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,6 +79,8 @@ public abstract class BaseFragment extends Fragment {
     protected int mHandle;
     /** 是否显示顶部控制栏 */
     protected boolean mShowTitle = true;
+    /** 分组控制时的分组ID ({@link BranchDev#KEY_BRANCH_ID}), 不是分组控制时为 null */
+    protected String mBranchId;
     /** 主色 */
     @ColorInt
     protected int mMainColor;
@@ -127,6 +131,7 @@ public abstract class BaseFragment extends Fragment {
         mExtra = getArguments() != null ? getArguments() : new Bundle();
         mHandle = mExtra.getInt(KEY_HANDLE, 0);
         mShowTitle = mExtra.getBoolean(KEY_SHOW_TITLE, true);
+        mBranchId = mExtra.getString(BranchDev.KEY_BRANCH_ID);
         mMainColor = ThemeManager.getColor(R.color.comm_main);
         synchronized (sAlivePages) {
             sAlivePages.add(this);
@@ -141,6 +146,9 @@ public abstract class BaseFragment extends Fragment {
         mContentContainer = mRootView.findViewById(R.id.fmwk_fl_container);
         mCtrlBarHelper = new ControlBarHelper(this);
         mInfoBarHelper = new InfoBarHelper(mRootView);
+        if (isForbiddenErrInfo()) {
+            mInfoBarHelper.setErrorInfoEnable(false);
+        }
 
         // 默认有返回按钮, Tab 子页面的控制栏由 Tab 页控制
         if (!isTabChildPage()) {
@@ -266,8 +274,13 @@ public abstract class BaseFragment extends Fragment {
         return mContentView;
     }
 
-    public View findViewById(@IdRes int id) {
-        return mRootView == null ? null : mRootView.findViewById(id);
+    public <T extends View> T findViewById(@IdRes int id) {
+        return mRootView == null ? null : mRootView.<T>findViewById(id);
+    }
+
+    /** 在 parent 中查找 View（同一布局被 include 多次时按所在容器区分） */
+    public View findViewById(@Nullable View parent, @IdRes int id) {
+        return parent == null ? null : parent.findViewById(id);
     }
 
     /** 页面背景图 */
@@ -328,6 +341,11 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /** 页面是否禁止显示错误信息栏 (子类返回 true 时不显示) */
+    protected boolean isForbiddenErrInfo() {
+        return false;
+    }
+
     /** 错误信息栏是否可用 */
     public void setErrorInfoEnable(boolean enable) {
         if (mInfoBarHelper != null) {
@@ -366,11 +384,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 检查设备是否离线: 离线 (或设备不存在) 时显示离线提示
+     * 检查设备是否离线: 离线时显示离线提示 (不属于设备的页面, 如联动历史, 没有设备, 不算离线)
      * @return true 离线
      */
     public boolean checkDevOffline(@Nullable BaseDev dev) {
-        boolean offline = dev == null || !dev.isOnline();
+        boolean offline = dev != null && !dev.isOnline();
         if (mInfoBarHelper != null) {
             mInfoBarHelper.setOffline(offline);
         }
@@ -436,6 +454,11 @@ public abstract class BaseFragment extends Fragment {
     @ColorInt
     public static int getColor(@ColorRes int resId) {
         return ThemeManager.getColor(resId);
+    }
+
+    /** 颜色资源的颜色状态列表 */
+    public static android.content.res.ColorStateList getColorStateList(@ColorRes int resId) {
+        return ThemeManager.getColorStateList(resId);
     }
 
     /*------------------------------------------ 点击 ------------------------------------------*/
@@ -559,6 +582,11 @@ public abstract class BaseFragment extends Fragment {
             }
             mWaitDialog = null;
         }
+    }
+
+    /** 页面是否在前台显示 (已 onCompatResume 且没有在关闭) */
+    public boolean isPageActive() {
+        return mCompatResumed && !isFinishing();
     }
 
     /** 页面是否正在关闭或已关闭 */
@@ -724,6 +752,9 @@ public abstract class BaseFragment extends Fragment {
     protected void onLifeCycleResume() {
         if (!mCompatResumed && mRootView != null) {
             mCompatResumed = true;
+            if (ShareData.sKitEventDispatcher != null) {
+                ShareData.sKitEventDispatcher.registerEvent(mNetEventHandler, 0, EV_NET_CONNECTED, EV_NET_DISABLED);
+            }
             if (!isTabChildPage()) {
                 sTopPage = new WeakReference<>(this);
             }
@@ -734,6 +765,9 @@ public abstract class BaseFragment extends Fragment {
     protected void onLifeCyclePause() {
         if (mCompatResumed) {
             mCompatResumed = false;
+            if (ShareData.sKitEventDispatcher != null) {
+                ShareData.sKitEventDispatcher.unRegisterEvent(mNetEventHandler);
+            }
             if (sTopPage != null && sTopPage.get() == this) {
                 sTopPage = null;
             }
@@ -751,6 +785,22 @@ public abstract class BaseFragment extends Fragment {
     public static BaseFragment getTopPage() {
         WeakReference<BaseFragment> ref = sTopPage;
         return ref == null ? null : ref.get();
+    }
+
+    /** 网络变化事件: 已连上 (参数 1 WiFi, 2 移动网络) / 已断开 */
+    private static final int EV_NET_CONNECTED = 10001;
+    private static final int EV_NET_DISABLED = 10002;
+
+    /** 页面可见时收网络变化事件, 转给 {@link #refreshNetWorkStat()} */
+    private final KitEventHandler mNetEventHandler = new KitEventHandler() {
+        @Override
+        public void onKitEventReceived(int event, int handle, int err) {
+            refreshNetWorkStat();
+        }
+    };
+
+    /** 网络状态变化 (页面可见时), 子类按当前网络刷新 */
+    public void refreshNetWorkStat() {
     }
 
     /** 页面可见 */

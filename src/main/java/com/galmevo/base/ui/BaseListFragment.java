@@ -28,6 +28,8 @@ public abstract class BaseListFragment extends BaseFragment {
     protected RecyclerView mRecyclerView;
     /** 列表适配器 */
     private BaseRecyclerAdapter mListAdapter;
+    /** 列表适配器 (子类直接使用, 与 mListAdapter 相同) */
+    protected BaseRecyclerAdapter mRecyclerAdapter;
     /** 当前的分割装饰 */
     private RecyclerView.ItemDecoration mItemDecoration;
     /** 空白提示 */
@@ -50,6 +52,7 @@ public abstract class BaseListFragment extends BaseFragment {
         mEmptyText = (TextView) findViewById(R.id.fmwk_list_fragment_empty_tv);
 
         mListAdapter = SimpleAdapterHelper.recyclerAdapter();
+        mRecyclerAdapter = mListAdapter;
         if (mRecyclerView != null) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecyclerView.setAdapter(mListAdapter);
@@ -83,8 +86,22 @@ public abstract class BaseListFragment extends BaseFragment {
     /** 替换列表的适配器 */
     public void setAdapter(@NonNull BaseRecyclerAdapter adapter) {
         mListAdapter = adapter;
+        mRecyclerAdapter = adapter;
         if (mRecyclerView != null) {
             mRecyclerView.setAdapter(adapter);
+        }
+    }
+
+    /** 滚动列表, 使第 position 项显示在列表顶部 */
+    public void setListHeadPosition(int position) {
+        if (mRecyclerView == null) {
+            return;
+        }
+        RecyclerView.LayoutManager manager = mRecyclerView.getLayoutManager();
+        if (manager instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, 0);
+        } else {
+            mRecyclerView.scrollToPosition(position);
         }
     }
 

@@ -76,4 +76,20 @@ public class CmntyImpl extends LnkgCmntyImpl implements CmntyInterface {
         }
         return devs;
     }
+
+    @Override
+    public String getName() {
+        CmntyUiInfo info = new CmntyUserImpl().findCmnty(getHandle());
+        return info != null && info.getName() != null ? info.getName() : "";
+    }
+
+    @Override
+    public int requestShareCode() {
+        return CmntyUserInfo.jniCmntyShareCodeQuery(getHandle());
+    }
+
+    @Override
+    public String getShareCode() {
+        return CmntyUserInfo.jniCmntyGetShareCode(getHandle());
+    }
 }

@@ -39,4 +39,20 @@ public interface CmntyInterface extends LnkgCmntyInterface {
      * @return 标签中当前账号下存在的设备
      */
     List<BaseDev> getLabelDevs(ClibCmntyLabel label);
+
+    /**
+     * @return 社区名称, 没有时为空串
+     */
+    String getName();
+
+    /**
+     * 请求社区的分享码 (别人扫码加入社区)
+     * @return 0 请求已发出, 取到后为事件513
+     */
+    int requestShareCode();
+
+    /**
+     * @return 最近取到的分享码, 没有时为空
+     */
+    String getShareCode();
 }

@@ -34,6 +34,13 @@ public class ClibCmntyLabel implements Cloneable {
         mSns = sns;
     }
 
+    public void setSns(List<Long> sns) {
+        mSns = new long[sns.size()];
+        for (int i = 0; i < mSns.length; i++) {
+            mSns[i] = sns.get(i);
+        }
+    }
+
     /**
      * @return 标签中的设备序列号, 没有设备时为空列表
      */

@@ -68,4 +68,10 @@ public class CmntyThemeProvider extends BaseWuThemeProvider {
     public int getHomeTabDividerBg() {
         return isDeep() ? R.drawable.cmty_shape_tab_divider_dark : R.drawable.cmty_shape_tab_divider_light;
     }
+
+    /** 普通条目的背景色 */
+    @ColorRes
+    public int getNormalItemBgColor() {
+        return isDeep() ? R.color.cmty_item_bg_dark : R.color.cmty_item_bg_light;
+    }
 }

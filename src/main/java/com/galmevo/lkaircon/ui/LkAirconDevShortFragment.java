@@ -287,9 +287,10 @@ public class LkAirconDevShortFragment extends DevShortProgressFragment {
             setTopDescText(desc);
             // Only user drags send a command. Programmatic setProgress calls only update the text.
             if (fromUser) {
-                // Command index 5 takes the raw slider value, and the stored set temperature is
-                // that value halved. For example, 52 is stored as 26.
-                if (mLkAirconCtrl.ctrlLkAircon((byte) 5, (byte) value) == 0) {
+                // Command index 5 takes tenths of a degree and the slider moves in half degrees,
+                // so the value is sent times 5 and stored halved. For example, 52 is sent as 260
+                // and stored as 26.
+                if (mLkAirconCtrl.ctrlLkAircon((byte) 5, value * 5) == 0) {
                     mLkAirconStat.setSetTemp((byte) value / 2);
                     showShortMsgTips(parseModeDesc(mLkAirconStat.getRunMode()) + " " + desc);
                 } else {

@@ -1,7 +1,13 @@
 package com.galmevo.lnkg.api;
 
+import android.content.Context;
+
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
+import com.galmevo.history.HistoryRecordDev;
+import com.galmevo.history.api.IHisRecdParser;
+import com.galmevo.history.api.IHisRecdUI;
+import com.galmevo.history.data.ClibLnkgHisRecdItem;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.data.ClibLnkgCmntyInfo;
 import com.galmevo.lnkg.data.ClibLnkgScene;
@@ -15,20 +21,25 @@ import com.galmevo.lnkg.parse.LnkgRuleBase;
 import com.galmevo.lnkg.parse.LnkgSceneRule;
 import com.galmevo.lnkg.parse.LnkgSpeechPanelRule;
 import com.galmevo.lnkg.parse.LnkgTemplateRule;
+import com.galmevo.lnkg.ui.history.LinkageHistoryFragment;
+import com.galmevo.lnkg.ui.history.LnkgHisRecdParser;
 import com.galmevo.wukit.tools.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一个社区的联动接口, 命令通过 {@link LnkgInfo} 的 native 发给SDK, 数据从 {@link LnkgShareData#sLnkgMemCache} 读
+ * 一个社区的联动接口, 命令通过 {@link LnkgInfo} 的 native 发给SDK, 数据从 {@link LnkgShareData#sLnkgMemCache} 读.
+ * 也是社区的联动历史记录设备 (联动历史页面从它取解析器和历史记录服务)
  */
-public class LnkgCmntyImpl implements LnkgCmntyInterface {
+public class LnkgCmntyImpl implements LnkgCmntyInterface, HistoryRecordDev<ClibLnkgHisRecdItem> {
     /** 错误: 参数无效 */
     public static final int ERR_PARAM = -22;
 
     private final int mHandle;
     private final int mId;
+    /** 联动历史记录服务, 用到时创建 */
+    private LnkgHisRecdUIImpl mHisRecdUI;
 
     public LnkgCmntyImpl(int handle, int id) {
         mHandle = handle;
@@ -271,5 +282,34 @@ public class LnkgCmntyImpl implements LnkgCmntyInterface {
     private static LnkgManifestV2.Dev findManifestDev(String devId) {
         LnkgManifestV2 manifest = LnkgShareData.sLnkgMemCache.getManifestV2();
         return manifest != null ? manifest.findDev(devId) : null;
+    }
+
+    @Override
+    public Class<ClibLnkgHisRecdItem> getHisItemClass() {
+        return ClibLnkgHisRecdItem.class;
+    }
+
+    @Override
+    public IHisRecdParser<ClibLnkgHisRecdItem> getHisRecdItemParser() {
+        return new LnkgHisRecdParser();
+    }
+
+    @Override
+    public synchronized IHisRecdUI<ClibLnkgHisRecdItem> getHisRecdUiInterface() {
+        if (mHisRecdUI == null) {
+            mHisRecdUI = new LnkgHisRecdUIImpl(mHandle, mId);
+        }
+        return mHisRecdUI;
+    }
+
+    @Override
+    public boolean isSupportHisRecd() {
+        return true;
+    }
+
+    @Override
+    public boolean gotoHisRecdPage(Context context, ClibLnkgHisRecdItem item) {
+        LinkageHistoryFragment.showThisPage(context, mHandle);
+        return true;
     }
 }

@@ -32,7 +32,7 @@ public class LnkgMcbSn implements Serializable {
     }
 
     @JSONField(name = "slave_sn")
-    public void setSlaves(List<Long> slaves) {
+    public void setSlaveSn(List<Long> slaves) {
         mSlaves = new ArrayList<>();
         if (slaves != null) {
             for (Object o : slaves) {

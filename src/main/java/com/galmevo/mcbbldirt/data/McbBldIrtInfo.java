@@ -185,4 +185,7 @@ public class McbBldIrtInfo extends McbWukongInfo {
 	/** 绑定开关设备 */
 	public static native int jniBindSwitchDev(int did, long swsn);
 
+	/** 取得家庭的通道列表 */
+	public static native ClibBldIrtChannel[] jniGetHomeChannelList(int homeId, String className);
+
 }

@@ -5,17 +5,27 @@ import android.support.annotation.NonNull;
 import com.galmevo.mcbgw.R;
 import com.galmevo.base.api.Master;
 import com.galmevo.base.api.Slave;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
+import com.galmevo.view.dialog.fragment.DialogFactory;
+import com.galmevo.view.dialog.fragment.StripDialogFragment;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.data.KitRs;
+import com.galmevo.wukit.permission.PermissionLevel;
+import com.galmevo.wukit.permission.PermissionManager;
+import com.galmevo.wukit.tools.Log;
+import com.galmevo.wukit.tools.bs_logic.BsLogicUtils;
 
 /**
  * 网关（macbee）从设备的基类：名字、在线、绑定状态、版本和能力都来自从设备公共信息
  * （{@link ClibMcbCommInfo}），控制通过网关下发
  */
 public abstract class MacbeeSlave extends Slave {
+    /** 简单操作: 从网关解除绑定 (与 {@link ClibMcbCommInfo#ACTION_SIMPLE_SHUTDOWN} 等同用) */
+    public static final byte ACTION_SIMPLE_UNBIND = 0x03;
 
     public MacbeeSlave(DevInfoInterface devInfo) {
         super(devInfo);
@@ -125,7 +135,7 @@ public abstract class MacbeeSlave extends Slave {
 
     /**
      * 通过网关对从设备做简单操作（关机、重启）
-     * @param action {@link ClibMcbCommInfo#ACTION_SIMPLE_SHUTDOWN} 或 {@link ClibMcbCommInfo#ACTION_SIMPLE_REBOOT}
+     * @param action {@link ClibMcbCommInfo#ACTION_SIMPLE_SHUTDOWN}、{@link ClibMcbCommInfo#ACTION_SIMPLE_REBOOT} 或 {@link #ACTION_SIMPLE_UNBIND}
      * @param sns 从设备序列号
      * @return 0 成功
      */
@@ -143,6 +153,27 @@ public abstract class MacbeeSlave extends Slave {
      */
     public boolean bound2Master(int masterHandle) {
         return McbGwDev.joinSlave(masterHandle, new long[] {getSn()}) == KitRs.RS_OK;
+    }
+
+    /**
+     * 解绑弹框: 标题为序列号, 只有"解除绑定"一项, 点击时(需管理员权限)让网关解绑此从设备
+     */
+    protected static void showUnbindDialog(@NonNull BaseFragment fragment, @NonNull final MacbeeSlave slave) {
+        StripDialogFragment dialog = DialogFactory.buildStripDialog(
+                BsLogicUtils.Business.formatSnShow(slave.getSn()),
+                new String[] {ThemeManager.getString(R.string.bsvw_swipe_menu_unbind)}, null);
+        dialog.setShowCancel(true);
+        dialog.setItemClickListener(new StripDialogFragment.OnItemClickListener() {
+            @Override
+            public void onItemClick(String itemString) {
+                if (!PermissionManager.checkPermission(PermissionLevel.ADMIN)) {
+                    return;
+                }
+                int ret = slave.ctrlSimpleSlave(ACTION_SIMPLE_UNBIND, new long[] {slave.getSn()});
+                Log.Tools.i("unbind slave %d from gateway, ret = %d", slave.getSn(), ret);
+            }
+        });
+        dialog.show(fragment);
     }
 
     @Override

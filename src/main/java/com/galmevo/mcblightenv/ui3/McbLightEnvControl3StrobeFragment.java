@@ -236,6 +236,8 @@ public class McbLightEnvControl3StrobeFragment extends BaseFragment implements K
             // loaded item.
             if (!SysUtils.Arrays.isEmpty(curStatHisItem)) {
                 mCurStatHisItem = curStatHisItem[0];
+                mFlickerWaves = mCurStatHisItem.getFlickerWaves(); // 波形数据
+                mFickerTime = mCurStatHisItem.getFlickerWaveCapTime(); // 波形时间
                 Log.e("---lsj init data:", SysUtils.Time.getFormatTime("yyyy-MM-dd HH:mm:ss", mCurStatHisItem.mTime));
             }
 

@@ -23,6 +23,7 @@ import com.galmevo.mcbspeechpanel.dev.McbSpeechPanelSlave;
 import com.galmevo.mcbspeechpanel.ui.data.MbspBindTempTitleData;
 import com.galmevo.mcbspeechpanel.ui.data.MbspTemplateData;
 import com.galmevo.view.dialog.toast.AlertToast;
+import com.galmevo.view.recyview.BaseHolderData;
 import com.galmevo.view.recyview.SimpleAdapterHelper;
 import com.galmevo.view.recyview.SimpleGridSpan;
 import com.galmevo.wukit.tools.system.SysUtils;
@@ -182,7 +183,7 @@ public class MbspBindTempFragment extends BaseListFragment {
 
         if (!SysUtils.Arrays.isEmpty(templateDatas)) {
             Collections.sort(templateDatas, mTemplateComparator);
-            List<Object> totalDatas = new ArrayList<>(templateDatas.size() + 1);
+            List<BaseHolderData> totalDatas = new ArrayList<>(templateDatas.size() + 1);
             // The title goes first and carries DEF_SPAN_SIZE, the grid's column count.
             totalDatas.add(0, new MbspBindTempTitleData(ThemeManager.getString(R.string.mbsp_has_bind_temp),
                     DEF_SPAN_SIZE));

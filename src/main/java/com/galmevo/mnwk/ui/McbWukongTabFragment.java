@@ -157,12 +157,12 @@ public class McbWukongTabFragment extends BaseTabFragment implements QuitInterfa
         super.onCreate(savedInstanceState);
         mIntentFilter.addAction(SF_ORIENTATION_PAGE_ACTION);
         mIntentFilter.addAction(SF_ONOFF_ADJUST_PAGE_ACTION);
-        registerReceiver(mBroadcastReceiver, mIntentFilter);
+        getContext().registerReceiver(mBroadcastReceiver, mIntentFilter);
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(mBroadcastReceiver);
+        getContext().unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
 

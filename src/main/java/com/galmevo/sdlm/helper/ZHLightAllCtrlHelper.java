@@ -71,7 +71,7 @@ public class ZHLightAllCtrlHelper {
         info.setType((byte) 1);
         // Without a group of the tag name the id is 0. Otherwise the existing group's id is
         // reused, so repeated calls address the same group.
-        info.setId(mbGroup == null ? 0 : mbGroup.getGroupId());
+        info.setId((byte) (mbGroup == null ? 0 : mbGroup.getGroupId()));
         info.setSlaveSn(SysUtils.Arrays.toLongArray(mbSns));
         McbGwDev.jniMcbGroupSet(gwInfo.getHandle()   // 网关句柄
                 , JniUtil.toJniClassName(ClibMcbGwGroup.class)  // 参数类名

@@ -25,6 +25,8 @@ public class BaseHolder<T extends BaseHolderData> extends RecyclerView.ViewHolde
     private int mBindPosition = -1;
     /** 当前样式 */
     protected byte mStyle = 0;
+    /** 绑定本 holder 的适配器, 绑定时设置 */
+    protected BaseRecyclerAdapter mAdapter;
     /** 布局自身的边距，数据边距为 0 时恢复 */
     private int[] mOriMargins = null;
 

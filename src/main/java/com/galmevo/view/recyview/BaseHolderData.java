@@ -32,6 +32,8 @@ public abstract class BaseHolderData {
     public int mMarginBottom = 0;
     /** 侧滑菜单, 空则不能侧滑 */
     public List<SwipeMenuItem> mSwipeMenuList = null;
+    /** 网格布局下此 item 占据的列数，0 表示默认（1 列） */
+    public int mItemSpanSize = 0;
 
     /** 显示样式, 由 holder 的 setStyle 解释 */
     protected byte mStyle = 0;
@@ -86,10 +88,10 @@ public abstract class BaseHolderData {
      * 网格布局下此 item 占据的列数
      *
      * @param spanCount 网格总列数
-     * @return 默认占 1 列
+     * @return mItemSpanSize，没有设置时占 1 列
      */
     public int getItemSpanSize(int spanCount) {
-        return 1;
+        return mItemSpanSize > 0 ? mItemSpanSize : 1;
     }
 
     /**

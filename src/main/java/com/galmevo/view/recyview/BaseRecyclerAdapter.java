@@ -113,6 +113,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseHolder> {
     public void onBindViewHolder(@NonNull BaseHolder holder, int position) {
         BaseHolderData data = mShowDatas.get(position);
         data.attachAdapter(this);
+        holder.mAdapter = this;
         holder.onBindView(data, position);
     }
 

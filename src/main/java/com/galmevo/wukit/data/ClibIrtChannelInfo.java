@@ -27,9 +27,9 @@ public class ClibIrtChannelInfo implements Cloneable {
         return mDelay;
     }
 
-    /** 发码间隔（毫秒） */
+    /** 发码间隔（毫秒）, 1个单位 == 10ms */
     public int getChannelDelayMs() {
-        return (mDelay & 0xFF) * 100;
+        return (mDelay & 0xFF) * 10;
     }
 
     @Override

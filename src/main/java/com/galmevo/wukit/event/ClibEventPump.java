@@ -40,11 +40,15 @@ public class ClibEventPump {
         ShareData.sClibEventDispatcher.procEvent(event, handle, err);
         int uiEvent = event;
         int uiErr = err;
+        // ranges may overlap (e.g. a device module's and the history module's): the first mapper
+        // in range that maps the event wins
         for (BaseClibEventMapper m : mMappers) {
             if (m.isInRange(event)) {
                 uiEvent = m.doMapEvent(event, handle);
                 uiErr = m.mapError(event, err);
-                break;
+                if (uiEvent >= 0) {
+                    break;
+                }
             }
         }
         if (uiEvent < 0) {

@@ -13,8 +13,12 @@ public final class PinyinUtils {
     private PinyinUtils() {
     }
 
-    /** 全大写拼音，非汉字原样保留（字母转大写） */
-    public static String getUpperCasePinYin(String text) {
+    /**
+     * 全大写拼音，非汉字原样保留（字母转大写）
+     *
+     * @throws BadHanyuPinyinOutputFormatCombination 拼音输出格式组合无效时
+     */
+    public static String getUpperCasePinYin(String text) throws BadHanyuPinyinOutputFormatCombination {
         if (text == null) {
             return "";
         }
@@ -23,12 +27,7 @@ public final class PinyinUtils {
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         StringBuilder sb = new StringBuilder();
         for (char c : text.toCharArray()) {
-            String[] py = null;
-            try {
-                py = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                Log.Tools.e("pinyin format error: %s", e.getMessage());
-            }
+            String[] py = PinyinHelper.toHanyuPinyinStringArray(c, format);
             if (py != null && py.length > 0) {
                 sb.append(py[0]);
             } else {

@@ -1,6 +1,9 @@
 package com.galmevo.community.ui.data;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import com.galmevo.view.recyview.BaseHolderData;
 import com.galmevo.view.recyview.impl.CheckState;
 import com.galmevo.view.recyview.impl.ICheckListener;
 import com.galmevo.view.recyview.impl.ICheckStateSet;
+import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
  * 设备选择列表中的一个设备, 可勾选
@@ -26,6 +30,10 @@ public class CmtyDevSeltChildData extends BaseHolderData implements ICheckStateS
     public long devSn;
     /** 所属网关的序列号, 不是子设备时同devSn */
     public long masterSn;
+    /** 图标路径 (没有图标资源时显示) */
+    public String iconPath;
+    /** 是否所属分组的最后一项: 只有它下面画分隔线 */
+    public boolean groupLastItem;
     private CheckState mCheckState = CheckState.ALL_UNCHECKED;
     private ICheckListener mCheckListener;
 
@@ -67,6 +75,10 @@ public class CmtyDevSeltChildData extends BaseHolderData implements ICheckStateS
             super.onBindView(data, position);
             mTxtTitle.setText(data.title != null ? data.title : "");
             CmtyDevRowBinder.bindIcon(mImgIcon, data.iconRid, data.iconColor, data.online);
+            if (data.iconRid == 0 && !SysUtils.Text.isEmpty(data.iconPath)) {
+                mImgIcon.setVisibility(View.VISIBLE);
+                SysUtils.Bitmap.display(mImgIcon, data.iconPath);
+            }
             CmtyDevRowBinder.bindCheck(mImgSelect, data.mCheckListener != null, data.mCheckState, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,6 +86,12 @@ public class CmtyDevSeltChildData extends BaseHolderData implements ICheckStateS
                     data.mCheckListener.onChecked(data);
                 }
             });
+        }
+
+        @Override
+        public boolean drawDecoration(Canvas canvas, RecyclerView parent, int itemIndex, Paint defaultPaint) {
+            CmtyDevSeltChildData data = getBindData();
+            return data != null && data.groupLastItem ? super.drawDecoration(canvas, parent, itemIndex, defaultPaint) : true;
         }
     }
 }

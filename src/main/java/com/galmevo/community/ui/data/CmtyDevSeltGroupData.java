@@ -22,6 +22,9 @@ public class CmtyDevSeltGroupData extends BaseGroupHolderData implements ICheckS
     /** 条目类型, 由使用者定义 */
     public int type;
     public boolean online = true;
+    /** 整组只是一个设备时: 设备序列号和所属网关的序列号 */
+    public long devSn;
+    public long masterSn;
     private CheckState mCheckState = CheckState.ALL_UNCHECKED;
     private ICheckListener mCheckListener;
 
@@ -63,15 +66,17 @@ public class CmtyDevSeltGroupData extends BaseGroupHolderData implements ICheckS
             super.onBindView(data, position);
             mTxtTitle.setText(data.title != null ? data.title : "");
             CmtyDevRowBinder.bindIcon(mImgIcon, data.iconRid, data.iconColor, data.online);
-            // 整组勾选: 全选 <-> 全不选, 子项跟随
+            // 整组勾选: 全选 <-> 全不选, 子项跟随; 没有子项的一行由监听按它现在的状态切换
             CmtyDevRowBinder.bindCheck(mImgSelect, data.mCheckListener != null, data.mCheckState, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CheckState state = data.mCheckState == CheckState.ALL_CHECKED ? CheckState.ALL_UNCHECKED : CheckState.ALL_CHECKED;
-                    data.setChecked(state);
-                    for (Object child : data.getChildList()) {
-                        if (child instanceof ICheckStateSet) {
-                            ((ICheckStateSet) child).setChecked(state);
+                    if (!data.isChildEmpty()) {
+                        CheckState state = data.mCheckState == CheckState.ALL_CHECKED ? CheckState.ALL_UNCHECKED : CheckState.ALL_CHECKED;
+                        data.setChecked(state);
+                        for (Object child : data.getChildList()) {
+                            if (child instanceof ICheckStateSet) {
+                                ((ICheckStateSet) child).setChecked(state);
+                            }
                         }
                     }
                     data.mCheckListener.onChecked(data);

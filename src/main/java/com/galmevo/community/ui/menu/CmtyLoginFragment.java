@@ -2,20 +2,15 @@ package com.galmevo.community.ui.menu;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.galmevo.base.R;
-import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
-import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.community.ui.login60.CmtyLogin60Fragment;
 
 /**
- * 账号登录页面.
- * <p>账号接口(登录, 登出, 用户信息)属于社区模块, 本构建还没有; 页面只显示登录入口的状态.</p>
+ * 账号登录页面 (展示组件管理器的登录入口): 登录流程与页面与 {@link CmtyLogin60Fragment} 相同.
+ * 进入登录页的原因 (loginType) 即登录页的来源标志: 0 普通登录, 1 输入密码, 2 忘记手势密码, 3 切换账号.
  */
-public class CmtyLoginFragment extends BaseFragment {
-    /** Bundle key: 进入登录页的原因, 例如2为忘记手势密码 */
-    private static final String KEY_LOGIN_TYPE = "cmty.k.login.type";
+public class CmtyLoginFragment extends CmtyLogin60Fragment {
 
     /**
      * @param context 上下文
@@ -23,28 +18,7 @@ public class CmtyLoginFragment extends BaseFragment {
      */
     public static void showThisPage(Context context, int loginType) {
         Bundle extra = new Bundle();
-        extra.putInt(KEY_LOGIN_TYPE, loginType);
+        extra.putInt(KEY_ACC_FLAG, loginType);
         SimpleActivity.startFragmentSingleTop(context, CmtyLoginFragment.class, extra);
-    }
-
-    @Override
-    protected void initField() {
-        mCtrlBarHelper.setTitle(ThemeManager.getString(R.string.cmty_login_title));
-    }
-
-    @Override
-    protected boolean initDatas() {
-        return true;
-    }
-
-    @Override
-    protected void setContent() {
-        setContentView(R.layout.cmty_layout_simple_msg);
-    }
-
-    @Override
-    protected void initView() {
-        ((TextView) findViewById(R.id.cmty_txt_simple_msg)).setText(
-                ThemeManager.getString(R.string.cmty_login_unavailable));
     }
 }

@@ -78,9 +78,9 @@ public class HtlLockUserManageData extends BaseHolderData {
 			mIndex = 0;
 			for (int i = 0; i < mContainerRid.length; i++){
 				mLlContainer[i] = findViewById(mContainerRid[i]);
-				mCivIcons[i] = findViewById(mLlContainer[i], R.id.civ_item_icon);
-				mTxtNames[i] = findViewById(mLlContainer[i], R.id.txt_item_name);
-				mImgVIcons[i] = findViewById(mLlContainer[i], R.id.imgv_item_id_type);
+				mCivIcons[i] = mLlContainer[i].findViewById(R.id.civ_item_icon);
+				mTxtNames[i] = mLlContainer[i].findViewById(R.id.txt_item_name);
+				mImgVIcons[i] = mLlContainer[i].findViewById(R.id.imgv_item_id_type);
 			}
 		}
 

@@ -98,6 +98,11 @@ public class MsgDialogFragment extends BaseDialogFragment {
         mMsgContent = msg;
     }
 
+    /** 正文取自字符串资源 */
+    public void setMsgContent(@android.support.annotation.StringRes int msgRid) {
+        mMsgContent = ThemeManager.getString(msgRid);
+    }
+
     public void setMsgGravity(int gravity) {
         mMsgTxtGravity = gravity;
     }

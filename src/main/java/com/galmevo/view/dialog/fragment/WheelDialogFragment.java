@@ -1,6 +1,7 @@
 package com.galmevo.view.dialog.fragment;
 
 import android.os.Bundle;
+import android.support.annotation.DimenRes;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,6 +57,8 @@ public class WheelDialogFragment extends BaseDialogFragment {
         private final List<String> mDataSource = new ArrayList<>();
         private String mLabel;
         private String mWheelDesc;
+        /** 滚轮文字字号的 dimen 资源，0 为默认 */
+        private int mTextSizeRid;
         private int mCurrentIndex = 0;
         /** 待匹配的当前值, 显示时换算为下标 */
         private String mCurrentValue = null;
@@ -75,6 +78,16 @@ public class WheelDialogFragment extends BaseDialogFragment {
         }
 
         /** 滚轮上方的说明 */
+        /**
+         * 滚轮文字的大小
+         *
+         * @param dimenRid 字号的 dimen 资源
+         */
+        public Item sizeText(@DimenRes int dimenRid) {
+            mTextSizeRid = dimenRid;
+            return this;
+        }
+
         public Item wheelDesc(String desc) {
             mWheelDesc = desc;
             return this;
@@ -360,6 +373,9 @@ public class WheelDialogFragment extends BaseDialogFragment {
         wheel.setMaxValue(Math.max(0, item.mDataSource.size() - 1));
         wheel.setValue(item.resolveIndex());
         wheel.setItemLabel(item.mLabel);
+        if (item.mTextSizeRid != 0) {
+            wheel.setNormalTextSize(ThemeManager.getDimens(item.mTextSizeRid));
+        }
         if (desc != null) {
             desc.setText(item.mWheelDesc);
             desc.setVisibility(TextUtils.isEmpty(item.mWheelDesc) ? View.GONE : View.VISIBLE);

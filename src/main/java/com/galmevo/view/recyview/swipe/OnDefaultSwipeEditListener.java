@@ -29,4 +29,12 @@ public class OnDefaultSwipeEditListener {
         return new SwipeEditItem(ThemeManager.getString(R.string.bsvw_modify_name),
                 ThemeManager.getColor(R.color.comm_main)).setHandle(handle);
     }
+
+    /**
+     * "解除绑定"选项(网关从设备, 无点击处理)
+     */
+    protected SwipeEditItem buildUnBindSlave(int handle) {
+        return new SwipeEditItem(ThemeManager.getString(R.string.bsvw_swipe_menu_unbind),
+                ThemeManager.getColor(R.color.comm_alarm_color)).setHandle(handle);
+    }
 }

@@ -378,9 +378,18 @@ public final class SysUtils {
             return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMs));
         }
 
+        /** UTC 秒 (历史记录的时间戳) 按 pattern 格式化 */
+        public static String getFormatTime(String pattern, int utcSec) {
+            return getFormatTime(pattern, utcSec * 1000L);
+        }
+
         /** "HH:mm" 形式的时刻 */
         public static String getFormatTime(int hour, int minute) {
             return String.format(Locale.US, "%02d:%02d", hour, minute);
+        }
+
+        public static int getCalendarField(int utcSec, int field) {
+            return getCalendarField(utcSec * 1000L, field);
         }
 
         public static int getCalendarField(long timeMs, int field) {
@@ -509,13 +518,23 @@ public final class SysUtils {
 
     /** 图片工具 */
     public static final class Bitmap {
-        public static Drawable decodeResDrawable(Context context, int resId) {
+        public static BitmapDrawable decodeResDrawable(Context context, int resId) {
             Context c = context != null ? context : ctx();
-            return c.getResources().getDrawable(resId, c.getTheme());
+            Drawable d = c.getResources().getDrawable(resId, c.getTheme());
+            if (d instanceof BitmapDrawable) {
+                return (BitmapDrawable) d;
+            }
+            // XML 图形画成位图
+            int w = Math.max(d.getIntrinsicWidth(), 1);
+            int h = Math.max(d.getIntrinsicHeight(), 1);
+            android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+            d.setBounds(0, 0, w, h);
+            d.draw(new Canvas(bm));
+            return new BitmapDrawable(c.getResources(), bm);
         }
 
         /** 图片做成 Drawable，图片为空时用资源图 */
-        public static Drawable decodeResDrawable(Context context, android.graphics.Bitmap bitmap, int resId) {
+        public static BitmapDrawable decodeResDrawable(Context context, android.graphics.Bitmap bitmap, int resId) {
             Context c = context != null ? context : ctx();
             if (bitmap != null) {
                 return new BitmapDrawable(c.getResources(), bitmap);

@@ -1,0 +1,135 @@
+package com.galmevo.bolt.dev;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.galmevo.base.api.impl.DefaultDevSettingImpl;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.bolt.R;
+import com.galmevo.bolt.data.ClibBoltWiFi;
+import com.galmevo.bolt.impl.McbBoltDev60SettingImpl;
+import com.galmevo.mcbgw.McbSlaveType;
+import com.galmevo.mcbgw.data.ClibMcbCommInfo;
+import com.galmevo.mcbgw.data.McbSlaveInfo;
+import com.galmevo.mcbgw.dev.MacbeeSlave;
+import com.galmevo.wukit.data.ClibDevDigest;
+import com.galmevo.wukit.data.KitRs;
+
+/**
+ * 电动执手锁 (网关从设备): 无线开/关锁、布防推送、开锁超时推送. 控制经网关的通用从设备命令下发.
+ * 布防和开锁超时的当前值由设置页在控制成功后记下.
+ */
+public class McbBoltSlave extends MacbeeSlave {
+    /** 通用控制类型 */
+    private static final byte TYPE_CTRL_GUARD = 3;
+    private static final byte TYPE_CTRL_UNLOCK_TIMEOUT = 4;
+
+    private final McbSlaveInfo mInfo;
+    private final ClibBoltWiFi mBoltWiFi;
+    private DefaultDevSettingImpl mDevSetting;
+    private boolean mGuard;
+    private boolean mUnlockTimeoutEnable;
+    private byte mUnlockTimeout = 1;
+
+    public McbBoltSlave(McbSlaveInfo info, ClibBoltWiFi wiFi) {
+        super(info);
+        mInfo = info;
+        mBoltWiFi = wiFi;
+    }
+
+    @Override
+    public ClibMcbCommInfo getCommMcbInfo() {
+        return mInfo != null ? mInfo.mCommonInfo : null;
+    }
+
+    @Override
+    public ClibDevDigest getDigest() {
+        return mInfo != null ? mInfo.mDigest : null;
+    }
+
+    @NonNull
+    @Override
+    public McbSlaveType getSlaveType() {
+        return McbSlaveType.MCB_BOLT;
+    }
+
+    public ClibBoltWiFi getBoltWiFi() {
+        return mBoltWiFi;
+    }
+
+    /** 无线开锁 (type 1) / 关锁 (type 2) 的使能, param1/param2 为该命令的参数字节 */
+    public int ctrlWiFiLock(byte type, boolean enable, byte param1, byte param2) {
+        return KitRs.clibRsMap(jniMacbeeSlaveCommCtrl(getHandle(), param1, param2, type,
+                (byte) (enable ? 1 : 0)));
+    }
+
+    /** 布防推送 */
+    public int ctrlGuard(boolean guard) {
+        return KitRs.clibRsMap(jniMacbeeSlaveCommCtrl(getHandle(), (byte) 0, (byte) 0,
+                TYPE_CTRL_GUARD, (byte) (guard ? 1 : 0)));
+    }
+
+    /** 开锁超时推送: 关闭时发 0, 打开时发超时分钟数 */
+    public int ctrlUnlockTimeout(boolean enable, short minutes) {
+        return KitRs.clibRsMap(jniMacbeeSlaveCommCtrl(getHandle(), (byte) 0, (byte) 0,
+                TYPE_CTRL_UNLOCK_TIMEOUT, (byte) (enable ? minutes : 0)));
+    }
+
+    public boolean isGuard() {
+        return mGuard;
+    }
+
+    public void setGuard(boolean guard) {
+        mGuard = guard;
+    }
+
+    public boolean isUnlockTimeoutEnable() {
+        return mUnlockTimeoutEnable;
+    }
+
+    public void setUnlockTimeoutEnable(boolean enable) {
+        mUnlockTimeoutEnable = enable;
+    }
+
+    public byte getUnlockTimeout() {
+        return mUnlockTimeout;
+    }
+
+    public void setUnlockTimeout(byte minutes) {
+        mUnlockTimeout = minutes;
+    }
+
+    @Override
+    public DefaultDevSettingImpl getDevSettingInterface() {
+        if (mDevSetting == null) {
+            mDevSetting = new McbBoltDev60SettingImpl();
+        }
+        mDevSetting.setHandle(getHandle());
+        return mDevSetting;
+    }
+
+    @Override
+    public int getIconRid() {
+        return R.drawable.bolt_dev_icon;
+    }
+
+    @Override
+    public int getNameRid() {
+        return R.string.bolt_dev_name;
+    }
+
+    @Override
+    public int getDevAttr() {
+        return 0;
+    }
+
+    @Override
+    public int ctrlDevAttr(@NonNull BaseFragment fragment, int attr, int param) {
+        return -2;
+    }
+
+    @Override
+    public boolean gotoControlPage(Context context, boolean needFinishHost) {
+        return false;
+    }
+}

@@ -1,0 +1,40 @@
+package com.galmevo.mcbbldirt.data;
+
+/**
+ * 电视类遥控器的按键编号：每个枚举的序号就是发给 SDK 的按键 id
+ */
+public final class ClibIrtvConst {
+    private ClibIrtvConst() {
+    }
+
+    /** 电视 (类型 2) */
+    public enum TvKey {
+        IV_KEY_ON, IV_KEY_OFF, IV_KEY_MUTE, IV_KEY_UP, IV_KEY_DOWN, IV_KEY_LEFT, IV_KEY_RIGHT,
+        IV_KEY_OK, IV_KEY_VOL_UP, IV_KEY_VOL_DOWN, IV_KEY_BACK, IV_KEY_INPUT, IV_KEY_MENU,
+        IV_KEY_HOME, IV_KEY_POWER,
+        IV_KEY_0, IV_KEY_1, IV_KEY_2, IV_KEY_3, IV_KEY_4, IV_KEY_5, IV_KEY_6, IV_KEY_7, IV_KEY_8, IV_KEY_9
+    }
+
+    /** 机顶盒 (类型 3) */
+    public enum StbKey {
+        STB_KEY_ON, STB_KEY_OFF, STB_KEY_MUTE, STB_KEY_UP, STB_KEY_DOWN, STB_KEY_LEFT, STB_KEY_RIGHT,
+        STB_KEY_ENTER, STB_KEY_VOL_UP, STB_KEY_VOL_DOWN, STB_KEY_BACK, STB_KEY_USB, STB_KEY_MENU,
+        STB_KEY_P_UP, STB_KEY_P_DOWN,
+        STB_KEY_0, STB_KEY_1, STB_KEY_2, STB_KEY_3, STB_KEY_4, STB_KEY_5, STB_KEY_6, STB_KEY_7, STB_KEY_8, STB_KEY_9
+    }
+
+    /** 盒子 (类型 4)，没有静音键 */
+    public enum BoxKey {
+        BOX_KEY_POWER, BOX_KEY_OFF, BOX_KEY_UP, BOX_KEY_DOWN, BOX_KEY_LEFT, BOX_KEY_RIGHT, BOX_KEY_OK,
+        BOX_KEY_VOL_UP, BOX_KEY_VOL_DOWN, BOX_KEY_BACK, BOX_KEY_MENU, BOX_KEY_HOME,
+        BOX_KEY_0, BOX_KEY_1, BOX_KEY_2, BOX_KEY_3, BOX_KEY_4, BOX_KEY_5, BOX_KEY_6, BOX_KEY_7, BOX_KEY_8, BOX_KEY_9
+    }
+
+    /** IPTV (类型 5) */
+    public enum IptvKey {
+        IPTV_KEY_POWER, IPTV_KEY_OFF, IPTV_KEY_MUTE, IPTV_KEY_UP, IPTV_KEY_DOWN, IPTV_KEY_LEFT,
+        IPTV_KEY_RIGHT, IPTV_KEY_OK, IPTV_KEY_VOL_UP, IPTV_KEY_VOL_DOWN, IPTV_KEY_BACK, IPTV_KEY_USB,
+        IPTV_KEY_MENU, IPTV_KEY_LAST_PAGE, IPTV_KEY_NEXT_PAGE,
+        IPTV_KEY_0, IPTV_KEY_1, IPTV_KEY_2, IPTV_KEY_3, IPTV_KEY_4, IPTV_KEY_5, IPTV_KEY_6, IPTV_KEY_7, IPTV_KEY_8, IPTV_KEY_9
+    }
+}

@@ -1,0 +1,235 @@
+package com.galmevo.community;
+
+import android.app.Activity;
+
+import com.galmevo.aprivate.PrivShareData;
+import com.galmevo.aprivate.ui.ui60.PrivRetrievePwd60Fragment;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.base.cmpg.CmpgMainTabFragment;
+import com.galmevo.base.cmpg.CmpgSplashFragment;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.community.api.CmntyApiFactory;
+import com.galmevo.community.data.CmntyUserInfo;
+import com.galmevo.community.event.CmntyDataManager;
+import com.galmevo.community.api.CmntyInterface;
+import com.galmevo.community.api.CmntyUiInfo;
+import com.galmevo.community.api.CmntyUserInterface;
+import com.galmevo.community.ui.login60.CmtyModifyPwd60Fragment;
+import com.galmevo.community.ui.menu.CmtyAccountManageFragment;
+import com.galmevo.community.ui.menu.CmtyLoginFragment;
+import com.galmevo.community.ui.menu.famliy.CmtyFamilyMemberSearchFragment;
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.wukit.ShareData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.PrintStream;
+import java.util.List;
+
+import host.clib.CmntyStandIn;
+import host.clib.RetrievePwdService;
+import host.clib.ShadowLnkgInfo;
+import host.start.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * C-2, C-3, C-8 and the logout: the app starts with nobody logged in, the splash routes to the
+ * login page, a good login reaches the main page, a wrong password shows the page's error; the
+ * password is changed on its page; the family switcher changes the current home; logout returns
+ * to the login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class CmtyAccountTest {
+    static final String HOMES = "{\"communities\":["
+            + "{\"handle\":50331649,\"id\":1,\"online\":false},"
+            + "{\"handle\":50331650,\"id\":2,\"online\":false}]}";
+    static final String ACCOUNT = "{\"users\":[{\"name\":\"ann\",\"password\":\"secret1\",\"nick\":\"Ann\","
+            + "\"email\":\"ann@example.com\"}],"
+            + "\"loggedIn\":null,\"homes\":["
+            + "{\"handle\":50331649,\"name\":\"Flat\",\"members\":{\"ann\":1}},"
+            + "{\"handle\":50331650,\"name\":\"Cottage\",\"approval\":true,\"members\":{\"ann\":3}}]}";
+
+    private final Phone mPhone = new Phone(new PrintStream(System.out, true));
+
+    private BaseFragment page() {
+        Activity top = mPhone.topActivity();
+        assertNotNull("no activity on screen", top);
+        return ((SimpleActivity) top).getFragment();
+    }
+
+    private boolean shows(String text) {
+        for (String line : mPhone.screenLines()) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** the app's start with nobody logged in ends on the login page */
+    private void startLoggedOut() {
+        // frames at the display's pace: the login page's endless loading animation would
+        // otherwise keep the looper busy at one instant
+        ShadowChoreographer.setPaused(true);
+        ShadowLnkgInfo.load(HOMES);
+        CmntyStandIn.load(ACCOUNT);
+        LnkgShareData.sLnkgApiFactory.setCmntyInterface(null);
+        mPhone.launch();
+        mPhone.settle(CmpgSplashFragment.SPLASH_WAIT_MAX_MS + 500);
+        assertTrue(page() instanceof CmtyLoginFragment);
+    }
+
+    private void login(String name, String pwd) throws Exception {
+        mPhone.command("type #cmty_edit_login_account " + name);
+        mPhone.command("type #cmty_edit_login_pwd " + pwd);
+        mPhone.command("tap #cmty_btn_login");
+        mPhone.settle(3000);
+    }
+
+    @Test
+    public void loginFromSplashReachesMainPage() throws Exception {
+        startLoggedOut();
+        assertTrue(UiShareData.sApiFactory instanceof CmntyApiFactory);
+        login("ann", "secret1");
+        mPhone.printScreen();
+        assertTrue(page() instanceof CmpgMainTabFragment);
+        CmntyInterface home = ((CmntyApiFactory) UiShareData.sApiFactory).getCmntyInterface();
+        assertNotNull(home);
+        assertEquals("Flat", home.getName());
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndStaysOnLogin() throws Exception {
+        startLoggedOut();
+        login("ann", "nope");
+        assertTrue(page() instanceof CmtyLoginFragment);
+        assertTrue(mPhone.screenLines().toString(), shows("Wrong account or password"));
+        login("bob", "secret1");
+        assertTrue(shows("The account does not exist"));
+        assertNull(LnkgShareData.sLnkgApiFactory.getCmntyInterface());
+    }
+
+    @Test
+    public void changePasswordThenLogoutReturnsToLogin() throws Exception {
+        startLoggedOut();
+        login("ann", "secret1");
+        CmtyAccountManageFragment.showThisPage(page().getContext());
+        mPhone.settle(500);
+        assertTrue(shows("Ann"));
+
+        mPhone.command("tap #cmty_btn_account_modify_pwd");
+        mPhone.settle(500);
+        assertTrue(page() instanceof CmtyModifyPwd60Fragment);
+        mPhone.command("type #cmty_edit_old_pwd wrong");
+        mPhone.command("type #cmty_edit_login_account secret2");
+        mPhone.command("type #cmty_edit_login_pwd secret2");
+        mPhone.command("tap #cmty_btn_login");
+        mPhone.settle(500);
+        assertTrue(shows("The current password is wrong"));
+        mPhone.command("type #cmty_edit_old_pwd secret1");
+        mPhone.command("tap #cmty_btn_login");
+        mPhone.settle(1000);
+        assertEquals("secret2", CmntyStandIn.get().users.get("ann").password);
+        assertTrue(page() instanceof CmtyAccountManageFragment);
+
+        mPhone.command("tap #cmty_btn_account_logout");
+        mPhone.settle(1000);
+        assertTrue(page() instanceof CmtyLoginFragment);
+        assertNull(LnkgShareData.sLnkgApiFactory.getCmntyInterface());
+        login("ann", "secret1");
+        assertTrue(shows("Wrong account or password"));
+        login("ann", "secret2");
+        assertTrue(page() instanceof CmpgMainTabFragment);
+    }
+
+    @Test
+    public void familySwitcherChangesCurrentHome() throws Exception {
+        startLoggedOut();
+        login("ann", "secret1");
+        CmntyUserInterface user = ((CmntyApiFactory) UiShareData.sApiFactory).getLnkgInterface();
+        List<CmntyUiInfo> homes = user.getCmntyList();
+        assertEquals(2, homes.size());
+        assertEquals(50331649, user.getCurCmntyHandle());
+        assertEquals(1, user.getRoldId());
+
+        CmtyFamilyMemberSearchFragment.showThisPage(page().getContext());
+        mPhone.settle(500);
+        assertTrue(shows("Cottage"));
+        mPhone.command("tap Cottage");
+        mPhone.settle(500);
+        assertEquals(50331650, user.getCurCmntyHandle());
+        assertEquals(3, user.getRoldId());
+        assertTrue(user.getApprovalEnable(user.getCurCmntyHandle()));
+        assertEquals(-22, user.setCurCmnty(99));
+    }
+
+    @Test
+    public void shareCodeArrivesForCurrentHome() throws Exception {
+        startLoggedOut();
+        login("ann", "secret1");
+        CmntyInterface home = ((CmntyApiFactory) UiShareData.sApiFactory).getCmntyInterface();
+        assertEquals(0, home.requestShareCode());
+        mPhone.settle(1000);
+        assertTrue(home.getShareCode(), home.getShareCode().startsWith("cmnty:1:"));
+    }
+
+    /** settles until the page shows the text; the web service answers in real time */
+    private boolean waitFor(String text) throws Exception {
+        for (int i = 0; i < 50 && !shows(text); i++) {
+            Thread.sleep(100);
+            mPhone.settle(100);
+        }
+        return shows(text);
+    }
+
+    @Test
+    public void retrievePasswordFromLoginPage() throws Exception {
+        RetrievePwdService service = new RetrievePwdService();
+        PrivShareData.sDataManager.setDoName(service.start());
+        try {
+            startLoggedOut();
+            mPhone.command("tap #cmty_txt_find_pwd");
+            mPhone.settle(500);
+            assertTrue(page() instanceof PrivRetrievePwd60Fragment);
+            mPhone.command("type #priv_edit_retrieve_pwd_account ann");
+            mPhone.command("type #priv_edit_retrieve_pwd_mail bob@example.com");
+            mPhone.command("tap #priv_btn_retrieve_pwd_reset");
+            assertTrue(mPhone.screenLines().toString(), waitFor("The account and the email do not match"));
+
+            mPhone.command("type #priv_edit_retrieve_pwd_mail ann@example.com");
+            mPhone.command("tap #priv_btn_retrieve_pwd_reset");
+            assertTrue(waitFor("A link to reset the password was sent to your email"));
+            assertTrue(page() instanceof CmtyLoginFragment);
+            assertEquals("ann@example.com", service.sent.get("ann"));
+        } finally {
+            service.stop();
+        }
+    }
+
+    @Test
+    public void dictionaryValueReachesTheHomeAndComesBack() throws Exception {
+        startLoggedOut();
+        login("ann", "secret1");
+        assertTrue(ShareData.sDataManager instanceof CmntyDataManager);
+        // type 0, item 1 of the device's name dictionary
+        assertEquals(0, CmntyDevExtDataManager.getInstance().setDictValue("dev_1600", 1, "Lamp"));
+        mPhone.settle(500);
+        assertEquals(",Lamp", CmntyStandIn.get().homes.get(50331649).dict.get("dev_1600"));
+        assertEquals(",Lamp", CmntyDevExtDataManager.getInstance().getDictValue("dev_1600"));
+        // a change made elsewhere (another phone) arrives with the dictionary event
+        CmntyStandIn.get().homes.get(50331649).dict.put("dev_1600", "Desk,Lamp");
+        assertEquals(0, CmntyUserInfo.jniDictQuery(1, "dev_1600".getBytes()));
+        mPhone.settle(500);
+        assertEquals("Desk,Lamp", CmntyDevExtDataManager.getInstance().getDictValue("dev_1600"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.galmevo.kxmaircon;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.commonaircon.AcPages;
+import com.galmevo.commonaircon.CommAirconModule;
+import com.galmevo.kxmaircon.dev.KxmAirconDev;
+import com.galmevo.kxmaircon.ui.KxmAirconTabFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.PrintStream;
+
+import host.clib.ClibStandIn;
+import host.start.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * F-8 (and the shared 6.0 grid, F-7): the Kxm air conditioner's page opens from the device and its
+ * grid turns it on and changes its mode; the unit takes what the page sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
+public class KxmAirconPageTest {
+    static final String DEVICES = "{\"devices\":["
+            + "{\"sn\":1201,\"name\":\"Living room AC\",\"subtype\":201,\"exttype\":1,\"online\":true,\"added\":true,"
+            + "\"info\":{\"mStat\":{\"mOnoff\":false,\"mWorkMode\":1,\"mSetTemp\":26,\"mRoomTemp\":28,\"mFanSpeed\":4},"
+            + "\"mCmacInfo\":{\"mSupportChildLock\":true,\"mChildLockMode\":0,"
+            + "\"mSmartTemp\":{\"mSupport\":true,\"mDataValid\":true,\"mMin\":24,\"mMax\":26,\"mBeginHour\":9,\"mEndHour\":18}}}}]}";
+
+    final Phone mPhone = new Phone(new PrintStream(System.out, true));
+
+    JSONObject stat() {
+        return ClibStandIn.get().deviceBySn(1201L).info.getJSONObject("mStat");
+    }
+
+    @Test
+    public void gridTurnsTheUnitOnAndChangesMode() throws Exception {
+        AcPages.start(mPhone, DEVICES, CommAirconModule.class.getName(), KxmAirconModule.class.getName());
+        KxmAirconDev dev = (KxmAirconDev) UiShareData.sApiFactory.getDev(1201L);
+        dev.gotoControlPage(RuntimeEnvironment.getApplication(), true);
+        mPhone.settle(1000);
+        assertTrue(AcPages.page(mPhone) instanceof KxmAirconTabFragment);
+        mPhone.printScreen();
+
+        AcPages.tapCtrl(mPhone, 2);
+        mPhone.settle(3000);
+        assertTrue(stat().getBooleanValue("mOnoff"));
+        mPhone.printScreen();
+        assertTrue(AcPages.shows(mPhone, "26"));
+
+        AcPages.tapCtrl(mPhone, 5);
+        mPhone.settle(3000);
+        assertEquals(2, stat().getIntValue("mWorkMode"));
+        assertEquals(2, ((KxmAirconDev) UiShareData.sApiFactory.getDev(1201L)).getAirconStat().getWorkMode());
+    }
+
+    @Test
+    public void temperatureOutOfRangeIsRefused() throws Exception {
+        AcPages.start(mPhone, DEVICES, CommAirconModule.class.getName(), KxmAirconModule.class.getName());
+        KxmAirconDev dev = (KxmAirconDev) UiShareData.sApiFactory.getDev(1201L);
+        assertFalse(dev.ctrlKxmAircon((byte) 3, (byte) 40) == 0);
+        assertEquals(0, dev.ctrlKxmAircon((byte) 3, (byte) 20));
+        mPhone.settle(500);
+        assertEquals(20, stat().getIntValue("mSetTemp"));
+    }
+}

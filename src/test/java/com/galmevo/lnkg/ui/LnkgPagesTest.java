@@ -1,0 +1,120 @@
+package com.galmevo.lnkg.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.community.api.CmntyApiFactory;
+import com.galmevo.lnkg.LnkgSceneManager;
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.data.ClibLnkgScene;
+import com.galmevo.lnkg.parse.LnkgCustomRule;
+import com.galmevo.lnkg.parse.LnkgRuleBase;
+import com.galmevo.lnkg.parse.LnkgSceneRule;
+import com.galmevo.lnkg.ui.helper.LnkgActionParser;
+import com.galmevo.lnkg.ui.scene.CmtySceneEditFragment;
+import com.galmevo.lnkg.ui.scene.CmtySceneEditNameFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+
+import host.start.Phone;
+
+/**
+ * C-12/C-13: a custom rule made from the linkage tab (trigger and action devices chosen and
+ * configured); C-14: a manual scene saved from the scene page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class LnkgPagesTest {
+    private final Phone mPhone = new Phone(new PrintStream(System.out, true));
+
+    @Before
+    public void setUp() {
+        mPhone.launch();
+        mPhone.settle(7000);
+    }
+
+    private void run(String... commands) throws Exception {
+        for (String command : commands) {
+            mPhone.command(command);
+            mPhone.settle(600);
+
+        }
+    }
+
+    private BaseFragment page() {
+        return ((SimpleActivity) mPhone.topActivity()).getFragment();
+    }
+
+    private String screen() {
+        return mPhone.screenLines().toString();
+    }
+
+    @Test
+    public void customRuleIsMadeFromTheLinkageTab() throws Exception {
+        assertTrue(UiShareData.sApiFactory instanceof CmntyApiFactory);
+        run("tap Linkage", "tap \"Custom linkage\"");
+        assertTrue(page() instanceof CmtyLnkgNormalModifyFragment);
+        // saving without a trigger is refused
+        run("tap Save");
+        assertEquals("Add a trigger first", ShadowToast.getTextOfLatestToast());
+
+        run("tap \"Add a trigger\"", "type Light \"Door magnet\"", "tap Next");
+        assertTrue(page() instanceof CmtyLnkgChoseDevFragment);
+        // the only door magnet is chosen already
+        run("tap Next");
+        assertTrue(page() instanceof CmtyLnkgActionConfigFragment);
+        run("tap Door", "type Closed Opened", "tap OK", "tap OK");
+        assertTrue(page() instanceof CmtyLnkgNormalModifyFragment);
+        assertTrue(screen(), screen().contains("Door: Opened"));
+
+        run("tap \"Add an action\"", "tap Next", "tap Next",
+                "tap \"Turn on/off\"", "type Off On", "tap OK", "tap OK");
+        assertTrue(screen(), screen().contains("Turn on/off: On"));
+        run("tap Save", "type #bsvw_edit_dialog_input \"Door opens\"", "tap OK");
+
+        LnkgCustomRule rule = null;
+        for (LnkgRuleBase saved : LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRules()) {
+            if ("Door opens".equals(saved.getModuleName())) {
+                rule = (LnkgCustomRule) saved;
+            }
+        }
+        assertNotNull(rule);
+        assertEquals("Door: Opened", LnkgActionParser.getParser().parseRuleDev(
+                rule.getIfConditions().getTriggers().get(0), true));
+        assertTrue(rule.getExecDevs().get(0).containDevSn(100000000101L));
+    }
+
+    @Test
+    public void manualSceneIsSavedWithItsDevices() throws Exception {
+        // a scene after the default ones: a name is asked for
+        CmtySceneEditFragment.showThisPage(RuntimeEnvironment.getApplication(), 0, LnkgSceneManager.DEFAULT_SCENE_NUM);
+        mPhone.settle(600);
+        assertTrue(page() instanceof CmtySceneEditFragment);
+        // the door magnet's scene action (its guard state) is taken as it is
+        run("tap \"Front door magnet\"", "tap OK", "tap Next");
+        assertTrue(page() instanceof CmtySceneEditNameFragment);
+        run("tap OK");
+        assertEquals("Enter a scene name", ShadowToast.getTextOfLatestToast());
+        run("type #bsvw_clearable_edittext_edt_input Evening", "tap OK");
+
+        ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
+        assertEquals(1, scenes.length);
+        LnkgSceneRule rule = (LnkgSceneRule) LnkgShareData.sLnkgApiFactory.getCmntyInterface()
+                .getLnkgRule(scenes[0].mRuleId);
+        assertEquals("Evening", rule.getSceneName());
+        assertEquals(LnkgSceneManager.DEFAULT_SCENE_NUM + 1, rule.getIndex());
+        assertTrue(rule.getExecDevs().get(0).containDevSn(100000000212L));
+    }
+}

@@ -1,0 +1,94 @@
+package com.galmevo.lnkg.ui.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.api.LnkgCmntyInterface;
+import com.galmevo.lnkg.parse.LnkgCfgItemBase;
+import com.galmevo.lnkg.parse.LnkgCustomRule;
+import com.galmevo.lnkg.parse.LnkgRuleExecDev;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.start.Phone;
+
+/**
+ * C-15: a rule run by hand shows up on the linkage history page opened from the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class LinkageHistoryTest {
+    private static final long LIGHT_SN = 100000000101L;
+
+    private final Phone mPhone = new Phone(new PrintStream(System.out, true));
+    private LnkgCmntyInterface mCmnty;
+    private int mRuleId;
+
+    /** from the app's start: a rule that turns the living room light on */
+    @Before
+    public void setUp() {
+        mPhone.launch();
+        mPhone.settle(7000);
+        mCmnty = LnkgShareData.sLnkgApiFactory.getCmntyInterface();
+        LnkgCustomRule rule = LnkgCustomRule.buildDefaultRule(false);
+        rule.setModuleName("Light on");
+        LnkgRuleExecDev exec = new LnkgRuleExecDev();
+        exec.setDevId("rflamp");
+        exec.addSn(LIGHT_SN, 0);
+        LnkgCfgItemBase onoff = new LnkgCfgItemBase();
+        onoff.setName("onoff");
+        onoff.setIntValue(1);
+        exec.setDevConfigs(new ArrayList<>(Arrays.asList(onoff)));
+        rule.addThenAction(exec);
+        assertEquals(0, mCmnty.addLnkgRule(rule.toJson()));
+        mPhone.settle(600);
+        mRuleId = mCmnty.getLnkgRules().get(0).getRuleId();
+    }
+
+    private List<String> openHistory() throws Exception {
+        mPhone.command("tap Settings");
+        mPhone.settle(600);
+        mPhone.command("tap \"Linkage history\"");
+        mPhone.settle(1000);
+        assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment() instanceof LinkageHistoryFragment);
+        return mPhone.screenLines();
+    }
+
+    private static int count(List<String> lines, String text) {
+        int n = 0;
+        for (String line : lines) {
+            n += line.contains(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void ruleRunByHandIsInTheHistory() throws Exception {
+        assertEquals(0, mCmnty.execLnkgRule(mRuleId));
+        mPhone.settle(600);
+        List<String> screen = openHistory();
+        assertEquals(screen.toString(), 1, count(screen, "Run by hand"));
+        assertEquals(screen.toString(), 1, count(screen, "Executed by Living room light"));
+
+        // the page queries on from the records it has: a second run adds one record, none twice
+        mPhone.command("back");
+        mPhone.settle(600);
+        assertEquals(0, mCmnty.execLnkgRule(mRuleId));
+        mPhone.settle(600);
+        mPhone.command("tap \"Linkage history\"");
+        mPhone.settle(1000);
+        screen = mPhone.screenLines();
+        assertEquals(screen.toString(), 2, count(screen, "Run by hand"));
+    }
+}

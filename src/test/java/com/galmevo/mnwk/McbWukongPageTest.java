@@ -1,0 +1,144 @@
+package com.galmevo.mnwk;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.mcbgw.McbGwModule;
+import com.galmevo.mnwk.data.McbWukongInfo;
+import com.galmevo.mnwk.dev.McbWukongSlave;
+import com.galmevo.mnwk.ui.McbWukongTabFragment;
+import com.galmevo.mnwk.ui.ui60.McbWukongCtrl60Fragment;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.commonaircon.ui.holder60.Tmc60CtrlData;
+import com.galmevo.view.recyview.BaseHolderData;
+import android.support.v4.app.Fragment;
+import com.galmevo.wukit.KitDataManager;
+import com.galmevo.wukit.ModuleManager;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.dev.DevType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.PrintStream;
+
+import host.clib.ClibStandIn;
+import host.start.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * E-22..E-25: a simulated gateway Wukong (its module is not in the repository, so the test
+ * registers its device type) opens its tab page; the control panel, the quick panel and the
+ * settings drive the stand-in through McbWukongSlave.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
+public class McbWukongPageTest {
+    /** the gateway Wukong's sub type under the gateway type 0x1E in this test */
+    static final int WK_EXT_TYPE = 0xA0;
+    static final long WK = 100000001410L;
+    static final String DEVICES = "{\"devices\":["
+            + "{\"sn\":100000001409,\"name\":\"Living gateway\",\"subtype\":30,\"exttype\":1,\"online\":true,\"added\":true,\"info\":{}},"
+            + "{\"sn\":100000001410,\"name\":\"Living Wukong\",\"subtype\":30,\"exttype\":160,\"gateway\":100000001409,\"online\":true,"
+            + "\"info\":{\"mMcbWkWorkStat\":{\"mOnoff\":false,\"mMode\":1,\"mTemp\":26,\"mWind\":0,\"mWindDirect\":0},"
+            + "\"mMcbWkNormalStat\":{\"mRoomTemp\":28,\"mRoomHum\":55,\"mBattery\":80,\"mIrId\":1203,\"mIrInvalid\":false},"
+            + "\"mMcbWkAdjust\":{\"mAddr\":1,\"mLedMode\":1,\"mNewFunctionVer\":true,\"mIrRetryCount\":0},"
+            + "\"mIsSupportShortcutPower\":true,\"mShortcutPower\":{\"mSupport\":true}}}]}";
+
+    final Phone mPhone = new Phone(new PrintStream(System.out, true));
+
+    McbWukongSlave start() {
+        return start(DEVICES);
+    }
+
+    McbWukongSlave start(String devices) {
+        ClibStandIn.load(devices);
+        ShareData.sDataManager = new KitDataManager();
+        ShareData.initShareData(RuntimeEnvironment.getApplication());
+        UiShareData.initUiShareData(RuntimeEnvironment.getApplication());
+        ModuleManager.getInstance().initModules(new String[]{McbGwModule.class.getName()});
+        ShareData.sDataManager.addSupportDev(new DevType(new int[]{0x1E}, new int[][]{{WK_EXT_TYPE}}) {
+            @Override
+            public DevInfoInterface createDevInfo() {
+                return new McbWukongInfo();
+            }
+        });
+        ShareData.startSdk(RuntimeEnvironment.getApplication());
+        mPhone.settle(4000);
+        BaseDev dev = UiShareData.sApiFactory.getDev(WK);
+        assertTrue("wukong in the device list: " + dev, dev instanceof McbWukongSlave);
+        return (McbWukongSlave) dev;
+    }
+
+    McbWukongCtrl60Fragment panel() {
+        BaseFragment tab = ((SimpleActivity) mPhone.topActivity()).getFragment();
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof McbWukongCtrl60Fragment) {
+                return (McbWukongCtrl60Fragment) f;
+            }
+        }
+        throw new AssertionError("no control panel in " + tab);
+    }
+
+    static BaseHolderData item(McbWukongCtrl60Fragment panel, int id) {
+        for (BaseHolderData d : panel.getListAdapter().getDatas()) {
+            if (d instanceof Tmc60CtrlData && Integer.valueOf(id).equals(d.mOriData)) {
+                return d;
+            }
+        }
+        throw new AssertionError("no control item " + id);
+    }
+
+    static JSONObject info(String key) {
+        return ClibStandIn.get().deviceBySn(WK).info.getJSONObject(key);
+    }
+
+    /** E-22/E-23: the device page opens on the control panel; power and temperature reach the device. */
+    @Test
+    public void controlPanelSwitchesTheAirConditioner() throws Exception {
+        McbWukongSlave wk = start();
+        McbWukongTabFragment.showThisPage(RuntimeEnvironment.getApplication(), wk.getHandle());
+        mPhone.settle(1500);
+        mPhone.printScreen();
+        assertFalse(wk.getPower());
+        // the power item of the control grid (item 2), tapped through the page
+        McbWukongCtrl60Fragment panel = panel();
+        BaseHolderData power = item(panel, 2);
+        panel.onItemClick(null, power);
+        mPhone.settle(1500);
+        assertTrue(info("mMcbWkWorkStat").getBooleanValue("mOnoff"));
+        // the wind item steps the wind speed
+        panel.onItemClick(null, item(panel, 6));
+        mPhone.settle(1500);
+        assertEquals(1, info("mMcbWkWorkStat").getIntValue("mWind"));
+        assertEquals(0, wk.setTemp((byte) 22));
+        mPhone.settle(300);
+        assertEquals(22, info("mMcbWkWorkStat").getIntValue("mTemp"));
+        // out of range temperatures are not taken
+        wk.setTemp((byte) 40);
+        mPhone.settle(300);
+        assertEquals(22, info("mMcbWkWorkStat").getIntValue("mTemp"));
+        McbWukongSlave now = (McbWukongSlave) UiShareData.sApiFactory.getDev(WK);
+        assertTrue(now.getPower());
+        mPhone.printScreen();
+        forget(panel);
+        mPhone.command("back");
+        mPhone.settle(3000);
+    }
+
+    /** the SDK event dispatcher outlives the test: the panel stops listening before the next test */
+    static void forget(McbWukongCtrl60Fragment panel) {
+        ShareData.sKitEventDispatcher.unRegisterEvent(panel);
+    }
+}
