@@ -11,12 +11,15 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -470,6 +473,53 @@ public final class Phone {
         return hidden;
     }
 
+    /** scrolls each list of the top window item by item until a view matching target shows */
+    private boolean scrollToFind(String target) {
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            return false;
+        }
+        List<View> views = new ArrayList<>();
+        collect(roots.get(roots.size() - 1), views);
+        for (View v : views) {
+            if (v instanceof ScrollView || v instanceof NestedScrollView) {
+                int step = Math.max(v.getHeight() / 2, 1);
+                v.scrollTo(0, 0);
+                for (int i = 0; i < 200; i++) {
+                    if (i > 0) {
+                        if (!v.canScrollVertically(1)) {
+                            break;
+                        }
+                        v.scrollBy(0, step);
+                    }
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+                    try {
+                        find(target, false);
+                        return true;
+                    } catch (IllegalArgumentException notYet) {
+                        // further down
+                    }
+                }
+                continue;
+            }
+            if (!(v instanceof RecyclerView) || ((RecyclerView) v).getAdapter() == null) {
+                continue;
+            }
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+                try {
+                    find(target, false);
+                    return true;
+                } catch (IllegalArgumentException notYet) {
+                    // further down
+                }
+            }
+        }
+        return false;
+    }
+
     private static void collect(View v, List<View> into) {
         if (v.getVisibility() != View.VISIBLE || !v.isShown()) {
             return;
@@ -497,7 +547,16 @@ public final class Phone {
 
     /** A finger on the view's visible centre: down, (held for a long press), up. */
     private void touch(String target, boolean longPress) {
-        View v = find(target, false);
+        View v;
+        try {
+            v = find(target, false);
+        } catch (IllegalArgumentException e) {
+            // as a finger would: scroll the lists on screen until the target shows
+            if (!scrollToFind(target)) {
+                throw e;
+            }
+            v = find(target, false);
+        }
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
         View root = v.getRootView();
