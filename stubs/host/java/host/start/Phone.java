@@ -374,6 +374,11 @@ public final class Phone {
     }
 
     private View find(String target, boolean wantEdit) {
+        return find(target, wantEdit, 2);
+    }
+
+    /** @param lastPass 0: the exact text only, 1: also ignoring case, 2: also a part of a text */
+    private View find(String target, boolean wantEdit, int lastPass) {
         List<View> visible = new ArrayList<>();
         List<View> roots = windows();
         // the topmost window first
@@ -389,7 +394,7 @@ public final class Phone {
             }
             throw new IllegalArgumentException("no visible view with id " + name);
         }
-        for (int pass = 0; pass < 3; pass++) {
+        for (int pass = 0; pass <= lastPass; pass++) {
             for (View v : visible) {
                 if (wantEdit && !(v instanceof EditText) && !(v instanceof CustomWheelView)) {
                     continue;
@@ -474,7 +479,7 @@ public final class Phone {
     }
 
     /** scrolls each list of the top window item by item until a view matching target shows */
-    private boolean scrollToFind(String target) {
+    private boolean scrollToFind(String target, int lastPass) {
         List<View> roots = windows();
         if (roots.isEmpty()) {
             return false;
@@ -494,7 +499,7 @@ public final class Phone {
                     }
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
                     try {
-                        find(target, false);
+                        find(target, false, lastPass);
                         return true;
                     } catch (IllegalArgumentException notYet) {
                         // further down
@@ -510,7 +515,7 @@ public final class Phone {
                 list.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
                 try {
-                    find(target, false);
+                    find(target, false, lastPass);
                     return true;
                 } catch (IllegalArgumentException notYet) {
                     // further down
@@ -549,11 +554,12 @@ public final class Phone {
     private void touch(String target, boolean longPress) {
         View v;
         try {
-            v = find(target, false);
+            v = find(target, false, 1);
         } catch (IllegalArgumentException e) {
-            // as a finger would: scroll the lists on screen until the target shows
-            if (!scrollToFind(target)) {
-                throw e;
+            // as a finger would: scroll the lists on screen until the target shows (its whole
+            // text first, then a part of a text)
+            if (!scrollToFind(target, 1)) {
+                scrollToFind(target, 2);
             }
             v = find(target, false);
         }
