@@ -454,7 +454,28 @@ public final class Phone {
         if (v.getContentDescription() != null) {
             labels.add(v.getContentDescription().toString());
         }
+        String art = artName(v);
+        if (art != null) {
+            labels.add(art);
+        }
         return labels;
+    }
+
+    /** "@name" of the drawable resource an image without a description shows, else null */
+    private static String artName(View v) {
+        if (!(v instanceof ImageView) || v.getContentDescription() != null
+                || ((ImageView) v).getDrawable() == null || !v.isClickable()) {
+            return null;
+        }
+        int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+        if (res == 0 || res == -1) {
+            return null;
+        }
+        try {
+            return "@" + v.getResources().getResourceEntryName(res);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** TextViews with a text that are not shown while their clickable parent is on screen. */
@@ -726,6 +747,9 @@ public final class Phone {
         }
         if (v instanceof ImageView && v.getContentDescription() != null) {
             return "(image: " + v.getContentDescription() + ")" + idPart;
+        }
+        if (artName(v) != null) {
+            return "(image: " + artName(v) + ")" + idPart;
         }
         return null;
     }
