@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.galmevo.view.custom.CustomWheelView;
+import com.galmevo.wakeup.core.WakeupUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,8 @@ import java.util.List;
 import host.clib.ClibStandIn;
 import host.clib.SensorStandIn;
 import host.clib.SimDevice;
+
+import cn.jpush.android.api.JPushInterface;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +265,14 @@ public final class Phone {
             case "long":
                 touch(need(words, 1), true);
                 return true;
+            case "push":
+                push(need(words, 1), words.size() > 2 ? words.get(2) : "0");
+                return true;
+            case "wake":
+                if (!WakeupUtil.getInstance().onWakeWordHeard(words.size() > 1 ? joinFrom(words, 1) : "wake")) {
+                    mOut.println("!! voice wakeup is not listening");
+                }
+                return true;
             case "type":
                 type(need(words, 1), joinFrom(words, 2));
                 return true;
@@ -312,6 +323,20 @@ public final class Phone {
             default:
                 throw new IllegalArgumentException("unknown device event " + event);
         }
+    }
+
+    /**
+     * The push service (JPush stand-in) delivers a notification for the device to this install and
+     * the user opens it: only while the install holds a JPush token.
+     */
+    private void push(String sn, String masterSn) {
+        if (mApp.getSharedPreferences("jpush_standin", 0).getString("token", null) == null) {
+            mOut.println("!! no push token: the push service has nothing to deliver to");
+            return;
+        }
+        Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(mApp.getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"dev_sn\":\"" + sn + "\",\"dev_master_sn\":\"" + masterSn + "\"}");
+        mApp.sendBroadcast(intent);
     }
 
     private static String need(List<String> words, int idx) {

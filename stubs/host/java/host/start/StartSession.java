@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
  *                       or turn a wheel (TARGET: "#id_name" or the item it shows) to the item TEXT
  *   back                the back key
  *   texts               list the visible texts again
+ *   push SN [MASTER]    a push notification for the device is opened (JPush stand-in)
+ *   wake [WORD]         the voice wakeup engine hears its wake word
  *   shot FILE.png       save a PNG of the screen
  *   wait MS             let MS milliseconds pass
  *   quit                end

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.cmpg.WujiaCmpgManager;
+import com.galmevo.push.PushManager;
+import com.galmevo.push.ShortcutEnterance;
 import com.galmevo.wukit.ShareData;
 
 /**
@@ -38,6 +40,10 @@ public class BaseApplication extends Application {
 
         // 启动SDK
         startSdk();
+
+        // 推送: 点击通知的入口, 注册推送通道
+        UiShareData.sPushInterface = new ShortcutEnterance();
+        PushManager.getInstance().registerPush();
     }
 
     /**

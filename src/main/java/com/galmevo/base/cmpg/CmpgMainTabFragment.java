@@ -14,6 +14,7 @@ import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.cmpg.data.MainTabData;
 import com.galmevo.base.ui.BaseTabFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.base.ui.activity.LauncherActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.view.widget.TabItemLayout;
 
@@ -116,6 +117,11 @@ public class CmpgMainTabFragment extends BaseTabFragment {
     protected void initView() {
         super.initView();
         showGuideImg();
+        // 点击推送启动的应用: 打开推送所指的页面
+        Bundle push = mExtra == null ? null : mExtra.getBundle(LauncherActivity.KEY_PUSH);
+        if (push != null && UiShareData.sPushInterface != null) {
+            UiShareData.sPushInterface.shortcutEnterance(push);
+        }
     }
 
     @Override

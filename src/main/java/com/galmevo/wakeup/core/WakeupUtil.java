@@ -6,8 +6,8 @@ import com.galmevo.wukit.tools.Log;
 
 /**
  * 语音唤醒的实现.
- * <p>唤醒引擎是外部SDK, 本构建中没有: 监听只在开关允许时进入"监听中"状态并通知回调,
- * 不会产生唤醒事件.</p>
+ * <p>唤醒引擎是外部SDK, 本构建中没有: 监听只在开关允许时进入"监听中"状态并通知回调;
+ * 引擎听到唤醒词时调用 {@link #onWakeWordHeard(String)} (本构建中由宿主的替身引擎调用).</p>
  */
 public class WakeupUtil implements SpeechWakeupInterface {
     private static volatile WakeupUtil sInstance = null;
@@ -74,5 +74,18 @@ public class WakeupUtil implements SpeechWakeupInterface {
         if (mListener != null) {
             mListener.onStopListening();
         }
+    }
+
+    /**
+     * 唤醒引擎听到唤醒词, 监听中时通知回调
+     * @return 是否在监听(唤醒是否生效)
+     */
+    public boolean onWakeWordHeard(String wakeWord) {
+        if (!mListening || mListener == null) {
+            Log.Tools.d("wakeup not listening, " + wakeWord + " ignored");
+            return false;
+        }
+        mListener.onWakeUp(wakeWord);
+        return true;
     }
 }

@@ -15,6 +15,8 @@ import com.galmevo.base.cmpg.CmpgSplashFragment;
 public class LauncherActivity extends SimpleActivity {
     /** Manifest meta-data: 启动页面类全名 */
     public static final String META_SPLASH_PAGE = "ba.m.splash";
+    /** 启动Intent中的推送数据(Bundle), 主页面交给 UiShareData.sPushInterface */
+    public static final String KEY_PUSH = "ba.k.push";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
