@@ -40,6 +40,11 @@ public class SceneDevJson extends JSONObject {
         put(KEY_SN, sns);
     }
 
+    /** 独立设备（不在网关下）的序列号 */
+    public void setSn(long sn) {
+        setSn(sn, 0);
+    }
+
     /** 设置动作的各项配置 */
     public void setConfigs(JSONObject... configs) {
         JSONArray config = new JSONArray();
