@@ -87,6 +87,16 @@ public class WunengPageTest {
         assertEquals(3200, elec.getJSONObject("mLast").getIntValue("mEnergy"));
         assertEquals(0, elec.getJSONObject("mCurrent").getIntValue("mEnergy"));
         assertTrue(mPhone.screenLines().toString().contains("Last period: 3.20 kWh"));
+
+        // the appliance type from the settings tab
+        mPhone.command("tap Settings");
+        mPhone.settle(1000);
+        mPhone.command("tap \"Appliance type\"");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        mPhone.command("tap Lighting");
+        mPhone.settle(500);
+        assertEquals(1, sim(1881).getIntValue("mEquipType"));
     }
 
     @Test

@@ -502,6 +502,8 @@ public class BthhControlFragment extends BaseListFragment implements KitEventHan
         super.onCompatPause();
         // 注销事件监听
         ShareData.sKitEventDispatcher.unRegisterEvent(this);
+        // 离开页面后不再执行延时的刷新（页面可能已关闭）
+        mCmdHandler.releaseAll();
     }
 
 
