@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,6 +80,8 @@ public final class Phone {
     private final Application mApp;
     private final List<Entry> mStack = new ArrayList<>();
     private Toast mLastToast = null;
+    /** the activity whose permission request the system's dialog shows, or null */
+    private Activity mPermissionAsker = null;
 
     public Phone(PrintStream out) {
         mOut = out;
@@ -148,6 +151,11 @@ public final class Phone {
     }
 
     private void startActivity(Intent intent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // the system's permission dialog: "allow" or "deny" answers it
+            mPermissionAsker = topActivity();
+            return;
+        }
         boolean fromTop = requestCode >= 0;
         ComponentName cn = intent.getComponent();
         if (cn == null) {
@@ -265,11 +273,18 @@ public final class Phone {
             case "type":
                 type(need(words, 1), joinFrom(words, 2));
                 return true;
+            case "swipe":
+                swipe(need(words, 1));
+                return true;
             case "back":
                 back();
                 return true;
             case "texts":
                 return false;
+            case "allow":
+            case "deny":
+                answerPermissions("allow".equals(cmd));
+                return true;
             case "wait":
                 settle(Long.parseLong(need(words, 1)));
                 return false;
@@ -280,13 +295,31 @@ public final class Phone {
                 device(Long.parseLong(need(words, 1)), need(words, 2), words);
                 return true;
             case "help":
-                mOut.println("commands: tap T | long T | type T TEXT | back | texts | shot FILE.png | wait MS"
+                mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | allow | deny | texts | shot FILE.png | wait MS"
                         + " | device SN open|close|detect|sos | device SN set FIELD JSON | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
                 return false;
         }
+    }
+
+    /** the finger on the system's permission dialog: the permissions asked for are given or refused */
+    private void answerPermissions(boolean allow) {
+        if (mPermissionAsker == null || shadowOf(mPermissionAsker).getLastRequestedPermission() == null) {
+            throw new IllegalStateException("no permission request on screen");
+        }
+        Activity asker = mPermissionAsker;
+        mPermissionAsker = null;
+        ShadowActivity.PermissionsRequest req = shadowOf(asker).getLastRequestedPermission();
+        int[] results = new int[req.requestedPermissions.length];
+        if (allow) {
+            shadowOf(mApp).grantPermissions(req.requestedPermissions);
+        } else {
+            shadowOf(mApp).denyPermissions(req.requestedPermissions);
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        asker.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
     }
 
     /** what happens at a simulated device: a sensor reading, or a field of its info data set */
@@ -358,7 +391,13 @@ public final class Phone {
         return words;
     }
 
-    /** The windows on screen, bottom first: the top activity's, then showing dialogs. */
+    /** the pop-up window on screen (a pop menu, a row's swipe menu), or null */
+    private PopupWindow shownPopup() {
+        PopupWindow pop = shadowOf(mApp).getLatestPopupWindow();
+        return pop != null && pop.isShowing() && pop.getContentView() != null ? pop : null;
+    }
+
+    /** The windows on screen, bottom first: the top activity's, then showing dialogs, then a pop-up. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Activity top = topActivity();
@@ -369,6 +408,9 @@ public final class Phone {
             if (d.isShowing() && d.getWindow() != null) {
                 roots.add(d.getWindow().getDecorView());
             }
+        }
+        if (top != null && shownPopup() != null) {
+            roots.add(shownPopup().getContentView().getRootView());
         }
         return roots;
     }
@@ -464,7 +506,7 @@ public final class Phone {
     /** "@name" of the drawable resource an image without a description shows, else null */
     private static String artName(View v) {
         if (!(v instanceof ImageView) || v.getContentDescription() != null
-                || ((ImageView) v).getDrawable() == null || !v.isClickable()) {
+                || ((ImageView) v).getDrawable() == null || !isControlFace(v)) {
             return null;
         }
         int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
@@ -476,6 +518,27 @@ public final class Phone {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** the image is tapped as the face of a control: it is clickable, or a clickable view holds
+     * it without any shown text (e.g. a pop menu entry that shows only an icon) */
+    private static boolean isControlFace(View v) {
+        if (v.isClickable()) {
+            return true;
+        }
+        for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            List<View> inside = new ArrayList<>();
+            collect((View) p, inside);
+            for (View c : inside) {
+                if (c instanceof TextView && ((TextView) c).getText() != null && ((TextView) c).getText().length() > 0) {
+                    return false;
+                }
+            }
+            if (((View) p).isClickable()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** TextViews with a text that are not shown while their clickable parent is on screen. */
@@ -638,7 +701,29 @@ public final class Phone {
         wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** a finger drawn from the right part of the view to the left (a row's swipe menu) */
+    private void swipe(String target) {
+        View v = find(target, false);
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        View root = v.getRootView();
+        float y = r.exactCenterY();
+        float x = r.right - 10;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 10; i++) {
+            x -= root.getWidth() / 20f;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private void back() {
+        if (shownPopup() != null) {
+            shownPopup().dismiss();
+            return;
+        }
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
@@ -682,10 +767,14 @@ public final class Phone {
             return lines;
         }
         lines.add("== " + describe(top) + "  [" + mStack.size() + " on stack]");
+        if (mPermissionAsker != null && shadowOf(mPermissionAsker).getLastRequestedPermission() != null) {
+            lines.add("-- permission request: " + String.join(", ",
+                    shadowOf(mPermissionAsker).getLastRequestedPermission().requestedPermissions) + " (allow | deny)");
+        }
         List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {
             if (i > 0) {
-                lines.add("-- dialog");
+                lines.add(shownPopup() != null && i == roots.size() - 1 ? "-- pop-up" : "-- dialog");
             }
             List<View> views = new ArrayList<>();
             collect(roots.get(i), views);

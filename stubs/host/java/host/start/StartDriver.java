@@ -20,6 +20,6 @@ public final class StartDriver {
             System.err.println(failure.getTrace());
         }
         System.out.flush();
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        System.exit(!result.wasSuccessful() ? 1 : Boolean.getBoolean(StartSession.RESTART_PROPERTY) ? 3 : 0);
     }
 }

@@ -8,10 +8,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import android.content.pm.ApplicationInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 /**
  * Stand-in (host side): the start session. Starts the application named in the manifest, its
@@ -26,6 +40,8 @@ import java.nio.charset.StandardCharsets;
  *   texts               list the visible texts again
  *   shot FILE.png       save a PNG of the screen
  *   wait MS             let MS milliseconds pass
+ *   restart             the app's process ends and starts again (start.sh runs the driver
+ *                       again); what the app saved on the phone (its data directories) stays
  *   quit                end
  * </pre>
  * A TARGET with spaces is written in double quotes. Text matches exactly first, then ignoring
@@ -34,7 +50,14 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartSession {
+    /** The phone's storage kept over a restart (-Dstart.phoneData=DIR, set by start.sh). */
+    private static final String PHONE_DATA = System.getProperty("start.phoneData");
+    /** System property set when the session ends with "restart" (the session runs in
+     * Robolectric's class loader, the driver does not): the driver then exits with 3. */
+    static final String RESTART_PROPERTY = "start.restart";
+
     /** Time the start gets before the first screen is printed (splash wait included). */
     private static final long START_SETTLE_MS = 7000L;
     /** Time after the launch at which the splash is printed. */
@@ -45,6 +68,18 @@ public class StartSession {
     @Test
     public void session() throws Exception {
         PrintStream out = new PrintStream(System.out, true, "UTF-8");
+        // the app's data as a restart left it, before the application is created
+        Path saved = PHONE_DATA == null ? null : new File(PHONE_DATA).toPath();
+        if (saved != null && Files.isDirectory(saved)) {
+            try (Stream<Path> dirs = Files.list(saved)) {
+                for (Path dir : (Iterable<Path>) dirs::iterator) {
+                    copyTree(dir, RuntimeEnvironment.getTempDirectory().createIfNotExists(dir.getFileName().toString()));
+                }
+            }
+        }
+        // frames come at the display's pace as time passes (else an endless animation, e.g. a
+        // loading spinner, runs its frames without the clock moving and the looper never idles)
+        ShadowChoreographer.setPaused(true);
         Phone phone = new Phone(out);
         // the phone's clock shows today (Robolectric's starts at the epoch)
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -55,15 +90,32 @@ public class StartSession {
         phone.settle(START_SETTLE_MS - SPLASH_SHOWN_MS);
         phone.printScreen();
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        // read unbuffered, so that after "restart" the next run reads the lines that follow
+        InputStream in = new FileInputStream(FileDescriptor.in);
         String line;
-        while ((line = in.readLine()) != null) {
+        while ((line = readLine(in)) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#!")) {
                 continue;
             }
             out.println("> " + line);
             if (line.equals("quit") || line.equals("exit")) {
+                break;
+            }
+            if (line.equals("restart")) {
+                if (saved == null) {
+                    out.println("!! restart needs -Dstart.phoneData (start.sh sets it)");
+                    continue;
+                }
+                phone.settle(COMMAND_SETTLE_MS);
+                ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+                for (String dir : new String[] {info.dataDir, info.credentialProtectedDataDir, info.deviceProtectedDataDir}) {
+                    if (dir != null) {
+                        copyTree(new File(dir).toPath(), saved.resolve(new File(dir).getName()));
+                    }
+                }
+                out.println("-- the app's process ends; it starts again from the launcher");
+                System.setProperty(RESTART_PROPERTY, "true");
                 break;
             }
             try {
@@ -80,6 +132,34 @@ public class StartSession {
                 phone.settle(COMMAND_SETTLE_MS);
             }
             phone.printScreen();
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0 && b != '\n') {
+            buf.write(b);
+        }
+        if (b < 0 && buf.size() == 0) {
+            return null;
+        }
+        return buf.toString(StandardCharsets.UTF_8.name());
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        if (!Files.exists(from)) {
+            return;
+        }
+        try (Stream<Path> all = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path dest = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(dest);
+                } else {
+                    Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
         }
     }
 }
