@@ -442,7 +442,8 @@ public final class Phone {
                     continue;
                 }
                 for (String label : labels(v)) {
-                    if (matches(label, target, pass)) {
+                    // an image's "@drawable_name" is matched only by a target written that way
+                    if (label.startsWith("@") == target.startsWith("@") && matches(label, target, pass)) {
                         return v;
                     }
                 }
@@ -744,6 +745,7 @@ public final class Phone {
 
     /** Prints what the screen shows. */
     public void printScreen() {
+        drawScreen();
         for (String line : screenLines()) {
             mOut.println(line);
         }
@@ -843,10 +845,32 @@ public final class Phone {
         return null;
     }
 
+    /** The display draws the windows, as a phone does before the finger sees them (views that
+     * place themselves in onDraw need it). */
+    private void drawScreen() {
+        render();
+    }
+
     private void shot(String file) throws Exception {
+        Bitmap bmp = render();
+        if (bmp == null) {
+            throw new IllegalStateException("nothing on screen");
+        }
+        File out = new File(file).getAbsoluteFile();
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        mOut.println("-- saved " + out + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+
+    /** the windows drawn one over another, or null when nothing is on screen */
+    private Bitmap render() {
         List<View> roots = windows();
         if (roots.isEmpty()) {
-            throw new IllegalStateException("nothing on screen");
+            return null;
         }
         View base = roots.get(0);
         int w = Math.max(1, base.getWidth());
@@ -865,13 +889,6 @@ public final class Phone {
             d.draw(canvas);
             canvas.restore();
         }
-        File out = new File(file).getAbsoluteFile();
-        if (out.getParentFile() != null) {
-            out.getParentFile().mkdirs();
-        }
-        try (FileOutputStream fos = new FileOutputStream(out)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        }
-        mOut.println("-- saved " + out + " (" + w + "x" + h + ")");
+        return bmp;
     }
 }

@@ -68,6 +68,17 @@ public class BeledeSettingsTest {
     }
 
     @Test
+    public void languageChoiceIsKeptForTheNextStart() throws Exception {
+        openSettings();
+        mPhone.command("tap Language");
+        mPhone.settle(300);
+        LanguageManager.LanguageId chosen = ShareData.sLanguageManager.getCurLanguage();
+        // a new start reads the choice back from the phone's storage
+        assertEquals(chosen, new LanguageManager().getCurLanguage());
+        ShareData.sLanguageManager.setCurLanguage(null);
+    }
+
+    @Test
     public void voiceWakeupOnlyInChineseAndNeedsMicrophone() throws Exception {
         ShareData.sLanguageManager.setCurLanguage(LanguageManager.LanguageId.LANG_EN);
         openSettings();

@@ -99,6 +99,8 @@ public final class CommRingHelper {
                         rings.add(new RingItem(title, uri.toString()));
                     }
                 }
+                // the manager is dropped here, so its cursor is closed with it
+                cursor.close();
             }
         } catch (RuntimeException e) {
             Log.Tools.e("query system rings failed: %s", e);
