@@ -12,6 +12,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.ClibInitParam;
 import com.galmevo.wukit.data.ClibProbeInfo;
+import com.galmevo.wukit.data.ClibSmartConfigSsidInfo;
 import com.galmevo.wukit.data.ClibWifiDevInfo;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import host.start.ShadowPhoneWifiManager;
 
 /**
  * Stand-in (not the real SDK): the state store of the device-and-cloud stand-in that the shadows
@@ -443,9 +446,31 @@ public final class ClibStandIn {
             return RS_OK;
         }
         d.info.put("ssidInfo", JSON.toJSON(ssidInfo));
-        d.password = pwd == null ? "" : pwd;
         d.configTime = (int) (System.currentTimeMillis() / 1000L);
         postEvent(1409, handle, 0);
+        if (CONFIG_HOTSPOT.equals(d.configMode)) {
+            // the device leaves the phone's hotspot; with the router's password it joins the
+            // router 3 s later, with a wrong one it is not seen again
+            final SimDevice dev = d;
+            final ClibSmartConfigSsidInfo router = (ClibSmartConfigSsidInfo) ssidInfo;
+            dev.online = false;
+            if (d.routerPwd == null || d.routerPwd.equals(router.mPassword)) {
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (ClibStandIn.this) {
+                            dev.configMode = null;
+                            dev.online = true;
+                            dev.onlineSince = (int) (System.currentTimeMillis() / 1000L);
+                            dev.info.put("ssid", router.mSsidName);
+                        }
+                        pump(4, dev.handle, 0);
+                        pump(201, 0, 0);
+                    }
+                }, 3000);
+            }
+            return RS_OK;
+        }
         // the device rejoins the LAN through the new router and shows up in the probe list again
         postEvent(201, 0, 0);
         return RS_OK;
@@ -512,6 +537,8 @@ public final class ClibStandIn {
     // ---- smart config (BaseConfigWay natives)
 
     private Runnable mScTask;
+    /** configMode of a device that waits for hotspot config (phone hotspot, then the SSID set) */
+    static final String CONFIG_HOTSPOT = "hotspot";
 
     /**
      * send the router SSID and password: the first unconfigured device that listens to this way
@@ -619,7 +646,9 @@ public final class ClibStandIn {
             return list;
         }
         for (SimDevice d : mDevices.values()) {
-            if (!d.added && d.online && d.lan && d.gateway == 0) {
+            // a device waiting for hotspot config is seen only on the phone's hotspot
+            if (!d.added && d.online && d.lan && d.gateway == 0
+                    && (!CONFIG_HOTSPOT.equals(d.configMode) || ShadowPhoneWifiManager.isHotspotOn())) {
                 list.add(d);
             }
         }

@@ -1,17 +1,29 @@
 package host.start;
 
+import android.content.Context;
+import android.hardware.Camera;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+
+import com.galmevo.aprivate.PrivShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+
+import host.clib.RetrievePwdService;
 
 /**
  * Stand-in (host side): the start session. Starts the application named in the manifest, its
@@ -48,6 +60,36 @@ public class StartSession {
         Phone phone = new Phone(out);
         // the phone's clock shows today (Robolectric's starts at the epoch)
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // the display draws frames at its pace: an endless animation (a loading dialog) would
+        // otherwise keep the main looper busy at one instant
+        ShadowChoreographer.setPaused(true);
+        String ssid = System.getProperty("phone.wifi");
+        if (ssid != null) {
+            // the phone is on this 2.4 GHz router
+            WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+            wm.setWifiEnabled(true);
+            // its name's bytes in this charset (default UTF-8), e.g. GBK for a router whose name
+            // is not UTF-8
+            WifiInfo info = new WifiInfo.Builder().setSsid(ssid.getBytes(
+                    java.nio.charset.Charset.forName(System.getProperty("phone.wifi.charset", "UTF-8")))).build();
+            Shadows.shadowOf(info).setFrequency(2437);
+            Shadows.shadowOf(wm).setConnectionInfo(info);
+        }
+        String granted = System.getProperty("phone.granted");
+        if (granted != null) {
+            // permissions the user has allowed earlier (e.g. android.permission.CAMERA)
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted.split(","));
+        }
+        if (System.getProperty("phone.camera") != null) {
+            // the phone has a back camera
+            Camera.CameraInfo back = new Camera.CameraInfo();
+            back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            ShadowCamera.addCameraInfo(0, back);
+        }
+        if (Boolean.getBoolean("pwd.service")) {
+            // the password-retrieval web service on this machine, bound as the service domain
+            PrivShareData.sDataManager.setDoName(new RetrievePwdService().start());
+        }
         phone.launch();
         // the splash first, then where it routes to
         phone.settle(SPLASH_SHOWN_MS);

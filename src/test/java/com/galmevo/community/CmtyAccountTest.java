@@ -1,6 +1,10 @@
 package com.galmevo.community;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.galmevo.aprivate.PrivShareData;
 import com.galmevo.aprivate.ui.ui60.PrivRetrievePwd60Fragment;
@@ -19,13 +23,20 @@ import com.galmevo.community.ui.login60.CmtyModifyPwd60Fragment;
 import com.galmevo.community.ui.menu.CmtyAccountManageFragment;
 import com.galmevo.community.ui.menu.CmtyLoginFragment;
 import com.galmevo.community.ui.menu.famliy.CmtyFamilyMemberSearchFragment;
+import com.galmevo.community.ui.share.TopShareDialogFragment;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.wukit.ShareData;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.PrintStream;
@@ -42,10 +53,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C-2, C-3, C-8 and the logout: the app starts with nobody logged in, the splash routes to the
- * login page, a good login reaches the main page, a wrong password shows the page's error; the
- * password is changed on its page; the family switcher changes the current home; logout returns
- * to the login page.
+ * C-2, C-3, C-8, C-9, C-10, A-18 and the logout: the app starts with nobody logged in, the
+ * splash routes to the login page, a good login reaches the main page, a wrong password shows the
+ * page's error; the password is changed on its page; the family switcher changes the current
+ * home; the share dialog shows the home's share code as a QR; logout returns to the login page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -174,13 +185,26 @@ public class CmtyAccountTest {
     }
 
     @Test
-    public void shareCodeArrivesForCurrentHome() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareDialogShowsQrOfCurrentHome() throws Exception {
         startLoggedOut();
         login("ann", "secret1");
         CmntyInterface home = ((CmntyApiFactory) UiShareData.sApiFactory).getCmntyInterface();
-        assertEquals(0, home.requestShareCode());
-        mPhone.settle(1000);
+        TopShareDialogFragment dialog = new TopShareDialogFragment();
+        // its opener (none in the program) hands it arguments: the base reads them through
+        // initArguments, where the page takes its home
+        dialog.setArguments(new Bundle());
+        dialog.show(page());
+        assertTrue(mPhone.screenLines().toString(), waitFor("Ann invites you to join Flat"));
         assertTrue(home.getShareCode(), home.getShareCode().startsWith("cmnty:1:"));
+        // the QR shown holds the share code
+        ImageView qr = (ImageView) dialog.getDialog().findViewById(R.id.cmty_iv_share_qr);
+        Bitmap bm = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        Result r = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))));
+        assertEquals(home.getShareCode(), r.getText());
     }
 
     /** settles until the page shows the text; the web service answers in real time */

@@ -12,6 +12,8 @@ import com.galmevo.community.api.CmntyApiFactory;
 import com.galmevo.community.api.CmntyImpl;
 import com.galmevo.community.data.ClibCmntyLabel;
 import com.galmevo.community.ui.label.CmtyLabel60PickFragment;
+import com.galmevo.community.ui.label.CmtyLabel60SelectFragment;
+import com.galmevo.community.ui.label.CmtyLabelModifyFragment;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.wukit.ModuleManager;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C-4/C-5: pick labels for a simulated device, creating a label on the way; labels live in the
+ * C-4/C-5/C-6: pick labels for a simulated device, creating a label on the way; labels live in the
  * cloud-account stand-in of the home (community handle 0x03000001).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,8 @@ public class CmtyLabelTest {
 
     @Before
     public void setUp() {
+        // frames at the display's pace (the pages' loading dialogs animate without end)
+        ShadowChoreographer.setPaused(true);
         ModuleManager.getInstance().initModules(new String[]{TestDevModule.class.getName()});
         UiShareData.sApiFactory = new CmntyApiFactory();
         mHome = new CmntyImpl(HOME_HANDLE, 1);
@@ -119,6 +124,24 @@ public class CmtyLabelTest {
         mPhone.settle(300);
         // with every label unticked the picker asks for one and keeps the device where it was
         assertTrue(page() instanceof CmtyLabel60PickFragment);
+        assertTrue(label("Hall").containSn(dev.getSn()));
+    }
+
+    @Test
+    public void renamedLabelTakesTheDevicesPicked() throws Exception {
+        assertEquals(0, mHome.addLabel(newLabel("Hall")));
+        mPhone.settle(100);
+        BaseDev dev = UiShareData.sApiFactory.getDevs().get(0);
+        // C-6: the label's name page goes on to choosing its devices
+        CmtyLabelModifyFragment.showThisPage(page(), label("Hall").getId(), "Hall", false);
+        mPhone.settle(300);
+        mPhone.command("tap #btn_label_next");
+        mPhone.settle(300);
+        assertTrue(page() instanceof CmtyLabel60SelectFragment);
+        mPhone.command("tap \"" + dev.getNickName() + "\"");
+        mPhone.command("tap Done");
+        mPhone.settle(500);
+        mPhone.printScreen();
         assertTrue(label("Hall").containSn(dev.getSn()));
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,9 +13,11 @@ import android.widget.ImageView;
 import com.galmevo.base.R;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.cmpg.data.MainTabData;
+import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.BaseTabFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.view.dialog.fragment.DialogFactory;
 import com.galmevo.view.widget.TabItemLayout;
 
 import java.util.ArrayList;
@@ -35,6 +38,8 @@ public class CmpgMainTabFragment extends BaseTabFragment {
 
     /** 本页面的Tab, 与页签位置一一对应 */
     private List<MainTabData> mMainTabs;
+    /** 顶部栏 "+" 菜单扫一扫的请求码 */
+    private static final int REQUEST_CODE_SCAN = 1;
 
     /**
      * 进入主页面
@@ -74,8 +79,17 @@ public class CmpgMainTabFragment extends BaseTabFragment {
      */
     static List<MainTabData> buildMainTabs() {
         List<MainTabData> tabs = new ArrayList<>();
+        // 设备主页的顶部栏 "+": 添加设备, 扫一扫
+        MainTabData.TopTitleItem add = new MainTabData.TopTitleItem(MainTabData.TopTitleItem.POS_RIGHT,
+                new MainTabData.OnItemClickListener() {
+                    @Override
+                    public boolean onClick(BaseFragment fragment, View view, int position, @Nullable String flag) {
+                        DialogFactory.showPopupDialog(fragment, view, REQUEST_CODE_SCAN);
+                        return true;
+                    }
+                }).buildDrawable(R.drawable.bsvw_comm_add);
         tabs.add(new MainTabData(new TabItemData(CmpgDevListFragment.class,
-                R.drawable.bsvw_comm_tab_home, R.string.bsvw_menu_home))
+                R.drawable.bsvw_comm_tab_home, R.string.bsvw_menu_home), add)
                 .buildWeight(MainTabData.WEIGHT_DEV_HOME));
         synchronized (sTabItems) {
             tabs.addAll(sTabItems);

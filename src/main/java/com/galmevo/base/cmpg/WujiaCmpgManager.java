@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.galmevo.base.app.ActivityManager;
+import com.galmevo.base.cmpg.config.CmpgSmartConfigFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.wukit.tools.Log;
@@ -99,6 +100,7 @@ public class WujiaCmpgManager extends CmpgManager {
 
     @Override
     public void gotoSmartConfigGuidPage(BaseFragment fragment) {
-        Log.Activity.w("base has no smart config guide page, app manager should provide it");
+        // 添加设备的引导: 配网类型选择, 没有登记的类型时直接配网
+        CmpgSmartConfigFragment.showThisPage(fragment);
     }
 }

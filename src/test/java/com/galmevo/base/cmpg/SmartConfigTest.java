@@ -15,6 +15,7 @@ import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigSuccessFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ProbListFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60SmartConfigFragment;
 import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.wukit.smartconfig.SmartConfigDataBundle;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.api.LnkgCmntyImpl;
@@ -32,6 +33,7 @@ import java.io.PrintStream;
 import host.clib.ClibStandIn;
 import host.clib.SimDevice;
 import host.start.Phone;
+import host.start.ShadowPhoneWifiManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +61,11 @@ public class SmartConfigTest {
             + "\"info\":{\"mLight\":" + LIGHT + "}},"
             + "{\"sn\":100000001602,\"name\":\"Porch gateway\",\"subtype\":30,\"exttype\":3,\"online\":true,"
             + "\"added\":false,\"info\":{}}]}";
+    /** a YS light waiting for hotspot config (it joins the phone's hotspot) */
+    static final String HOTSPOT_DEVICES = "{\"devices\":["
+            + "{\"sn\":100000001603,\"name\":\"Porch lamp\",\"subtype\":113,\"exttype\":2,\"extratype\":2,"
+            + "\"online\":true,\"added\":false,\"supportSsidSet\":true,\"configMode\":\"hotspot\","
+            + "\"routerPwd\":\"wifi-pass\",\"info\":{\"mLight\":" + LIGHT + "}}]}";
 
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
@@ -140,6 +147,23 @@ public class SmartConfigTest {
         mPhone.printScreen();
         assertTrue(ClibStandIn.get().deviceBySn(100000001602L).added);
         assertNotNull(UiShareData.sApiFactory.getDev(100000001602L));
+    }
+
+    @Test
+    public void hotspotConfigJoinsDeviceToRouter() throws Exception {
+        start();
+        ClibStandIn.load(HOTSPOT_DEVICES);
+        // the user turned the phone's hotspot on
+        ShadowPhoneWifiManager.setHotspotOn(true);
+        SmartConfigDataBundle.getInstance().setSsid("HomeNet");
+        SmartConfigDataBundle.getInstance().setPassword("wifi-pass");
+        SimpleActivity.startFragment(RuntimeEnvironment.getApplication(), CmpgStyle60ConfigApFragment.class);
+        mPhone.settle(30000);
+        mPhone.printScreen();
+        SimDevice d = ClibStandIn.get().deviceBySn(100000001603L);
+        assertNull(d.configMode);
+        assertEquals("HomeNet", d.info.getString("ssid"));
+        assertTrue(page() instanceof CmpgStyle60ConfigNextFragment);
     }
 
     @Test

@@ -473,6 +473,12 @@ public final class SysUtils {
 
         /** 当前 WiFi 名称的原始字节 */
         public static byte[] getWiFiOctetSSID() {
+            WifiManager wm = wifi();
+            WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+            // 名称不是 UTF-8 (如 GBK) 时只有原始字节能用来配网
+            if (info != null && info.getWifiSsid() != null && info.getWifiSsid().getBytes().length > 0) {
+                return info.getWifiSsid().getBytes();
+            }
             return getWiFiSSID().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         }
 
@@ -650,8 +656,14 @@ public final class SysUtils {
          */
         public static android.graphics.Bitmap encode(String content, android.graphics.Bitmap logo, boolean round) {
             try {
+                // logo 盖住中心, 用最高纠错级别才能读出
+                java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+                if (logo != null) {
+                    hints.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION,
+                            com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
+                }
                 com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
-                        .encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+                        .encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400, hints);
                 int w = matrix.getWidth();
                 int h = matrix.getHeight();
                 int[] pixels = new int[w * h];
