@@ -370,6 +370,16 @@ public final class Phone {
                 roots.add(d.getWindow().getDecorView());
             }
         }
+        // shown pop-up windows (PopupWindow: application panels)
+        android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = wm.getRootView(name);
+            if (v != null && v.isShown() && v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                roots.add(v);
+            }
+        }
         return roots;
     }
 
@@ -461,10 +471,20 @@ public final class Phone {
         return labels;
     }
 
+    /** the view or a near parent (a list row, a pop-up menu entry) takes the tap */
+    private static boolean tappable(View v) {
+        for (int i = 0; i < 3 && v != null; i++, v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** "@name" of the drawable resource an image without a description shows, else null */
     private static String artName(View v) {
         if (!(v instanceof ImageView) || v.getContentDescription() != null
-                || ((ImageView) v).getDrawable() == null || !v.isClickable()) {
+                || ((ImageView) v).getDrawable() == null || !tappable(v)) {
             return null;
         }
         int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
@@ -639,6 +659,14 @@ public final class Phone {
     }
 
     private void back() {
+        // a shown pop-up window first (it closes on the back key)
+        List<View> roots = windows();
+        View last = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        if (last != null && last.getClass().getName().startsWith("android.widget.PopupWindow")) {
+            last.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            last.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            return;
+        }
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {

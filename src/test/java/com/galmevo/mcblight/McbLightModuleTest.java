@@ -147,6 +147,8 @@ public class McbLightModuleTest {
     public void settingsSetJiyiAndFenduan() {
         start();
         McbLightSlave lamp = light(501);
+        // the light's settings tab (CmpgDeviceSettingFragment) shows McbLigth60SettingImpl
+        assertTrue(lamp.getDevSettingInterface() instanceof com.galmevo.mcblight.impl.McbLigth60SettingImpl);
         assertTrue(lamp.isSupportFdJy());
         assertEquals(KitRs.RS_OK, lamp.setOffJiyi(true));
         assertEquals(KitRs.RS_OK, lamp.setFenduan(true));

@@ -82,6 +82,9 @@ public class QswAddRemoteTest extends QswTestBase {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
                 mPhone.topActivity().findViewById(R.id.wfir_svp);
         assertEquals(3, pager.getAdapter().getCount());
+        // the new remote stays the current one after the hub's state report (event 4)
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Bedroom TV", ((android.widget.TextView) mPhone.topActivity().findViewById(R.id.wfir_rmt_desc)).getText().toString());
     }
 
     @Test

@@ -654,7 +654,12 @@ public abstract class BaseFragment extends Fragment {
 
     /** 设备数据变化事件: 重新读取数据并刷新界面 */
     protected void onRefreshDataAndUiEvent() {
-        refreshPageUi(true);
+        // 重新取数据后以 false 刷新: true 只在页面创建时 (页面据此恢复上次的状态)
+        if (!initDatas()) {
+            onInitDataFailed();
+            return;
+        }
+        refreshPageUi(false);
     }
 
     /*------------------------------------------ 线程 ------------------------------------------*/

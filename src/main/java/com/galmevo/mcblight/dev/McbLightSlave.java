@@ -80,6 +80,18 @@ public class McbLightSlave extends MacbeeSlave implements LightImplInterface, Li
         return McbSlaveType.MCB_LIGHT;
     }
 
+    /** 设置页: 延时开关, 分段调光, 断电记忆 (McbLigth60SettingImpl); 智能开关另有自己的设置 */
+    private com.galmevo.base.api.impl.DefaultDevSettingImpl mDevSetting;
+
+    @Override
+    public com.galmevo.base.api.impl.DefaultDevSettingImpl getDevSettingInterface() {
+        if (mDevSetting == null) {
+            mDevSetting = new com.galmevo.mcblight.impl.McbLigth60SettingImpl();
+        }
+        mDevSetting.setHandle(getHandle());
+        return mDevSetting;
+    }
+
     @Override
     public int getIconRid() {
         return R.drawable.mlgt_ic_light;
