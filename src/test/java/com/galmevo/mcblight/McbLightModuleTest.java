@@ -125,6 +125,25 @@ public class McbLightModuleTest {
         assertFalse(simPower(501));
     }
 
+    /** D-15 from the remote's page: a key row toggles its light, and the row follows the light */
+    @Test
+    public void remotePageKeyTogglesOnThenOff() throws Exception {
+        start();
+        com.galmevo.mcblight.ui.rmt.McbLightRemoteFragment.showThisPage(RuntimeEnvironment.getApplication(),
+                McbLightRmtDev.getRmtDev(7));
+        mPhone.settle(1000);
+        // the first row is key 1 (Hall lamp)
+        String row = "#view_recv_item_text";
+        mPhone.command("tap " + row);
+        mPhone.settle(1500);
+        assertTrue(simPower(501));
+        mPhone.command("tap " + row);
+        mPhone.settle(1500);
+        assertFalse(simPower(501));
+        mPhone.printScreen();
+        assertFalse(mPhone.screenLines().toString().contains("On  #view_recv_item_right_text"));
+    }
+
     @Test
     public void groupNamePageCreatesALightGroup() {
         start();

@@ -23,7 +23,8 @@ import java.util.List;
  * 射频灯遥控器页：每个按键一行，显示它控制的灯的开关状态，点一行开关这些灯
  * (经 {@link McbLightRmtCtrlHelper} 通过每个网关下发)
  */
-public class McbLightRemoteFragment extends BaseListFragment implements IItemClickListener<SimpleTextData> {
+public class McbLightRemoteFragment extends BaseListFragment implements IItemClickListener<SimpleTextData>,
+        com.galmevo.wukit.event.KitEventHandler {
     /** 由 showThisPage 设置，页面销毁时清除 */
     private static McbLightRmtDev sRmtDev;
 
@@ -82,6 +83,24 @@ public class McbLightRemoteFragment extends BaseListFragment implements IItemCli
             power.setPower(!power.getPower());
             refreshPageUi();
         }
+    }
+
+    /** 遥控器的灯分属各网关下的设备: 任一设备的状态事件 (4) 都刷新列表 */
+    @Override
+    public void onCompatResume() {
+        super.onCompatResume();
+        com.galmevo.wukit.ShareData.sKitEventDispatcher.registerEvent(this, 0, 4);
+    }
+
+    @Override
+    public void onCompatPause() {
+        super.onCompatPause();
+        com.galmevo.wukit.ShareData.sKitEventDispatcher.unRegisterEvent(this, 0, 4);
+    }
+
+    @Override
+    public void onKitEventReceived(int event, int handle, int err) {
+        refreshPageUi();
     }
 
     @Override
