@@ -279,9 +279,15 @@ public final class Phone {
             case "device":
                 device(Long.parseLong(need(words, 1)), need(words, 2), words);
                 return true;
+            case "view":
+                // another app on the phone opens a file with this app ("open with")
+                Intent view = new Intent(Intent.ACTION_VIEW);
+                view.setDataAndType(android.net.Uri.fromFile(new File(need(words, 1)).getAbsoluteFile()), "*/*");
+                startActivity(view, -1);
+                return true;
             case "help":
                 mOut.println("commands: tap T | long T | type T TEXT | back | texts | shot FILE.png | wait MS"
-                        + " | device SN open|close|detect|sos | device SN set FIELD JSON | quit");
+                        + " | device SN open|close|detect|sos | device SN set FIELD JSON | view FILE | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
