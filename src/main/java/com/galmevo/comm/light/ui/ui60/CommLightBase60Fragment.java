@@ -187,6 +187,7 @@ public abstract class CommLightBase60Fragment extends BaseListFragment
         super.onCompatPause();
         // 取消事件注册
         ShareData.sKitEventDispatcher.unRegisterEvent(this);
+        mCmdHandler.releaseAll();
     }
 
     @Override
