@@ -305,9 +305,15 @@ public final class Phone {
             case "device":
                 device(Long.parseLong(need(words, 1)), need(words, 2), words);
                 return true;
+            case "view":
+                // another app on the phone opens a file with this app ("open with")
+                Intent view = new Intent(Intent.ACTION_VIEW);
+                view.setDataAndType(android.net.Uri.fromFile(new File(need(words, 1)).getAbsoluteFile()), "*/*");
+                startActivity(view, -1);
+                return true;
             case "help":
                 mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | allow | deny | texts | shot FILE.png | wait MS"
-                        + " | device SN open|close|detect|sos | device SN set FIELD JSON | quit");
+                        + " | device SN open|close|detect|sos | device SN set FIELD JSON | view FILE | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
@@ -529,10 +535,20 @@ public final class Phone {
         return labels;
     }
 
+    /** the view or a near parent (a list row, a pop-up menu entry) takes the tap */
+    private static boolean tappable(View v) {
+        for (int i = 0; i < 3 && v != null; i++, v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** "@name" of the drawable resource an image without a description shows, else null */
     private static String artName(View v) {
         if (!(v instanceof ImageView) || v.getContentDescription() != null
-                || ((ImageView) v).getDrawable() == null || !isControlFace(v)) {
+                || ((ImageView) v).getDrawable() == null || !(isControlFace(v) || tappable(v))) {
             return null;
         }
         int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
