@@ -151,6 +151,13 @@ public final class ClibStandIn {
                 if (info != null) {
                     d.info = info;
                 }
+                // records the device already has: {"ago": seconds, "type", "value", "exType", "exValue"}
+                JSONArray past = o.getJSONArray("history");
+                for (int k = 0; past != null && k < past.size(); k++) {
+                    JSONObject h = past.getJSONObject(k);
+                    d.history.add(new SimDevice.HistoryItem(System.currentTimeMillis()
+                            - h.getLongValue("ago") * 1000L, "history", h));
+                }
                 d.handle = d.gateway != 0 ? (HANDLE_SLAVE | slaveIdx++) : (HANDLE_WIFI | wifiIdx++);
                 mDevices.put(d.handle, d);
             }

@@ -84,6 +84,11 @@ public final class LockStandIn {
                 return ClibStandIn.RS_INVALID_PARAM;
         }
         McbGwStandIn.changed(sd, "mStat", stat);
+        if (action == VALVE_ONOFF) {
+            // the valve's on/off record (curve type 1, the types the app queries are those the
+            // device has records of): ext type 1, value 1 on / 0 off, ext value 0 = by the app
+            ShadowHistoryRecordModule.record(sd.handle, 1, value == 1 ? 1 : 0, 1, 0);
+        }
         return ClibStandIn.RS_OK;
     }
 

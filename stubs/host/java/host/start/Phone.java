@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.clib.ClibStandIn;
+import host.clib.LockStandIn;
 import host.clib.SensorStandIn;
 import host.clib.SimDevice;
 
@@ -281,7 +282,7 @@ public final class Phone {
                 return true;
             case "help":
                 mOut.println("commands: tap T | long T | type T TEXT | back | texts | shot FILE.png | wait MS"
-                        + " | device SN open|close|detect|sos | device SN set FIELD JSON | quit");
+                        + " | device SN open|close|detect|sos|unlock ID|alarm TYPE | device SN set FIELD JSON | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
@@ -301,6 +302,12 @@ public final class Phone {
                 break;
             case "sos":
                 SensorStandIn.sosPress(sn);
+                break;
+            case "unlock":
+                LockStandIn.lockOpened(sn, (short) (int) Integer.decode(need(words, 3)));
+                break;
+            case "alarm":
+                LockStandIn.lockAlarm(sn, Integer.parseInt(need(words, 3)));
                 break;
             case "set":
                 SimDevice d = ClibStandIn.get().deviceBySn(sn);

@@ -51,7 +51,8 @@ public class McbWaterValvePageTest {
             + "{\"sn\":1501,\"name\":\"Garden valve\",\"subtype\":30,\"exttype\":247,\"gateway\":201,\"online\":true,"
             + "\"info\":{\"mStat\":{\"mOnOff\":2,\"mWaterTime\":1800,\"mOnDurationTime\":30,\"mOffDurationTime\":60,"
             + "\"mBattery\":90},\"mSupportMacbeeV2\":true,"
-            + "\"mTimerInfo\":{\"mMaxCount\":8,\"mValid\":true,\"mTimers\":[]}}}]}";
+            + "\"mTimerInfo\":{\"mMaxCount\":8,\"mValid\":true,\"mTimers\":[]}},"
+            + "\"history\":[{\"ago\":3600,\"type\":1,\"value\":0,\"exType\":1,\"exValue\":2}]}]}";
 
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
@@ -121,6 +122,21 @@ public class McbWaterValvePageTest {
         mPhone.printScreen();
         assertEquals(1, simOnOff());
         assertTrue(valve().getWaterValveStat().isStateOn());
+    }
+
+    /** H-9: an opening from the page is read in the history tab */
+    @Test
+    public void historyTabShowsOpening() throws Exception {
+        McbWaterValveSlave valve = start();
+        valve.gotoControlPage(RuntimeEnvironment.getApplication(), true);
+        mPhone.settle(1000);
+        mPhone.command("tap #imgv_water_valve_power");
+        mPhone.settle(1500);
+        mPhone.command("tap History");
+        mPhone.settle(1500);
+        mPhone.printScreen();
+        assertTrue(mPhone.screenLines().toString(), shows("Valve opened"));
+        assertTrue(mPhone.screenLines().toString(), shows("Valve closed"));
     }
 
     /** H-10: the settings tab shows the watering times; they are sent to the valve */

@@ -130,6 +130,10 @@ public class TabLayout extends LinearLayout implements ViewPager.OnPageChangeLis
                 if (mListener != null && mListener.onTabIntercept(item)) {
                     return;
                 }
+                if (item.getIndex() == mCurrentIdx) {
+                    // a tap on the shown tab selects nothing new (no second bar button)
+                    return;
+                }
                 selectTab(item.getIndex(), true);
             }
         });
