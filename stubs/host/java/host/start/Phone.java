@@ -272,7 +272,14 @@ public final class Phone {
             case "texts":
                 return false;
             case "wait":
-                settle(Long.parseLong(need(words, 1)));
+                long ms = Long.parseLong(need(words, 1));
+                // the app's own threads (a download) need the same time on the real clock
+                try {
+                    Thread.sleep(Math.min(ms, 5000L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                settle(ms);
                 return false;
             case "shot":
                 shot(need(words, 1));

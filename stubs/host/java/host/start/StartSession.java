@@ -3,6 +3,7 @@ package host.start;
 import android.os.SystemClock;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -48,6 +49,9 @@ public class StartSession {
         Phone phone = new Phone(out);
         // the phone's clock shows today (Robolectric's starts at the epoch)
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // frames come at the display's pace, as the clock moves: a page with an endless loading
+        // animation (speech panel, login) would otherwise never let the looper get idle
+        ShadowChoreographer.setPaused(true);
         phone.launch();
         // the splash first, then where it routes to
         phone.settle(SPLASH_SHOWN_MS);

@@ -69,6 +69,25 @@ public class SpeechPanelPageTest {
         assertTrue(page(mPhone) instanceof MbspControlPageFragment);
     }
 
+    /** G-14 from the list: the first opening asks for the template; the next one downloads it */
+    @Test
+    public void secondOpeningShowsTemplate() throws Exception {
+        PanelStandIn.putTemplate(7, 3, 2, 1, TEMPLATE);
+        // the page's loading animation: frames at the display's pace, as in the start command
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        launch(mPhone, SPEECH_PANEL);
+        openPage();
+        mPhone.command("back");
+        mPhone.settle(500);
+        openPage();
+        // the download runs on a thread of its own
+        Thread.sleep(1500);
+        mPhone.settle(500);
+        mPhone.printScreen();
+        assertTrue(shows(mPhone, "Good morning"));
+        assertTrue(shows(mPhone, "Movie time"));
+    }
+
     @Test
     public void templateIsDownloadedAndCommandsRunOrBind() throws Exception {
         PanelStandIn.putTemplate(7, 3, 2, 1, TEMPLATE);

@@ -130,6 +130,20 @@ public class Scpn60BaseCtrlFragment extends BaseFragment implements KitEventHand
         mBaseRecyclerAdapter = SimpleAdapterHelper.recyclerAdapter();
         //设置Recycler的适配器
         mRecyclerView.setAdapter(mBaseRecyclerAdapter);
+        // the key cells take their size from the list's: bind them again when the list is resized
+        mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                if (r - l != or - ol || b - t != ob - ot) {
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mBaseRecyclerAdapter.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        });
 
         initLocRecyclerView(mKeyCount);
     }
