@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.clib.ClibStandIn;
+import host.clib.LockStandIn;
 import host.clib.SensorStandIn;
 import host.clib.SimDevice;
 
@@ -297,7 +298,14 @@ public final class Phone {
                 answerPermissions("allow".equals(cmd));
                 return true;
             case "wait":
-                settle(Long.parseLong(need(words, 1)));
+                long ms = Long.parseLong(need(words, 1));
+                // the app's own threads (a download) need the same time on the real clock
+                try {
+                    Thread.sleep(Math.min(ms, 5000L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                settle(ms);
                 return false;
             case "shot":
                 shot(need(words, 1));
@@ -313,7 +321,7 @@ public final class Phone {
                 return true;
             case "help":
                 mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | allow | deny | texts | shot FILE.png | wait MS"
-                        + " | device SN open|close|detect|sos | device SN set FIELD JSON | view FILE | quit");
+                        + " | device SN open|close|detect|sos|unlock ID|alarm TYPE | device SN set FIELD JSON | view FILE | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
@@ -351,6 +359,12 @@ public final class Phone {
                 break;
             case "sos":
                 SensorStandIn.sosPress(sn);
+                break;
+            case "unlock":
+                LockStandIn.lockOpened(sn, (short) (int) Integer.decode(need(words, 3)));
+                break;
+            case "alarm":
+                LockStandIn.lockAlarm(sn, Integer.parseInt(need(words, 3)));
                 break;
             case "set":
                 SimDevice d = ClibStandIn.get().deviceBySn(sn);
