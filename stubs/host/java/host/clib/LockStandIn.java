@@ -61,6 +61,8 @@ public final class LockStandIn {
                     return ClibStandIn.RS_INVALID_PARAM;
                 }
                 stat.put("mOnOff", value);
+                // the valve's history: an on/off record (curve type 1, ext type 1 on/off, by the app)
+                ShadowHistoryRecordModule.record(sd.handle, 1, value == 1 ? 1 : 0, 1, 0);
                 break;
             case VALVE_WATER_TIME:
                 if (value <= 0 || value > Short.MAX_VALUE) {

@@ -141,6 +141,15 @@ public final class SensorStandIn {
         ShadowHistoryRecordModule.record(sd.handle, 0, open ? 1 : 0, 0, 0);
     }
 
+    /** the six-in-one feels a shock: a vibration record (time curve type 1) in its history */
+    public static synchronized void shock(long sn) {
+        SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (sd == null || !Mul6StandIn.isMul6(sd)) {
+            throw new IllegalArgumentException("no six-in-one sensor " + sn);
+        }
+        ShadowHistoryRecordModule.record(sd.handle, 1, 1, 0, 0);
+    }
+
     private static JSONObject alarm(int type, int value) {
         JSONObject a = new JSONObject();
         a.put("mAlarmType", type);

@@ -281,7 +281,7 @@ public final class Phone {
                 return true;
             case "help":
                 mOut.println("commands: tap T | long T | type T TEXT | back | texts | shot FILE.png | wait MS"
-                        + " | device SN open|close|detect|sos | device SN set FIELD JSON | quit");
+                        + " | device SN open|close|detect|sos|shock | device SN set FIELD JSON | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
@@ -301,6 +301,9 @@ public final class Phone {
                 break;
             case "sos":
                 SensorStandIn.sosPress(sn);
+                break;
+            case "shock":
+                SensorStandIn.shock(sn);
                 break;
             case "set":
                 SimDevice d = ClibStandIn.get().deviceBySn(sn);

@@ -5,6 +5,7 @@ import com.galmevo.community.api.CmntyUserImpl;
 import com.galmevo.community.dict.event.DictDataHook;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.api.LnkgCmntyInterface;
+import com.galmevo.lnkg.transfer.SlaveTrsHelper;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.BaseClibEventProc;
@@ -31,6 +32,16 @@ public class CmntyDataManager extends KitDataManager {
         hook.registerCareEvent(0, 2163);
         hook.registerCareEvent(0, 2172);
         proc.addEventHook(hook);
+    }
+
+    /**
+     * 设备信息更新后, 检查是否有从设备已到了新网关下, 需要改写联动规则
+     */
+    @Override
+    public int updateDevInfo(int devHandle) {
+        int ret = super.updateDevInfo(devHandle);
+        SlaveTrsHelper.getHelper().checkLocalSlaveTrs();
+        return ret;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.galmevo.base.api.Slave;
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.lnkg.transfer.SlaveTrsHelper;
 import com.galmevo.mcbgw.R;
 import com.galmevo.mcbgw.data.ClibMcbGw;
 import com.galmevo.mcbgw.data.ClibMcbGwGroup;
@@ -192,7 +193,14 @@ public class McbGwDev extends Master implements GroupMaster {
         if (sns == null || sns.length == 0) {
             return KitRs.RS_INVALID_PARAM;
         }
-        return KitRs.clibRsMap(jniJoinSlave(handle, sns));
+        int ret = KitRs.clibRsMap(jniJoinSlave(handle, sns));
+        if (ret == KitRs.RS_OK) {
+            // 从设备换到本网关下: 记下转移, 社区联动规则中的旧网关项稍后改写
+            for (long sn : sns) {
+                SlaveTrsHelper.getHelper().checkCustomRuleSlaveTrs(handle, sn);
+            }
+        }
+        return ret;
     }
 
     @Override
