@@ -321,7 +321,7 @@ public final class Phone {
                 return true;
             case "help":
                 mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | allow | deny | texts | shot FILE.png | wait MS"
-                        + " | device SN open|close|detect|sos|unlock ID|alarm TYPE | device SN set FIELD JSON | view FILE | quit");
+                        + " | device SN open|close|detect|sos|shock|unlock ID|alarm TYPE | device SN set FIELD JSON | view FILE | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
@@ -365,6 +365,9 @@ public final class Phone {
                 break;
             case "alarm":
                 LockStandIn.lockAlarm(sn, Integer.parseInt(need(words, 3)));
+                break;
+            case "shock":
+                SensorStandIn.shock(sn);
                 break;
             case "set":
                 SimDevice d = ClibStandIn.get().deviceBySn(sn);
