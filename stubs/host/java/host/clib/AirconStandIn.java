@@ -512,6 +512,7 @@ public final class AirconStandIn {
             v.put("mIrId", irId);
             if (irId != 0) {
                 d.info.put("mIrId", irId);
+                WukongStandIn.matched(d, irId);
                 s().recordHistory(d, "mIrId", irId);
             }
             sMatchSteps.remove(handle);

@@ -14,18 +14,18 @@ import com.alibaba.fastjson.JSONObject;
  * event 4. Without a matched IR code (mIrId 0) the air conditioner cannot be controlled.
  */
 public final class McbWukongStandIn {
-    static final byte CTRL_ONOFF = 1;
-    static final byte CTRL_MODE = 2;
-    static final byte CTRL_TEMP = 3;
-    static final byte CTRL_WIND = 4;
-    static final byte CTRL_WIND_DIRECT = 5;
-    static final byte CTRL_LED_MODE = 6;
-    static final byte CTRL_ADDR = 7;
-    static final byte CTRL_IR_SYNC = 8;
-    static final byte CTRL_SHOCK = 9;
-    static final byte CTRL_SHORTCUT_ON = 10;
-    static final byte CTRL_ADJUST = 11;
-    static final byte CTRL_SHORTCUT_OFF = 12;
+    static final byte CTRL_ONOFF = 0x21;
+    static final byte CTRL_MODE = 0x22;
+    static final byte CTRL_TEMP = 0x23;
+    static final byte CTRL_WIND = 0x24;
+    static final byte CTRL_WIND_DIRECT = 0x25;
+    static final byte CTRL_LED_MODE = 0x26;
+    static final byte CTRL_ADDR = 0x27;
+    static final byte CTRL_IR_SYNC = 0x28;
+    static final byte CTRL_SHOCK = 0x29;
+    static final byte CTRL_SHORTCUT_ON = 0x2A;
+    static final byte CTRL_ADJUST = 0x2B;
+    static final byte CTRL_SHORTCUT_OFF = 0x2C;
 
     static final int TEMP_MIN = 16;
     static final int TEMP_MAX = 30;
@@ -35,6 +35,11 @@ public final class McbWukongStandIn {
 
     static ClibStandIn s() {
         return ClibStandIn.get();
+    }
+
+    /** an IR companion control type (the six-in-one's own controls on the same handle are others) */
+    static boolean isWukongType(byte type) {
+        return type >= CTRL_ONOFF && type <= CTRL_SHORTCUT_OFF;
     }
 
     static boolean isWukong(SimDevice d) {
@@ -52,6 +57,9 @@ public final class McbWukongStandIn {
      * @return false when the device is not a Wukong, so the gateway keeps the command as is
      */
     static boolean commCtrl(SimDevice sd, byte type, byte value) {
+        if (sd.info.containsKey("mIrStat") && isWukongType(type)) {
+            return mul6IrCtrl(sd, type, value);
+        }
         if (!isWukong(sd)) {
             return false;
         }
@@ -129,6 +137,32 @@ public final class McbWukongStandIn {
             default:
                 return false;
         }
+    }
+
+    /**
+     * the six-in-one sensor's IR part (McbMul6IrrtSlave, same handle): its AC state is "mIrStat"
+     * (mIrValid = a code is matched, mOnoff, mMode, mTemp, mWind, mWindDirect)
+     */
+    static boolean mul6IrCtrl(SimDevice sd, byte type, byte value) {
+        JSONObject ir = (JSONObject) McbGwStandIn.obj(sd, "mIrStat").clone();
+        if (!ir.getBooleanValue("mIrValid")) {
+            return true;
+        }
+        if (type == CTRL_ONOFF) {
+            ir.put("mOnoff", value != 0);
+        } else if (type == CTRL_MODE && value >= 0 && value <= 4) {
+            ir.put("mMode", value);
+        } else if (type == CTRL_TEMP && value >= TEMP_MIN && value <= TEMP_MAX) {
+            ir.put("mTemp", value);
+        } else if (type == CTRL_WIND && value >= 0 && value <= 3) {
+            ir.put("mWind", value);
+        } else if (type == CTRL_WIND_DIRECT && (value == 0 || value == 1)) {
+            ir.put("mWindDirect", value);
+        } else {
+            return true;
+        }
+        McbGwStandIn.changed(sd, "mIrStat", ir);
+        return true;
     }
 
     private static int setAdjust(int handle, String key, Object value) {

@@ -12,6 +12,9 @@ import org.robolectric.annotation.Implements;
 public class ShadowMacbeeSlave {
     @Implementation
     protected static int jniMacbeeSlaveCommCtrl(int handle, byte param1, byte param2, byte type, byte value) {
+        if (McbWukongStandIn.isWukongType(type)) {
+            return McbGwStandIn.slaveCommCtrl(handle, type, value);
+        }
         int mul6 = Mul6StandIn.commCtrl(handle, param1, param2, type, value);
         if (mul6 != Mul6StandIn.NOT_MINE) {
             return mul6;

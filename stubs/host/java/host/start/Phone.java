@@ -387,8 +387,15 @@ public final class Phone {
         }
         if (target.startsWith("#") && target.length() > 1) {
             String name = target.substring(1);
+            // "#id:N": the N-th (from 0) visible view with that id, e.g. an item of a grid
+            int nth = 0;
+            int colon = name.lastIndexOf(':');
+            if (colon > 0 && name.substring(colon + 1).matches("\\d+")) {
+                nth = Integer.parseInt(name.substring(colon + 1));
+                name = name.substring(0, colon);
+            }
             for (View v : visible) {
-                if (v.getId() != View.NO_ID && name.equals(idName(v))) {
+                if (v.getId() != View.NO_ID && name.equals(idName(v)) && nth-- == 0) {
                     return v;
                 }
             }

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.irrt.dev.McbIrrtSlave;
+import com.galmevo.multisensor6.dev.McbMul6Slave;
 
 import java.lang.ref.WeakReference;
 
@@ -28,6 +29,13 @@ public final class IrrtUtils {
         BaseDev dev = UiShareData.sApiFactory.getDev(handle);
         if (dev instanceof McbIrrtSlave) {
             return (McbIrrtSlave) dev;
+        }
+        // 六合一的红外部分：按设备当前的数据重新生成
+        if (dev instanceof McbMul6Slave) {
+            McbIrrtSlave built = ((McbMul6Slave) dev).buildIrrtSlave();
+            if (built != null) {
+                return built;
+            }
         }
         WeakReference<McbIrrtSlave> ref = sBuilt.get(handle);
         return ref != null ? ref.get() : null;

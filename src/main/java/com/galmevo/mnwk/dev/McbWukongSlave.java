@@ -35,22 +35,22 @@ import java.util.Collections;
  * 网关下的悟空（红外空调伴侣）：读取空调状态与校准数据，经网关下发空调控制与设置
  */
 public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface {
-    /** jniMacbeeSlaveCommCtrl 的控制类型，值在最后一个参数 */
-    public static final byte CTRL_ONOFF = 1;
-    public static final byte CTRL_MODE = 2;
-    public static final byte CTRL_TEMP = 3;
-    public static final byte CTRL_WIND = 4;
-    public static final byte CTRL_WIND_DIRECT = 5;
-    public static final byte CTRL_LED_MODE = 6;
-    public static final byte CTRL_ADDR = 7;
-    public static final byte CTRL_IR_SYNC = 8;
-    public static final byte CTRL_SHOCK = 9;
+    /** jniMacbeeSlaveCommCtrl 的控制类型（0x21 起，与同一句柄上六合一传感器自己的控制类型分开），值在最后一个参数 */
+    public static final byte CTRL_ONOFF = 0x21;
+    public static final byte CTRL_MODE = 0x22;
+    public static final byte CTRL_TEMP = 0x23;
+    public static final byte CTRL_WIND = 0x24;
+    public static final byte CTRL_WIND_DIRECT = 0x25;
+    public static final byte CTRL_LED_MODE = 0x26;
+    public static final byte CTRL_ADDR = 0x27;
+    public static final byte CTRL_IR_SYNC = 0x28;
+    public static final byte CTRL_SHOCK = 0x29;
     /** 快捷定时，到时开机：值为分钟, 0 取消 */
-    public static final byte CTRL_SHORTCUT_ON = 10;
+    public static final byte CTRL_SHORTCUT_ON = 0x2A;
     /** 校准：值为校准项, 上次控制失败时加 0x80 */
-    public static final byte CTRL_ADJUST = 11;
+    public static final byte CTRL_ADJUST = 0x2B;
     /** 快捷定时，到时关机：值为分钟, 0 取消 */
-    public static final byte CTRL_SHORTCUT_OFF = 12;
+    public static final byte CTRL_SHORTCUT_OFF = 0x2C;
 
     /** 模式个数 0..4，风速 0..3 */
     private static final int MODE_COUNT = 5;

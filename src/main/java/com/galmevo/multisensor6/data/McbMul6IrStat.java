@@ -14,9 +14,11 @@ public class McbMul6IrStat implements Cloneable {
     public byte mTemp;
     public byte mWind;
     public byte mWindDirect;
+    /** 匹配到的空调红外码 id */
+    public int mIrId;
 
     public static String[] memberSequence() {
-        return new String[] { "mIrValid", "mOnoff", "mMode", "mTemp", "mWind", "mWindDirect" };
+        return new String[] { "mIrValid", "mOnoff", "mMode", "mTemp", "mWind", "mWindDirect", "mIrId" };
     }
 
     public boolean isIrValid() {

@@ -21,6 +21,7 @@ import com.galmevo.history.data.ClibTmGHisRecdInfo;
 import com.galmevo.history.data.ClibTmGHisRecdItem;
 import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.irrt.data.McbIrrtInfo;
+import com.galmevo.mnwk.data.ClibMcbWkNormalStat;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
 import com.galmevo.mcbgw.dev.MacbeeSlave;
@@ -239,6 +240,9 @@ public class McbMul6Slave extends MacbeeSlave implements TmGHistoryRecordDev {
         info.mDigest = mInfo.mDigest;
         info.mCommonInfo = mInfo.mCommonInfo;
         info.mMcbWkWorkStat = irStat.toWorkStat();
+        // 红外码：红外从设备以此判断是否已匹配
+        info.mMcbWkNormalStat = new ClibMcbWkNormalStat();
+        info.mMcbWkNormalStat.mIrId = irStat.mIrId;
         info.setProbeDigest(mInfo.mDigest);
         return new McbMul6IrrtSlave(info);
     }

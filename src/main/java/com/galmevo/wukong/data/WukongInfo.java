@@ -9,7 +9,9 @@ import com.galmevo.wukit.data.WifiDevInfo;
 import com.galmevo.wukit.dev.DevAppliType;
 import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
+import com.galmevo.wukong.WukongModule;
 import com.galmevo.wukong.dev.WukongDev;
+import com.galmevo.wukong.dev.WukongENHDev;
 
 /**
  * 悟空（Wi-Fi 空调伴侣）信息：空调状态、红外编码、学习的按键、指示灯、智能、校准、推送设置、快捷定时，由 SDK 填充
@@ -69,6 +71,10 @@ public class WukongInfo extends WifiDevInfo {
 
     @Override
     public DevInterface createDevInterface() {
+        // 增强型悟空另显示湿度
+        if (mDigest != null && mDigest.mExttype == WukongModule.EXT_TYPE_ENH) {
+            return new WukongENHDev(this);
+        }
         return new WukongDev(this);
     }
 

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 
 import com.galmevo.base.api.WifiDev;
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
+import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigNextFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
@@ -38,6 +39,7 @@ import com.galmevo.wukong.data.ClibWukongSmart;
 import com.galmevo.wukong.data.ClibWukongStat;
 import com.galmevo.wukong.data.WukongInfo;
 import com.galmevo.wukong.impl.Wukong60DevSettingImpl;
+import com.galmevo.wukong.ui.match.WukongStyle60EditInfoFragment;
 import com.galmevo.wukong.ui.ui60.WukongCtrl60Fragment;
 
 import java.util.ArrayList;
@@ -433,6 +435,16 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ICommonAircon
         bundle.putInt("bf.k.handle", getHandle());
         SimpleActivity.startFragment(context, WukongCtrl60Fragment.class, bundle);
         return true;
+    }
+
+    /** 配网成功后：起名（和密码）之后进入悟空的信息页（去控制或开始对码） */
+    @Override
+    public void gotoSmartConfigNextPage(Context context) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("bf.k.handle", getHandle());
+        bundle.putString(CmpgStyle60ConfigNextFragment.KEY_NEXT_PAGE_CLASS,
+                WukongStyle60EditInfoFragment.class.getName());
+        CmpgStyle60ConfigNextFragment.showThisPage(context, bundle);
     }
 
     @Override

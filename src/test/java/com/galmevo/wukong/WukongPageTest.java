@@ -1,0 +1,153 @@
+package com.galmevo.wukong;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.base.cmpg.CmpgDeviceSettingFragment;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.wukong.data.ClibWukongHisRecdItem;
+import com.galmevo.wukong.dev.WukongENHDev;
+import com.galmevo.wukong.impl.WukongHisRecdParser;
+import com.galmevo.wukong.ui.match.WukongCodeMatchFragment;
+import com.galmevo.wukong.ui.match.WukongEditInfoFragment;
+import com.galmevo.wukong.ui.ui60.WukongCtrl60Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.PrintStream;
+
+import host.clib.ClibStandIn;
+import host.start.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * E-18..E-21: a simulated Wi-Fi Wukong reaches the device list through WukongModule (from
+ * R.array.module_names); its control page sends AC keys and learns a key; a code the device did
+ * not find opens the code list (event 1408), where another code is picked; the settings switch
+ * smart sleep; the history text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class WukongPageTest {
+    static final long WK = 100000001431L;
+
+    final Phone mPhone = new Phone(new PrintStream(System.out, true));
+
+    void launch(int curPairId) {
+        ClibStandIn.load("{\"devices\":[{\"sn\":" + WK + ",\"name\":\"Bedroom Wukong\",\"subtype\":206,\"exttype\":2,"
+                + "\"online\":true,\"added\":true,\"info\":{"
+                + "\"mStat\":{\"mOnoff\":false,\"mMode\":1,\"mTemp\":26,\"mRoomTemp\":28,\"mRoomHum\":60},"
+                + "\"mIr\":{\"mCurPairId\":" + curPairId + ",\"mPairPanels\":[{\"mId\":1203,\"mDesc\":\"Gree 1\"},"
+                + "{\"mId\":1207,\"mDesc\":\"Gree 2\"}]},\"mMatchIrId\":1207,"
+                + "\"mIrKeys\":[{\"mId\":1,\"mName\":\"Sleep\",\"mLearnt\":true}],\"mMaxKeys\":8,"
+                + "\"mLed\":{\"mMode\":1},\"mSmart\":{\"mSmartSleep\":false},\"mMsgConfig\":{\"mDefaultOnOff\":true},"
+                + "\"mCmacInfo\":{},\"mShortcutPower\":{\"mSupport\":true},"
+                + "\"mSupportControl\":true,\"mSupportSnapshotLearn\":true}}]}");
+        mPhone.launch();
+        mPhone.settle(4000);
+    }
+
+    BaseFragment page() {
+        Activity top = mPhone.topActivity();
+        return top instanceof SimpleActivity ? ((SimpleActivity) top).getFragment() : null;
+    }
+
+    static JSONObject sim(String key) {
+        return ClibStandIn.get().deviceBySn(WK).info.getJSONObject(key);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = 0; i < 6 && page() != null
+                && !"CmpgMainTabFragment".equals(page().getClass().getSimpleName()); i++) {
+            mPhone.command("back");
+            mPhone.settle(300);
+        }
+    }
+
+    /** E-18: power from the control grid; a new key is named and learned */
+    @Test
+    public void controlAndLearnKey() throws Exception {
+        launch(1203);
+        assertTrue(UiShareData.sApiFactory.getDev(WK) instanceof WukongENHDev);
+        mPhone.command("tap \"Bedroom Wukong\"");
+        mPhone.settle(1000);
+        assertTrue(page() instanceof WukongCtrl60Fragment);
+        mPhone.command("tap #view_click_bg:1");
+        mPhone.settle(500);
+        assertTrue(sim("mStat").getBooleanValue("mOnoff"));
+
+        mPhone.command("tap #view_click_bg:6");
+        mPhone.settle(300);
+        mPhone.command("tap \"Learn a key\"");
+        mPhone.settle(500);
+        mPhone.printScreen();
+        mPhone.command("type \"Key name\" Fan");
+        mPhone.command("tap #wukg_learn_ok");
+        mPhone.settle(1500);
+        JSONArray keys = ClibStandIn.get().deviceBySn(WK).info.getJSONArray("mIrKeys");
+        assertEquals(2, keys.size());
+        assertEquals("Fan", keys.getJSONObject(1).getString("mName"));
+        assertTrue(keys.getJSONObject(1).getBooleanValue("mLearnt"));
+        assertTrue(page() instanceof WukongCtrl60Fragment);
+    }
+
+    /** E-19: a code the device did not find: the AC key opens the code list; another code is picked */
+    @Test
+    public void rematchPicksAFoundCode() throws Exception {
+        launch(1100);
+        mPhone.command("tap \"Bedroom Wukong\"");
+        mPhone.settle(1000);
+        mPhone.command("tap #view_click_bg:1");
+        mPhone.settle(500);
+        assertFalse(sim("mStat").getBooleanValue("mOnoff"));
+        assertTrue(page() instanceof WukongEditInfoFragment);
+        mPhone.command("tap \"Gree 2\"");
+        mPhone.command("tap OK");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertEquals(1207, sim("mIr").getIntValue("mCurPairId"));
+
+        // the page's start button goes on to matching by the remote
+        mPhone.command("tap Start");
+        mPhone.settle(500);
+        assertTrue(page() instanceof WukongCodeMatchFragment);
+    }
+
+    /** E-20: the settings switch smart sleep */
+    @Test
+    public void settingsSmartSleep() throws Exception {
+        launch(1203);
+        CmpgDeviceSettingFragment.showThisPage(RuntimeEnvironment.getApplication(),
+                UiShareData.sApiFactory.getDev(WK).getHandle());
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        mPhone.command("tap \"Smart sleep\"");
+        mPhone.settle(500);
+        assertTrue(sim("mSmart").getBooleanValue("mSmartSleep"));
+    }
+
+    /** E-21: a history item's text: state and what triggered it */
+    @Test
+    public void historyText() {
+        ClibWukongHisRecdItem item = new ClibWukongHisRecdItem();
+        item.mOnOff = true;
+        item.mMode = 1;
+        item.mTemp = 24;
+        item.mType = 11;
+        String text = new WukongHisRecdParser().parseHisItemDesc(item);
+        System.out.println(text);
+        assertTrue(text, text.contains("24"));
+    }
+}
