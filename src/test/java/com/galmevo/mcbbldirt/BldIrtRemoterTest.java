@@ -106,6 +106,23 @@ public class BldIrtRemoterTest {
         assertEquals(1, last.getIntValue("mDevId"));
     }
 
+    /** E-11: the list's AC row opens the AC control; its on key reaches the remote's AC part */
+    @Test
+    public void acRowSwitchesTheAirConditionerOn() throws Exception {
+        McbBldIrtSlave bld = start();
+        bld.gotoControlPage(RuntimeEnvironment.getApplication(), true);
+        mPhone.settle(1000);
+        mPhone.command("tap \"Study AC\"");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment()
+                instanceof com.galmevo.mcbbldirt.ui.fragment.ui60.BldIrtCtrl60Fragment);
+        // the grid: wind | off, mode | on
+        mPhone.command("tap #view_click_bg:3");
+        mPhone.settle(1000);
+        assertTrue(ClibStandIn.get().deviceBySn(BLD).info.getJSONObject("mMcbWkWorkStat").getBooleanValue("mOnoff"));
+    }
+
     /** E-12: naming a new remote creates it; the name page closes when the SDK reports it. */
     @Test
     public void addRemoteByName() throws Exception {

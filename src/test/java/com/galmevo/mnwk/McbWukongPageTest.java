@@ -137,6 +137,46 @@ public class McbWukongPageTest {
         mPhone.settle(3000);
     }
 
+    /** E-24: the quick panel (a device row's long press) switches the air conditioner on */
+    @Test
+    public void quickPanelPower() throws Exception {
+        McbWukongSlave wk = start();
+        McbWukongTabFragment.showThisPage(RuntimeEnvironment.getApplication(), wk.getHandle());
+        mPhone.settle(1500);
+        forget(panel());
+        assertTrue(wk.showControlPage(((SimpleActivity) mPhone.topActivity()).getFragment(), true));
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        mPhone.command("tap Power");
+        mPhone.settle(1000);
+        assertTrue(info("mMcbWkWorkStat").getBooleanValue("mOnoff"));
+    }
+
+    /** E-25: the settings page sets the IR resend count */
+    @Test
+    public void settingsIrResendCount() throws Exception {
+        McbWukongSlave wk = start();
+        com.galmevo.base.cmpg.CmpgDeviceSettingFragment.showThisPage(RuntimeEnvironment.getApplication(), wk.getHandle());
+        mPhone.settle(1000);
+        mPhone.command("tap \"IR resend count\"");
+        mPhone.settle(500);
+        mPhone.printScreen();
+        mPhone.command("type None 3");
+        mPhone.command("tap OK");
+        mPhone.settle(500);
+        assertEquals(3, info("mMcbWkAdjust").getIntValue("mIrRetryCount"));
+    }
+
+    /** E-26: a history item's text (curve byte 0: trigger type and power) */
+    @Test
+    public void historyText() {
+        com.galmevo.history.data.ClibMcbHisRecdItem item = new com.galmevo.history.data.ClibMcbHisRecdItem();
+        item.mCurve = new byte[]{0, 0, 0, 0};
+        String off = new com.galmevo.mnwk.impl.McbWkHisRecdParser().parseHisItemDesc(item);
+        System.out.println(off);
+        assertTrue(off, off.contains("Off"));
+    }
+
     /** the SDK event dispatcher outlives the test: the panel stops listening before the next test */
     static void forget(McbWukongCtrl60Fragment panel) {
         ShareData.sKitEventDispatcher.unRegisterEvent(panel);

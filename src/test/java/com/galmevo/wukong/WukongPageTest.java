@@ -125,6 +125,23 @@ public class WukongPageTest {
         assertTrue(page() instanceof WukongCodeMatchFragment);
     }
 
+    /** E-19 (new UI): the info page after naming starts matching by the remote; the found code is used */
+    @Test
+    public void style60InfoPageMatchesTheCode() throws Exception {
+        launch(1100);
+        SimpleActivity.startFragment(RuntimeEnvironment.getApplication(),
+                com.galmevo.wukong.ui.match.WukongStyle60EditInfoFragment.class,
+                UiShareData.sApiFactory.getDev(WK).getHandle());
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        mPhone.command("tap \"Start code matching\"");
+        mPhone.settle(500);
+        assertTrue(page() instanceof WukongCodeMatchFragment);
+        mPhone.command("tap #wukg_match_start");
+        mPhone.settle(6000);
+        assertEquals(1207, sim("mIr").getIntValue("mCurPairId"));
+    }
+
     /** E-20: the settings switch smart sleep */
     @Test
     public void settingsSmartSleep() throws Exception {
