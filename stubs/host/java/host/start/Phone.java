@@ -262,6 +262,9 @@ public final class Phone {
             case "long":
                 touch(need(words, 1), true);
                 return true;
+            case "swipe":
+                touch(need(words, 1), false, true);
+                return true;
             case "type":
                 type(need(words, 1), joinFrom(words, 2));
                 return true;
@@ -280,7 +283,7 @@ public final class Phone {
                 device(Long.parseLong(need(words, 1)), need(words, 2), words);
                 return true;
             case "help":
-                mOut.println("commands: tap T | long T | type T TEXT | back | texts | shot FILE.png | wait MS"
+                mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | texts | shot FILE.png | wait MS"
                         + " | device SN open|close|detect|sos | device SN set FIELD JSON | quit");
                 return false;
             default:
@@ -358,7 +361,7 @@ public final class Phone {
         return words;
     }
 
-    /** The windows on screen, bottom first: the top activity's, then showing dialogs. */
+    /** The windows on screen, bottom first: the top activity's, then showing dialogs and popup windows. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Activity top = topActivity();
@@ -369,6 +372,18 @@ public final class Phone {
             if (d.isShowing() && d.getWindow() != null) {
                 roots.add(d.getWindow().getDecorView());
             }
+        }
+        try { // shown popup windows (pop menus, swipe menus), from the window manager's views
+            Object wmg = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = wmg.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (View v : new ArrayList<>((List<View>) f.get(wmg))) {
+                if (v.getClass().getName().startsWith("android.widget.PopupWindow") && v.isShown()) {
+                    roots.add(v);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return roots;
     }
@@ -580,6 +595,11 @@ public final class Phone {
 
     /** A finger on the view's visible centre: down, (held for a long press), up. */
     private void touch(String target, boolean longPress) {
+        touch(target, longPress, false);
+    }
+
+    /** @param swipe the finger moves left by half the view's width before it lifts */
+    private void touch(String target, boolean longPress, boolean swipe) {
         View v;
         try {
             v = find(target, false, 1);
@@ -602,6 +622,12 @@ public final class Phone {
         ev.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 800 : 60));
         long up = SystemClock.uptimeMillis();
+        if (swipe) {
+            x -= r.width() / 2f;
+            ev = MotionEvent.obtain(down, up, MotionEvent.ACTION_MOVE, x, y, 0);
+            root.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
         ev = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(ev);
         ev.recycle();

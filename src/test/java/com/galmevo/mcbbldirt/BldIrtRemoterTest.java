@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.activity.SimpleActivity;
-import com.galmevo.mcbbldirt.data.McbBldIrtInfo;
 import com.galmevo.mcbbldirt.dev.McbBldIrtSlave;
 import com.galmevo.mcbbldirt.ui.fragment.BldIrtLearnWaitFragment;
 import com.galmevo.mcbbldirt.ui.fragment.BldIrtRemoterFragment;
@@ -17,8 +16,6 @@ import com.galmevo.mcbgw.McbGwModule;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ModuleManager;
 import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.data.DevInfoInterface;
-import com.galmevo.wukit.dev.DevType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +33,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-10, E-12..E-14: a simulated Bluetooth IR remote under a gateway (its module is not in the
- * repository, so the test registers its device type) with a TV remote and a DIY remote.
+ * E-10, E-12..E-14: a simulated Bluetooth IR remote under a gateway (type from McbBldIrtModule)
+ * with a TV remote and a DIY remote.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
 public class BldIrtRemoterTest {
-    static final int BLD_EXT_TYPE = 0xA1;
     static final long BLD = 100000001420L;
     static final String DEVICES = "{\"devices\":["
             + "{\"sn\":100000001419,\"name\":\"Study gateway\",\"subtype\":30,\"exttype\":1,\"online\":true,\"added\":true,\"info\":{}},"
@@ -59,13 +55,8 @@ public class BldIrtRemoterTest {
         ShareData.sDataManager = new KitDataManager();
         ShareData.initShareData(RuntimeEnvironment.getApplication());
         UiShareData.initUiShareData(RuntimeEnvironment.getApplication());
-        ModuleManager.getInstance().initModules(new String[]{McbGwModule.class.getName()});
-        ShareData.sDataManager.addSupportDev(new DevType(new int[]{0x1E}, new int[][]{{BLD_EXT_TYPE}}) {
-            @Override
-            public DevInfoInterface createDevInfo() {
-                return new McbBldIrtInfo();
-            }
-        });
+        ModuleManager.getInstance().initModules(new String[]{McbGwModule.class.getName(),
+                com.galmevo.mcbbldirt.McbBldIrtModule.class.getName()});
         ShareData.startSdk(RuntimeEnvironment.getApplication());
         mPhone.settle(4000);
         BaseDev dev = UiShareData.sApiFactory.getDev(BLD);

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.mcbgw.McbGwModule;
-import com.galmevo.mnwk.data.McbWukongInfo;
 import com.galmevo.mnwk.dev.McbWukongSlave;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
 import com.galmevo.mnwk.ui.ui60.McbWukongCtrl60Fragment;
@@ -18,8 +17,6 @@ import android.support.v4.app.Fragment;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ModuleManager;
 import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.data.DevInfoInterface;
-import com.galmevo.wukit.dev.DevType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +35,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-22..E-25: a simulated gateway Wukong (its module is not in the repository, so the test
- * registers its device type) opens its tab page; the control panel, the quick panel and the
+ * E-22..E-25: a simulated gateway Wukong (type from McbWukongModule) opens its tab page; the control panel, the quick panel and the
  * settings drive the stand-in through McbWukongSlave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
 public class McbWukongPageTest {
-    /** the gateway Wukong's sub type under the gateway type 0x1E in this test */
-    static final int WK_EXT_TYPE = 0xA0;
     static final long WK = 100000001410L;
     static final String DEVICES = "{\"devices\":["
             + "{\"sn\":100000001409,\"name\":\"Living gateway\",\"subtype\":30,\"exttype\":1,\"online\":true,\"added\":true,\"info\":{}},"
@@ -67,13 +61,8 @@ public class McbWukongPageTest {
         ShareData.sDataManager = new KitDataManager();
         ShareData.initShareData(RuntimeEnvironment.getApplication());
         UiShareData.initUiShareData(RuntimeEnvironment.getApplication());
-        ModuleManager.getInstance().initModules(new String[]{McbGwModule.class.getName()});
-        ShareData.sDataManager.addSupportDev(new DevType(new int[]{0x1E}, new int[][]{{WK_EXT_TYPE}}) {
-            @Override
-            public DevInfoInterface createDevInfo() {
-                return new McbWukongInfo();
-            }
-        });
+        ModuleManager.getInstance().initModules(new String[]{McbGwModule.class.getName(),
+                com.galmevo.mnwk.McbWukongModule.class.getName()});
         ShareData.startSdk(RuntimeEnvironment.getApplication());
         mPhone.settle(4000);
         BaseDev dev = UiShareData.sApiFactory.getDev(WK);
