@@ -348,6 +348,10 @@ public final class ClibStandIn {
         d.info.put(field, JSON.toJSON(value));
         recordHistory(d, field, value);
         postEvent(4, handle, 0);
+        SimDevice gw = gatewayOf(d);
+        if (gw != null) { // a slave's pages listen on its gateway's handle
+            postEvent(4, gw.handle, 0);
+        }
     }
 
     public synchronized void recordHistory(SimDevice d, String type, Object value) {
