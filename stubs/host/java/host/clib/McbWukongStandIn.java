@@ -89,6 +89,11 @@ public final class McbWukongStandIn {
                     return true;
                 }
                 McbGwStandIn.changed(sd, "mMcbWkWorkStat", work);
+                // history (McbWkHisRecdParser): source 0 (the app) << 5 | power << 4 | mode; temp; wind << 4 | direction
+                ShadowHistoryRecordModule.record(sd.handle, 0, 0, 0, 0, new byte[] {
+                        (byte) ((work.getBooleanValue("mOnoff") ? 0x10 : 0) | work.getIntValue("mMode")),
+                        (byte) work.getIntValue("mTemp"),
+                        (byte) (work.getIntValue("mWind") << 4 | work.getIntValue("mWindDirect")), 0});
                 return true;
             case CTRL_LED_MODE:
                 if (value >= 1 && value <= 3) {

@@ -70,6 +70,8 @@ public class ShadowHistoryRecordModule {
         int value;
         int exType;
         int exValue;
+        /** the state bytes of a gateway slave's record (ClibMcbHisRecdItem.mCurve), or null */
+        byte[] curve;
         /** the linkage history item of a community record */
         ShadowLnkgInfo.HistoryItem lnkg;
     }
@@ -82,6 +84,11 @@ public class ShadowHistoryRecordModule {
      * or triggered), with the current time
      */
     public static void record(int handle, int type, int value, int exType, int exValue) {
+        record(handle, type, value, exType, exValue, null);
+    }
+
+    /** the same, with the state bytes a gateway slave reports with it */
+    public static void record(int handle, int type, int value, int exType, int exValue, byte[] curve) {
         ClibStandIn sdk = ClibStandIn.get();
         SimDevice d = sdk.device(handle);
         if (d == null) {
@@ -92,6 +99,7 @@ public class ShadowHistoryRecordModule {
         o.put("value", value);
         o.put("exType", exType);
         o.put("exValue", exValue);
+        o.put("curve", curve);
         synchronized (sdk) {
             // stamped with the phone's clock (the one the app reads), like the device's own clock
             d.history.add(new SimDevice.HistoryItem(ShadowSystem.currentTimeMillis(), "history", o));
@@ -142,6 +150,7 @@ public class ShadowHistoryRecordModule {
             r.value = o.getIntValue("value");
             r.exType = o.getIntValue("exType");
             r.exValue = o.getIntValue("exValue");
+            r.curve = o.getBytes("curve");
             return r;
         }
         try {
@@ -345,6 +354,7 @@ public class ShadowHistoryRecordModule {
                     ClibMcbHisRecdItem item = new ClibMcbHisRecdItem();
                     fill(item, d, r);
                     item.mExValue = r.exValue;
+                    item.mCurve = r.curve;
                     items[i] = item;
                 }
                 mcb.mItems = items;

@@ -10,6 +10,13 @@ import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.commonaircon.impl.AcCtrlInterface;
+import com.galmevo.history.HistoryRecordAgent;
+import com.galmevo.history.HistoryRecordDev;
+import com.galmevo.history.HistoryRecordModule;
+import com.galmevo.history.api.IHisRecdParser;
+import com.galmevo.history.api.IHisRecdUI;
+import com.galmevo.history.data.ClibMcbHisRecdItem;
+import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
 import com.galmevo.mcbgw.dev.MacbeeSlave;
@@ -19,6 +26,7 @@ import com.galmevo.mnwk.data.ClibMcbWkNormalStat;
 import com.galmevo.mnwk.data.ClibMcbWkWorkStat;
 import com.galmevo.mnwk.data.McbWukongInfo;
 import com.galmevo.mnwk.impl.McbWk60SettingImpl;
+import com.galmevo.mnwk.impl.McbWkHisRecdParser;
 import com.galmevo.mnwk.impl.McbWkShortcutTimerImpl;
 import com.galmevo.mnwk.ui.McbWukongDevShortFragment;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
@@ -34,7 +42,8 @@ import java.util.Collections;
 /**
  * 网关下的悟空（红外空调伴侣）：读取空调状态与校准数据，经网关下发空调控制与设置
  */
-public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface {
+public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface,
+        HistoryRecordDev<ClibMcbHisRecdItem> {
     /** jniMacbeeSlaveCommCtrl 的控制类型（0x21 起，与同一句柄上六合一传感器自己的控制类型分开），值在最后一个参数 */
     public static final byte CTRL_ONOFF = 0x21;
     public static final byte CTRL_MODE = 0x22;
@@ -58,10 +67,48 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
 
     protected McbWukongInfo mInfo;
     private McbWk60SettingImpl mDevSetting;
+    private IHisRecdUI<ClibMcbHisRecdItem> mHisRecdUI;
 
     public McbWukongSlave(DevInfoInterface info) {
         super(info);
         mInfo = (McbWukongInfo) info;
+    }
+
+    /*********************** 历史记录（控制页的历史标签） ***********************/
+    @Override
+    public boolean isSupportHisRecd() {
+        ClibMcbWkAdjust adjust = getWkAdjust();
+        return adjust != null && adjust.mNewFunctionVer;
+    }
+
+    @Override
+    public boolean gotoHisRecdPage(Context context, ClibMcbHisRecdItem item) {
+        return gotoControlPage(context, true);
+    }
+
+    @Override
+    public Class<ClibMcbHisRecdItem> getHisItemClass() {
+        return ClibMcbHisRecdItem.class;
+    }
+
+    /** 解析器按句柄存在 HistoryRecordAgent，同一设备共用一个 */
+    @Override
+    public IHisRecdParser<ClibMcbHisRecdItem> getHisRecdItemParser() {
+        IHisRecdParser<ClibMcbHisRecdItem> parser = HistoryRecordAgent.getInstance().getHisRecdParser(getHandle());
+        if (parser == null) {
+            parser = new McbWkHisRecdParser();
+            HistoryRecordAgent.getInstance().saveHisRecdParser(getHandle(), parser);
+        }
+        return parser;
+    }
+
+    @Override
+    public IHisRecdUI<ClibMcbHisRecdItem> getHisRecdUiInterface() {
+        if (mHisRecdUI == null) {
+            mHisRecdUI = HistoryRecordModule.createNormalHisRecdUIImpl(getHandle(), false, false,
+                    HisRecdDataType.MCB_COMM);
+        }
+        return mHisRecdUI;
     }
 
     /** 校准提示弹框的存储键，按设备 sn 区分 */
