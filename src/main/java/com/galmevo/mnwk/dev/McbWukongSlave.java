@@ -10,6 +10,13 @@ import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.commonaircon.impl.AcCtrlInterface;
+import com.galmevo.history.HistoryRecordAgent;
+import com.galmevo.history.HistoryRecordDev;
+import com.galmevo.history.HistoryRecordModule;
+import com.galmevo.history.api.IHisRecdParser;
+import com.galmevo.history.api.IHisRecdUI;
+import com.galmevo.history.data.ClibMcbHisRecdItem;
+import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
 import com.galmevo.mcbgw.dev.MacbeeSlave;
@@ -19,6 +26,7 @@ import com.galmevo.mnwk.data.ClibMcbWkNormalStat;
 import com.galmevo.mnwk.data.ClibMcbWkWorkStat;
 import com.galmevo.mnwk.data.McbWukongInfo;
 import com.galmevo.mnwk.impl.McbWk60SettingImpl;
+import com.galmevo.mnwk.impl.McbWkHisRecdParser;
 import com.galmevo.mnwk.impl.McbWkShortcutTimerImpl;
 import com.galmevo.mnwk.ui.McbWukongDevShortFragment;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
@@ -34,23 +42,24 @@ import java.util.Collections;
 /**
  * 网关下的悟空（红外空调伴侣）：读取空调状态与校准数据，经网关下发空调控制与设置
  */
-public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface {
-    /** jniMacbeeSlaveCommCtrl 的控制类型，值在最后一个参数 */
-    public static final byte CTRL_ONOFF = 1;
-    public static final byte CTRL_MODE = 2;
-    public static final byte CTRL_TEMP = 3;
-    public static final byte CTRL_WIND = 4;
-    public static final byte CTRL_WIND_DIRECT = 5;
-    public static final byte CTRL_LED_MODE = 6;
-    public static final byte CTRL_ADDR = 7;
-    public static final byte CTRL_IR_SYNC = 8;
-    public static final byte CTRL_SHOCK = 9;
+public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface,
+        HistoryRecordDev<ClibMcbHisRecdItem> {
+    /** jniMacbeeSlaveCommCtrl 的控制类型（0x21 起，与同一句柄上六合一传感器自己的控制类型分开），值在最后一个参数 */
+    public static final byte CTRL_ONOFF = 0x21;
+    public static final byte CTRL_MODE = 0x22;
+    public static final byte CTRL_TEMP = 0x23;
+    public static final byte CTRL_WIND = 0x24;
+    public static final byte CTRL_WIND_DIRECT = 0x25;
+    public static final byte CTRL_LED_MODE = 0x26;
+    public static final byte CTRL_ADDR = 0x27;
+    public static final byte CTRL_IR_SYNC = 0x28;
+    public static final byte CTRL_SHOCK = 0x29;
     /** 快捷定时，到时开机：值为分钟, 0 取消 */
-    public static final byte CTRL_SHORTCUT_ON = 10;
+    public static final byte CTRL_SHORTCUT_ON = 0x2A;
     /** 校准：值为校准项, 上次控制失败时加 0x80 */
-    public static final byte CTRL_ADJUST = 11;
+    public static final byte CTRL_ADJUST = 0x2B;
     /** 快捷定时，到时关机：值为分钟, 0 取消 */
-    public static final byte CTRL_SHORTCUT_OFF = 12;
+    public static final byte CTRL_SHORTCUT_OFF = 0x2C;
 
     /** 模式个数 0..4，风速 0..3 */
     private static final int MODE_COUNT = 5;
@@ -58,10 +67,48 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
 
     protected McbWukongInfo mInfo;
     private McbWk60SettingImpl mDevSetting;
+    private IHisRecdUI<ClibMcbHisRecdItem> mHisRecdUI;
 
     public McbWukongSlave(DevInfoInterface info) {
         super(info);
         mInfo = (McbWukongInfo) info;
+    }
+
+    /*********************** 历史记录（控制页的历史标签） ***********************/
+    @Override
+    public boolean isSupportHisRecd() {
+        ClibMcbWkAdjust adjust = getWkAdjust();
+        return adjust != null && adjust.mNewFunctionVer;
+    }
+
+    @Override
+    public boolean gotoHisRecdPage(Context context, ClibMcbHisRecdItem item) {
+        return gotoControlPage(context, true);
+    }
+
+    @Override
+    public Class<ClibMcbHisRecdItem> getHisItemClass() {
+        return ClibMcbHisRecdItem.class;
+    }
+
+    /** 解析器按句柄存在 HistoryRecordAgent，同一设备共用一个 */
+    @Override
+    public IHisRecdParser<ClibMcbHisRecdItem> getHisRecdItemParser() {
+        IHisRecdParser<ClibMcbHisRecdItem> parser = HistoryRecordAgent.getInstance().getHisRecdParser(getHandle());
+        if (parser == null) {
+            parser = new McbWkHisRecdParser();
+            HistoryRecordAgent.getInstance().saveHisRecdParser(getHandle(), parser);
+        }
+        return parser;
+    }
+
+    @Override
+    public IHisRecdUI<ClibMcbHisRecdItem> getHisRecdUiInterface() {
+        if (mHisRecdUI == null) {
+            mHisRecdUI = HistoryRecordModule.createNormalHisRecdUIImpl(getHandle(), false, false,
+                    HisRecdDataType.MCB_COMM);
+        }
+        return mHisRecdUI;
     }
 
     /** 校准提示弹框的存储键，按设备 sn 区分 */
