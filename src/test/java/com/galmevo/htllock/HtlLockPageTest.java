@@ -195,6 +195,32 @@ public class HtlLockPageTest {
         assertNotNull(added);
         assertEquals(0x2002, added.getIntValue("mCreateId"));
         assertEquals(4, lock(1511L).getUserManages().length);
+        // the page closes after showing the result; the Users tab shown again lists the new user
+        mPhone.settle(4000);
+        mPhone.command("tap Users");
+        mPhone.settle(500);
+        assertTrue(mPhone.screenLines().toString(), shows("Password 002"));
+    }
+
+    /** H-17: the card is picked on the relation page and saved: the detail page shows it bound */
+    @Test
+    public void bindCardSavedFromDetail() throws Exception {
+        start();
+        HtlLockSlave lock = lock(1511L);
+        lock.gotoControlPage(RuntimeEnvironment.getApplication(), true);
+        mPhone.settle(1000);
+        HtlLockUserDetailFragment.showThisPage(topPage(), lock.getHandle(), lock.getUserManages()[0]);
+        mPhone.settle(1000);
+        mPhone.command("tap Add");
+        mPhone.settle(500);
+        mPhone.command("tap \"Card 001\"");
+        mPhone.command("tap Save");
+        mPhone.settle(500);
+        mPhone.printScreen();
+        assertEquals(1, simUser(1511, 3).getIntValue("mParentIndex"));
+        assertTrue(topPage() instanceof HtlLockUserDetailFragment);
+        assertTrue(mPhone.screenLines().toString(), shows("Card 001"));
+        assertEquals("Bound", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** H-16, H-17: rename, bind the card to Dad and unbind it; L12 deletes a user */

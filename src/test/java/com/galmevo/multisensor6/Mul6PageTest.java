@@ -101,6 +101,13 @@ public class Mul6PageTest {
         assertTrue(shows("25°C"));
         assertTrue(shows("PM2.5"));
         assertTrue(shows("Air conditioner"));
+        // the IR part's mini page: its right key turns the air conditioner off
+        mPhone.command("tap \"Air conditioner\"");
+        mPhone.settle(500);
+        mPhone.command("tap #imgv_bottom_right");
+        mPhone.settle(500);
+        mPhone.printScreen();
+        assertFalse(ClibStandIn.get().deviceBySn(1950).info.getJSONObject("mIrStat").getBooleanValue("mOnoff"));
     }
 
     @Test

@@ -324,8 +324,8 @@ public class HtlLockUserRelationFragment extends BaseListFragment
     };
 
     /**
-     * The confirmation dialog is the only path to unbind. The result arrives later as event 1109
-     * or 1110.
+     * The confirmation dialog is the only path to unbind. The result arrives later as event 1111
+     * or 1112.
      */
     private void showDeleteDialog(final HtlLockItemData lockData) {
         final MsgDialogFragment dialog = DialogFactory.buildMsgDialog(
@@ -367,7 +367,7 @@ public class HtlLockUserRelationFragment extends BaseListFragment
     public void onKitEventReceived(int type, int subType, int ercd) {
         UiUtils.Dev.logKitEvent(this, type, subType, ercd);
         // Refreshes are guarded by initDatas, so they run only while the handle still resolves to
-        // an HtlLockSlave. Bind results 1111 and 1112 show an alert but do not refresh.
+        // an HtlLockSlave. Bind results 1109 and 1110 show an alert but do not refresh.
         switch(type) {
             case 1:
             case 2:
@@ -379,22 +379,22 @@ public class HtlLockUserRelationFragment extends BaseListFragment
                     refreshPageUi();
                 }
                 break;
-            case 1109:
+            case 1111:
                 showAlert(ThemeManager.getString(R.string.hlck_tip_unbind_success));
                 if (initDatas()) {
                     refreshPageUi();
                 }
                 break;
-            case 1110:
+            case 1112:
                 showAlert(ThemeManager.getString(R.string.hlck_tip_unbind_fail));
                 if (initDatas()) {
                     refreshPageUi();
                 }
                 break;
-            case 1111:
+            case 1109:
                 showAlert(ThemeManager.getString(R.string.hlck_tip_bind_success));
                 break;
-            case 1112:
+            case 1110:
                 showAlert(ThemeManager.getString(R.string.hlck_tip_bind_fail));
                 break;
         }
