@@ -3,7 +3,6 @@ package host.clib;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.multisensor6.McbMul6Module;
 import com.galmevo.multisensor6.data.McbMul6Stat;
-import com.galmevo.mnwk.dev.McbWukongSlave;
 import com.galmevo.multisensor6.dev.McbMul6Slave;
 
 /**
@@ -59,46 +58,10 @@ final class Mul6StandIn {
                 stat.put("m" + key + "Threshold", ((param2 & 0xff) << 8) | (value & 0xff));
                 break;
             }
-            case McbWukongSlave.CTRL_ONOFF:
-            case McbWukongSlave.CTRL_MODE:
-            case McbWukongSlave.CTRL_TEMP:
-            case McbWukongSlave.CTRL_WIND:
-            case McbWukongSlave.CTRL_WIND_DIRECT:
-                return irCtrl(sd, type, value);
             default:
                 return ClibStandIn.RS_INVALID_PARAM;
         }
         McbGwStandIn.changed(sd, "mDevStat", stat);
-        return ClibStandIn.RS_OK;
-    }
-
-    /** the IR (air conditioner) part: a command of its McbIrrtSlave changes "mIrStat" (needs a matched code) */
-    private static int irCtrl(SimDevice sd, byte type, byte value) {
-        JSONObject ir = McbGwStandIn.obj(sd, "mIrStat");
-        if (!ir.getBooleanValue("mIrValid")) {
-            return ClibStandIn.RS_INVALID_PARAM;
-        }
-        switch (type) {
-            case McbWukongSlave.CTRL_ONOFF:
-                ir.put("mOnoff", value != 0);
-                break;
-            case McbWukongSlave.CTRL_MODE:
-                ir.put("mMode", value);
-                break;
-            case McbWukongSlave.CTRL_TEMP:
-                if (value < 16 || value > 30) {
-                    return ClibStandIn.RS_INVALID_PARAM;
-                }
-                ir.put("mTemp", value);
-                break;
-            case McbWukongSlave.CTRL_WIND:
-                ir.put("mWind", value);
-                break;
-            default:
-                ir.put("mWindDirect", value);
-                break;
-        }
-        McbGwStandIn.changed(sd, "mIrStat", ir);
         return ClibStandIn.RS_OK;
     }
 

@@ -42,14 +42,14 @@ import java.util.List;
  * (空调) 部分. 设置经网关的通用从设备命令下发: 16 位的值分成高低两个参数字节.
  */
 public class McbMul6Slave extends MacbeeSlave implements TmGHistoryRecordDev {
-    /** 通用控制类型 (与同一句柄上红外部分 McbWukongSlave 的 CTRL_* 不重叠) */
-    public static final byte CTRL_LED_MODE = 0x21;
-    public static final byte CTRL_BODY_FREQ = 0x22;
-    public static final byte CTRL_BODY_ALARM = 0x23;
+    /** 通用控制类型 */
+    public static final byte CTRL_LED_MODE = 1;
+    public static final byte CTRL_BODY_FREQ = 2;
+    public static final byte CTRL_BODY_ALARM = 3;
     /** 某一类报警的开关, param1 为 McbMul6Stat.SUPPORT_FLAG_* */
-    public static final byte CTRL_ALARM_ENABLE = 0x24;
+    public static final byte CTRL_ALARM_ENABLE = 4;
     /** 某一类报警的阈值, param1 为 McbMul6Stat.SUPPORT_FLAG_*, 阈值的高字节在 param2, 低字节在值 */
-    public static final byte CTRL_ALARM_THRESHOLD = 0x25;
+    public static final byte CTRL_ALARM_THRESHOLD = 5;
 
     private McbMul6Info mInfo;
     private DefaultDevSettingImpl mDevSetting;
