@@ -119,7 +119,7 @@ public class ScpnModule implements ModuleInterface {
                                     continue;
                                 }
 
-                                for (int i = 1; i < cpSlave.getKeyCount(); i++) {
+                                for (int i = 1; i <= cpSlave.getKeyCount(); i++) {
                                     // 用于记录当前key对应的信息
                                     LnkgRuleBindInfo info = null;
                                     // Linear scan by key id. If several entries share an id, the

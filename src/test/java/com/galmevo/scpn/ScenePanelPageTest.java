@@ -17,6 +17,7 @@ import com.galmevo.lnkg.parse.LnkgRuleBindInfo;
 import com.galmevo.lnkg.parse.LnkgRuleExecDev;
 import com.galmevo.scpn.dev.cp.ScpnCpSlave;
 import com.galmevo.scpn.dev.t10.ScpnT10Slave;
+import com.galmevo.scpn.ui.cp.ScpnCpDevShortFragment;
 import com.galmevo.scpn.ui.cp.ScpnCpNameFragment;
 import com.galmevo.scpn.ui.scpn60.Scpn60BaseCtrlFragment;
 import com.galmevo.scpn.ui.scpn60.Scpn60T10CtrlFragment;
@@ -154,9 +155,11 @@ public class ScenePanelPageTest {
         assertTrue(UiShareData.sApiFactory.getDev(T10) instanceof ScpnT10Slave);
         int ruleId = bindLightRule();
         BaseDev cp = UiShareData.sApiFactory.getDev(CP);
+        // the last key counts too
+        assertEquals(0, LnkgRuleBindInfo.bindKeyRules(GW_SN, CP, 4, Arrays.asList(ruleId)));
         List<SpeechItem> items = SpeechControllerManager.getInstance()
                 .buildSpeechItems(Arrays.<DevInterface>asList(cp));
-        assertEquals(1, items.size());
+        assertEquals(2, items.size());
         assertEquals("Away", items.get(0).getName());
 
         assertEquals("Away", LnkgUiMediator.getInstance().uiValueRequest(Arrays.asList(CP), 31, 2));
@@ -165,6 +168,21 @@ public class ScenePanelPageTest {
         assertTrue(ShareData.sExtDataManager.cleanUpDev(cp));
         assertFalse(LnkgRuleBindInfo.getKeyBindInfos(GW_SN, CP, 4, true).get(1).isBindRule());
         assertNotNull(LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRule(ruleId));
+    }
+
+    /** G-11 mini page: a long press on the panel shows its bound keys; a key runs its rule */
+    @Test
+    public void miniPageRunsBoundKey() throws Exception {
+        launch(mPhone, CP_PANEL);
+        bindLightRule();
+        mPhone.command("long \"Entry scene panel\"");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertTrue(page(mPhone) instanceof ScpnCpDevShortFragment);
+        assertFalse(shows(mPhone, "Home"));
+        mPhone.command("tap Away");
+        mPhone.settle(1000);
+        assertEquals(1, ClibStandIn.get().deviceBySn(LIGHT_SN).info.getIntValue("onoff"));
     }
 
     /** G-12: the T10 panel's page shows its named keys */
