@@ -101,6 +101,8 @@ public abstract class BaseFragment extends Fragment {
     private boolean mFirstRefreshed;
     /** onCompatResume 是否已调用 (避免重复调用) */
     private boolean mCompatResumed;
+    /** 页面曾被覆盖 (onCompatPause), 再显示时刷新界面 */
+    private boolean mCompatPaused;
     /** 沉浸式标题 */
     private boolean mImmerseTitle;
     /** 软键盘辅助 */
@@ -764,12 +766,17 @@ public abstract class BaseFragment extends Fragment {
                 sTopPage = new WeakReference<>(this);
             }
             onCompatResume();
+            if (mCompatPaused) {
+                // 从其他页面返回: 数据可能已变化
+                refreshPageUi();
+            }
         }
     }
 
     protected void onLifeCyclePause() {
         if (mCompatResumed) {
             mCompatResumed = false;
+            mCompatPaused = true;
             if (ShareData.sKitEventDispatcher != null) {
                 ShareData.sKitEventDispatcher.unRegisterEvent(mNetEventHandler);
             }

@@ -192,8 +192,6 @@ public class HtlLockUserDetailFragment extends BaseFragment implements KitEventH
                                                     mHtlLockSlave.getMasterHandle(),
                                                     0,
                                                     99);
-        // 从关联/图标页返回时重新读取用户 (onActivityResult 可让这一次跳过)
-        refreshPageUi();
     }
 
     @Override

@@ -63,8 +63,6 @@ public class HtlLockUserManageFragment extends BasePageFragment
         ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 0, 99);
         // 注册主设备的事件
         ShareData.sKitEventDispatcher.registerEvent(this, mHtlLockSlave.getMasterHandle(), 0, 99);
-        // 从添加/详情页返回时，用户可能已变化
-        refreshPageUi();
     }
 
     @Override
