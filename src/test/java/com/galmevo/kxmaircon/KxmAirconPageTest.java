@@ -35,7 +35,8 @@ public class KxmAirconPageTest {
             + "{\"sn\":1201,\"name\":\"Living room AC\",\"subtype\":201,\"exttype\":1,\"online\":true,\"added\":true,"
             + "\"info\":{\"mStat\":{\"mOnoff\":false,\"mWorkMode\":1,\"mSetTemp\":26,\"mRoomTemp\":28,\"mFanSpeed\":4},"
             + "\"mCmacInfo\":{\"mSupportChildLock\":true,\"mChildLockMode\":0,"
-            + "\"mSmartTemp\":{\"mSupport\":true,\"mDataValid\":true,\"mMin\":24,\"mMax\":26,\"mBeginHour\":9,\"mEndHour\":18}}}}]}";
+            + "\"mSmartTemp\":{\"mSupport\":true,\"mDataValid\":true,\"mMin\":24,\"mMax\":26,\"mBeginHour\":9,\"mEndHour\":18}},"
+            + "\"mTimerInfo\":{\"mMaxCount\":8,\"mValid\":true,\"mTimers\":[]}}}]}";
 
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
@@ -72,5 +73,24 @@ public class KxmAirconPageTest {
         assertEquals(0, dev.ctrlKxmAircon((byte) 3, (byte) 20));
         mPhone.settle(500);
         assertEquals(20, stat().getIntValue("mSetTemp"));
+    }
+
+    @Test
+    public void timerTabAddsAnOnTimer() throws Exception {
+        AcPages.start(mPhone, DEVICES, CommAirconModule.class.getName(), KxmAirconModule.class.getName());
+        UiShareData.sApiFactory.getDev(1201L).gotoControlPage(RuntimeEnvironment.getApplication(), true);
+        mPhone.settle(1000);
+        mPhone.command("tap Timer");
+        mPhone.settle(500);
+        mPhone.command("tap @bsvw_comm_add");
+        mPhone.settle(500);
+        mPhone.command("tap OK");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        JSONObject timer = ClibStandIn.get().deviceBySn(1201L).info.getJSONObject("mTimerInfo")
+                .getJSONArray("mTimers").getJSONObject(0);
+        assertEquals(1, timer.getIntValue("mType"));
+        assertTrue(timer.getBooleanValue("mEnable"));
+        assertTrue(AcPages.shows(mPhone, "#timer_item_action"));
     }
 }

@@ -11,6 +11,7 @@ import com.galmevo.mcbgw.McbGwModule;
 import com.galmevo.multisensor6.dev.McbMul6IrrtSlave;
 import com.galmevo.multisensor6.dev.McbMul6Slave;
 import com.galmevo.multisensor6.ui.McbMul6DevSettingFragment;
+import com.galmevo.multisensor6.ui.McbMul6DevShortFragment;
 import com.galmevo.multisensor6.ui.McbMul6TabFragment;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ModuleManager;
@@ -101,6 +102,17 @@ public class Mul6PageTest {
         assertTrue(shows("25°C"));
         assertTrue(shows("PM2.5"));
         assertTrue(shows("Air conditioner"));
+
+        // F-5: the IR part's row opens the generic AC short card (CmacOnOffDevShortFragment),
+        // whose right key turns the unit off
+        mPhone.command("tap \"Air conditioner\"");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment() instanceof McbMul6DevShortFragment);
+        mPhone.command("tap Right");
+        mPhone.settle(300);
+        mPhone.printScreen();
+        assertTrue(mPhone.screenLines().toString(), shows("Off  #txt_msg_tips"));
     }
 
     @Test
@@ -142,4 +154,5 @@ public class Mul6PageTest {
         assertTrue(ClibStandIn.get().deviceBySn(1950).info.getBooleanValue("unbound"));
         assertTrue(((McbMul6Slave) UiShareData.sApiFactory.getDev(1950L)).isUnBound());
     }
+
 }

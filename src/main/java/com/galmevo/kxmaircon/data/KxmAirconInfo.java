@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.galmevo.commonaircon.data.ClibCmacInfo;
 import com.galmevo.kxmaircon.dev.KxmAirconDev;
+import com.galmevo.timer.data.ClibOnOffTimerInfo;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.WifiDevInfo;
 import com.galmevo.wukit.dev.DevAppliType;
@@ -20,9 +21,11 @@ public class KxmAirconInfo extends WifiDevInfo {
     public ClibCmacInfo mCmacInfo;
     /** 快捷定时 */
     public ClibShortcutPower mShortcutPower;
+    /** 定时开、关 */
+    public ClibOnOffTimerInfo mTimerInfo;
 
     public static String[] memberSequence() {
-        return new String[]{"mDigest", "mCommonInfo", "mStat", "mCmacInfo", "mShortcutPower"};
+        return new String[]{"mDigest", "mCommonInfo", "mStat", "mCmacInfo", "mShortcutPower", "mTimerInfo"};
     }
 
     /** 空调状态，没有时为 null */
@@ -40,6 +43,7 @@ public class KxmAirconInfo extends WifiDevInfo {
             info.mStat = mStat == null ? null : mStat.clone();
             info.mCmacInfo = mCmacInfo == null ? null : mCmacInfo.clone();
             info.mShortcutPower = mShortcutPower == null ? null : mShortcutPower.clone();
+            info.mTimerInfo = mTimerInfo == null ? null : mTimerInfo.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

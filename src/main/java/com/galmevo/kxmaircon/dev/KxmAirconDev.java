@@ -26,6 +26,12 @@ import com.galmevo.kxmaircon.data.ClibKxmAirconStat;
 import com.galmevo.kxmaircon.data.KxmAirconInfo;
 import com.galmevo.kxmaircon.impl.KxmAirconDev60SettingImpl;
 import com.galmevo.kxmaircon.ui.KxmAirconDevShortFragment;
+import com.galmevo.timer.TimerDev;
+import com.galmevo.timer.TimerExtraInterface;
+import com.galmevo.timer.TimerInterface;
+import com.galmevo.timer.TimerUiParser;
+import com.galmevo.timer.data.ClibOnOffTimerInfo;
+import com.galmevo.timer.data.ClibTimer;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.ClibWifiDevInfo;
 import com.galmevo.wukit.data.DevInfoInterface;
@@ -41,7 +47,7 @@ import java.util.List;
  * Kxm 空调（Wi-Fi 设备）：开关、模式、温度、风速、节能，以及通用空调的智能温控、温控曲线和儿童锁
  */
 public class KxmAirconDev extends WifiDev implements IKxmAirconCtrl, ICommonAirconCtrl,
-        ShortcutPowerInterface {
+        ShortcutPowerInterface, TimerDev {
     /** 设备分支 ID */
     public static final String BRANCH_KXM_AIRCON = "branch.KxmAircon";
 
@@ -328,5 +334,38 @@ public class KxmAirconDev extends WifiDev implements IKxmAirconCtrl, ICommonAirc
         }
         mDevSetting.setHandle(getHandle());
         return mDevSetting;
+    }
+
+    /* ------------------------------ 定时（定时开、关） ------------------------------ */
+
+    @Override
+    public TimerInterface getTimerInterface() {
+        if (mInfo == null || mInfo.mTimerInfo == null) {
+            return null;
+        }
+        mInfo.mTimerInfo.setDevHandle(getHandle());
+        return mInfo.mTimerInfo;
+    }
+
+    @Override
+    public TimerExtraInterface getTimerExtraInterface() {
+        return null;
+    }
+
+    @Override
+    public TimerUiParser getTimerParser() {
+        return new TimerUiParser() {
+            @Override
+            public String[] getTimerKindNames() {
+                return new String[]{ThemeManager.getString(com.galmevo.timer.R.string.cmtm_action_on),
+                        ThemeManager.getString(com.galmevo.timer.R.string.cmtm_action_off)};
+            }
+
+            @Override
+            public String parseAction(ClibTimer timer) {
+                return ThemeManager.getString(timer.mType == ClibOnOffTimerInfo.TYPE_ON
+                        ? com.galmevo.timer.R.string.cmtm_action_on : com.galmevo.timer.R.string.cmtm_action_off);
+            }
+        };
     }
 }

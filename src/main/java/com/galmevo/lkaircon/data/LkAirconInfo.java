@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.galmevo.commonaircon.data.ClibCmacInfo;
 import com.galmevo.lkaircon.dev.LkAirconDev;
+import com.galmevo.timer.data.ClibOnOffTimerInfo;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.WifiDevInfo;
 import com.galmevo.wukit.dev.DevAppliType;
@@ -17,9 +18,11 @@ public class LkAirconInfo extends WifiDevInfo {
     public ClibLkAirconStat mStat;
     public ClibCmacInfo mCmacInfo;
     public ClibShortcutPower mShortcutPower;
+    /** 定时开、关 */
+    public ClibOnOffTimerInfo mTimerInfo;
 
     public static String[] memberSequence() {
-        return new String[]{"mDigest", "mCommonInfo", "mStat", "mCmacInfo", "mShortcutPower"};
+        return new String[]{"mDigest", "mCommonInfo", "mStat", "mCmacInfo", "mShortcutPower", "mTimerInfo"};
     }
 
     @Override
@@ -32,6 +35,7 @@ public class LkAirconInfo extends WifiDevInfo {
             info.mStat = mStat == null ? null : mStat.clone();
             info.mCmacInfo = mCmacInfo == null ? null : mCmacInfo.clone();
             info.mShortcutPower = mShortcutPower == null ? null : mShortcutPower.clone();
+            info.mTimerInfo = mTimerInfo == null ? null : mTimerInfo.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -27,6 +27,12 @@ import com.galmevo.lkaircon.data.ClibLkAirconStat;
 import com.galmevo.lkaircon.data.LkAirconInfo;
 import com.galmevo.lkaircon.impl.LkAirconDev60SettingImpl;
 import com.galmevo.lkaircon.ui.LkAirconDevShortFragment;
+import com.galmevo.timer.TimerDev;
+import com.galmevo.timer.TimerExtraInterface;
+import com.galmevo.timer.TimerInterface;
+import com.galmevo.timer.TimerUiParser;
+import com.galmevo.timer.data.ClibOnOffTimerInfo;
+import com.galmevo.timer.data.ClibTimer;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.ClibWifiDevInfo;
 import com.galmevo.wukit.data.DevInfoInterface;
@@ -42,7 +48,7 @@ import java.util.List;
  * Lk 空调（Wi-Fi 设备）：开关、运行模式、场景模式、温度、风速、童锁，以及通用空调的智能温控、温控曲线和儿童锁
  */
 public class LkAirconDev extends WifiDev implements ILkAirconCtrl, ICommonAirconCtrl,
-        ShortcutPowerInterface {
+        ShortcutPowerInterface, TimerDev {
     /** 设备分支 ID */
     public static final String BRANCH_LK_AIRCON = "branch.LkAircon";
 
@@ -329,5 +335,38 @@ public class LkAirconDev extends WifiDev implements ILkAirconCtrl, ICommonAircon
         }
         mDevSetting.setHandle(getHandle());
         return mDevSetting;
+    }
+
+    /* ------------------------------ 定时（定时开、关） ------------------------------ */
+
+    @Override
+    public TimerInterface getTimerInterface() {
+        if (mInfo == null || mInfo.mTimerInfo == null) {
+            return null;
+        }
+        mInfo.mTimerInfo.setDevHandle(getHandle());
+        return mInfo.mTimerInfo;
+    }
+
+    @Override
+    public TimerExtraInterface getTimerExtraInterface() {
+        return null;
+    }
+
+    @Override
+    public TimerUiParser getTimerParser() {
+        return new TimerUiParser() {
+            @Override
+            public String[] getTimerKindNames() {
+                return new String[]{ThemeManager.getString(com.galmevo.timer.R.string.cmtm_action_on),
+                        ThemeManager.getString(com.galmevo.timer.R.string.cmtm_action_off)};
+            }
+
+            @Override
+            public String parseAction(ClibTimer timer) {
+                return ThemeManager.getString(timer.mType == ClibOnOffTimerInfo.TYPE_ON
+                        ? com.galmevo.timer.R.string.cmtm_action_on : com.galmevo.timer.R.string.cmtm_action_off);
+            }
+        };
     }
 }
