@@ -13,7 +13,7 @@ mvn -q test-compile dependency:build-classpath \
 rm -rf target/start-phone
 while :; do
     rc=0
-    java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -Dstart.phoneData=target/start-phone \
+    java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Xmx3g -Dstart.phoneData=target/start-phone \
         -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt)" host.start.StartDriver || rc=$?
     [ "$rc" -eq 3 ] || exit "$rc"
 done

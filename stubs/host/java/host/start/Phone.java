@@ -87,6 +87,10 @@ public final class Phone {
     /** the activity whose permission request the system's dialog shows, or null */
     private Activity mPermissionAsker = null;
 
+    /** the activity waiting for a picture from the system's picker ("pick FILE" or "back"), or null */
+    private Activity mPicker = null;
+    private int mPickCode;
+
     public Phone(PrintStream out) {
         mOut = out;
         mApp = RuntimeEnvironment.getApplication();
@@ -158,6 +162,12 @@ public final class Phone {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             // the system's permission dialog: "allow" or "deny" answers it
             mPermissionAsker = topActivity();
+            return;
+        }
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())) {
+            // the system's picture picker: "pick FILE" hands a picture back, "back" cancels
+            mPicker = topActivity();
+            mPickCode = requestCode;
             return;
         }
         boolean fromTop = requestCode >= 0;
@@ -313,6 +323,13 @@ public final class Phone {
             case "device":
                 device(Long.parseLong(need(words, 1)), need(words, 2), words);
                 return true;
+            case "pick":
+                if (mPicker == null) {
+                    throw new IllegalStateException("no picture picker on screen");
+                }
+                pickResult(Activity.RESULT_OK, new Intent().setData(
+                        android.net.Uri.fromFile(new File(need(words, 1)).getAbsoluteFile())));
+                return true;
             case "view":
                 // another app on the phone opens a file with this app ("open with")
                 Intent view = new Intent(Intent.ACTION_VIEW);
@@ -320,7 +337,7 @@ public final class Phone {
                 startActivity(view, -1);
                 return true;
             case "help":
-                mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | allow | deny | texts | shot FILE.png | wait MS"
+                mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | allow | deny | pick FILE | texts | shot FILE.png | wait MS"
                         + " | device SN open|close|detect|sos|unlock ID|alarm TYPE | device SN set FIELD JSON | view FILE | quit");
                 return false;
             default:
@@ -474,8 +491,15 @@ public final class Phone {
         }
         if (target.startsWith("#") && target.length() > 1) {
             String name = target.substring(1);
+            // "#id:N": the N-th visible view with the id (1 = the first)
+            int nth = 1;
+            int colon = name.lastIndexOf(':');
+            if (colon > 0 && name.substring(colon + 1).matches("\\d+")) {
+                nth = Integer.parseInt(name.substring(colon + 1));
+                name = name.substring(0, colon);
+            }
             for (View v : visible) {
-                if (v.getId() != View.NO_ID && name.equals(idName(v))) {
+                if (v.getId() != View.NO_ID && name.equals(idName(v)) && --nth == 0) {
                     return v;
                 }
             }
@@ -561,13 +585,16 @@ public final class Phone {
 
     /** "@name" of the drawable resource an image without a description shows, else null */
     private static String artName(View v) {
+        // an image that takes the finger itself (a picture to pick a colour from): "@picture"
+        // when it shows a picture that is not a resource
+        boolean touched = v instanceof ImageView && shadowOf(v).getOnTouchListener() != null;
         if (!(v instanceof ImageView) || v.getContentDescription() != null
-                || ((ImageView) v).getDrawable() == null || !(isControlFace(v) || tappable(v))) {
+                || ((ImageView) v).getDrawable() == null || !(touched || isControlFace(v) || tappable(v))) {
             return null;
         }
         int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
         if (res == 0 || res == -1) {
-            return null;
+            return touched ? "@picture" : null;
         }
         try {
             return "@" + v.getResources().getResourceEntryName(res);
@@ -692,17 +719,7 @@ public final class Phone {
 
     /** A finger on the view's visible centre: down, (held for a long press), up. */
     private void touch(String target, boolean longPress) {
-        View v;
-        try {
-            v = find(target, false, 1);
-        } catch (IllegalArgumentException e) {
-            // as a finger would: scroll the lists on screen until the target shows (its whole
-            // text first, then a part of a text)
-            if (!scrollToFind(target, 1)) {
-                scrollToFind(target, 2);
-            }
-            v = find(target, false);
-        }
+        View v = findScrolling(target);
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
         View root = v.getRootView();
@@ -757,9 +774,22 @@ public final class Phone {
         wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private View findScrolling(String target) {
+        try {
+            return find(target, false, 1);
+        } catch (IllegalArgumentException e) {
+            // as a finger would: scroll the lists on screen until the target shows (its whole
+            // text first, then a part of a text)
+            if (!scrollToFind(target, 1)) {
+                scrollToFind(target, 2);
+            }
+            return find(target, false);
+        }
+    }
+
     /** a finger drawn from the right part of the view to the left (a row's swipe menu) */
     private void swipe(String target) {
-        View v = find(target, false);
+        View v = findScrolling(target);
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
         View root = v.getRootView();
@@ -775,7 +805,17 @@ public final class Phone {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private void pickResult(int resultCode, Intent data) {
+        Activity picker = mPicker;
+        mPicker = null;
+        shadowOf(picker).callOnActivityResult(mPickCode, resultCode, data);
+    }
+
     private void back() {
+        if (mPicker != null) {
+            pickResult(Activity.RESULT_CANCELED, null);
+            return;
+        }
         if (shownPopup() != null) {
             shownPopup().dismiss();
             return;
@@ -827,6 +867,9 @@ public final class Phone {
         if (mPermissionAsker != null && shadowOf(mPermissionAsker).getLastRequestedPermission() != null) {
             lines.add("-- permission request: " + String.join(", ",
                     shadowOf(mPermissionAsker).getLastRequestedPermission().requestedPermissions) + " (allow | deny)");
+        }
+        if (mPicker != null) {
+            lines.add("-- picture picker (pick FILE | back)");
         }
         List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {

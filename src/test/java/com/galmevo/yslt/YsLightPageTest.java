@@ -1,6 +1,7 @@
 package com.galmevo.yslt;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,8 +22,12 @@ import com.galmevo.yslt.dev.YsRgbWcDev;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 
 import host.clib.ClibStandIn;
@@ -159,6 +164,35 @@ public class YsLightPageTest {
         mPhone.settle(1000);
         assertTrue(ClibStandIn.get().deviceBySn(901).info.getJSONObject("mLight").getBooleanValue("mPower"));
         assertTrue(ClibStandIn.get().deviceBySn(902).info.getJSONObject("mLight").getBooleanValue("mPower"));
+        closePage();
+    }
+
+    /** D-5: a picture picked from the phone is shown; a touch on it sends its colour, the light stays on */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colourPickedFromAPicture() throws Exception {
+        start();
+        mPhone.command("tap \"Desk lamp\"");
+        mPhone.settle(1000);
+        mPhone.command("tap #view_click_bg");
+        mPhone.settle(1000);
+        assertTrue(simLight().getBooleanValue("mPower"));
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFE02020);
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (String c : new String[]{"tap Picture", "tap @bsvw_comm_add", "tap \"Pick a picture\"",
+                "pick " + pic.getAbsolutePath()}) {
+            mPhone.command(c);
+            mPhone.settle(500);
+        }
+        mPhone.command("tap @picture");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertEquals(0xE02020, simLight().getJSONObject("mLightRgb").getIntValue("mRgb"));
+        assertTrue(simLight().getBooleanValue("mPower"));
         closePage();
     }
 

@@ -24,6 +24,9 @@ import com.galmevo.comm.light.ctrl.LightPowerCmdCtrlImpl;
 import com.galmevo.comm.light.data.BaseLight;
 import com.galmevo.comm.light.impl.LightImplInterface;
 import com.galmevo.comm.light.impl.LightPowerInterface;
+import com.galmevo.comm.light.impl.LightCInterface;
+import com.galmevo.comm.light.impl.LightRgbInterface;
+import com.galmevo.comm.light.impl.LightWcInterface;
 import com.galmevo.comm.light.impl.LightSendCmdInterface;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
@@ -127,7 +130,12 @@ public class McbLightSlave extends MacbeeSlave implements LightImplInterface, Li
 
     @Override
     public boolean showControlPage(BaseFragment fr, boolean exec) {
-        if (exec) {
+        // LightShortFragment needs a brightness control besides power (its initDatas) and closes
+        // at once without one: such a light has no quick panel, the list opens its control page
+        if (exec && (getShortFragmentClass() != LightShortFragment.class
+                || getLightImpl(LightRgbInterface.class, null) != null
+                || getLightImpl(LightWcInterface.class, null) != null
+                || getLightImpl(LightCInterface.class, null) != null)) {
             Bundle args = new Bundle();
             args.putInt("bf.k.handle", getHandle());
             args.putSerializable("key.light.ctrl.helper", new McbLightCtrlHelper(this));

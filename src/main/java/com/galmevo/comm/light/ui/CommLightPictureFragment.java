@@ -210,6 +210,8 @@ public class CommLightPictureFragment extends BaseFragment {
      * @param color 设置的颜色
      */
     private void sendColorCmd(int color) {
+        // the light's state now (the page does not follow its reports): the command carries its power
+        initDatas();
         mRgbImpl.setRgb(color);
     }
 
