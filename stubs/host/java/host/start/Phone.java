@@ -292,6 +292,9 @@ public final class Phone {
                     mOut.println("!! voice wakeup is not listening");
                 }
                 return true;
+            case "speech":
+                speech(Long.parseLong(need(words, 1)), need(words, 2));
+                return true;
             case "type":
                 type(need(words, 1), joinFrom(words, 2));
                 return true;
@@ -338,7 +341,7 @@ public final class Phone {
                 return true;
             case "help":
                 mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | allow | deny | pick FILE | texts | shot FILE.png | wait MS"
-                        + " | device SN open|close|detect|sos|shock|unlock ID|alarm TYPE | device SN set FIELD JSON | view FILE | quit");
+                        + " | device SN open|close|detect|sos|shock|unlock ID|alarm TYPE | device SN set FIELD JSON | speech SN on|off|N% | view FILE | quit");
                 return false;
             default:
                 mOut.println("!! unknown command: " + cmd + " (try help)");
@@ -402,6 +405,32 @@ public final class Phone {
      * The push service (JPush stand-in) delivers a notification for the device to this install and
      * the user opens it: only while the install holds a JPush token.
      */
+    /**
+     * the speech engine's result (the engine, an outside SDK, is not in this build): the sentence it
+     * understood as "device SN on|off|N%" goes to that device's own speech controller
+     */
+    private void speech(long sn, String what) {
+        com.galmevo.base.api.BaseDev dev = com.galmevo.base.api.UiShareData.sApiFactory.getDev(sn);
+        if (!(dev instanceof com.galmevo.wukit.protocol.speech.controller.WuSpeechController)) {
+            mOut.println("!! no device " + sn + " takes speech commands");
+            return;
+        }
+        com.galmevo.wukit.protocol.speech.controller.WuSpeechController ctrl =
+                (com.galmevo.wukit.protocol.speech.controller.WuSpeechController) dev;
+        com.galmevo.wukit.protocol.speech.controller.SpeechData data = new com.galmevo.wukit.protocol.speech.controller.SpeechData(
+                com.galmevo.wukit.protocol.speech.data.word.ExecutorItem.buildItem(dev.getNickName(), ctrl.getSpeechExecutorType()))
+                .addAction(com.galmevo.wukit.protocol.speech.impl.ActionType.ACTION_POWER);
+        if (what.endsWith("%")) {
+            data.setPower(true).setPercentValue(Integer.parseInt(what.substring(0, what.length() - 1)));
+        } else {
+            data.setPower("on".equals(what));
+        }
+        ctrl.speechControl(data);
+        for (com.galmevo.wukit.protocol.speech.controller.SpeechData.Result r : data.getResults()) {
+            mOut.println("-- speech result " + r.action + " " + r.code);
+        }
+    }
+
     private void push(String sn, String masterSn) {
         if (mApp.getSharedPreferences("jpush_standin", 0).getString("token", null) == null) {
             mOut.println("!! no push token: the push service has nothing to deliver to");
