@@ -77,6 +77,7 @@ public final class McbGwStandIn {
             gw.mSlaves = slaves.toArray(new McbSlaveInfo[0]);
         } else if (obj instanceof McbSlaveInfo) {
             ((McbSlaveInfo) obj).mCommonInfo = commInfoOf(st, d);
+            McbLightStandIn.fillKind(obj, d);
         }
     }
 

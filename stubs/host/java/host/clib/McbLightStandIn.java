@@ -3,6 +3,12 @@ package host.clib;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.comm.light.data.BaseLight;
+import com.galmevo.mcblight.data.ClibMcbLight;
+import com.galmevo.mcblight.data.ClibMcbLightCOnlyInfo;
+import com.galmevo.mcblight.data.ClibMcbLightRgbCInfo;
+import com.galmevo.mcblight.data.ClibMcbLightRgbInfo;
+import com.galmevo.mcblight.data.ClibMcbLightRgbWcInfo;
+import com.galmevo.mcblight.data.ClibMcbLightWcOnlyInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +91,26 @@ public final class McbLightStandIn {
             ret = ClibStandIn.RS_OK;
         }
         return ret;
+    }
+
+    /**
+     * the SDK copies an RF light's state into the class of its kind: the colour elements of
+     * "mLight" pick it (mLightRgb / mLightWc / mLightC; none: a plain power light)
+     */
+    static void fillKind(Object obj, SimDevice d) {
+        JSONObject l = d.info.getJSONObject("mLight");
+        if (!(obj instanceof ClibMcbLight) || l == null) {
+            return;
+        }
+        boolean rgb = l.containsKey("mLightRgb");
+        boolean wc = l.containsKey("mLightWc");
+        boolean c = l.containsKey("mLightC");
+        Class<? extends BaseLight> kind = rgb && wc ? ClibMcbLightRgbWcInfo.class
+                : rgb && c ? ClibMcbLightRgbCInfo.class : rgb ? ClibMcbLightRgbInfo.class
+                : wc ? ClibMcbLightWcOnlyInfo.class : c ? ClibMcbLightCOnlyInfo.class : null;
+        if (kind != null) {
+            ((ClibMcbLight) obj).mLight = l.toJavaObject(kind);
+        }
     }
 
     static List<SimDevice> lightsOf(SimDevice gw) {

@@ -5,7 +5,11 @@ import android.app.Application;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.comm.light.CommLightModule;
+import com.alibaba.fastjson.JSONObject;
 import com.galmevo.comm.light.impl.LightPowerInterface;
+import com.galmevo.comm.light.impl.LightRgbInterface;
+import com.galmevo.comm.light.impl.LightWcInterface;
+import com.galmevo.mcblight.impl.helper.McbLightCtrlHelper;
 import com.galmevo.mcbgw.McbGwModule;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
@@ -37,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -55,7 +60,10 @@ public class McbLightModuleTest {
             + "{\"sn\":502,\"name\":\"Desk lamp\",\"subtype\":30,\"exttype\":80,\"gateway\":201,\"online\":true,"
             + "\"info\":{\"mLight\":{\"mPower\":false},\"mRemotes\":[{\"mRmtId\":7,\"mKeyId\":2}]}},"
             + "{\"sn\":503,\"name\":\"Off lamp\",\"subtype\":30,\"exttype\":80,\"gateway\":201,\"online\":false,"
-            + "\"info\":{\"mLight\":{\"mPower\":false}}}]}";
+            + "\"info\":{\"mLight\":{\"mPower\":false}}},"
+            + "{\"sn\":504,\"name\":\"Colour lamp\",\"subtype\":30,\"exttype\":80,\"gateway\":201,\"online\":true,"
+            + "\"info\":{\"mLight\":{\"mPower\":true,\"mModeId\":9,\"mLightRgb\":{\"mRgb\":255,\"mLightValue\":80},"
+            + "\"mLightWc\":{\"mCold\":50,\"mColdLight\":80}}}}]}";
 
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
@@ -160,6 +168,25 @@ public class McbLightModuleTest {
         assertTrue(group instanceof McbLightGroup);
         assertEquals("Study", group.getNickName());
         assertEquals(2, group.getDevSize());
+    }
+
+    @Test
+    public void colourLampGivesColourAndWhiteControls() {
+        start();
+        // the Control tab (LightCtrl60Fragment) asks the lamp's helper for these
+        McbLightCtrlHelper helper = new McbLightCtrlHelper(light(504));
+        LightRgbInterface rgb = helper.getLightImpl(LightRgbInterface.class);
+        LightWcInterface wc = helper.getLightImpl(LightWcInterface.class);
+        assertEquals(KitRs.RS_OK, rgb.setRgb(0x00FF00));
+        mPhone.settle(500);
+        JSONObject sim = ClibStandIn.get().deviceBySn(504).info.getJSONObject("mLight");
+        assertEquals(0x00FF00, sim.getJSONObject("mLightRgb").getIntValue("mRgb"));
+        assertEquals(KitRs.RS_OK, wc.setColdLight((byte) 40));
+        mPhone.settle(500);
+        sim = ClibStandIn.get().deviceBySn(504).info.getJSONObject("mLight");
+        assertEquals(40, sim.getJSONObject("mLightWc").getIntValue("mColdLight"));
+        // a power-only lamp has none
+        assertNull(new McbLightCtrlHelper(light(502)).getLightImpl(LightRgbInterface.class));
     }
 
     @Test

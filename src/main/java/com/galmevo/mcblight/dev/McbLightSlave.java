@@ -12,6 +12,7 @@ import com.galmevo.base.helper.LauncherHelper;
 import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.comm.light.ui.shortctrl.LightShortFragment;
+import com.galmevo.comm.light.ui.ui60.LightSingleC60Fragment;
 import com.galmevo.comm.light.ui.ui60.LightTab60Fragment;
 import com.galmevo.wukit.protocol.lnkg.SceneDev;
 import com.galmevo.wukit.protocol.lnkg.SceneDevJson;
@@ -20,8 +21,19 @@ import com.galmevo.wukit.protocol.speech.controller.WuSpeechController;
 import com.galmevo.wukit.protocol.speech.impl.ActionType;
 import com.galmevo.wukit.protocol.speech.impl.ExecutorType;
 import com.galmevo.comm.light.CommLightModule;
+import com.galmevo.comm.light.ctrl.LightCLightCmdCtrlImpl;
 import com.galmevo.comm.light.ctrl.LightPowerCmdCtrlImpl;
+import com.galmevo.comm.light.ctrl.LightRgbLightCmdCtrlImpl;
+import com.galmevo.comm.light.ctrl.LightWcLightCmdCtrlImpl;
 import com.galmevo.comm.light.data.BaseLight;
+import com.galmevo.comm.light.data.LightCOnlyInfo;
+import com.galmevo.comm.light.data.LightRgbCInfo;
+import com.galmevo.comm.light.data.LightRgbInfo;
+import com.galmevo.comm.light.data.LightRgbWcInfo;
+import com.galmevo.comm.light.data.LightWcOnlyInfo;
+import com.galmevo.comm.light.data.element.LightC;
+import com.galmevo.comm.light.data.element.LightRgb;
+import com.galmevo.comm.light.data.element.LightWc;
 import com.galmevo.comm.light.impl.LightImplInterface;
 import com.galmevo.comm.light.impl.LightPowerInterface;
 import com.galmevo.comm.light.impl.LightCInterface;
@@ -123,7 +135,12 @@ public class McbLightSlave extends MacbeeSlave implements LightImplInterface, Li
     @Override
     public boolean gotoControlPage(Context context, boolean exec) {
         if (exec) {
-            LightTab60Fragment.showThisPage(context, getHandle(), new McbLightCtrlHelper(this));
+            if (getC() != null) { // 单色温灯: 亮度页, 有彩光时带附加页
+                LightTab60Fragment.showThisPage(context, getHandle(), LightSingleC60Fragment.class,
+                        getRgb() != null, new McbLightCtrlHelper(this));
+            } else {
+                LightTab60Fragment.showThisPage(context, getHandle(), new McbLightCtrlHelper(this));
+            }
         }
         return exec;
     }
@@ -211,7 +228,30 @@ public class McbLightSlave extends MacbeeSlave implements LightImplInterface, Li
         if (clazz.isAssignableFrom(LightPowerInterface.class)) {
             return (T) new LightPowerCmdCtrlImpl(sendCmd, mBaseLight);
         }
+        // 灯的种类 (ClibMcbLight*Info) 决定有哪些颜色元素
+        LightRgb rgb = getRgb();
+        LightWc wc = mBaseLight instanceof LightRgbWcInfo ? ((LightRgbWcInfo) mBaseLight).mLightWc
+                : mBaseLight instanceof LightWcOnlyInfo ? ((LightWcOnlyInfo) mBaseLight).mLightWc : null;
+        LightC c = getC();
+        if (rgb != null && clazz.isAssignableFrom(LightRgbLightCmdCtrlImpl.class)) {
+            return (T) new LightRgbLightCmdCtrlImpl(sendCmd, mBaseLight, rgb);
+        } else if (wc != null && clazz.isAssignableFrom(LightWcLightCmdCtrlImpl.class)) {
+            return (T) new LightWcLightCmdCtrlImpl(sendCmd, mBaseLight, wc);
+        } else if (c != null && clazz.isAssignableFrom(LightCLightCmdCtrlImpl.class)) {
+            return (T) new LightCLightCmdCtrlImpl(sendCmd, mBaseLight, c);
+        }
         return null;
+    }
+
+    private LightRgb getRgb() {
+        return mBaseLight instanceof LightRgbInfo ? ((LightRgbInfo) mBaseLight).mLightRgb
+                : mBaseLight instanceof LightRgbWcInfo ? ((LightRgbWcInfo) mBaseLight).mLightRgb
+                : mBaseLight instanceof LightRgbCInfo ? ((LightRgbCInfo) mBaseLight).mLightRgb : null;
+    }
+
+    private LightC getC() {
+        return mBaseLight instanceof LightRgbCInfo ? ((LightRgbCInfo) mBaseLight).mLightC
+                : mBaseLight instanceof LightCOnlyInfo ? ((LightCOnlyInfo) mBaseLight).mLightC : null;
     }
 
     @Override
