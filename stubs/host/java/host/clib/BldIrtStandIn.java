@@ -2,6 +2,11 @@ package host.clib;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.galmevo.mcbbldirt.data.ClibBldIrtChannel;
+import com.galmevo.mcbbldirt.data.ClibBldIrtChannelItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in (not the real SDK): the Bluetooth IR remote under a gateway (McbBldIrtInfo). A simulated
@@ -11,6 +16,8 @@ import com.alibaba.fastjson.JSONObject;
  * the history), learned (events 1739 then 1903; a DIY key that does not exist is created with its
  * name), renamed and deleted. The brand list of a remote category comes from {@link #BRANDS}
  * (event 1735 after the query); matching tries the codes of a brand. Changes send event 4.
+ * The channel lists set on these remotes (see {@link ShadowClibIrtChannelInfo}) make the home's
+ * channel list (event 2235 when one is set); a device with no "homeId" is in the first home.
  */
 public final class BldIrtStandIn {
     /** brands of each remote category (2 TV, 3 set-top box, 4 TV box, 5 IPTV) */
@@ -23,6 +30,7 @@ public final class BldIrtStandIn {
     static final int EV_LEARN_READY = 1739;
     static final int EV_LEARN_OK = 1903;
     static final int EV_LEARN_FAIL = 1904;
+    static final int EV_HOME_CHANNELS = 2235;
     /** how long the simulated learning waits for the remote's key */
     static final long LEARN_MS = 500;
 
@@ -344,5 +352,42 @@ public final class BldIrtStandIn {
         }
         s().setInfo(handle, "mBindSwitchSn", switchSn);
         return ClibStandIn.RS_OK;
+    }
+
+    // ---------------------------------------------------------------- channels of a home
+
+    /** a channel list was set on a device: a Bluetooth IR remote's changes its home's list */
+    static void channelsSet(SimDevice d) {
+        if (bld(d.handle) != null) {
+            s().postEvent(EV_HOME_CHANNELS, d.handle, 0);
+        }
+    }
+
+    /** the channel lists of the Bluetooth IR remotes in the home, each named after its remote */
+    static synchronized ClibBldIrtChannel[] homeChannels(int homeId) {
+        int firstHome = ShadowLnkgInfo.store().cmntys.values().iterator().next().id;
+        List<ClibBldIrtChannel> list = new ArrayList<>();
+        for (SimDevice d : s().devices()) {
+            JSONObject ci = d.info.getJSONObject("mChannelInfo");
+            if (bld(d.handle) == null || ci == null || (d.homeId != 0 ? d.homeId : firstHome) != homeId) {
+                continue;
+            }
+            JSONArray chs = ci.getJSONArray("mChannels");
+            for (int i = 0; i < chs.size(); i++) {
+                JSONObject o = chs.getJSONObject(i);
+                ClibBldIrtChannel c = new ClibBldIrtChannel();
+                c.mValid = o.getBooleanValue("mValid");
+                c.mListId = (byte) (list.size() + 1);
+                c.mLastModifyTime = o.getIntValue("mLastModifyTime");
+                c.mBindRemoteId = o.getByteValue("mBindRemoteId");
+                JSONObject r = remote(devs(d), c.mBindRemoteId);
+                c.mName = r != null ? r.getString("mName") : d.name;
+                JSONArray items = o.getJSONArray("mItems");
+                c.mItems = items == null ? new ClibBldIrtChannelItem[0]
+                        : items.toJavaList(ClibBldIrtChannelItem.class).toArray(new ClibBldIrtChannelItem[0]);
+                list.add(c);
+            }
+        }
+        return list.toArray(new ClibBldIrtChannel[0]);
     }
 }

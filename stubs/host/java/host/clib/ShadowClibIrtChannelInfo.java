@@ -56,11 +56,14 @@ public class ShadowClibIrtChannelInfo {
                 chs.remove(i);
             }
         }
-        chs.add(JSON.toJSON(data));
+        JSONObject o = (JSONObject) JSON.toJSON(data);
+        o.put("mLastModifyTime", (int) (System.currentTimeMillis() / 1000));
+        chs.add(o);
         s.setInfo(handle, "mChannelInfo", ci);
         if (QswStandIn.isHub(d)) {
             QswStandIn.stateReport(d);
         }
+        BldIrtStandIn.channelsSet(d);
         return ClibStandIn.RS_OK;
     }
 

@@ -104,7 +104,6 @@ public class ShadowMcbBldIrtInfo {
 
     @Implementation
     protected static ClibBldIrtChannel[] jniGetHomeChannelList(int homeId, String className) {
-        // the home channel cache has no present reader; no channels are kept per home
-        return new ClibBldIrtChannel[0];
+        return BldIrtStandIn.homeChannels(homeId);
     }
 }

@@ -39,6 +39,7 @@ public class CmntyCmpgManager extends WujiaCmpgManager {
             CmntyDataManager dataManager = new CmntyDataManager();
             ShareData.sDataManager = dataManager;
             dataManager.registerDictHook();
+            dataManager.registerHomeInfoGenerator();
         }
     }
 

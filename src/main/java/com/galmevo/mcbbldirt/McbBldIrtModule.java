@@ -4,11 +4,14 @@ import com.galmevo.mcbbldirt.data.ClibBldIrtChannel;
 import com.galmevo.mcbbldirt.data.ClibBldIrtChannelItem;
 import com.galmevo.mcbbldirt.data.ClibBldIrtDev;
 import com.galmevo.mcbbldirt.data.McbBldIrtInfo;
+import com.galmevo.mcbbldirt.event.McbIrtChannelHook;
 import com.galmevo.wukit.ModuleInterface;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClassCopyInfo;
 import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.dev.DevType;
+import com.galmevo.wukit.event.BaseClibEventProc;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wukit.tools.JniUtil;
 
 import java.util.ArrayList;
@@ -36,6 +39,13 @@ public class McbBldIrtModule implements ModuleInterface {
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibBldIrtDev.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibBldIrtChannel.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibBldIrtChannelItem.class));
+        // 家庭的通道列表更新 (事件 2235) 时刷新通道缓存
+        BaseClibEventProc proc = ShareData.sClibEventDispatcher.findProc(KitUeEventProc.NAME);
+        if (proc != null) {
+            McbIrtChannelHook hook = new McbIrtChannelHook(NAME);
+            hook.registerCareEvent(0, 2235);
+            proc.addEventHook(hook);
+        }
         return 0;
     }
 

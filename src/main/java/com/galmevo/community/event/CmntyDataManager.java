@@ -1,5 +1,9 @@
 package com.galmevo.community.event;
 
+import android.os.Parcel;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import com.galmevo.community.api.CmntyUiInfo;
 import com.galmevo.community.api.CmntyUserImpl;
 import com.galmevo.community.dict.event.DictDataHook;
@@ -10,6 +14,8 @@ import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.BaseClibEventProc;
 import com.galmevo.wukit.event.KitUeEventProc;
+import com.galmevo.wukit.protocol.channel.CustomMediator;
+import com.galmevo.wukit.protocol.channel.IDataGenerator;
 
 /**
  * 社区应用的数据管理: 设备数据之外提供当前社区 (家庭) 的句柄和ID
@@ -32,6 +38,21 @@ public class CmntyDataManager extends KitDataManager {
         hook.registerCareEvent(0, 2163);
         hook.registerCareEvent(0, 2172);
         proc.addEventHook(hook);
+    }
+
+    /**
+     * 给其他模块提供当前家庭: "cmty.genera.home_info" 的数据是当前社区的ID (int)
+     */
+    public void registerHomeInfoGenerator() {
+        CustomMediator.getMediator().register("cmty.genera.home_info", new IDataGenerator() {
+            @NonNull
+            @Override
+            public Parcel getGeneraData(@Nullable Parcel object) {
+                Parcel data = Parcel.obtain();
+                data.writeInt(getCmntyId());
+                return data;
+            }
+        });
     }
 
     /**
