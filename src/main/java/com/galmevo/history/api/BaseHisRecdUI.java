@@ -76,6 +76,15 @@ public abstract class BaseHisRecdUI<T extends BaseHisRecdItem> implements IHisRe
         mCommDevDBHisHelper = new CommDevDBHisHelper<>(ShareData.sAppContext, itemClass, dev.getSn());
     }
 
+    /**
+     * 不属于设备的记录（如社区的联动记录）
+     * @param sn 本地记录表的 sn
+     */
+    protected BaseHisRecdUI(int handle, Class<T> itemClass, long sn) {
+        mHandle = handle;
+        mCommDevDBHisHelper = new CommDevDBHisHelper<>(ShareData.sAppContext, itemClass, sn);
+    }
+
     private static BaseDev findDev(int handle) {
         BaseDev dev = UiShareData.sApiFactory.getDev(handle);
         if (dev == null) {

@@ -1,18 +1,12 @@
 package com.galmevo.lnkg.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.galmevo.history.HistoryRecordModule;
-import com.galmevo.history.api.IHisRecdUI;
+import com.galmevo.history.api.BaseHisRecdUI;
 import com.galmevo.history.data.ClibLnkgHisRecdInfo;
 import com.galmevo.history.data.ClibLnkgHisRecdItem;
 import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.history.data.HisReqQueryType;
-import com.galmevo.history.storage.CommDevDBHisHelper;
-import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.KitRs;
-import com.galmevo.wukit.event.BaseClibEventProc;
 import com.galmevo.wukit.event.ClibEventHook;
 import com.galmevo.wukit.tools.JniUtil;
 import com.galmevo.wukit.tools.Log;
@@ -24,53 +18,42 @@ import java.util.List;
  * 一个社区的联动历史记录服务: 按序号向SDK查询社区句柄上的联动记录 (1285 有新记录, 1286 查询结果),
  * 存入本地数据库 (以社区ID作为记录表的 sn)
  */
-public class LnkgHisRecdUIImpl implements IHisRecdUI<ClibLnkgHisRecdItem> {
-    private static final String UE_PROC_NAME = "wukit_ue_proc_thread";
+public class LnkgHisRecdUIImpl extends BaseHisRecdUI<ClibLnkgHisRecdItem> {
     private static final String HOOK_NAME = "lnkg_history_record_hook_";
-    private static final int DEF_QUERY_COUNT = 10;
     /** 请求超时后重发 */
     private static final long QUERY_TIMEOUT_MS = 10000L;
 
-    private final int mHandle;
     /** 本地记录表的 sn: 社区ID */
     private final long mCmntyId;
-    private final ClibLnkgHisRecdInfo mHisRecdInfo = new ClibLnkgHisRecdInfo();
-    private final CommDevDBHisHelper<ClibLnkgHisRecdItem> mDBHelper;
+    private final ClibLnkgHisRecdInfo mLnkgHisRecdInfo = new ClibLnkgHisRecdInfo();
     private final LnkgHisRecdHook mHook;
-    private int mMaxQueryCount = DEF_QUERY_COUNT;
-    /** 最近一次请求的起始序号 */
-    private int mLastQueryIndex = -1;
-    private boolean mHasAddHook = false;
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mDelayTask = new Runnable() {
-        @Override
-        public void run() {
-            Log.Lnkg.w("lnkg history query of %d timed out, retry.", mHandle);
-            startRealQuery(true);
-        }
-    };
 
     /**
      * @param handle 社区句柄
      * @param cmntyId 社区ID (大于0)
      */
     public LnkgHisRecdUIImpl(int handle, int cmntyId) {
-        mHandle = handle;
+        super(handle, ClibLnkgHisRecdItem.class, cmntyId);
         mCmntyId = cmntyId;
-        mHisRecdInfo.setHandle(handle);
-        mHisRecdInfo.setDataType(HisRecdDataType.LNKG);
-        mDBHelper = new CommDevDBHisHelper<>(ShareData.sAppContext, ClibLnkgHisRecdItem.class, cmntyId);
+        mLnkgHisRecdInfo.setHandle(handle);
+        mLnkgHisRecdInfo.setDataType(HisRecdDataType.LNKG);
         mHook = new LnkgHisRecdHook(HOOK_NAME + handle);
     }
 
     /** 从SDK更新联动历史概要 (含最近一次查询返回的记录) */
-    private boolean updateHisInfo() {
-        synchronized (mHisRecdInfo) {
+    @Override
+    protected boolean updateHisInfo() {
+        synchronized (mLnkgHisRecdInfo) {
             int ret = HistoryRecordModule.jniUpdateHisRecdInfo(mHandle, HisRecdDataType.LNKG.ordinal(),
-                    JniUtil.toJniClassName(ClibLnkgHisRecdInfo.class), mHisRecdInfo);
+                    JniUtil.toJniClassName(ClibLnkgHisRecdInfo.class), mLnkgHisRecdInfo);
             return KitRs.clibRsMap(ret) == 0;
         }
+    }
+
+    @Override
+    protected void doDelayTask() {
+        Log.Lnkg.w("lnkg history query of %d timed out, retry.", mHandle);
+        startRealQuery(true);
     }
 
     /**
@@ -78,12 +61,12 @@ public class LnkgHisRecdUIImpl implements IHisRecdUI<ClibLnkgHisRecdItem> {
      * @param force 同一起始序号也重发
      */
     private boolean startRealQuery(boolean force) {
-        synchronized (mHisRecdInfo) {
-            int current = mHisRecdInfo.mCurrentIndex;
-            int lastIndex = mDBHelper.getLastIndex();
-            if (lastIndex > current || lastIndex < current - mHisRecdInfo.mMaxCount) {
-                lastIndex = Math.max(0, current - mHisRecdInfo.mMaxCount);
-                mDBHelper.setLastIndex(lastIndex);
+        synchronized (mLnkgHisRecdInfo) {
+            int current = mLnkgHisRecdInfo.mCurrentIndex;
+            int lastIndex = mCommDevDBHisHelper.getLastIndex();
+            if (lastIndex > current || lastIndex < current - mLnkgHisRecdInfo.mMaxCount) {
+                lastIndex = Math.max(0, current - mLnkgHisRecdInfo.mMaxCount);
+                mCommDevDBHisHelper.setLastIndex(lastIndex);
             }
             int queryIndex = lastIndex + 1;
             if (queryIndex > current || (!force && queryIndex == mLastQueryIndex)) {
@@ -96,22 +79,21 @@ public class LnkgHisRecdUIImpl implements IHisRecdUI<ClibLnkgHisRecdItem> {
                 return false;
             }
             mLastQueryIndex = queryIndex;
-            mHandler.removeCallbacks(mDelayTask);
-            mHandler.postDelayed(mDelayTask, QUERY_TIMEOUT_MS);
+            startDelayTask(QUERY_TIMEOUT_MS);
             return true;
         }
     }
 
     /** 保存查询返回的新记录 (序号大于本地已存的), 再查下一批 */
     private void procHisRecd() {
-        synchronized (mHisRecdInfo) {
-            ClibLnkgHisRecdItem[] items = mHisRecdInfo.mItems;
-            mHisRecdInfo.mItems = null;
+        synchronized (mLnkgHisRecdInfo) {
+            ClibLnkgHisRecdItem[] items = mLnkgHisRecdInfo.mItems;
+            mLnkgHisRecdInfo.mItems = null;
             if (items == null || items.length == 0) {
                 return;
             }
-            mHandler.removeCallbacks(mDelayTask);
-            int lastIndex = mDBHelper.getLastIndex();
+            cancelDelayTask();
+            int lastIndex = mCommDevDBHisHelper.getLastIndex();
             int maxIndex = lastIndex;
             List<ClibLnkgHisRecdItem> newItems = new ArrayList<>();
             for (ClibLnkgHisRecdItem item : items) {
@@ -122,8 +104,8 @@ public class LnkgHisRecdUIImpl implements IHisRecdUI<ClibLnkgHisRecdItem> {
                     maxIndex = Math.max(maxIndex, item.mIndex);
                 }
             }
-            if (!newItems.isEmpty() && mDBHelper.saveHisRecdItems(newItems)) {
-                mDBHelper.setLastIndex(maxIndex);
+            if (!newItems.isEmpty() && mCommDevDBHisHelper.saveHisRecdItems(newItems)) {
+                mCommDevDBHisHelper.setLastIndex(maxIndex);
                 Log.Lnkg.i("add %d lnkg history items of %d, lastIndex = %d.", newItems.size(), mHandle, maxIndex);
             }
         }
@@ -135,89 +117,14 @@ public class LnkgHisRecdUIImpl implements IHisRecdUI<ClibLnkgHisRecdItem> {
         if (!updateHisInfo()) {
             return false;
         }
-        if (!mHasAddHook) {
-            BaseClibEventProc proc = ShareData.sClibEventDispatcher.findProc(UE_PROC_NAME);
-            if (proc != null) {
-                proc.removeEventHook(mHook.name());
-                proc.addEventHook(mHook);
-                mHasAddHook = true;
-            }
-        }
+        addProcHook(mHook);
         return startRealQuery(true);
     }
 
     @Override
-    public boolean startSingleQuery() {
-        return !mHasAddHook && startForceQuery();
-    }
-
-    @Override
     public boolean stopQuery() {
-        if (mHasAddHook) {
-            BaseClibEventProc proc = ShareData.sClibEventDispatcher.findProc(UE_PROC_NAME);
-            if (proc != null) {
-                proc.removeEventHook(mHook.name());
-            }
-            mHasAddHook = false;
-        }
-        mHandler.removeCallbacks(mDelayTask);
-        return true;
-    }
-
-    @Override
-    public List<ClibLnkgHisRecdItem> getAllHisItems() {
-        List<ClibLnkgHisRecdItem> items = mDBHelper.queryAllHisItems();
-        return items == null ? new ArrayList<ClibLnkgHisRecdItem>(1) : items;
-    }
-
-    @Override
-    public ClibLnkgHisRecdItem getLastHisItem() {
-        return mDBHelper.queryNewestHisItem();
-    }
-
-    @Override
-    public boolean clearHisItems() {
-        return mDBHelper.deleteAll();
-    }
-
-    @Override
-    public boolean setSaveCount(int count) {
-        if (count > 0) {
-            mDBHelper.setMaxSaveCount(count);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setQueryCount(int count) {
-        if (count > 0) {
-            mMaxQueryCount = count;
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public int getUnReadCount() {
-        int lastRead = mDBHelper.getLastReadIndex();
-        int count = 0;
-        for (ClibLnkgHisRecdItem item : getAllHisItems()) {
-            if (item.mIndex > lastRead) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    @Override
-    public boolean clearUnReadCount() {
-        ClibLnkgHisRecdItem newest = getLastHisItem();
-        if (newest != null) {
-            mDBHelper.setLastReadIndex(newest.mIndex);
-            return true;
-        }
-        return false;
+        removeProcHook(mHook.name());
+        return super.stopQuery();
     }
 
     private class LnkgHisRecdHook extends ClibEventHook {
