@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -364,7 +366,17 @@ public final class Phone {
             shadowOf(mApp).denyPermissions(req.requestedPermissions);
             java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         }
-        asker.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        // delivered as the system does (the activity's result for its "@android:requestPermissions:"
+        // request), which also clears its one-request-at-a-time flag
+        Intent data = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", req.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, asker, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ClassParameter.from(int.class, req.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, data),
+                ClassParameter.from(String.class, "permission answer"));
     }
 
     /** what happens at a simulated device: a sensor reading, or a field of its info data set */
