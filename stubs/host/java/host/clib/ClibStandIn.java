@@ -18,9 +18,11 @@ import com.galmevo.wukit.data.ClibWifiDevInfo;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -150,6 +152,10 @@ public final class ClibStandIn {
                 }
                 d.configMode = o.getString("configMode");
                 d.routerPwd = o.getString("routerPwd");
+                d.routerName = o.getString("routerName");
+                if (o.containsKey("routerCharset")) {
+                    d.routerCharset = o.getString("routerCharset");
+                }
                 JSONObject info = o.getJSONObject("info");
                 if (info != null) {
                     d.info = info;
@@ -553,7 +559,8 @@ public final class ClibStandIn {
 
     /**
      * send the router SSID and password: the first unconfigured device that listens to this way
-     * (and accepts the password) joins the router 3 s later and is reported with event 300
+     * (and accepts the password, and the name's bytes when it states its router's name and
+     * charset) joins the router 3 s later and is reported with event 300
      */
     synchronized int startSmartConfig(final byte[] ssid, final String pwd, int mode) {
         if (mInitParam == null) {
@@ -564,7 +571,9 @@ public final class ClibStandIn {
         SimDevice found = null;
         for (SimDevice d : mDevices.values()) {
             if (way.equals(d.configMode) && !d.added
-                    && (d.routerPwd == null || d.routerPwd.equals(pwd))) {
+                    && (d.routerPwd == null || d.routerPwd.equals(pwd))
+                    && (d.routerName == null || Arrays.equals(ssid,
+                            d.routerName.getBytes(Charset.forName(d.routerCharset))))) {
                 found = d;
                 break;
             }
@@ -582,7 +591,7 @@ public final class ClibStandIn {
                     dev.onlineSince = (int) (System.currentTimeMillis() / 1000L);
                     dev.lan = true;
                     dev.configTime = (int) (System.currentTimeMillis() / 1000L);
-                    dev.info.put("ssid", new String(ssid, StandardCharsets.UTF_8));
+                    dev.info.put("ssid", new String(ssid, Charset.forName(dev.routerCharset)));
                     mScTask = null;
                 }
                 pump(300, dev.handle, 0);

@@ -43,6 +43,10 @@ public class SimDevice {
     public String configMode;
     /** the router password the device accepts in smart config, null for any */
     public String routerPwd;
+    /** the name of the router it joins in smart config, null for any, and the charset that
+     * name's bytes are in (the phone must send the name in it) */
+    public String routerName;
+    public String routerCharset = "UTF-8";
     /** fields the device's Clib* info reads: field name -> value (JSON) */
     public JSONObject info = new JSONObject();
     /** history items recorded by control commands */
