@@ -773,7 +773,12 @@ public final class Phone {
         MotionEvent ev = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(ev);
         ev.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 800 : 60));
+        // held frame by frame: one long idle stops at a pending frame's sync barrier and jumps the
+        // clock, so the press checks would run only at the finger's lift and it lands as a tap
+        long lift = down + (longPress ? 800 : 60);
+        while (SystemClock.uptimeMillis() < lift) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16L, lift - SystemClock.uptimeMillis())));
+        }
         long up = SystemClock.uptimeMillis();
         ev = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(ev);
