@@ -106,6 +106,8 @@ public class ShadowLnkgInfo {
                 throw new IllegalStateException("cannot read linkage stand-in data: " + e, e);
             }
             load(json);
+            // from the start a home is online only while one of its members is logged in
+            CmntyStandIn.get().syncOnline();
         }
         return sStore;
     }

@@ -38,6 +38,7 @@ public class CmntyCmpgManager extends WujiaCmpgManager {
         if (!(ShareData.sDataManager instanceof CmntyDataManager)) {
             CmntyDataManager dataManager = new CmntyDataManager();
             ShareData.sDataManager = dataManager;
+            ShareData.sExtDataManager = CmntyDevExtDataManager.getInstance();
             dataManager.registerDictHook();
             dataManager.registerHomeInfoGenerator();
         }

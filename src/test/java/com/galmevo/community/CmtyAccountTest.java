@@ -25,7 +25,9 @@ import com.galmevo.community.ui.menu.CmtyLoginFragment;
 import com.galmevo.community.ui.menu.famliy.CmtyFamilyMemberSearchFragment;
 import com.galmevo.community.ui.share.TopShareDialogFragment;
 import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.mcbgw.cben.ui.helper.CbenHelper;
 import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.protocol.dict.DictUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -39,7 +41,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import host.clib.CmntyStandIn;
@@ -134,8 +139,10 @@ public class CmtyAccountTest {
     public void changePasswordThenLogoutReturnsToLogin() throws Exception {
         startLoggedOut();
         login("ann", "secret1");
-        CmtyAccountManageFragment.showThisPage(page().getContext());
+        mPhone.command("tap Settings");
+        mPhone.command("tap Account");
         mPhone.settle(500);
+        assertTrue(page() instanceof CmtyAccountManageFragment);
         assertTrue(shows("Ann"));
 
         mPhone.command("tap #cmty_btn_account_modify_pwd");
@@ -238,6 +245,38 @@ public class CmtyAccountTest {
         } finally {
             service.stop();
         }
+    }
+
+    @Test
+    public void splashOpensLoginWhenTheDataFileLogsNobodyIn() throws Exception {
+        File data = File.createTempFile("lnkg", ".json");
+        Files.write(data.toPath(), ("{\"communities\":[{\"handle\":50331649,\"id\":1,\"online\":true}],"
+                + "\"account\":" + ACCOUNT + "}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("lnkg.data", data.getPath());
+        try {
+            ShadowChoreographer.setPaused(true);
+            ShadowLnkgInfo.reset();
+            CmntyStandIn.reset();
+            LnkgShareData.sLnkgApiFactory.setCmntyInterface(null);
+            mPhone.launch();
+            mPhone.settle(CmpgSplashFragment.SPLASH_WAIT_MAX_MS + 500);
+            assertTrue(page() instanceof CmtyLoginFragment);
+        } finally {
+            System.clearProperty("lnkg.data");
+            data.delete();
+        }
+    }
+
+    @Test
+    public void cbenControllerNameIsKeptInTheHomeDictionary() throws Exception {
+        startLoggedOut();
+        login("ann", "secret1");
+        // as the controller's rename page saves it
+        assertEquals(0, CbenHelper.setZkName(221, 1, "Porch keypad"));
+        mPhone.settle(500);
+        assertEquals("Porch keypad", CbenHelper.getZkName(221, 1));
+        assertTrue(CmntyStandIn.get().homes.get(50331649).dict.get(DictUtils.getDefaultKey(221))
+                .contains("Porch keypad"));
     }
 
     @Test

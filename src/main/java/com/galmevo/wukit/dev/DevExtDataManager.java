@@ -87,7 +87,7 @@ public class DevExtDataManager {
     }
 
     public int setDictValue(String key, String value, int cmd) {
-        return setDictValue(key, 0, value);
+        return setDictValue(key, cmd, value);
     }
 
     public int setDictValue(String key, int digit, String value, int cmd) {
@@ -115,7 +115,7 @@ public class DevExtDataManager {
 
     /** 设置设备序列号默认字典里第 digit 项 */
     public int setDictValue(long sn, int digit, String value) {
-        return setDictValue(DictUtils.getDefaultKey(sn), digit, value);
+        return setDictValue(DictUtils.getDefaultKey(sn), value, digit);
     }
 
     public void delDictValue(int cmntyId, String key) {

@@ -8,6 +8,7 @@ import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.community.ui.menu.CmtyAccountManageFragment;
 import com.galmevo.decouple.menu.MenuItemData;
 import com.galmevo.decouple.menu.MenuMediator;
 import com.galmevo.theme.WuThemeStyle;
@@ -86,10 +87,19 @@ public class CmtyHomeSettingFragment extends BaseListFragment {
     }
 
     /**
-     * 模块注册的菜单入口, 最后是关于
+     * 账号管理, 模块注册的菜单入口, 最后是关于
      */
     private void refreshMenuItems() {
         List<BaseHolderData> menus = new ArrayList<>();
+        SimpleNextData account = new SimpleNextEnhData();
+        account.title = ThemeManager.getString(R.string.cmty_account_manage);
+        account.mItemClickListener = new IItemClickListener<BaseHolderData>() {
+            @Override
+            public void onItemClick(View view, BaseHolderData data) {
+                CmtyAccountManageFragment.showThisPage(getContext());
+            }
+        };
+        menus.add(account);
         for (final MenuItemData menu : MenuMediator.buildMenuDatas()) {
             SimpleNextData item = new SimpleNextEnhData();
             item.title = menu.mMenuDesc;
