@@ -52,15 +52,16 @@ public class CmpgDeviceSettingFragment extends BaseListFragment implements KitEv
     @Override
     protected boolean initDatas() {
         BaseDev dev = UiShareData.sApiFactory.getDev(mHandle);
-        // 设备不存在或没有设置内容时不显示本页
+        // 设备不存在时不显示本页
         if (dev == null) {
             return false;
         }
         if (mDevSetInterface == null) {
             mDevSetInterface = dev.getDevSettingInterface();
         }
+        // 设备没有自己的设置内容时显示默认设置（设备信息、检查升级）
         if (mDevSetInterface == null) {
-            return false;
+            mDevSetInterface = new Default60DevSettingImpl();
         }
         mDevSetInterface.setHandle(mHandle);
         mDevSetInterface.setPageFragment(this);

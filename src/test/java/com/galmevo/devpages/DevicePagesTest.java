@@ -1,0 +1,60 @@
+package com.galmevo.devpages;
+
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.api.LnkgCmntyImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.PrintStream;
+
+import host.clib.ClibStandIn;
+import host.start.Phone;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 30: device pages reached from the device list (settings entries, control pages, settings
+ * tabs that the device fills or the default settings fill).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class DevicePagesTest {
+    final Phone mPhone = new Phone(new PrintStream(System.out, true));
+
+    void launch(String devices) {
+        ClibStandIn.load("{\"devices\":[" + devices + "]}");
+        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
+        mPhone.launch();
+        mPhone.settle(4000);
+    }
+
+    void run(String... commands) throws Exception {
+        for (String c : commands) {
+            mPhone.command(c);
+            mPhone.settle(800);
+        }
+    }
+
+    boolean shows(String text) {
+        for (String line : mPhone.screenLines()) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** a YS light gives no settings of its own: its Settings tab shows the default settings */
+    @Test
+    public void lightSettingsTabShowsDefaultSettings() throws Exception {
+        launch("{\"sn\":901,\"name\":\"Desk lamp\",\"subtype\":113,\"exttype\":2,\"extratype\":1,"
+                + "\"online\":true,\"added\":true,\"upgradeVersion\":\"1.3.0\",\"info\":{}}");
+        run("tap \"Desk lamp\"", "tap Settings");
+        mPhone.printScreen();
+        assertTrue(shows("Device info"));
+        assertTrue(shows("Check for updates"));
+    }
+}
