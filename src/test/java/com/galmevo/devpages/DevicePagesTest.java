@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import host.clib.ClibStandIn;
 import host.start.Phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -45,6 +46,26 @@ public class DevicePagesTest {
             }
         }
         return false;
+    }
+
+    static final String GW = "{\"sn\":201,\"name\":\"Gateway\",\"subtype\":30,\"exttype\":1,\"online\":true,"
+            + "\"added\":true,\"info\":{}}";
+
+    /** a slave of the gateway */
+    static String slave(long sn, String name, int exttype, String info) {
+        return "{\"sn\":" + sn + ",\"name\":\"" + name + "\",\"subtype\":30,\"exttype\":" + exttype
+                + ",\"gateway\":201,\"online\":true,\"info\":" + info + "}";
+    }
+
+    /** the HLS lock's unlock hold time is chosen on its settings tab and kept by the lock */
+    @Test
+    public void hlsLockHoldTimeFromItsSettings() throws Exception {
+        launch(GW + "," + slave(1513, "Garage lock", 78, "{\"hls\":true,\"mStat\":{\"mValid\":true,"
+                + "\"mLanguage\":1,\"mVolume\":2,\"mUnlockHoldTime\":5},\"mUsers\":[],\"mHisItems\":[]}"));
+        run("tap \"Garage lock\"", "tap Settings", "tap \"Unlock hold time\"", "type #bsvw_wheel_2 \"12 s\"", "tap OK");
+        mPhone.printScreen();
+        assertEquals(12, ClibStandIn.get().deviceBySn(1513).info.getJSONObject("mStat").getIntValue("mUnlockHoldTime"));
+        assertTrue(shows("12 s"));
     }
 
     /** a YS light gives no settings of its own: its Settings tab shows the default settings */
