@@ -68,6 +68,19 @@ public class DevicePagesTest {
         assertTrue(shows("12 s"));
     }
 
+    /** the smart box's panel switches its lines; its button leads to the box's settings */
+    @Test
+    public void smartBoxLinesAndSettingsFromItsPanel() throws Exception {
+        launch(GW + "," + slave(1701, "Hall box", 81, "{\"mSmartBox\":{\"mLineNum\":3,\"mLineStat\":1,"
+                + "\"mLineNames\":[\"Lamp\",\"\",\"\"],\"mPairCount\":[0,0,0]}}"));
+        run("tap \"Hall box\"", "tap 2");
+        assertEquals(3, ClibStandIn.get().deviceBySn(1701).info.getJSONObject("mSmartBox").getIntValue("mLineStat"));
+        run("tap Settings");
+        mPhone.printScreen();
+        assertTrue(shows("CmpgDeviceSettingFragment"));
+        assertTrue(shows("Device info"));
+    }
+
     /** a YS light gives no settings of its own: its Settings tab shows the default settings */
     @Test
     public void lightSettingsTabShowsDefaultSettings() throws Exception {

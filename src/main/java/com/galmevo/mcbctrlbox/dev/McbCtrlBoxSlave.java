@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
+import com.galmevo.base.cmpg.CmpgDeviceSettingFragment;
 import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
@@ -163,9 +164,12 @@ public class McbCtrlBoxSlave extends MacbeeSlave {
 
     @Override
     public boolean gotoControlPage(BaseFragment fragment, boolean exec) {
-        // 快捷控制页中的“进入控制页”没有别的页面可进
+        // 快捷控制页就是控制盒的控制页，其下方按钮进入设备设置
         if (fragment instanceof CmpgDevShortFragment) {
-            return false;
+            if (exec) {
+                CmpgDeviceSettingFragment.showThisPage(fragment.getContext(), getHandle());
+            }
+            return true;
         }
         return showControlPage(fragment, exec);
     }

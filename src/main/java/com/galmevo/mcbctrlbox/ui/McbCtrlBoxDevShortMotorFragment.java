@@ -78,6 +78,8 @@ public class McbCtrlBoxDevShortMotorFragment extends DevShortcutPlayFragment {
 
 	@Override
 	protected void refreshDevPageUi() {
+		// 下方按钮进入设备设置
+		setControlPageText(getString(R.string.bsvw_tab_device_setting));
 		// The left and right buttons are 84 by 84 with 64 by 64 images. The center button keeps
 		// the size it already has.
 		setLeftBtnSize(ThemeManager.getDimens(R.dimen.fmwk_dimen_84), ThemeManager.getDimens(R.dimen.fmwk_dimen_84));

@@ -197,6 +197,8 @@ public class McbCtrlBoxDevShortRelayFragment extends CmpgDevShortFragment {
 		mShortClose.setTextColor(getColor(mProvider.getShortOffTextBg()));
 		
 		setOnClickListener(mShort1, mShort2, mShort3, mShortOpen, mShortClose);
+		// 下方按钮进入设备设置
+		setControlPageText(getString(R.string.bsvw_tab_device_setting));
 		return true;
 	}
 	

@@ -3,6 +3,7 @@ package com.galmevo.smartbox.dev;
 import android.support.annotation.NonNull;
 
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
+import com.galmevo.base.cmpg.CmpgDeviceSettingFragment;
 import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.mcbgw.McbSlaveType;
@@ -180,6 +181,18 @@ public class SmartBoxSlave extends MacbeeSlave {
             return true;
         }
         return super.showControlPage(fragment, forTouch);
+    }
+
+    @Override
+    public boolean gotoControlPage(BaseFragment fragment, boolean exec) {
+        // 快捷控制页就是智能盒子的控制页，其下方按钮进入设备设置
+        if (fragment instanceof CmpgDevShortFragment) {
+            if (exec) {
+                CmpgDeviceSettingFragment.showThisPage(fragment.getContext(), getHandle());
+            }
+            return true;
+        }
+        return showControlPage(fragment, exec);
     }
 
     public static native int jniCtrlSmartBox(int handle, byte index, boolean onoff);

@@ -214,6 +214,8 @@ public class SmartBoxDevShortFragment extends CmpgDevShortFragment {
         mShortClose.setTextColor(getColor(mProvider.getShortOffTextBg()));
 
         setOnClickListener(mShort1, mShort2, mShort3, mShort4, mShortOpen, mShortClose);
+        // 下方按钮进入设备设置
+        setControlPageText(getString(R.string.bsvw_tab_device_setting));
 
         return true;
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.galmevo.base.api.BranchDev;
 import com.galmevo.base.api.UiShareData;
+import com.galmevo.base.cmpg.CmpgDeviceSettingFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.switchpanel.R;
@@ -221,6 +222,16 @@ public class SwitchPanel60ControlFragment extends BaseFragment implements
             // 非一路，填充全开全关数据
             mHolderDataList.add(mOpenData);
             mHolderDataList.add(mCloseData);
+        }
+
+        // 单个面板（非分支）从右上角菜单进入设备设置
+        if (SysUtils.Text.isEmpty(mBranchId)) {
+            mCtrlBarHelper.addPopMenuButton(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CmpgDeviceSettingFragment.showThisPage(getContext(), mHandle);
+                }
+            });
         }
     }
 
