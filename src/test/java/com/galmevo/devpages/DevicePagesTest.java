@@ -1,6 +1,9 @@
 package com.galmevo.devpages;
 
 import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.event.KitEventDispatcher;
+import com.galmevo.wukit.KitDataManager;
 import com.galmevo.lnkg.api.LnkgCmntyImpl;
 
 import org.junit.Test;
@@ -27,6 +30,9 @@ public class DevicePagesTest {
 
     void launch(String devices) {
         ClibStandIn.load("{\"devices\":[" + devices + "]}");
+        // the device objects of an earlier test stay in the static data manager: start with a new one
+        ShareData.sKitEventDispatcher = new KitEventDispatcher();
+        ShareData.sDataManager = new KitDataManager();
         LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
         mPhone.launch();
         mPhone.settle(4000);
@@ -79,6 +85,31 @@ public class DevicePagesTest {
         mPhone.printScreen();
         assertTrue(shows("CmpgDeviceSettingFragment"));
         assertTrue(shows("Device info"));
+    }
+
+    /** the central AC controller's page lists its indoor units; a tap opens the unit's page */
+    @Test
+    public void acControllerPageOpensAnIndoorUnit() throws Exception {
+        launch("{\"sn\":1221,\"name\":\"Office AC\",\"subtype\":204,\"exttype\":1,\"online\":true,\"added\":true,"
+                + "\"info\":{\"mStat\":{\"mBrandCode\":2,\"mModeCode\":0,\"mPolicyMode\":1,\"mPolicyTemp\":26,\"mSubDevs\":["
+                + "{\"mId\":1,\"mOnoff\":true,\"mMode\":1,\"mTemp\":24,\"mWind\":0,\"mRoomTemp\":27},"
+                + "{\"mId\":2,\"mOnoff\":false,\"mMode\":4,\"mTemp\":22,\"mWind\":1,\"mRoomTemp\":20}]}}}");
+        run("tap \"Office AC\"", "tap \"Indoor unit 2\"", "tap @cmac_ic_ctrl_power");
+        mPhone.printScreen();
+        assertTrue(shows("SubCtrlTabFragment"));
+        assertTrue(ClibStandIn.get().deviceBySn(1221).info.getJSONObject("mStat").getJSONArray("mSubDevs")
+                .getJSONObject(1).getBooleanValue("mOnoff"));
+    }
+
+    /** a curtain's page shows its position and moves it to the position picked */
+    @Test
+    public void curtainMovedFromItsPage() throws Exception {
+        launch(GW + "," + slave(1722, "Study curtain", 84, "{\"mCurtain\":{\"mValid\":true,\"mType\":0,"
+                + "\"mPercent\":0,\"mMaxRmt\":-1}}"));
+        run("tap \"Study curtain\"", "tap Position", "type #bsvw_wheel_2 40%", "tap OK");
+        mPhone.printScreen();
+        assertEquals(40, ClibStandIn.get().deviceBySn(1722).info.getJSONObject("mCurtain").getIntValue("mPercent"));
+        assertTrue(shows("40%"));
     }
 
     /** a YS light gives no settings of its own: its Settings tab shows the default settings */

@@ -17,6 +17,7 @@ import com.galmevo.centercontroller.data.ClibAcCtrlStat;
 import com.galmevo.centercontroller.data.ClibAcSubCtrlStat;
 import com.galmevo.centercontroller.impl.AcCtrlDev60SettingImpl;
 import com.galmevo.centercontroller.ui.AcCtrlDevShortFragment;
+import com.galmevo.centercontroller.ui.AcCtrlSubDevListFragment;
 import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.data.KitRs;
 
@@ -181,6 +182,15 @@ public abstract class AbsAcCtrlDev extends WifiDev {
             return true;
         }
         return super.showControlPage(fragment, false);
+    }
+
+    /** 控制页：室内机列表 */
+    @Override
+    public boolean gotoControlPage(Context context, boolean exec) {
+        if (exec) {
+            AcCtrlSubDevListFragment.showThisPage(context, getHandle());
+        }
+        return true;
     }
 
     @Override

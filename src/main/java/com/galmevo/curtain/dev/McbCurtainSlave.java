@@ -1,5 +1,6 @@
 package com.galmevo.curtain.dev;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
@@ -9,6 +10,7 @@ import com.galmevo.curtain.data.ClibCurtain;
 import com.galmevo.curtain.data.McbCurtainInfo;
 import com.galmevo.curtain.impl.CurtainDev60SettingImpl;
 import com.galmevo.curtain.impl.CurtainSpeechController;
+import com.galmevo.curtain.ui.CurtainControlFragment;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
 import com.galmevo.mcbgw.dev.MacbeeSlave;
@@ -131,6 +133,14 @@ public class McbCurtainSlave extends MacbeeSlave implements CurtainDev, WuSpeech
     @Override
     public int ctrlDevAttr(@NonNull BaseFragment fragment, int attr, int param) {
         return -2;
+    }
+
+    @Override
+    public boolean gotoControlPage(Context context, boolean exec) {
+        if (exec) {
+            CurtainControlFragment.showThisPage(context, getHandle());
+        }
+        return true;
     }
 
     @Override
