@@ -112,6 +112,24 @@ public class DevicePagesTest {
         assertTrue(shows("40%"));
     }
 
+    /** the iFuns controller's AP rows rename an AP (tap) and relate it to a template (long press) */
+    @Test
+    public void iFunsApRowsRenameAndRelateTemplate() throws Exception {
+        launch("{\"sn\":1231,\"name\":\"AP controller\",\"subtype\":205,\"exttype\":1,\"online\":true,\"added\":true,"
+                + "\"info\":{\"mRouterStat\":{\"mSupportApList\":true,\"mApItems\":["
+                + "{\"mApId\":1,\"mName\":\"Hall AP\",\"mOnline\":true,\"mTemplateId\":0},"
+                + "{\"mApId\":2,\"mName\":\"Garden AP\",\"mOnline\":false,\"mTemplateId\":0}],\"mTemplates\":["
+                + "{\"mTemplateId\":1,\"mName\":\"Home Wi-Fi\"},{\"mTemplateId\":2,\"mName\":\"Guest Wi-Fi\"}]}}}");
+        run("tap \"AP controller\"", "tap \"Hall AP\"", "type #bsvw_edit_dialog_input \"Lobby AP\"", "tap OK",
+                "long \"Garden AP\"", "type #bsvw_wheel_2 \"Guest Wi-Fi\"", "tap OK");
+        mPhone.printScreen();
+        com.alibaba.fastjson.JSONArray aps = ClibStandIn.get().deviceBySn(1231).info.getJSONObject("mRouterStat")
+                .getJSONArray("mApItems");
+        assertEquals("Lobby AP", aps.getJSONObject(0).getString("mName"));
+        assertEquals(2, aps.getJSONObject(1).getIntValue("mTemplateId"));
+        assertTrue(shows("Lobby AP"));
+    }
+
     /** a YS light gives no settings of its own: its Settings tab shows the default settings */
     @Test
     public void lightSettingsTabShowsDefaultSettings() throws Exception {
