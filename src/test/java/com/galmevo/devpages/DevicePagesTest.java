@@ -130,6 +130,20 @@ public class DevicePagesTest {
         assertTrue(shows("Lobby AP"));
     }
 
+    /** the Wi-Fi Wukong's page has its settings tab beside the control panel; smart sleep switches there */
+    @Test
+    public void wifiWukongSettingsTab() throws Exception {
+        launch("{\"sn\":1431,\"name\":\"Bedroom Wukong\",\"subtype\":206,\"exttype\":2,\"online\":true,\"added\":true,"
+                + "\"info\":{\"mStat\":{\"mOnoff\":false,\"mMode\":1,\"mTemp\":26,\"mRoomTemp\":28},"
+                + "\"mIr\":{\"mCurPairId\":1203,\"mPairPanels\":[{\"mId\":1203,\"mDesc\":\"Gree 1\"}]},"
+                + "\"mSmart\":{\"mSmartSleep\":false},\"mMsgConfig\":{\"mDefaultOnOff\":true}}}");
+        run("tap \"Bedroom Wukong\"", "tap Settings");
+        mPhone.printScreen();
+        assertTrue(shows("Smart sleep"));
+        run("tap #chb_recv_item_check:0");
+        assertTrue(ClibStandIn.get().deviceBySn(1431).info.getJSONObject("mSmart").getBooleanValue("mSmartSleep"));
+    }
+
     /** a YS light gives no settings of its own: its Settings tab shows the default settings */
     @Test
     public void lightSettingsTabShowsDefaultSettings() throws Exception {

@@ -10,7 +10,6 @@ import com.galmevo.base.api.WifiDev;
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigNextFragment;
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.commonaircon.CommAirconModule;
 import com.galmevo.commonaircon.ICommonAirconCtrl;
@@ -40,7 +39,7 @@ import com.galmevo.wukong.data.ClibWukongStat;
 import com.galmevo.wukong.data.WukongInfo;
 import com.galmevo.wukong.impl.Wukong60DevSettingImpl;
 import com.galmevo.wukong.ui.match.WukongStyle60EditInfoFragment;
-import com.galmevo.wukong.ui.ui60.WukongCtrl60Fragment;
+import com.galmevo.wukong.ui.WukongTabFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -431,9 +430,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ICommonAircon
         if (!exec) {
             return false;
         }
-        Bundle bundle = new Bundle();
-        bundle.putInt("bf.k.handle", getHandle());
-        SimpleActivity.startFragment(context, WukongCtrl60Fragment.class, bundle);
+        WukongTabFragment.showThisPage(context, getHandle());
         return true;
     }
 
