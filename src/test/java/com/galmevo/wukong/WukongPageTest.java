@@ -13,7 +13,7 @@ import com.galmevo.wukong.dev.WukongENHDev;
 import com.galmevo.wukong.impl.WukongHisRecdParser;
 import com.galmevo.wukong.ui.match.WukongCodeMatchFragment;
 import com.galmevo.wukong.ui.match.WukongEditInfoFragment;
-import com.galmevo.wukong.ui.ui60.WukongCtrl60Fragment;
+import com.galmevo.wukong.ui.WukongTabFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,7 +83,7 @@ public class WukongPageTest {
         assertTrue(UiShareData.sApiFactory.getDev(WK) instanceof WukongENHDev);
         mPhone.command("tap \"Bedroom Wukong\"");
         mPhone.settle(1000);
-        assertTrue(page() instanceof WukongCtrl60Fragment);
+        assertTrue(page() instanceof WukongTabFragment);
         mPhone.command("tap #view_click_bg:1");
         mPhone.settle(500);
         assertTrue(sim("mStat").getBooleanValue("mOnoff"));
@@ -100,7 +100,7 @@ public class WukongPageTest {
         assertEquals(2, keys.size());
         assertEquals("Fan", keys.getJSONObject(1).getString("mName"));
         assertTrue(keys.getJSONObject(1).getBooleanValue("mLearnt"));
-        assertTrue(page() instanceof WukongCtrl60Fragment);
+        assertTrue(page() instanceof WukongTabFragment);
     }
 
     /** E-19: a code the device did not find: the AC key opens the code list; another code is picked */
