@@ -12,6 +12,7 @@ import com.galmevo.qswhirt.ui.ctrl.QswIrControlFragment;
 import com.galmevo.qswhirt.ui.ctrl.QswIrMatchFragment;
 
 import org.junit.Test;
+import host.clib.QswStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +86,40 @@ public class QswAddRemoteTest extends QswTestBase {
         // the new remote stays the current one after the hub's state report (event 4)
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Bedroom TV", ((android.widget.TextView) mPhone.topActivity().findViewById(R.id.wfir_rmt_desc)).getText().toString());
+    }
+
+    /** Issue 32 item 8: the AC match dialog's buttons say what they do. */
+    @Test
+    public void acMatchButtonsDoWhatTheySay() throws Exception {
+        QswIrtDev hub = (QswIrtDev) start(HUB);
+        QswStandIn.loadLibrary("{\"brands\":{\"1\":[\"Gree\"]},\"codes\":{\"1\":{\"Gree\":[1101,1102]}}}");
+        hub.gotoControlPage(RuntimeEnvironment.getApplication(), true);
+        mPhone.settle(1000);
+        mPhone.command("tap @bsvw_comm_add");
+        mPhone.settle(1000);
+        mPhone.command("tap \"Air conditioner\"");
+        mPhone.settle(1000);
+        mPhone.command("tap Gree");
+        mPhone.settle(1000);
+        mPhone.command("tap #wfir_ac_power");
+        mPhone.settle(1000);
+        mPhone.command("tap \"Next code\"");
+        mPhone.settle(1000);
+        // the next code set's page (the pager keeps the first one)
+        mPhone.printScreen();
+        mPhone.command("tap #wfir_ac_power:1");
+        mPhone.settle(1000);
+        assertEquals(1102, info(HUB).getJSONObject("qswSent").getIntValue("codeSet"));
+        mPhone.command("tap \"It responded\"");
+        mPhone.settle(1000);
+        assertTrue(page() instanceof IrtNameFragment);
+        mPhone.command("type #bsvw_clearable_edittext_edt_input \"Hall AC\"");
+        mPhone.settle(1000);
+        mPhone.command("tap #fmwk_single_edit_ok");
+        mPhone.settle(3000);
+        JSONObject made = info(HUB).getJSONArray("mIrts").getJSONObject(2);
+        assertEquals("Hall AC", made.getString("mName"));
+        assertEquals(1102, made.getIntValue("mDevIrtId"));
     }
 
     @Test
