@@ -43,4 +43,27 @@ public class Mul6HistoryTest {
         }
         assertEquals(mPhone.screenLines().toString(), 2, n);
     }
+
+    /** Issue 32 item 9: the Filter offers the six-in-one's record types by their texts. */
+    @Test
+    public void filterPicksOneType() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        mPhone.launch();
+        mPhone.settle(7000);
+        SensorStandIn.shock(100000001950L);
+        host.clib.ShadowHistoryRecordModule.record(
+                host.clib.ClibStandIn.get().deviceBySn(100000001950L).handle, 3, 1, 0, 0);
+        mPhone.settle(500);
+        mPhone.command("tap \"Hall six-in-one\"");
+        mPhone.settle(1000);
+        mPhone.command("tap History");
+        mPhone.settle(2000);
+        mPhone.command("tap #rl_history_record_filter");
+        mPhone.settle(500);
+        mPhone.command("tap \"Low battery\"");
+        mPhone.settle(2000);
+        String screen = mPhone.screenLines().toString();
+        assertEquals(screen, false, screen.contains("Vibration detected  #txt_history_record_title"));
+        assertEquals(screen, true, screen.contains("Low battery  #txt_history_record_title"));
+    }
 }

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import com.galmevo.base.api.DevRanks;
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.history.HistoryRecordAgent;
 import com.galmevo.history.HistoryRecordModule;
@@ -296,7 +297,8 @@ public class McbMul6Slave extends MacbeeSlave implements TmGHistoryRecordDev {
 
     @Override
     public byte[] getFilterItemTypes() {
-        return new byte[] {CommTmGHisRecdParser.HC_TYPE_ALL};
+        // 全部, 震动(1), 低电(3): 通用时间曲线解析器有文字的类型
+        return new byte[] {CommTmGHisRecdParser.HC_TYPE_ALL, 1, 3};
     }
 
     /** 设备支持的曲线: 只取从服务器查询的曲线类型 */
@@ -330,11 +332,16 @@ public class McbMul6Slave extends MacbeeSlave implements TmGHistoryRecordDev {
         if (mHisRecdParser == null) {
             mHisRecdParser = HistoryRecordAgent.getInstance().getHisRecdParser(getHandle());
             if (mHisRecdParser == null) {
-                // 通用的时间曲线解析器, 只有"全部"一个筛选类型
+                // 通用的时间曲线解析器, 筛选项的文字即该类型记录的文字
                 mHisRecdParser = new CommTmGHisRecdParser(getHandle()) {
                     @Override
                     public String getItemDesc(int type) {
-                        return "";
+                        if (type == HC_TYPE_ALL) {
+                            return ThemeManager.getString(R.string.mul6_his_all);
+                        }
+                        ClibTmGHisRecdItem item = new ClibTmGHisRecdItem();
+                        item.mType = type;
+                        return parseHisItemDesc(item);
                     }
 
                     @Override
