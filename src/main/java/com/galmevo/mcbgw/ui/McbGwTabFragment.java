@@ -112,6 +112,7 @@ public class McbGwTabFragment extends BaseTabFragment {
                 public void onClick(View v) {
                     // Recounted on each click from the current rules, with the same valid-only
                     // rule as the list page.
+                    initDatas();
                     mUnionCount = 0;
                     if (mUnionInfo.mRules != null && mUnionInfo.mRules.length > 0) {
                         for (ClibUnionCtrlRule rule : mUnionInfo.mRules) {
