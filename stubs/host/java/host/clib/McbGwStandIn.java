@@ -464,7 +464,7 @@ public final class McbGwStandIn {
                 dev.put("mCreated", true);
                 dev.put("mOnline", true);
                 changed(gw, "mScmCb2Info", cb);
-                s().postEvent(EV_CBEN_CREATE_OK, handle, 0);
+                s().postEvent(EV_CBEN_CREATE_OK, handle, dev.getIntValue("mId"));
                 // the hub reports its state again a moment later (the list was covered meanwhile)
                 QswStandIn.stateReport(gw);
                 return ClibStandIn.RS_OK;

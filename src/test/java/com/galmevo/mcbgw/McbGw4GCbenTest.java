@@ -126,4 +126,20 @@ public class McbGw4GCbenTest {
         assertNotEquals("no such controller", 0, S0CbenGwInfo.jniCtrlSimpleCbenDev(h, (byte) 0, (byte) 2,
                 CbenHelper.ACTION_POWER_ON, (byte) 0, (byte) 0, (byte) 0));
     }
+
+    /** Issue 32 item 11: a new sub-controller keeps the name typed for it. */
+    @Test
+    public void newSubControllerKeepsItsName() throws Exception {
+        BaseDev dev = UiShareData.sApiFactory.getDev(221L);
+        assertTrue(dev.gotoControlPage(RuntimeEnvironment.getApplication(), true));
+        mPhone.settle(1000);
+        mPhone.command("tap @bsvw_comm_add");
+        mPhone.settle(500);
+        mPhone.command("type #bsvw_clearable_edittext_edt_input \"Kids room\"");
+        mPhone.command("tap #fmwk_single_edit_ok");
+        mPhone.settle(3000);
+        mPhone.printScreen();
+        assertTrue(mPhone.screenLines().toString(), shows("Kids room"));
+        assertEquals("Kids room", CbenHelper.getZkName(221L, 2));
+    }
 }

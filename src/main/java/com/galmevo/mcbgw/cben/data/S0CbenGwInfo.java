@@ -32,7 +32,7 @@ public class S0CbenGwInfo extends McbGwInfo {
     }
 
     /**
-     * 新建一个子控制器，成功后由事件 1728（句柄位为新子控 id）报告，失败为 1729
+     * 新建一个子控制器，成功后由事件 1728（错误码位为新子控 id）报告，失败为 1729
      */
     public static native int jniCreateCbenDev(int handle);
 

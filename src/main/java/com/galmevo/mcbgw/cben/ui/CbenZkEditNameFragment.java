@@ -114,8 +114,8 @@ public class CbenZkEditNameFragment extends BaseSingleEditFragment implements Ki
         UiUtils.Dev.logKitEvent(this, eventId, subtype, errCode);
         switch (eventId) {
             case 1728:
-                // 保存名字
-                int ret = CbenHelper.setZkName(mSn, subtype, mClearableLinedEditText.getInputText());
+                // 保存名字 (errCode 为新子控 id, 同 1749 新建遥控器)
+                int ret = CbenHelper.setZkName(mSn, errCode, mClearableLinedEditText.getInputText());
                 if (ret == 0) {
                     finish();
                 }
