@@ -35,7 +35,7 @@ import java.util.Map;
  * <p>
  * Speech panel templates: a query (jniQueryVoiceTemplate) for a template the stand-in has adds
  * its item (with its download url) to the SDK's template list and sends event 2238 with the
- * item's index; jniUpdateTemplateInfo hands the list out. The url points at a small HTTP server
+ * item's index, then 566 (list ready); jniUpdateTemplateInfo hands the list out. The url points at a small HTTP server
  * on this machine (started on first use; port from the setting {@code -Dmbsp.template.port},
  * 0 = any), or at {@code -Dmbsp.template.url} when set. It serves the templates in
  * {@code stubs/host/mbsp-templates/VENDOR_DEVICE_MAJOR_MINOR.json} and those a test adds with
@@ -46,6 +46,8 @@ public final class PanelStandIn {
     public static final int EV_HK_QUERY_OK = 1731;
     /** a template's info changed (err = index in the template list) */
     public static final int EV_TEMPLATE_INFO = 2238;
+    /** the template list is ready (after 2238), on handle 0 */
+    public static final int EV_TEMPLATE_READY = 566;
     public static final String TEMPLATE_DIR = "stubs/host/mbsp-templates";
 
     private static final Map<String, String> sTemplates = new HashMap<>();
@@ -447,6 +449,8 @@ public final class PanelStandIn {
             index = sTemplateItems.size() - 1;
         }
         ClibStandIn.get().postEvent(EV_TEMPLATE_INFO, 0, index);
+        // then the template list is ready: the speech panel page (500..699) refreshes on 566
+        ClibStandIn.get().postEvent(EV_TEMPLATE_READY, 0, index);
         return ClibStandIn.RS_OK;
     }
 

@@ -69,16 +69,16 @@ public class SpeechPanelPageTest {
         assertTrue(page(mPhone) instanceof MbspControlPageFragment);
     }
 
-    /** G-14 from the list: the first opening asks for the template; the next one downloads it */
+    /**
+     * G-14 from the list: the first opening asks for the template and, told of it (566), downloads
+     * it (issue 32 item 12)
+     */
     @Test
-    public void secondOpeningShowsTemplate() throws Exception {
+    public void firstOpeningShowsTemplate() throws Exception {
         PanelStandIn.putTemplate(7, 3, 2, 1, TEMPLATE);
         // the page's loading animation: frames at the display's pace, as in the start command
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         launch(mPhone, SPEECH_PANEL);
-        openPage();
-        mPhone.command("back");
-        mPhone.settle(500);
         openPage();
         // the download runs on a thread of its own
         Thread.sleep(1500);

@@ -101,6 +101,10 @@ public class WukongPageTest {
         assertEquals("Fan", keys.getJSONObject(1).getString("mName"));
         assertTrue(keys.getJSONObject(1).getBooleanValue("mLearnt"));
         assertTrue(page() instanceof WukongCtrl60Fragment);
+        // issue 32 items 12, 13: the page shows the new key, and a long press on it edits it
+        mPhone.command("long Fan");
+        mPhone.settle(500);
+        assertTrue(mPhone.screenLines().toString(), mPhone.screenLines().contains("   Learn again"));
     }
 
     /** E-19: a code the device did not find: the AC key opens the code list; another code is picked */

@@ -767,8 +767,8 @@ public abstract class BaseFragment extends Fragment {
             }
             onCompatResume();
             if (mCompatPaused) {
-                // 从其他页面返回: 数据可能已变化
-                refreshPageUi();
+                // 从其他页面返回: 数据可能已变化 (设备对象是取数据时的副本, 重新取数据)
+                onRefreshDataAndUiEvent();
             }
         }
     }
