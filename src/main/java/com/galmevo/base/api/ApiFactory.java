@@ -97,6 +97,15 @@ public class ApiFactory {
             for (DevInfoInterface sub : subs) {
                 addDev(devs, toDev(sub));
             }
+            // 主设备生成的虚拟设备跟在它的子设备后面
+            DevInterface master = info.createDevInterface();
+            if (master instanceof Master) {
+                for (DevUiInterface dev : ((Master) master).getVirtualDevs()) {
+                    if (dev instanceof BaseDev) {
+                        devs.add((BaseDev) dev);
+                    }
+                }
+            }
         }
         return devs;
     }

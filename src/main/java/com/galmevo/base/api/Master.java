@@ -37,6 +37,14 @@ public abstract class Master extends WifiDev {
     }
 
     /**
+     * 主设备生成的虚拟设备（例如网关下的遥控器），设备列表中与子设备一起列出
+     */
+    @NonNull
+    public List<DevUiInterface> getVirtualDevs() {
+        return new ArrayList<>();
+    }
+
+    /**
      * 按序列号查找子设备
      */
     public Slave findSlave(long sn) {

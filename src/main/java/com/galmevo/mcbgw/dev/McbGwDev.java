@@ -109,6 +109,7 @@ public class McbGwDev extends Master implements GroupMaster {
      * 各模块由此网关生成的虚拟设备（例如遥控器）
      */
     @NonNull
+    @Override
     public List<DevUiInterface> getVirtualDevs() {
         List<DevUiInterface> list = new ArrayList<>();
         for (McbIDevUiGenerator generator : sDevUiGenerators) {
