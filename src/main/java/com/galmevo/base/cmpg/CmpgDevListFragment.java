@@ -11,14 +11,20 @@ import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.community.api.CmntyApiFactory;
+import com.galmevo.community.api.CmntyInterface;
+import com.galmevo.community.data.ClibCmntyLabel;
+import com.galmevo.community.ui.label.CmtyLabelHelper;
 import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.dev.DevRecordData;
 import com.galmevo.wukit.event.KitEventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主页的设备列表Tab: 列出所有设备, 点击设备进入其控制页面, 长按设备弹出快捷控制页面
+ * 主页的设备列表Tab: 当前家的标签在前, 点击标签进入标签控制页面; 然后列出所有设备,
+ * 点击设备进入其控制页面, 长按设备弹出快捷控制页面
  */
 public class CmpgDevListFragment extends BaseFragment implements KitEventHandler {
     /** 设备行容器 */
@@ -82,6 +88,7 @@ public class CmpgDevListFragment extends BaseFragment implements KitEventHandler
         mLlDevs.removeAllViews();
         mTxtEmpty.setVisibility(mDevs.isEmpty() ? View.VISIBLE : View.GONE);
         LayoutInflater inflater = LayoutInflater.from(getContext());
+        addLabelRows(inflater);
         for (final BaseDev dev : mDevs) {
             View row = inflater.inflate(R.layout.cmpg_item_dev, mLlDevs, false);
             bindRow(row, dev);
@@ -104,6 +111,44 @@ public class CmpgDevListFragment extends BaseFragment implements KitEventHandler
             });
             mLlDevs.addView(row);
         }
+    }
+
+    /**
+     * 当前家的标签: 自定义标签, 以及有设备的默认类型标签(温控, 安防, 照明, 其他)
+     */
+    private void addLabelRows(LayoutInflater inflater) {
+        if (!(UiShareData.sApiFactory instanceof CmntyApiFactory)) {
+            return;
+        }
+        CmntyInterface cmnty = ((CmntyApiFactory) UiShareData.sApiFactory).getCmntyInterface();
+        if (cmnty != null && cmnty.getLabels() != null) {
+            for (ClibCmntyLabel label : cmnty.getLabels()) {
+                addLabelRow(inflater, label.getName(), label.getDevsSn().size(), label.getId(),
+                        CmtyLabelHelper.TYPE_LABEL_CUSTOM);
+            }
+        }
+        DevRecordData record = ShareData.sDataManager.getRecordTypeData();
+        for (int type = CmtyLabelHelper.TYPE_LABEL_TEMP; record != null && type <= CmtyLabelHelper.TYPE_LABEL_OTHER; type++) {
+            int num = record.getAppliTypeDevs(CmtyLabelHelper.parseLabelAppliType(type)).size();
+            if (num > 0) {
+                addLabelRow(inflater, CmtyLabelHelper.parseLabelType(type), num, 0, type);
+            }
+        }
+    }
+
+    private void addLabelRow(LayoutInflater inflater, String name, int devNum, final int labelId, final int labelType) {
+        View row = inflater.inflate(R.layout.cmpg_item_dev, mLlDevs, false);
+        ((ImageView) row.findViewById(R.id.cmpg_imgv_dev_icon)).setImageResource(R.drawable.cmpg_label_icon);
+        ((TextView) row.findViewById(R.id.cmpg_txt_dev_name)).setText(name);
+        ((TextView) row.findViewById(R.id.cmpg_txt_dev_desc)).setText(
+                ThemeManager.getString(R.string.cmpg_label_dev_num, devNum));
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CmtyLabelHelper.showLabelDevControlPage(CmpgDevListFragment.this, labelId, labelType);
+            }
+        });
+        mLlDevs.addView(row);
     }
 
     private void bindRow(View row, BaseDev dev) {

@@ -2,6 +2,7 @@ package com.galmevo.base.cmpg;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -18,6 +19,13 @@ import com.galmevo.base.ui.BaseTabFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.activity.LauncherActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.community.api.CmntyApiFactory;
+import com.galmevo.community.api.CmntyUiInfo;
+import com.galmevo.community.api.CmntyUserInterface;
+import com.galmevo.community.ui.menu.popmenu.FamilyPopMenu;
+import com.galmevo.community.ui.menu.popmenu.FamilyPopMenuItem;
+import com.galmevo.community.ui.menu.popmenu.FamilyPopMenuItemClickListener;
+import com.galmevo.community.ui.share.TopShareDialogFragment;
 import com.galmevo.view.dialog.fragment.DialogFactory;
 import com.galmevo.view.widget.TabItemLayout;
 
@@ -28,7 +36,7 @@ import java.util.List;
 
 /**
  * 应用主页面: 第一个Tab为设备列表主页, 其后为各模块通过 {@link #registerTabItem(MainTabData)} 注册的Tab,
- * 按权重排序
+ * 按权重排序. 有社区时标题为当前的家, 点击切换家; 旁边的分享按钮显示家的分享码
  */
 public class CmpgMainTabFragment extends BaseTabFragment {
     /** 各模块注册的Tab, 按注册顺序 */
@@ -130,6 +138,15 @@ public class CmpgMainTabFragment extends BaseTabFragment {
     @Override
     protected void initView() {
         super.initView();
+        View title = findViewById(R.id.fmwk_cb_title);
+        if (title != null && UiShareData.sApiFactory instanceof CmntyApiFactory) {
+            title.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showFamilyMenu(v);
+                }
+            });
+        }
         showGuideImg();
         // 点击推送启动的应用: 打开推送所指的页面
         Bundle push = mExtra == null ? null : mExtra.getBundle(LauncherActivity.KEY_PUSH);
@@ -141,6 +158,7 @@ public class CmpgMainTabFragment extends BaseTabFragment {
     @Override
     public void onCompatResume() {
         super.onCompatResume();
+        refreshHomeTitle();
         // 主页显示语音悬浮球(有语音模块时)
         if (UiShareData.sSpeechBallManager != null) {
             UiShareData.sSpeechBallManager.show();
@@ -165,6 +183,17 @@ public class CmpgMainTabFragment extends BaseTabFragment {
         // 主页顶部栏: 该Tab隐藏标题时由子页面显示自己的顶部栏
         mCtrlBarHelper.setVisibility(tab.mTitleVisible);
         mCtrlBarHelper.clearAdded();
+        if (UiShareData.sApiFactory instanceof CmntyApiFactory) {
+            mCtrlBarHelper.addLeftTextButton(R.string.cmty_home_share, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // 参数中没有内容, 对话框由此读取当前的家
+                    TopShareDialogFragment share = new TopShareDialogFragment();
+                    share.setArguments(new Bundle());
+                    share.show(CmpgMainTabFragment.this);
+                }
+            });
+        }
         final MainTabData.TopTitleItem titleItem = tab.mTopTitleItem;
         if (titleItem != null && titleItem.mDrawableRes != 0) {
             View.OnClickListener l = new View.OnClickListener() {
@@ -179,6 +208,62 @@ public class CmpgMainTabFragment extends BaseTabFragment {
                 mCtrlBarHelper.addRightButton(titleItem.mDrawableRes, l);
             }
         }
+    }
+
+    /**
+     * @return 当前的家, 没有社区或没有当前的家时为null
+     */
+    @Nullable
+    private static CmntyUiInfo getCurHome(CmntyUserInterface user) {
+        List<CmntyUiInfo> homes = user.getCmntyList();
+        for (int i = 0; homes != null && i < homes.size(); i++) {
+            if (homes.get(i).getHandle() == user.getCurCmntyHandle()) {
+                return homes.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 标题显示当前的家的名称
+     */
+    private void refreshHomeTitle() {
+        if (!(UiShareData.sApiFactory instanceof CmntyApiFactory)) {
+            return;
+        }
+        CmntyUiInfo home = getCurHome(((CmntyApiFactory) UiShareData.sApiFactory).getLnkgInterface());
+        if (home != null && home.getName() != null && home.getName().length() > 0) {
+            mCtrlBarHelper.setTitle(home.getName());
+        }
+    }
+
+    /**
+     * 家的菜单: 账号下的家, 选中的家成为当前的家, 各Tab随之刷新
+     */
+    private void showFamilyMenu(View anchor) {
+        final CmntyUserInterface user = ((CmntyApiFactory) UiShareData.sApiFactory).getLnkgInterface();
+        FamilyPopMenu menu = new FamilyPopMenu(getActivity(), new FamilyPopMenuItemClickListener() {
+            @Override
+            public void onItemClick(FamilyPopMenuItem item) {
+                if (!(item.obj instanceof CmntyUiInfo)
+                        || user.setCurCmnty(((CmntyUiInfo) item.obj).getHandle()) != 0) {
+                    showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
+                    return;
+                }
+                refreshHomeTitle();
+                for (Fragment page : getChildFragmentManager().getFragments()) {
+                    if (page instanceof BaseFragment) {
+                        ((BaseFragment) page).refreshPageUi();
+                    }
+                }
+            }
+        });
+        List<CmntyUiInfo> homes = user.getCmntyList();
+        for (int i = 0; homes != null && i < homes.size(); i++) {
+            CmntyUiInfo home = homes.get(i);
+            menu.addItem(new FamilyPopMenuItem(home.getName(), home).setUnionId(home.getHandle()));
+        }
+        menu.show(anchor);
     }
 
     /**

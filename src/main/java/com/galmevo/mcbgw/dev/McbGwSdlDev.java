@@ -9,4 +9,12 @@ public class McbGwSdlDev extends McbGwDev {
     public McbGwSdlDev(McbGwInfo info) {
         super(info);
     }
+
+    /**
+     * 0x20: 灯光板, 照明标签页由此显示灯光板入口
+     */
+    @Override
+    public int getDevAttr() {
+        return 0x20;
+    }
 }

@@ -2,6 +2,7 @@ package com.galmevo.mcbgw.dev;
 
 import com.galmevo.mcbgw.data.McbGwInfo;
 import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.dev.DevAppliType;
 import com.galmevo.wukit.dev.DevInterface;
 import com.galmevo.wukit.dev.DevType;
 
@@ -19,6 +20,12 @@ public class McbGwSdlDevType extends DevType {
             @Override
             public DevInterface createDevInterface() {
                 return new McbGwSdlDev(this);
+            }
+
+            @Override
+            public DevAppliType getDevAppliType() {
+                // 灯光板网关归入照明
+                return DevAppliType.LIGHTING;
             }
         };
         return info;

@@ -44,7 +44,7 @@ public final class CmtyLabelHelper {
     /**
      * 获取标签类型对应的名称
      */
-    static String parseLabelType(int type) {
+    public static String parseLabelType(int type) {
         // Any type outside 0..4 falls back to the custom label title, same as TYPE_LABEL_CUSTOM.
         String title = "";
         switch (type) {
