@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.galmevo.base.app.ActivityManager;
+import com.galmevo.base.cmpg.config.CmpgProbListFragment;
 import com.galmevo.base.cmpg.config.CmpgSmartConfigFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
@@ -100,7 +101,11 @@ public class WujiaCmpgManager extends CmpgManager {
 
     @Override
     public void gotoSmartConfigGuidPage(BaseFragment fragment) {
-        // 添加设备的引导: 配网类型选择, 没有登记的类型时直接配网
-        CmpgSmartConfigFragment.showThisPage(fragment);
+        // 添加设备的引导: 局域网中有可直接添加的设备时先列出它们, 否则配网类型选择, 没有登记的类型时直接配网
+        if (CmpgProbListFragment.hasProbList()) {
+            CmpgProbListFragment.showThisPage(fragment.getContext());
+        } else {
+            CmpgSmartConfigFragment.showThisPage(fragment);
+        }
     }
 }
