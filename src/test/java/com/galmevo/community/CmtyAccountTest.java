@@ -1,7 +1,7 @@
 package com.galmevo.community;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -22,7 +22,6 @@ import com.galmevo.community.api.CmntyUserInterface;
 import com.galmevo.community.ui.login60.CmtyModifyPwd60Fragment;
 import com.galmevo.community.ui.menu.CmtyAccountManageFragment;
 import com.galmevo.community.ui.menu.CmtyLoginFragment;
-import com.galmevo.community.ui.menu.famliy.CmtyFamilyMemberSearchFragment;
 import com.galmevo.community.ui.share.TopShareDialogFragment;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.wukit.ShareData;
@@ -173,12 +172,15 @@ public class CmtyAccountTest {
         assertEquals(50331649, user.getCurCmntyHandle());
         assertEquals(1, user.getRoldId());
 
-        CmtyFamilyMemberSearchFragment.showThisPage(page().getContext());
+        // the main page's title is the current home and opens the home switcher
+        assertTrue(mPhone.screenLines().toString(), shows("Flat  #fmwk_cb_title"));
+        mPhone.command("tap #fmwk_cb_title");
         mPhone.settle(500);
         assertTrue(shows("Cottage"));
         mPhone.command("tap Cottage");
         mPhone.settle(500);
         assertEquals(50331650, user.getCurCmntyHandle());
+        assertTrue(shows("Cottage  #fmwk_cb_title"));
         assertEquals(3, user.getRoldId());
         assertTrue(user.getApprovalEnable(user.getCurCmntyHandle()));
         assertEquals(-22, user.setCurCmnty(99));
@@ -190,12 +192,15 @@ public class CmtyAccountTest {
         startLoggedOut();
         login("ann", "secret1");
         CmntyInterface home = ((CmntyApiFactory) UiShareData.sApiFactory).getCmntyInterface();
-        TopShareDialogFragment dialog = new TopShareDialogFragment();
-        // its opener (none in the program) hands it arguments: the base reads them through
-        // initArguments, where the page takes its home
-        dialog.setArguments(new Bundle());
-        dialog.show(page());
+        // the main page's title bar opens the share dialog of the current home
+        mPhone.command("tap Share");
         assertTrue(mPhone.screenLines().toString(), waitFor("Ann invites you to join Flat"));
+        TopShareDialogFragment dialog = null;
+        for (Fragment f : page().getFragmentManager().getFragments()) {
+            if (f instanceof TopShareDialogFragment) {
+                dialog = (TopShareDialogFragment) f;
+            }
+        }
         assertTrue(home.getShareCode(), home.getShareCode().startsWith("cmnty:1:"));
         // the QR shown holds the share code
         ImageView qr = (ImageView) dialog.getDialog().findViewById(R.id.cmty_iv_share_qr);

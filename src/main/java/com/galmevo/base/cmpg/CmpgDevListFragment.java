@@ -15,6 +15,10 @@ import com.galmevo.community.api.CmntyApiFactory;
 import com.galmevo.community.api.CmntyInterface;
 import com.galmevo.community.data.ClibCmntyLabel;
 import com.galmevo.community.ui.label.CmtyLabelHelper;
+import com.galmevo.view.recyview.data.DevListData;
+import com.galmevo.view.recyview.swipe.BaseSwipeHolder;
+import com.galmevo.view.recyview.swipe.OnSwipeMenuItemClickListener;
+import com.galmevo.view.recyview.swipe.SwipeItemHelper;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.dev.DevRecordData;
 import com.galmevo.wukit.event.KitEventHandler;
@@ -24,7 +28,7 @@ import java.util.List;
 
 /**
  * 主页的设备列表Tab: 当前家的标签在前, 点击标签进入标签控制页面; 然后列出所有设备,
- * 点击设备进入其控制页面, 长按设备弹出快捷控制页面
+ * 点击设备进入其控制页面, 长按设备弹出快捷控制页面, 向左滑动设备弹出设备的侧滑菜单
  */
 public class CmpgDevListFragment extends BaseFragment implements KitEventHandler {
     /** 设备行容器 */
@@ -60,6 +64,8 @@ public class CmpgDevListFragment extends BaseFragment implements KitEventHandler
         super.onCompatResume();
         // 设备的增删和状态变化事件
         ShareData.sKitEventDispatcher.registerEvent(this, 0, 0, 99);
+        // 标签的增删改
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, 500, 699);
         refreshPageUi();
     }
 
@@ -85,6 +91,8 @@ public class CmpgDevListFragment extends BaseFragment implements KitEventHandler
         if (devs != null) {
             mDevs.addAll(devs);
         }
+        // 重建设备行前收起展开的侧滑菜单
+        SwipeItemHelper.getInstance().closeOpenedSwipeItemWithAnim();
         mLlDevs.removeAllViews();
         mTxtEmpty.setVisibility(mDevs.isEmpty() ? View.VISIBLE : View.GONE);
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -109,9 +117,26 @@ public class CmpgDevListFragment extends BaseFragment implements KitEventHandler
                     return true;
                 }
             });
+            // 设备的侧滑菜单
+            DevListData data = new DevListData();
+            data.extraObj = dev;
+            data.setSwipeMenuItem(SwipeItemHelper.getInstance().createSwipeMenuByBitSet(dev.getSwipeActions(), mSwipeListener));
+            new BaseSwipeHolder<DevListData>(row).onBindView(data, mLlDevs.getChildCount());
             mLlDevs.addView(row);
         }
     }
+
+    /** 侧滑菜单项: 由设备执行 */
+    private final OnSwipeMenuItemClickListener mSwipeListener = new OnSwipeMenuItemClickListener() {
+        @Override
+        public void onMenuItemClick(BaseSwipeHolder holder, int adapterPos, int type, String menuTxt) {
+            holder.close(true);
+            Object dev = holder.getBindData().extraObj;
+            if (dev instanceof BaseDev) {
+                ((BaseDev) dev).doSwipeAction(CmpgDevListFragment.this, type);
+            }
+        }
+    };
 
     /**
      * 当前家的标签: 自定义标签, 以及有设备的默认类型标签(温控, 安防, 照明, 其他)

@@ -150,6 +150,16 @@ public class CmtyLabel60ControlFragment extends BaseSyncListFragment implements 
 				}
 			});
 			mCtrlBarHelper.setRightButtonTintColor(UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_ui_other_3, mMainColor));
+			// 修改标签名称
+			mCtrlBarHelper.addRightTextButton(R.string.bsvw_comm_rename, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mCmntyLabel != null) {
+						CmtyLabelModifyFragment.showThisPage(CmtyLabel60ControlFragment.this,
+								mCmntyLabel.getId(), mCmntyLabel.getName(), true);
+					}
+				}
+			});
 		}
 
 		setOnClickListener(mTxtOpen, mTxtClose, mTxtDefence, mTxtOffence, mTxtSdl);
