@@ -228,6 +228,8 @@ public class CmtyLabel60ControlFragment extends BaseSyncListFragment implements 
 		// events arrive while paused.
 		ShareData.sKitEventDispatcher.registerEvent(this, 0, 0, 99);
 		ShareData.sKitEventDispatcher.registerEvent(this, 0, 500, 699);
+		// 标签在改名, 选择设备的页面中改变时本页没有收到事件: 再显示时重新读取标签
+		initDatas();
 	}
 
 	@Override
