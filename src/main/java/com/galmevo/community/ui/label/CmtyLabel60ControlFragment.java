@@ -150,6 +150,16 @@ public class CmtyLabel60ControlFragment extends BaseSyncListFragment implements 
 				}
 			});
 			mCtrlBarHelper.setRightButtonTintColor(UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_ui_other_3, mMainColor));
+			// 修改标签名称
+			mCtrlBarHelper.addRightTextButton(R.string.bsvw_comm_rename, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mCmntyLabel != null) {
+						CmtyLabelModifyFragment.showThisPage(CmtyLabel60ControlFragment.this,
+								mCmntyLabel.getId(), mCmntyLabel.getName(), true);
+					}
+				}
+			});
 		}
 
 		setOnClickListener(mTxtOpen, mTxtClose, mTxtDefence, mTxtOffence, mTxtSdl);
@@ -218,6 +228,8 @@ public class CmtyLabel60ControlFragment extends BaseSyncListFragment implements 
 		// events arrive while paused.
 		ShareData.sKitEventDispatcher.registerEvent(this, 0, 0, 99);
 		ShareData.sKitEventDispatcher.registerEvent(this, 0, 500, 699);
+		// 标签在改名, 选择设备的页面中改变时本页没有收到事件: 再显示时重新读取标签
+		initDatas();
 	}
 
 	@Override
