@@ -1,6 +1,7 @@
 package com.galmevo.switchpanel.dev;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 
@@ -8,6 +9,7 @@ import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
 import com.galmevo.mcbgw.dev.MacbeeSlave;
@@ -242,7 +244,10 @@ public class SwitchPanelSlave extends MacbeeSlave implements ISwitchPanelCtrl, W
     @Override
     public boolean gotoControlPage(Context context, boolean intent) {
         if (intent && checkDataValid()) {
-            SimpleActivity.startFragment(context, SwitchPanel60ControlFragment.class, getHandle());
+            Bundle bundle = new Bundle();
+            bundle.putInt(BaseFragment.KEY_HANDLE, getHandle());
+            bundle.putString(BaseFragment.KEY_TITLE, UiUtils.Dev.getDevShowName(this));
+            SimpleActivity.startFragment(context, SwitchPanel60ControlFragment.class, bundle);
             return true;
         }
         return false;
