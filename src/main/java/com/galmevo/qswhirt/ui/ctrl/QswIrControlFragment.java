@@ -16,6 +16,7 @@ import com.galmevo.base.entity.EnhBitSet;
 import com.galmevo.base.helper.PopMenuHelper;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.qswhirt.R;
@@ -226,6 +227,8 @@ public class QswIrControlFragment extends BaseFragment implements KitEventHandle
     @Override
     protected void initView() {
         setTitle(UiUtils.Dev.getDevShowName(mIrtDev));
+        setBackgroundColor(UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_main_theme_bg,
+                ThemeManager.getColor(R.color.comm_main)));
 
         mViewAction = findViewById(R.id.lin_chart_action);
         mBtnActionRemoter = (Button) findViewById(R.id.btn_tab_remoter);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.helper.CommSoundHelper;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
@@ -100,6 +101,8 @@ public class QswJpLightControlFragment extends BaseFragment implements KitEventH
     @Override
     protected void initView() {
         setTitle(UiUtils.Dev.getDevShowName(mDev));
+        setBackgroundColor(UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_main_theme_bg,
+                ThemeManager.getColor(R.color.comm_main)));
 
         mPower = (ImageView) findViewById(R.id.qsw_iv_power);
         mMd6 = findViewById(R.id.qsw_tv_light1);
