@@ -19,6 +19,8 @@ import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.QuitInterface;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.theme.WuThemeManager;
+import com.galmevo.theme.WuThemeStyle;
+import com.galmevo.theme.custom.BaseWuThemeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,27 @@ public class SimpleActivity extends AppCompatActivity {
     private static final List<SimpleActivity> sActivities = new ArrayList<>();
 
     private BaseFragment mFragment;
+    /** 页面所用的主题: 页面在创建时从主题取颜色, 主题切换后重建页面 */
+    private WuThemeStyle mThemeStyle;
+
+    /** 主题切换时重建已打开的页面 */
+    private static final BaseWuThemeProvider sThemeWatcher = new BaseWuThemeProvider() {
+        @Override
+        public void onThemeChanged(WuThemeStyle style) {
+            super.onThemeChanged(style);
+            List<SimpleActivity> list;
+            synchronized (sActivities) {
+                list = new ArrayList<>(sActivities);
+            }
+            for (SimpleActivity activity : list) {
+                if (activity.mThemeStyle != null && activity.mThemeStyle != style && !activity.isFinishing()) {
+                    activity.applyTheme();
+                    activity.applyPageBackground();
+                    activity.onNewIntent(activity.getIntent());
+                }
+            }
+        }
+    };
 
     /**
      * 关闭任务栈中除根 Activity 以外的所有页面 (结束当前流程, 回到根页面)
@@ -187,25 +210,19 @@ public class SimpleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         Bundle extra = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        if (extra.getBoolean(KEY_NEST_TRANS, false)) {
-            setTheme(R.style.AppTheme_Translucent);
-        }
+        applyTheme();
         super.onCreate(savedInstanceState);
         synchronized (sActivities) {
             sActivities.add(this);
         }
+        WuThemeManager.getManager().addCustomThemeProvider(sThemeWatcher);
         if (extra.getBoolean(KEY_FULL_SCREEN, false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         if (extra.getBoolean(KEY_ORIENTATION_LAND, false)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-
-        if (!extra.getBoolean(KEY_NEST_TRANS, false)) {
-            // 页面背景跟随当前主题
-            getWindow().setBackgroundDrawable(new ColorDrawable(WuThemeManager.getManager().getColor(
-                    R.styleable.CustomTheme_color_page_background, ThemeManager.getColor(R.color.wuth_light_page_background))));
-        }
+        applyPageBackground();
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.fmwk_activity_container);
         setContentView(container);
@@ -226,6 +243,27 @@ public class SimpleActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fmwk_activity_container, mFragment, TAG_PAGE)
                 .commitNow();
+    }
+
+    /**
+     * 当前主题: 深色主题 (BLACK, DARK) 中没有自己颜色的文字为浅色
+     */
+    private void applyTheme() {
+        mThemeStyle = WuThemeManager.getManager().getWuTheme();
+        boolean deep = mThemeStyle.isDeep();
+        if (getIntent().getBooleanExtra(KEY_NEST_TRANS, false)) {
+            setTheme(deep ? R.style.AppTheme_Dark_Translucent : R.style.AppTheme_Translucent);
+            return;
+        }
+        setTheme(deep ? R.style.AppTheme_Dark : R.style.AppTheme);
+    }
+
+    private void applyPageBackground() {
+        if (!getIntent().getBooleanExtra(KEY_NEST_TRANS, false)) {
+            // 页面背景跟随当前主题
+            getWindow().setBackgroundDrawable(new ColorDrawable(WuThemeManager.getManager().getColor(
+                    R.styleable.CustomTheme_color_page_background, ThemeManager.getColor(R.color.wuth_light_page_background))));
+        }
     }
 
     @Override
