@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.galmevo.base.R;
+import com.galmevo.base.api.UiShareData;
 
 /**
  * 带阴影的卡片容器：在内容四周留出 shadowDistance 的空间，画出带偏移和模糊的阴影，
@@ -163,7 +164,9 @@ public class ShadowLayout extends FrameLayout {
                 getHeight() - getPaddingBottom());
         if (mCardRect.width() > 0 && mCardRect.height() > 0) {
             if (mShadowed && Color.alpha(mShadowColor) != 0) {
-                int fill = Color.alpha(mBgColor) != 0 ? mBgColor : Color.WHITE;
+                // 没有背景色时用主题的卡片颜色
+                int fill = Color.alpha(mBgColor) != 0 ? mBgColor
+                        : UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_text_set, Color.WHITE);
                 mShadowPaint.setColor(fill);
                 mShadowPaint.setShadowLayer(Math.max(0.1f, mShadowRadius), mShadowDx, mShadowDy, mShadowColor);
                 canvas.drawRoundRect(mCardRect, mCornerRadius, mCornerRadius, mShadowPaint);
