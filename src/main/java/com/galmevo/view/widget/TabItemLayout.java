@@ -42,7 +42,7 @@ public class TabItemLayout extends LinearLayout {
         FrameLayout iconBox = new FrameLayout(context);
         mIcon = new ImageView(context);
         int iconSize = Math.round(24 * density);
-        iconBox.addView(mIcon, new FrameLayout.LayoutParams(iconSize, iconSize, Gravity.CENTER));
+        iconBox.addView(mIcon, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, iconSize, Gravity.CENTER));
         mBadge = new TextView(context);
         mBadge.setTextColor(Color.WHITE);
         mBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
