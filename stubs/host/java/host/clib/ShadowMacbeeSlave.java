@@ -19,6 +19,10 @@ public class ShadowMacbeeSlave {
         if (mul6 != Mul6StandIn.NOT_MINE) {
             return mul6;
         }
+        int ch2o = Ch2oStandIn.commCtrl(handle, param1, param2, type, value);
+        if (ch2o != Mul6StandIn.NOT_MINE) {
+            return ch2o;
+        }
         return McbGwStandIn.slaveCommCtrl(handle, type, value);
     }
 }
