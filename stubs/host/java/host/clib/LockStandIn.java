@@ -2,6 +2,7 @@ package host.clib;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.galmevo.bldlock.BldLockModule;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
@@ -20,6 +21,11 @@ import java.util.Random;
  * lock does once the finger, card or password has been given. A run sets "addUserResult" in the
  * info data to make the lock refuse (1 or 2), and calls {@link #lockOpened} / {@link #lockAlarm}
  * to make the lock report an opening or an alarm (recorded as history).
+ * <p>
+ * The BLD lock (subtype 30, exttype 0x65, BldLockModule's own code) reports its openings and
+ * alarms as history records whose state bytes say what happened (McbBldLockHisRecdParser): an
+ * opening [way, number high, number low, 0] (the opening id is way << 8 | number), an alarm
+ * [0x11, alarm type, 0, 0].
  */
 public final class LockStandIn {
     /** McbWaterValveInfo.ACT_SF_* */
@@ -404,6 +410,10 @@ public final class LockStandIn {
     /** the lock is opened with the credential createId (password, finger or card): a history item */
     public static synchronized void lockOpened(long sn, short createId) {
         SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (isBldLock(sd)) {
+            bldLockReport(sd, new byte[] {(byte) (createId >> 8), 0, (byte) createId, 0});
+            return;
+        }
         if (!isHtlLock(sd)) {
             throw new IllegalArgumentException("no Htl lock " + sn);
         }
@@ -413,10 +423,31 @@ public final class LockStandIn {
     /** the lock raises an alarm of the given HtlLockHisRecdParser type (2 pried, 7 wrong password, ...) */
     public static synchronized void lockAlarm(long sn, int type) {
         SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (isBldLock(sd)) {
+            bldLockReport(sd, new byte[] {BLD_HIS_ALARM, (byte) type, 0, 0});
+            return;
+        }
         if (!isHtlLock(sd)) {
             throw new IllegalArgumentException("no Htl lock " + sn);
         }
         ShadowHistoryRecordModule.record(sd.handle, type, 1, 0, 0);
+    }
+
+    // ---------------------------------------------------------------- BLD lock
+
+    /** McbBldLockHisRecdParser.TYPE_LOCK_ALARM */
+    static final byte BLD_HIS_ALARM = 0x11;
+
+    static boolean isBldLock(SimDevice d) {
+        return d != null && d.subtype == BldLockModule.SUB_TYPE && d.exttype == BldLockModule.EXT_TYPE;
+    }
+
+    /** an offline or unbound lock reports nothing */
+    private static void bldLockReport(SimDevice sd, byte[] curve) {
+        if (reachable(sd) != ClibStandIn.RS_OK) {
+            throw new IllegalStateException("the lock is not reachable: " + sd.sn);
+        }
+        ShadowHistoryRecordModule.record(sd.handle, curve[0] & 0xFF, curve[1], 0, 0, curve);
     }
 
     // ---------------------------------------------------------------- HLS lock
