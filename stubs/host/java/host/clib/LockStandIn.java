@@ -3,6 +3,7 @@ package host.clib;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.bldlock.BldLockModule;
+import com.galmevo.bolt.BoltModule;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
@@ -26,6 +27,11 @@ import java.util.Random;
  * alarms as history records whose state bytes say what happened (McbBldLockHisRecdParser): an
  * opening [way, number high, number low, 0] (the opening id is way << 8 | number), an alarm
  * [0x11, alarm type, 0, 0].
+ * <p>
+ * The electric bolt (subtype 30, exttype 0x66, BoltModule's own code) keeps its settings in its
+ * info: "mBoltWiFi" (mWiFiOn, mWiFiOff), "mGuard", "mUnlockTimeoutEnable", "mUnlockTimeout"
+ * (minutes). The common slave control (jniMacbeeSlaveCommCtrl) type 1 / 2 is wireless unlock /
+ * lock on or off, 3 the guard push, 4 the unlock time-out push (value: minutes, 0 off).
  */
 public final class LockStandIn {
     /** McbWaterValveInfo.ACT_SF_* */
@@ -448,6 +454,46 @@ public final class LockStandIn {
             throw new IllegalStateException("the lock is not reachable: " + sd.sn);
         }
         ShadowHistoryRecordModule.record(sd.handle, curve[0] & 0xFF, curve[1], 0, 0, curve);
+    }
+
+    // ---------------------------------------------------------------- bolt
+
+    static boolean isBolt(SimDevice d) {
+        return d != null && d.subtype == BoltModule.SUB_TYPE && d.exttype == BoltModule.EXT_TYPE;
+    }
+
+    /** @return {@link Mul6StandIn#NOT_MINE} when the device is not a bolt */
+    static synchronized int boltCtrl(int handle, byte type, byte value) {
+        SimDevice sd = ClibStandIn.get().device(handle);
+        if (!isBolt(sd)) {
+            return Mul6StandIn.NOT_MINE;
+        }
+        int rs = reachable(sd);
+        if (rs != ClibStandIn.RS_OK) {
+            return rs;
+        }
+        switch (type) {
+            case 1:
+            case 2:
+                JSONObject wifi = McbGwStandIn.obj(sd, "mBoltWiFi");
+                wifi.put(type == 1 ? "mWiFiOn" : "mWiFiOff", value != 0);
+                McbGwStandIn.changed(sd, "mBoltWiFi", wifi);
+                return ClibStandIn.RS_OK;
+            case 3:
+                McbGwStandIn.changed(sd, "mGuard", value != 0);
+                return ClibStandIn.RS_OK;
+            case 4:
+                if (value < 0) {
+                    return ClibStandIn.RS_INVALID_PARAM;
+                }
+                if (value > 0) {
+                    sd.info.put("mUnlockTimeout", value);
+                }
+                McbGwStandIn.changed(sd, "mUnlockTimeoutEnable", value > 0);
+                return ClibStandIn.RS_OK;
+            default:
+                return ClibStandIn.RS_INVALID_PARAM;
+        }
     }
 
     // ---------------------------------------------------------------- HLS lock

@@ -23,6 +23,10 @@ public class ShadowMacbeeSlave {
         if (ch2o != Mul6StandIn.NOT_MINE) {
             return ch2o;
         }
+        int bolt = LockStandIn.boltCtrl(handle, type, value);
+        if (bolt != Mul6StandIn.NOT_MINE) {
+            return bolt;
+        }
         return McbGwStandIn.slaveCommCtrl(handle, type, value);
     }
 }

@@ -1,26 +1,19 @@
 package com.galmevo.bolt;
 
 import android.app.Application;
-import android.os.Bundle;
 
-import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
-import com.galmevo.bolt.data.ClibBoltWiFi;
 import com.galmevo.bolt.dev.McbBoltSlave;
 import com.galmevo.bolt.impl.McbBoltDev60SettingImpl;
 import com.galmevo.mcbgw.McbGwModule;
-import com.galmevo.mcbgw.data.McbDefaultSlaveInfo;
 import com.galmevo.base.cmpg.CmpgDeviceSettingFragment;
 import com.galmevo.bolt.ui.McbBoltRemoterMgrFragment;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ModuleManager;
 import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.data.DevInfoInterface;
-import com.galmevo.wukit.dev.DevInterface;
-import com.galmevo.wukit.dev.DevType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +30,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H-24: nothing in the program makes a McbBoltSlave, so the test gives a simulated gateway slave
- * one; its settings send wireless unlock, guard push and the unlock-timeout push to the gateway.
+ * H-24: a simulated bolt under a gateway becomes a McbBoltSlave through BoltModule; its page (the
+ * settings) opens from the device list and sends wireless unlock, guard push and the unlock-timeout
+ * push to the gateway; the device keeps them, so a later lookup of the bolt still has them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
@@ -46,15 +40,7 @@ public class BoltSettingTest {
     static final long BOLT = 100000001521L;
     static final String DEVICES = "{\"devices\":["
             + "{\"sn\":100000001520,\"name\":\"Door gateway\",\"subtype\":30,\"exttype\":1,\"online\":true,\"added\":true,\"info\":{}},"
-            + "{\"sn\":100000001521,\"name\":\"Front bolt\",\"subtype\":30,\"exttype\":81,\"gateway\":100000001520,\"online\":true,\"info\":{}}]}";
-
-    /** the slave info of the simulated slave, made into the device the program has no maker of */
-    public static class BoltInfo extends McbDefaultSlaveInfo {
-        @Override
-        public DevInterface createDevInterface() {
-            return new McbBoltSlave(this, new ClibBoltWiFi());
-        }
-    }
+            + "{\"sn\":100000001521,\"name\":\"Front bolt\",\"subtype\":30,\"exttype\":102,\"gateway\":100000001520,\"online\":true,\"info\":{\"mBoltWiFi\":{}}}]}";
 
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
@@ -64,13 +50,8 @@ public class BoltSettingTest {
         ShareData.sDataManager = new KitDataManager();
         ShareData.initShareData(RuntimeEnvironment.getApplication());
         UiShareData.initUiShareData(RuntimeEnvironment.getApplication());
-        ModuleManager.getInstance().initModules(new String[]{McbGwModule.class.getName()});
-        ShareData.sDataManager.addSupportDev(new DevType(new int[]{30}, new int[][]{{81}}) {
-            @Override
-            public DevInfoInterface createDevInfo() {
-                return new BoltInfo();
-            }
-        });
+        ModuleManager.getInstance().initModules(new String[]{McbGwModule.class.getName(),
+                BoltModule.class.getName()});
         ShareData.startSdk(RuntimeEnvironment.getApplication());
         mPhone.settle(4000);
         BaseDev dev = UiShareData.sApiFactory.getDev(BOLT);
@@ -78,10 +59,7 @@ public class BoltSettingTest {
         McbBoltSlave bolt = (McbBoltSlave) dev;
 
         // the settings page: its Remotes row opens the remotes page
-        Bundle bundle = new Bundle();
-        bundle.putInt("bf.k.handle", bolt.getHandle());
-        bundle.putBoolean("bf.k.st", true);
-        SimpleActivity.startFragment(RuntimeEnvironment.getApplication(), CmpgDeviceSettingFragment.class, bundle);
+        assertTrue(bolt.gotoControlPage(RuntimeEnvironment.getApplication(), true));
         mPhone.settle(1000);
         mPhone.printScreen();
         BaseFragment page = ((SimpleActivity) mPhone.topActivity()).getFragment();
@@ -96,10 +74,11 @@ public class BoltSettingTest {
         assertTrue(setting.doCmdAction(3, true));
         assertTrue(setting.doCmdAction(5, (short) 15));
         mPhone.settle(500);
-        JSONObject info = ClibStandIn.get().deviceBySn(BOLT).info;
-        assertEquals(1, info.getIntValue("ctrl.1"));
-        assertEquals(1, info.getIntValue("ctrl.3"));
-        assertEquals(15, info.getIntValue("ctrl.4"));
+        McbBoltSlave again = (McbBoltSlave) UiShareData.sApiFactory.getDev(BOLT);
+        assertTrue(again.getBoltWiFi().isWiFiOnEnable());
+        assertTrue(again.isGuard());
+        assertTrue(again.isUnlockTimeoutEnable());
+        assertEquals(15, again.getUnlockTimeout());
         // offline: refused
         ClibStandIn.get().deviceBySn(BOLT).online = false;
         assertTrue(!setting.doCmdAction(3, false));

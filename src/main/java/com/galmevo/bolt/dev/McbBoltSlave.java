@@ -1,40 +1,38 @@
 package com.galmevo.bolt.dev;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
+import com.galmevo.base.cmpg.CmpgDeviceSettingFragment;
 import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.bolt.R;
+import com.galmevo.bolt.data.BoltInfo;
 import com.galmevo.bolt.data.ClibBoltWiFi;
 import com.galmevo.bolt.impl.McbBoltDev60SettingImpl;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
-import com.galmevo.mcbgw.data.McbSlaveInfo;
 import com.galmevo.mcbgw.dev.MacbeeSlave;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.KitRs;
 
 /**
  * 电动执手锁 (网关从设备): 无线开/关锁、布防推送、开锁超时推送. 控制经网关的通用从设备命令下发.
- * 布防和开锁超时的当前值由设置页在控制成功后记下.
+ * 布防和开锁超时的当前值在设备信息里 (设置页在控制成功后先记下, 设备上报后以上报为准).
  */
 public class McbBoltSlave extends MacbeeSlave {
     /** 通用控制类型 */
     private static final byte TYPE_CTRL_GUARD = 3;
     private static final byte TYPE_CTRL_UNLOCK_TIMEOUT = 4;
 
-    private final McbSlaveInfo mInfo;
-    private final ClibBoltWiFi mBoltWiFi;
+    private final BoltInfo mInfo;
     private DefaultDevSettingImpl mDevSetting;
-    private boolean mGuard;
-    private boolean mUnlockTimeoutEnable;
-    private byte mUnlockTimeout = 1;
 
-    public McbBoltSlave(McbSlaveInfo info, ClibBoltWiFi wiFi) {
+    public McbBoltSlave(BoltInfo info) {
         super(info);
         mInfo = info;
-        mBoltWiFi = wiFi;
     }
 
     @Override
@@ -54,7 +52,7 @@ public class McbBoltSlave extends MacbeeSlave {
     }
 
     public ClibBoltWiFi getBoltWiFi() {
-        return mBoltWiFi;
+        return mInfo != null ? mInfo.mBoltWiFi : null;
     }
 
     /** 无线开锁 (type 1) / 关锁 (type 2) 的使能, param1/param2 为该命令的参数字节 */
@@ -76,27 +74,33 @@ public class McbBoltSlave extends MacbeeSlave {
     }
 
     public boolean isGuard() {
-        return mGuard;
+        return mInfo != null && mInfo.mGuard;
     }
 
     public void setGuard(boolean guard) {
-        mGuard = guard;
+        if (mInfo != null) {
+            mInfo.mGuard = guard;
+        }
     }
 
     public boolean isUnlockTimeoutEnable() {
-        return mUnlockTimeoutEnable;
+        return mInfo != null && mInfo.mUnlockTimeoutEnable;
     }
 
     public void setUnlockTimeoutEnable(boolean enable) {
-        mUnlockTimeoutEnable = enable;
+        if (mInfo != null) {
+            mInfo.mUnlockTimeoutEnable = enable;
+        }
     }
 
     public byte getUnlockTimeout() {
-        return mUnlockTimeout;
+        return mInfo != null ? mInfo.mUnlockTimeout : 1;
     }
 
     public void setUnlockTimeout(byte minutes) {
-        mUnlockTimeout = minutes;
+        if (mInfo != null) {
+            mInfo.mUnlockTimeout = minutes;
+        }
     }
 
     @Override
@@ -130,6 +134,10 @@ public class McbBoltSlave extends MacbeeSlave {
 
     @Override
     public boolean gotoControlPage(Context context, boolean needFinishHost) {
-        return false;
+        Bundle bundle = new Bundle();
+        bundle.putInt("bf.k.handle", getHandle());
+        bundle.putBoolean("bf.k.st", true);
+        SimpleActivity.startFragment(context, CmpgDeviceSettingFragment.class, bundle);
+        return true;
     }
 }
