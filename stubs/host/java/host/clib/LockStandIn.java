@@ -429,6 +429,10 @@ public final class LockStandIn {
     /** the lock raises an alarm of the given HtlLockHisRecdParser type (2 pried, 7 wrong password, ...) */
     public static synchronized void lockAlarm(long sn, int type) {
         SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (SensorStandIn.isDetector(sd)) { // a smoke / gas detector: 1 alarm, 0 cleared
+            SensorStandIn.detectorAlarm(sn, type != 0);
+            return;
+        }
         if (isBldLock(sd)) {
             bldLockReport(sd, new byte[] {BLD_HIS_ALARM, (byte) type, 0, 0});
             return;

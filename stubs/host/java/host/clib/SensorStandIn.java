@@ -5,6 +5,8 @@ import com.galmevo.alarm.dev.ClibAlarm;
 import com.galmevo.mcbbodysensor.BodySensorModule;
 import com.galmevo.mcbbodysensor.impl.BodySensorHisRecdParser;
 import com.galmevo.mcbdoormagnet.DoorMagnetModule;
+import com.galmevo.gassensor.GasSensorModule;
+import com.galmevo.smokesensor.SmokeSensorModule;
 import com.galmevo.sos.SosModule;
 
 /**
@@ -15,7 +17,8 @@ import com.galmevo.sos.SosModule;
  * {@link McbGwStandIn#slaveCommCtrl}) and auto-guard (jniCtrlAutoGuard) change it; a run or a test
  * sets readings with {@link #bodyDetected(long)} and {@link #doorOpen(long, boolean)}. Every
  * change sends the update event 4; a reading and the body sensor's guard are also the device's
- * history records.
+ * history records. The smoke and gas detectors (exttype 0x67 / 0x69, their modules' own codes)
+ * keep "mSensor" (mIsAlarm, mBattery, mIsPauseAlarm); {@link #detectorAlarm} plays a reading.
  */
 public final class SensorStandIn {
     /** body sensor control types (BodySensorSlave) */
@@ -202,6 +205,26 @@ public final class SensorStandIn {
         sensor.put("mIsPauseAlarm", value > 0);
         McbGwStandIn.changed(sd, "mSensor", sensor);
         return ClibStandIn.RS_OK;
+    }
+
+    static boolean isDetector(SimDevice d) {
+        return d != null && d.subtype == SmokeSensorModule.SUB_TYPE
+                && (d.exttype == SmokeSensorModule.EXT_TYPE || d.exttype == GasSensorModule.EXT_TYPE);
+    }
+
+    /**
+     * a smoke or gas detector sees smoke / gas (alarm on) or clears (off): "mSensor" mIsAlarm and a
+     * history record (HmSensorHisRecdParser type 0, value 1 / 0)
+     */
+    public static synchronized void detectorAlarm(long sn, boolean on) {
+        SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (!isDetector(sd)) {
+            throw new IllegalArgumentException("no detector " + sn);
+        }
+        JSONObject sensor = McbGwStandIn.obj(sd, "mSensor");
+        sensor.put("mIsAlarm", on);
+        McbGwStandIn.changed(sd, "mSensor", sensor);
+        ShadowHistoryRecordModule.record(sd.handle, 0, on ? 1 : 0, 0, 0);
     }
 
     /** the SOS button is pressed: it calls for help until the alarm is stopped */
