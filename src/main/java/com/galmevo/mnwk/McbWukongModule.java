@@ -1,9 +1,12 @@
 package com.galmevo.mnwk;
 
+import com.galmevo.base.api.UiShareData;
 import com.galmevo.mnwk.data.ClibMcbWkAdjust;
 import com.galmevo.mnwk.data.ClibMcbWkNormalStat;
 import com.galmevo.mnwk.data.ClibMcbWkWorkStat;
 import com.galmevo.mnwk.data.McbWukongInfo;
+import com.galmevo.mnwk.dev.McbWukongBranch;
+import com.galmevo.mnwk.dev.McbWukongSlave;
 import com.galmevo.timer.data.ClibOnOffTimerInfo;
 import com.galmevo.wukit.ModuleInterface;
 import com.galmevo.wukit.ShareData;
@@ -24,6 +27,8 @@ public class McbWukongModule implements ModuleInterface {
     public static final int SUB_TYPE = 0x1e;
     /** 网关悟空的扩展类型（本模块自己的编号） */
     public static final int EXT_TYPE = 0xa0;
+    /** 带地址设置、无电池和方位的网关悟空（McbGlWukongSlave）的扩展类型（本模块自己的编号） */
+    public static final int EXT_TYPE_GL = 0xa2;
 
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
@@ -49,7 +54,8 @@ public class McbWukongModule implements ModuleInterface {
 
     @Override
     public void run() {
-        ShareData.sDataManager.addSupportDev(new DevType(new int[] {SUB_TYPE}, new int[][] {{EXT_TYPE}}) {
+        UiShareData.sApiFactory.addBranchType(McbWukongSlave.BRANCH_ID, new McbWukongBranch());
+        ShareData.sDataManager.addSupportDev(new DevType(new int[] {SUB_TYPE}, new int[][] {{EXT_TYPE, EXT_TYPE_GL}}) {
             @Override
             public DevInfoInterface createDevInfo() {
                 return new McbWukongInfo();

@@ -1,6 +1,9 @@
 package com.galmevo.multisensor6;
 
 import com.galmevo.alarm.data.ClibMcbCommAlarmInfo;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.irrt.dev.McbIrrtBranch;
+import com.galmevo.irrt.dev.McbIrrtSlave;
 import com.galmevo.multisensor6.data.McbMul6Info;
 import com.galmevo.multisensor6.data.McbMul6IrStat;
 import com.galmevo.multisensor6.data.McbMul6Stat;
@@ -44,6 +47,7 @@ public class McbMul6Module implements ModuleInterface {
 
     @Override
     public void run() {
+        UiShareData.sApiFactory.addBranchType(McbIrrtSlave.BRANCH_ID, new McbIrrtBranch());
         ShareData.sDataManager.addSupportDev(new McbMul6DevType(new int[] {SUB_TYPE},
                 new int[][] {{EXT_TYPE}}));
     }

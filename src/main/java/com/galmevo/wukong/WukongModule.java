@@ -1,5 +1,6 @@
 package com.galmevo.wukong;
 
+import com.galmevo.base.api.UiShareData;
 import com.galmevo.wukit.ModuleInterface;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClassCopyInfo;
@@ -13,6 +14,8 @@ import com.galmevo.wukong.data.ClibWukongLed;
 import com.galmevo.wukong.data.ClibWukongSmart;
 import com.galmevo.wukong.data.ClibWukongStat;
 import com.galmevo.wukong.data.WukongInfo;
+import com.galmevo.wukong.dev.WukongBranch;
+import com.galmevo.wukong.dev.WukongDev;
 import com.galmevo.wukong.dev.WukongDevType;
 
 import java.util.ArrayList;
@@ -55,6 +58,7 @@ public class WukongModule implements ModuleInterface {
 
     @Override
     public void run() {
+        UiShareData.sApiFactory.addBranchType(WukongDev.BRANCH_ID, new WukongBranch());
         ShareData.sDataManager.addSupportDev(new WukongDevType(new int[]{SUB_TYPE},
                 new int[][]{{EXT_TYPE_WUKONG, EXT_TYPE_ENH}}));
     }

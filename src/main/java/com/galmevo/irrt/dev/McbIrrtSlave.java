@@ -13,6 +13,9 @@ import com.galmevo.mnwk.dev.McbWukongSlave;
  * 网关下的红外转发器，作为空调遥控使用：状态与控制同悟空，没有电池、方向和开关检测
  */
 public class McbIrrtSlave extends McbWukongSlave {
+    /** 红外转发的分组ID（McbMul6Module 注册 McbIrrtBranch） */
+    public static final String BRANCH_ID = "branch.McbIrrtSlave";
+
     public McbIrrtSlave(McbIrrtInfo info) {
         super(info);
         IrrtUtils.remember(this);
@@ -21,6 +24,11 @@ public class McbIrrtSlave extends McbWukongSlave {
     @Override
     public McbSlaveType getSlaveType() {
         return McbSlaveType.MCB_IRT;
+    }
+
+    @Override
+    public String branchId() {
+        return isUnBound() ? super.branchId() : BRANCH_ID;
     }
 
     @Override

@@ -21,6 +21,12 @@ public class McbBldIrtSlave extends McbWukongSlave {
         mBldInfo = info;
     }
 
+    /** 不与网关悟空归为一组 */
+    @Override
+    public String branchId() {
+        return isUnBound() ? "branch.MacbeeUnbindSlave" : null;
+    }
+
     public @Nullable McbBldIrtInfo getBldSlaveInfo() {
         return mBldInfo;
     }

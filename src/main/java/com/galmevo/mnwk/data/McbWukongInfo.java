@@ -3,8 +3,11 @@ package com.galmevo.mnwk.data;
 import android.support.annotation.NonNull;
 
 import com.galmevo.mcbgw.data.McbSlaveInfo;
+import com.galmevo.mnwk.McbWukongModule;
+import com.galmevo.mnwk.dev.McbGlWukongSlave;
 import com.galmevo.mnwk.dev.McbWukongSlave;
 import com.galmevo.timer.data.ClibOnOffTimerInfo;
+import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.dev.DevAppliType;
@@ -26,6 +29,10 @@ public class McbWukongInfo extends McbSlaveInfo {
     private static DevGenerator sDevGenerator = new DevGenerator() {
         @Override
         public DevInterface createDevInterface(DevInfoInterface info) {
+            ClibDevDigest digest = info.getDigest();
+            if (digest != null && digest.getExttype() == McbWukongModule.EXT_TYPE_GL) {
+                return new McbGlWukongSlave(info);
+            }
             return new McbWukongSlave(info);
         }
     };

@@ -44,6 +44,8 @@ import java.util.Collections;
  */
 public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface,
         HistoryRecordDev<ClibMcbHisRecdItem> {
+    /** 网关悟空的分组ID（McbWukongModule 注册 McbWukongBranch） */
+    public static final String BRANCH_ID = "branch.McbWukongSlave";
     /** jniMacbeeSlaveCommCtrl 的控制类型（0x21 起，与同一句柄上六合一传感器自己的控制类型分开），值在最后一个参数 */
     public static final byte CTRL_ONOFF = 0x21;
     public static final byte CTRL_MODE = 0x22;
@@ -129,6 +131,11 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
     @Override
     public McbSlaveType getSlaveType() {
         return McbSlaveType.MCB_WK;
+    }
+
+    @Override
+    public String branchId() {
+        return isUnBound() ? super.branchId() : BRANCH_ID;
     }
 
     @Override

@@ -50,6 +50,7 @@ import java.util.List;
  */
 public class WukongDev extends WifiDev implements AcCtrlInterface, ICommonAirconCtrl, ShortcutPowerInterface {
     /** jniWukongCtrl 的控制项 */
+    public static final String BRANCH_ID = "branch.WukongDev";
     public static final byte CTRL_POWER = 1;
     public static final byte CTRL_MODE = 2;
     public static final byte CTRL_TEMP = 3;
@@ -399,6 +400,12 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ICommonAircon
     @Override
     public int getNameRid() {
         return R.string.wukg_device_name;
+    }
+
+    /** 悟空归为一组（WukongModule 注册 WukongBranch） */
+    @Override
+    public String branchId() {
+        return BRANCH_ID;
     }
 
     @Override
