@@ -433,6 +433,10 @@ public final class LockStandIn {
             SensorStandIn.detectorAlarm(sn, type != 0);
             return;
         }
+        if (SensorStandIn.isSensor3(sd)) { // the 3-in-1 sensor: MulSensor3HisRecdParser type 1-6
+            SensorStandIn.sensor3Alarm(sn, type);
+            return;
+        }
         if (isBldLock(sd)) {
             bldLockReport(sd, new byte[] {BLD_HIS_ALARM, (byte) type, 0, 0});
             return;

@@ -6,6 +6,7 @@ import com.galmevo.mcbbodysensor.BodySensorModule;
 import com.galmevo.mcbbodysensor.impl.BodySensorHisRecdParser;
 import com.galmevo.mcbdoormagnet.DoorMagnetModule;
 import com.galmevo.gassensor.GasSensorModule;
+import com.galmevo.multisensor3.MulSensor3Module;
 import com.galmevo.smokesensor.SmokeSensorModule;
 import com.galmevo.sos.SosModule;
 
@@ -225,6 +226,22 @@ public final class SensorStandIn {
         sensor.put("mIsAlarm", on);
         McbGwStandIn.changed(sd, "mSensor", sensor);
         ShadowHistoryRecordModule.record(sd.handle, 0, on ? 1 : 0, 0, 0);
+    }
+
+    static boolean isSensor3(SimDevice d) {
+        return d != null && d.subtype == MulSensor3Module.SUB_TYPE && d.exttype == MulSensor3Module.EXT_TYPE;
+    }
+
+    /**
+     * the 3-in-1 sensor (exttype 0x6a, its module's own code) reports an alarm or a fault of one of
+     * its sensors as a history record of that type (1-3 gas / smoke / CO alarm, 4-6 their faults)
+     */
+    public static synchronized void sensor3Alarm(long sn, int type) {
+        SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (!isSensor3(sd) || type < 1 || type > 6) {
+            throw new IllegalArgumentException("no 3-in-1 sensor " + sn + " or no such report " + type);
+        }
+        ShadowHistoryRecordModule.record(sd.handle, type, 1, 0, 0);
     }
 
     /** the SOS button is pressed: it calls for help until the alarm is stopped */
