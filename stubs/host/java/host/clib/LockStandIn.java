@@ -2,6 +2,8 @@ package host.clib;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.galmevo.bldlock.BldLockModule;
+import com.galmevo.bolt.BoltModule;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
@@ -20,6 +22,16 @@ import java.util.Random;
  * lock does once the finger, card or password has been given. A run sets "addUserResult" in the
  * info data to make the lock refuse (1 or 2), and calls {@link #lockOpened} / {@link #lockAlarm}
  * to make the lock report an opening or an alarm (recorded as history).
+ * <p>
+ * The BLD lock (subtype 30, exttype 0x65, BldLockModule's own code) reports its openings and
+ * alarms as history records whose state bytes say what happened (McbBldLockHisRecdParser): an
+ * opening [way, number high, number low, 0] (the opening id is way << 8 | number), an alarm
+ * [0x11, alarm type, 0, 0].
+ * <p>
+ * The electric bolt (subtype 30, exttype 0x66, BoltModule's own code) keeps its settings in its
+ * info: "mBoltWiFi" (mWiFiOn, mWiFiOff), "mGuard", "mUnlockTimeoutEnable", "mUnlockTimeout"
+ * (minutes). The common slave control (jniMacbeeSlaveCommCtrl) type 1 / 2 is wireless unlock /
+ * lock on or off, 3 the guard push, 4 the unlock time-out push (value: minutes, 0 off).
  */
 public final class LockStandIn {
     /** McbWaterValveInfo.ACT_SF_* */
@@ -404,6 +416,10 @@ public final class LockStandIn {
     /** the lock is opened with the credential createId (password, finger or card): a history item */
     public static synchronized void lockOpened(long sn, short createId) {
         SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (isBldLock(sd)) {
+            bldLockReport(sd, new byte[] {(byte) (createId >> 8), 0, (byte) createId, 0});
+            return;
+        }
         if (!isHtlLock(sd)) {
             throw new IllegalArgumentException("no Htl lock " + sn);
         }
@@ -413,10 +429,79 @@ public final class LockStandIn {
     /** the lock raises an alarm of the given HtlLockHisRecdParser type (2 pried, 7 wrong password, ...) */
     public static synchronized void lockAlarm(long sn, int type) {
         SimDevice sd = ClibStandIn.get().deviceBySn(sn);
+        if (SensorStandIn.isDetector(sd)) { // a smoke / gas detector: 1 alarm, 0 cleared
+            SensorStandIn.detectorAlarm(sn, type != 0);
+            return;
+        }
+        if (SensorStandIn.isSensor3(sd)) { // the 3-in-1 sensor: MulSensor3HisRecdParser type 1-6
+            SensorStandIn.sensor3Alarm(sn, type);
+            return;
+        }
+        if (isBldLock(sd)) {
+            bldLockReport(sd, new byte[] {BLD_HIS_ALARM, (byte) type, 0, 0});
+            return;
+        }
         if (!isHtlLock(sd)) {
             throw new IllegalArgumentException("no Htl lock " + sn);
         }
         ShadowHistoryRecordModule.record(sd.handle, type, 1, 0, 0);
+    }
+
+    // ---------------------------------------------------------------- BLD lock
+
+    /** McbBldLockHisRecdParser.TYPE_LOCK_ALARM */
+    static final byte BLD_HIS_ALARM = 0x11;
+
+    static boolean isBldLock(SimDevice d) {
+        return d != null && d.subtype == BldLockModule.SUB_TYPE && d.exttype == BldLockModule.EXT_TYPE;
+    }
+
+    /** an offline or unbound lock reports nothing */
+    private static void bldLockReport(SimDevice sd, byte[] curve) {
+        if (reachable(sd) != ClibStandIn.RS_OK) {
+            throw new IllegalStateException("the lock is not reachable: " + sd.sn);
+        }
+        ShadowHistoryRecordModule.record(sd.handle, curve[0] & 0xFF, curve[1], 0, 0, curve);
+    }
+
+    // ---------------------------------------------------------------- bolt
+
+    static boolean isBolt(SimDevice d) {
+        return d != null && d.subtype == BoltModule.SUB_TYPE && d.exttype == BoltModule.EXT_TYPE;
+    }
+
+    /** @return {@link Mul6StandIn#NOT_MINE} when the device is not a bolt */
+    static synchronized int boltCtrl(int handle, byte type, byte value) {
+        SimDevice sd = ClibStandIn.get().device(handle);
+        if (!isBolt(sd)) {
+            return Mul6StandIn.NOT_MINE;
+        }
+        int rs = reachable(sd);
+        if (rs != ClibStandIn.RS_OK) {
+            return rs;
+        }
+        switch (type) {
+            case 1:
+            case 2:
+                JSONObject wifi = McbGwStandIn.obj(sd, "mBoltWiFi");
+                wifi.put(type == 1 ? "mWiFiOn" : "mWiFiOff", value != 0);
+                McbGwStandIn.changed(sd, "mBoltWiFi", wifi);
+                return ClibStandIn.RS_OK;
+            case 3:
+                McbGwStandIn.changed(sd, "mGuard", value != 0);
+                return ClibStandIn.RS_OK;
+            case 4:
+                if (value < 0) {
+                    return ClibStandIn.RS_INVALID_PARAM;
+                }
+                if (value > 0) {
+                    sd.info.put("mUnlockTimeout", value);
+                }
+                McbGwStandIn.changed(sd, "mUnlockTimeoutEnable", value > 0);
+                return ClibStandIn.RS_OK;
+            default:
+                return ClibStandIn.RS_INVALID_PARAM;
+        }
     }
 
     // ---------------------------------------------------------------- HLS lock

@@ -19,6 +19,14 @@ public class ShadowMacbeeSlave {
         if (mul6 != Mul6StandIn.NOT_MINE) {
             return mul6;
         }
+        int ch2o = Ch2oStandIn.commCtrl(handle, param1, param2, type, value);
+        if (ch2o != Mul6StandIn.NOT_MINE) {
+            return ch2o;
+        }
+        int bolt = LockStandIn.boltCtrl(handle, type, value);
+        if (bolt != Mul6StandIn.NOT_MINE) {
+            return bolt;
+        }
         return McbGwStandIn.slaveCommCtrl(handle, type, value);
     }
 }
