@@ -122,6 +122,29 @@ public class SmartConfigTest {
         assertEquals("Study lamp", ClibStandIn.get().deviceBySn(100000001601L).name);
     }
 
+    /** Issue 32.1: a device without linkage support asks for a password; the label page follows */
+    @Test
+    public void passwordPageLeadsToLabelThenControlPage() throws Exception {
+        start();
+        ClibStandIn.load(DEVICES.replace("\"configMode\"", "\"lnkg\":2,\"configMode\""));
+        search("wifi-pass");
+        mPhone.settle(8000);
+        mPhone.command("tap Next");
+        mPhone.settle(1000);
+        mPhone.command("tap #bsvw_btn_ok");
+        mPhone.settle(1000);
+        mPhone.command("type #bsvw_clearable_edittext_edt_input lamp-8899");
+        mPhone.command("tap #bsvw_btn_ok");
+        mPhone.settle(2000);
+        assertEquals("lamp-8899", ClibStandIn.get().deviceBySn(100000001601L).password);
+        mPhone.command("tap Done");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        // the name and password pages are closed; the device's control page is shown
+        assertEquals("LightTab60Fragment", page().getClass().getSimpleName());
+        assertTrue(mPhone.screenLines().get(0).endsWith("[2 on stack]"));
+    }
+
     @Test
     public void wrongWifiPasswordEndsOnFailurePage() throws Exception {
         start();

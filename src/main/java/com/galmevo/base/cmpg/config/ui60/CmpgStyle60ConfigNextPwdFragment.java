@@ -1,5 +1,7 @@
 package com.galmevo.base.cmpg.config.ui60;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.InputType;
@@ -74,7 +76,9 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment implements Ki
     }
 
     public static void showThisPage(@NonNull BaseFragment context, Bundle bundle) {
-        SimpleActivity.startFragmentInSameTask(context, CmpgStyle60ConfigNextPwdFragment.class, bundle);
+        // The label result comes back through this page to the name page (its onActivityResult).
+        SimpleActivity.startFragmentForResult(context, CmpgStyle60ConfigNextPwdFragment.class, bundle,
+                CmpgStyle60ConfigNextFragment.REQUEST_CODE_PICK_LABEL);
     }
 
 
@@ -268,11 +272,20 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment implements Ki
 
     private void doSwitchPage() {
         if (UiShareData.sCmpgManager.getPickLabelPage() != null ) {
-            // Opened from the parent fragment with the rename page's request code.
-            SimpleActivity.startFragmentForResult((BaseFragment) getParentFragment(),
+            // Opened with the rename page's request code; onActivityResult hands the result on.
+            SimpleActivity.startFragmentForResult(this,
                     UiShareData.sCmpgManager.getPickLabelPage(), buildNextPageBundle(), CmpgStyle60ConfigNextFragment.REQUEST_CODE_PICK_LABEL);
         } else {
             gotoNextPage();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CmpgStyle60ConfigNextFragment.REQUEST_CODE_PICK_LABEL && resultCode == Activity.RESULT_OK) {
+            setResult(resultCode, data);
+            finish();
         }
     }
 
