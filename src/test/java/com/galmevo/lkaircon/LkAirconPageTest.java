@@ -80,6 +80,17 @@ public class LkAirconPageTest {
         assertTrue(AcPages.shows(mPhone, "29"));
     }
 
+    /** Issue 32.2: the slider's temperature reaches the device and stays shown */
+    @Test
+    public void sliderSetsTheTemperature() throws Exception {
+        open();
+        mPhone.command("tap #cpv_progress");
+        mPhone.settle(2000);
+        mPhone.printScreen();
+        assertEquals(19.5f, stat().getFloatValue("mSetTemp"), 0.01f);
+        assertTrue(AcPages.shows(mPhone, "19.5"));
+    }
+
     @Test
     public void setTemperatureIsSentInTenths() throws Exception {
         LkAirconDev dev = open();

@@ -226,8 +226,8 @@ public class LkAirconCtrl60Fragment extends TmcCtrl60Fragment
 
     @Override
     protected void ctrlTemp(Object extra) {
-        // The set temperature is sent in tenths of a degree, truncated: 26.5 becomes 265.
-        mLkAirconCtrl.ctrlLkAircon((byte) 5, (int) (mLkAirconStat.getSetTemp() * 10));
+        // The slider's temperature is sent in tenths of a degree, truncated: 26.5 becomes 265.
+        mLkAirconCtrl.ctrlLkAircon((byte) 5, (int) ((float) extra * 10));
     }
 
     @Override
