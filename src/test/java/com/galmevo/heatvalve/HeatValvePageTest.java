@@ -49,7 +49,11 @@ public class HeatValvePageTest {
     }
 
     McbHeatValveSlave start() {
-        ClibStandIn.load(DEVICES);
+        return start(DEVICES);
+    }
+
+    McbHeatValveSlave start(String devices) {
+        ClibStandIn.load(devices);
         LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
         mPhone.launch();
         mPhone.settle(4000);
@@ -85,6 +89,20 @@ public class HeatValvePageTest {
         assertEquals(210, simTemp().getIntValue("mHeatTemp"));
         assertTrue(((McbHeatValveSlave) UiShareData.sApiFactory.getDev(1731L)).getManualTemp() == 45);
         mPhone.printScreen();
+    }
+
+    /** Issue 32.3: the slider's temperature is the one sent to the valve */
+    @Test
+    public void sliderSetsTheManualTemperature() throws Exception {
+        // the valve is open at 4.5 degrees
+        start(DEVICES.replace("\"mManualTemp\":0", "\"mManualTemp\":45"));
+        mPhone.command("tap \"Heat valve\"");
+        mPhone.settle(1000);
+        mPhone.command("tap #cpv_progress");
+        mPhone.settle(1500);
+        mPhone.printScreen();
+        assertEquals(300, simTemp().getIntValue("mManualTemp"));
+        assertTrue(mPhone.screenLines().toString().contains("30.0"));
     }
 
     @Test

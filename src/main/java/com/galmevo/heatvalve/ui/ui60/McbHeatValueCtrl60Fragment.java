@@ -206,6 +206,8 @@ public class McbHeatValueCtrl60Fragment extends TmcCtrl60Fragment implements Sho
 
     @Override
     protected void ctrlTemp(Object extra) {
+        // The slider's temperature, in tenths of a degree as the device keeps it.
+        mHeatValveTemp.setManualTemp((short) ((float) extra * 10));
         mHeatValveSlave.ctrlTemp(mHeatValveTemp);
     }
 
