@@ -134,14 +134,15 @@ public class HEAirconCtrl60Fragment extends TmcCtrl60Fragment {
         // Power is toggled locally and the page is redrawn before the command is forwarded, so the
         // new state shows at once.
         if (ctrlType == 2) {
-            mHeCtrlImpl.setPower(!mHeDev.getPower());
+            mHeDev.changeNextPower();
             refreshPageUi();
         }
     }
 
     @Override
     protected void ctrlPower(Object extra) {
-        mHeCtrlImpl.setPower(!mHeDev.getPower());
+        // The local state is already the new one (changeLocalDataAndRefreshUi).
+        mHeCtrlImpl.setPower(mHeDev.getPower());
     }
 
     @Override
