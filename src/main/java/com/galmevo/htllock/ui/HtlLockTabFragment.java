@@ -43,8 +43,8 @@ public class HtlLockTabFragment extends BaseTabFragment {
         bundle.putBoolean("bf.k.st", true);
         // 如果想要跳转到历史界面, 则设置打开的页面名字
         if (isOpenHistory) {
-            String hisTabClsName = HistoryRecordModule.getHisTabClsName(false);
-            bundle.putString("key.tab.idx.name", hisTabClsName);
+            // The lock's own history tab (getTabItemData builds it from HtlLockHistoryFragment).
+            bundle.putString("key.tab.idx.name", HtlLockHistoryFragment.class.getName());
         }
         SimpleActivity.startFragmentSingleTop(context, HtlLockTabFragment.class, bundle);
     }
