@@ -58,11 +58,9 @@ public class HtlLockHisRecdParser extends CommMcbHisRecdParser {
                 langStr = ThemeManager.getString(R.string.hlck_low_electric_alarm);
                 break;
             case TYPE_LOCK_ONOFF:
-                // setHandle may have run before the handle resolved to an HtlLockSlave, so the
-                // lookup is retried here.
-                if (mHtlLockSlave == null) {
-                    refreshHtlLockSlave();
-                }
+                // The device lookup gives a copy of the device's data as it is now, so the slave is
+                // looked up again for each record: user names and bindings change.
+                refreshHtlLockSlave();
 
                 // user create id: high byte from mValue, low byte from mExValue
                 int userCreateHighId = (clibMcbHisRecdItem.mValue << 8) & 0xFF00;
