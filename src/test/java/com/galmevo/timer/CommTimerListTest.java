@@ -68,8 +68,23 @@ public class CommTimerListTest {
         mPhone.printScreen();
         // the kind wheel starts at the first kind, "Open valve"
         mPhone.command("tap OK");
+        mPhone.settle(500);
+        // issue 32.5: the time, then the weekdays are chosen
+        mPhone.printScreen();
+        mPhone.command("type #bsvw_wheel_1 07");
+        mPhone.command("type #bsvw_wheel_2 05");
+        mPhone.command("tap OK");
+        mPhone.settle(500);
+        mPhone.printScreen();
+        mPhone.command("tap Mon");
+        mPhone.command("tap OK");
         mPhone.settle(1000);
         assertEquals(1, simTimers().size());
+        assertEquals(7, simTimers().getJSONObject(0).getIntValue("mHour"));
+        assertEquals(5, simTimers().getJSONObject(0).getIntValue("mMin"));
+        assertEquals(2, simTimers().getJSONObject(0).getIntValue("mWeek"));
+        // read back from the device as stored
+        assertEquals(7, ((McbHeatValveSlave) UiShareData.sApiFactory.getDev(1731L)).getTimerInterface().getTimers().get(0).mHour);
         assertEquals(1, simTimers().getJSONObject(0).getIntValue("mType"));
         assertTrue(simTimers().getJSONObject(0).getBooleanValue("mEnable"));
         mPhone.printScreen();

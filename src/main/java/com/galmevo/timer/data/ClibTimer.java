@@ -1,7 +1,5 @@
 package com.galmevo.timer.data;
 
-import com.galmevo.wukit.tools.system.SysUtils;
-
 /**
  * 一个定时器，由 SDK 填充。类型的含义由设备的定时信息（{@link BaseTimerInfo}）决定。
  */
@@ -27,13 +25,10 @@ public class ClibTimer implements Cloneable {
     }
 
     /**
-     * 设置类型，执行时间取当前时间，时间点定时
+     * 设置类型 (只设置类型: SDK 读出的定时器也经过这里)
      */
     public void setType(short type) {
         mType = type;
-        mHour = SysUtils.Time.getCurrentHour(true);
-        mMin = SysUtils.Time.getCurrentMinute();
-        mDuration = 0;
     }
 
     /** 是否为时间段定时 */

@@ -12,6 +12,7 @@ import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.timer.R;
 import com.galmevo.timer.TimerDev;
 import com.galmevo.timer.TimerInterface;
@@ -20,12 +21,15 @@ import com.galmevo.timer.data.ClibTimer;
 import com.galmevo.timer.ui.data.TimerListData;
 import com.galmevo.view.dialog.fragment.BottomDialogFragment;
 import com.galmevo.view.dialog.fragment.DialogFactory;
+import com.galmevo.view.dialog.fragment.WeekChoseDialogFragment;
+import com.galmevo.view.dialog.fragment.WheelDialogFragment;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.view.recyview.BaseHolderData;
 import com.galmevo.view.recyview.impl.IItemClickListener;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.tools.system.SysUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +37,15 @@ import java.util.Locale;
 
 /**
  * 设备的定时列表（设备标签页的定时选项卡，或单独的页面）：每个定时器一行，勾选框开关定时器，
- * 点一行可删除；添加由标签页的“+”通过 {@link #openAddTimerDialog(BaseFragment)} 打开。
+ * 点一行可编辑或删除；添加由标签页的“+”通过 {@link #openAddTimerDialog(BaseFragment)} 打开。
  */
 public class CommTimerListFragment extends BaseListFragment implements KitEventHandler {
+    private static final int WHEEL_HOUR = 1;
+    private static final int WHEEL_MINUTE = 2;
+    private static final int WHEEL_DURATION = 3;
+    /** 时间段定时最长的分钟数 */
+    private static final int MAX_DURATION = 24 * 60;
+
     protected TimerDev mTimerDev;
 
     /** 单独打开设备的定时列表页 */
@@ -120,7 +130,7 @@ public class CommTimerListFragment extends BaseListFragment implements KitEventH
         data.mItemClickListener = new IItemClickListener<BaseHolderData>() {
             @Override
             public void onItemClick(View view, BaseHolderData d) {
-                confirmDelete(timer);
+                showTimerMenu(timer);
             }
         };
         return data;
@@ -166,17 +176,71 @@ public class CommTimerListFragment extends BaseListFragment implements KitEventH
         }
     }
 
-    private void confirmDelete(final ClibTimer timer) {
+    /** 点一行: 编辑或删除该定时器 */
+    private void showTimerMenu(final ClibTimer timer) {
         final BottomDialogFragment dialog = DialogFactory.buildBottomDialog(null,
-                new String[]{ThemeManager.getString(R.string.cmtm_delete)}, 0);
+                new String[]{ThemeManager.getString(R.string.bsvw_comm_edit), ThemeManager.getString(R.string.cmtm_delete)}, 0);
         dialog.setTitle(formatTime(timer.mHour, timer.mMin));
         dialog.setNegativeMsg(R.string.common_cancel);
         dialog.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TimerInterface timers = getTimerInterface();
-                if (timers != null) {
+                if (timers == null) {
+                    return;
+                }
+                if (dialog.getSelectedIndex() != 0) {
                     showResult(timers.timerDel(timer.mId));
+                    return;
+                }
+                try {
+                    editTimer(timer.clone());
+                } catch (CloneNotSupportedException e) {
+                    showResult(KitRs.RS_ERROR);
+                }
+            }
+        });
+        dialog.show(this);
+    }
+
+    /** 选择执行时间 (时间段定时还有持续分钟数), 再选择重复的星期, 然后下发 */
+    private void editTimer(final ClibTimer timer) {
+        final WheelDialogFragment dialog = DialogFactory.buildWheelDialog(ThemeManager.getString(R.string.bsvw_tab_timer), null);
+        dialog.addItems(WheelDialogFragment.buildItem(WHEEL_HOUR)
+                        .setDataSource(UiUtils.TimeEnh.getHours(true)).currentIndex(timer.mHour),
+                WheelDialogFragment.buildItem(WHEEL_MINUTE)
+                        .setDataSource(UiUtils.TimeEnh.getMinutes(true)).currentIndex(timer.mMin));
+        if (timer.isPeriod()) {
+            dialog.addItems(WheelDialogFragment.buildItem(WHEEL_DURATION)
+                    .setDataSource(UiUtils.TimeEnh.getSeconds(1, MAX_DURATION, 1, false))
+                    .currentIndex(Math.min(timer.mDuration, MAX_DURATION) - 1)
+                    .label(ThemeManager.getString(R.string.fmwk_timeformat_min)));
+        }
+        dialog.setNegativeMsg(R.string.common_cancel);
+        dialog.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                timer.mHour = dialog.getSelectedIndex(WHEEL_HOUR);
+                timer.mMin = dialog.getSelectedIndex(WHEEL_MINUTE);
+                if (timer.isPeriod()) {
+                    timer.mDuration = (short) (dialog.getSelectedIndex(WHEEL_DURATION) + 1);
+                }
+                showWeekDialog(timer);
+            }
+        });
+        dialog.show(this);
+    }
+
+    private void showWeekDialog(final ClibTimer timer) {
+        final WeekChoseDialogFragment dialog = DialogFactory.buildWeekChoseDialog(timer.mWeek);
+        dialog.setNegativeMsg(R.string.common_cancel);
+        dialog.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TimerInterface timers = getTimerInterface();
+                if (timers != null) {
+                    timer.mWeek = (byte) dialog.getWeekValue();
+                    showResult(timers.timerSet(timer));
                 }
             }
         });
@@ -184,7 +248,7 @@ public class CommTimerListFragment extends BaseListFragment implements KitEventH
     }
 
     /**
-     * 添加定时：选择种类（设备的界面文字给出），按当前时间生成一个启用的一次性定时器并下发
+     * 添加定时：选择种类（设备的界面文字给出），再选择时间、星期（时间段定时还有持续时间）后下发
      */
     public void showAddTimerDialog() {
         final TimerInterface timers = getTimerInterface();
@@ -211,7 +275,10 @@ public class CommTimerListFragment extends BaseListFragment implements KitEventH
                     return;
                 }
                 timer.mEnable = true;
-                showResult(timers.timerSet(timer));
+                // 新的定时器从当前时间开始选择
+                timer.mHour = SysUtils.Time.getCurrentHour(true);
+                timer.mMin = SysUtils.Time.getCurrentMinute();
+                editTimer(timer);
             }
         });
         dialog.show(this);
