@@ -41,7 +41,7 @@ public class LedeLightTest {
             + "{\"sn\":1761,\"name\":\"Dining light\",\"subtype\":88,\"exttype\":1,\"online\":true,\"added\":true,"
             + "\"info\":{\"mLedeLight\":{\"mStat\":{\"mOnoff\":false,\"mColor\":16753920,\"mColorL\":60,"
             + "\"mCold\":50,\"mColdL\":60},\"mOnStat\":{\"mValid\":true,\"mType\":1},\"mSupportWc\":true,"
-            + "\"mSupportDelayOnOff\":true}}}]}";
+            + "\"mSupportDelayOnOff\":true},\"mTimerInfo\":{\"mMaxCount\":4,\"mValid\":true,\"mTimers\":[]}}}]}";
 
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
@@ -82,6 +82,33 @@ public class LedeLightTest {
         mPhone.settle(1000);
         mPhone.printScreen();
         assertTrue("tab page: " + page(), page() instanceof LedeLightTab60Fragment);
+    }
+
+    /** Issue 32.5: the Timer tab lists the light's timers; "+" adds one at the chosen time */
+    @Test
+    public void timerTabAddsATimer() throws Exception {
+        start();
+        mPhone.command("tap \"Dining light\"");
+        mPhone.settle(1000);
+        mPhone.command("tap Timer");
+        mPhone.settle(500);
+        mPhone.command("tap @bsvw_comm_add");
+        mPhone.settle(500);
+        mPhone.command("tap OK");
+        mPhone.settle(500);
+        mPhone.command("type #bsvw_wheel_1 22");
+        mPhone.command("type #bsvw_wheel_2 30");
+        mPhone.command("tap OK");
+        mPhone.settle(500);
+        mPhone.command("tap Sun");
+        mPhone.command("tap OK");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        JSONObject timer = ClibStandIn.get().deviceBySn(1761).info.getJSONObject("mTimerInfo")
+                .getJSONArray("mTimers").getJSONObject(0);
+        assertEquals(22, timer.getIntValue("mHour"));
+        assertEquals(1, timer.getIntValue("mWeek"));
+        assertTrue(mPhone.screenLines().toString().contains("22:30"));
     }
 
     @Test

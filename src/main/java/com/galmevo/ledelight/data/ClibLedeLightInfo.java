@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.galmevo.ledelight.LedeLightModule;
 import com.galmevo.ledelight.dev.LedeLightDev;
 import com.galmevo.ledelight.dev.MagicLightDev;
+import com.galmevo.timer.data.ClibOnOffTimerInfo;
 import com.galmevo.wukit.data.WifiDevInfo;
 import com.galmevo.wukit.dev.DevAppliType;
 import com.galmevo.wukit.dev.DevAppliTypeData;
@@ -15,15 +16,22 @@ import com.galmevo.wukit.dev.DevInterface;
  */
 public class ClibLedeLightInfo extends WifiDevInfo {
     public ClibLedeLight mLedeLight;
+    /** 定时开、关 (设备标签页的定时选项卡) */
+    public ClibOnOffTimerInfo mTimerInfo;
 
     public static String[] memberSequence() {
-        return new String[]{"mDigest", "mCommonInfo", "mLedeLight"};
+        return new String[]{"mDigest", "mCommonInfo", "mLedeLight", "mTimerInfo"};
     }
 
     @Override
     public ClibLedeLightInfo clone() {
         ClibLedeLightInfo info = (ClibLedeLightInfo) super.clone();
         info.mLedeLight = mLedeLight == null ? null : mLedeLight.clone();
+        try {
+            info.mTimerInfo = mTimerInfo == null ? null : mTimerInfo.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
         return info;
     }
 

@@ -1,5 +1,12 @@
 package com.galmevo.ledelight.dev;
 
+import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.timer.TimerDev;
+import com.galmevo.timer.TimerExtraInterface;
+import com.galmevo.timer.TimerInterface;
+import com.galmevo.timer.TimerUiParser;
+import com.galmevo.timer.data.ClibOnOffTimerInfo;
+import com.galmevo.timer.data.ClibTimer;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -27,7 +34,7 @@ import com.galmevo.wukit.tools.JniUtil;
 /**
  * LEDE WiFi 灯：彩光（颜色、亮度）、白光（色温、亮度）、情景、开关渐变延时和通电恢复
  */
-public class LedeLightDev extends WifiDev {
+public class LedeLightDev extends WifiDev implements TimerDev {
     /** jniLedeLightCtrl 的命令：开关、彩光状态（颜色、亮度、情景）、白光 */
     public static final int CMD_POWER = 1;
     public static final int CMD_STATE = 2;
@@ -176,4 +183,37 @@ public class LedeLightDev extends WifiDev {
     public static native int jniConfigDelayOnOff(int handle, byte delay);
 
     public static native int jniResetWifi(int handle, String ssid, String pwd);
+
+    /* ------------------------------ 定时（定时开、关） ------------------------------ */
+
+    @Override
+    public TimerInterface getTimerInterface() {
+        if (mInfo == null || mInfo.mTimerInfo == null) {
+            return null;
+        }
+        mInfo.mTimerInfo.setDevHandle(getHandle());
+        return mInfo.mTimerInfo;
+    }
+
+    @Override
+    public TimerExtraInterface getTimerExtraInterface() {
+        return null;
+    }
+
+    @Override
+    public TimerUiParser getTimerParser() {
+        return new TimerUiParser() {
+            @Override
+            public String[] getTimerKindNames() {
+                return new String[]{ThemeManager.getString(com.galmevo.timer.R.string.cmtm_action_on),
+                        ThemeManager.getString(com.galmevo.timer.R.string.cmtm_action_off)};
+            }
+
+            @Override
+            public String parseAction(ClibTimer timer) {
+                return ThemeManager.getString(timer.mType == ClibOnOffTimerInfo.TYPE_ON
+                        ? com.galmevo.timer.R.string.cmtm_action_on : com.galmevo.timer.R.string.cmtm_action_off);
+            }
+        };
+    }
 }
