@@ -85,6 +85,11 @@ public class KxmAirconPageTest {
         mPhone.command("tap @bsvw_comm_add");
         mPhone.settle(500);
         mPhone.command("tap OK");
+        mPhone.settle(500);
+        // the time and the weekdays (as they start: now, once)
+        mPhone.command("tap OK");
+        mPhone.settle(500);
+        mPhone.command("tap OK");
         mPhone.settle(1000);
         mPhone.printScreen();
         JSONObject timer = ClibStandIn.get().deviceBySn(1201L).info.getJSONObject("mTimerInfo")
