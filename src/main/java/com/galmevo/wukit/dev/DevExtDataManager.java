@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 有云端字典的实现（如社区）覆盖这些方法。
  */
 public class DevExtDataManager {
-    private final List<DevCleanInterceptor> mInterceptors = new CopyOnWriteArrayList<>();
+    /** 模块注册的清理拦截器, 替换后的实现 (如社区的) 也用它们 */
+    private static final List<DevCleanInterceptor> mInterceptors = new CopyOnWriteArrayList<>();
     /** key -> 按 "|" 分隔的各下标值 */
     private final Map<String, String> mDict = new ConcurrentHashMap<>();
 
