@@ -30,7 +30,7 @@ import java.util.Map;
  * THEN devices on the simulated devices through {@link ClibStandIn#setInfo} (their state changes,
  * a device history item and update event follow) and records a linkage history item.
  * Data file: system property "lnkg.data", else stubs/host/lnkg-data.json
- * ({"communities":[{"handle","id","online"}], "templateManifest":{...}, "customManifest":{...},
+ * ({"communities":[{"handle","id","online","rules":[rule JSON, ...]}], "templateManifest":{...}, "customManifest":{...},
  * "modules":["path", ...]}); without it one online community (handle 0x03000001, id 1).
  */
 @Implements(LnkgInfo.class)
@@ -124,6 +124,14 @@ public class ShadowLnkgInfo {
             c.handle = o.getIntValue("handle");
             c.id = o.getIntValue("id");
             c.online = !o.containsKey("online") || o.getBooleanValue("online");
+            JSONArray rules = o.getJSONArray("rules");
+            for (int k = 0; rules != null && k < rules.size(); k++) {
+                // a saved rule gets its id as jniLnkgRuleAdd gives it
+                JSONObject rule = rules.getJSONObject(k);
+                int id = sStore.nextRuleId++;
+                rule.put("rule_id", id);
+                c.rules.put(id, rule);
+            }
             sStore.cmntys.put(c.handle, c);
         }
         Object t = root.get("templateManifest");
