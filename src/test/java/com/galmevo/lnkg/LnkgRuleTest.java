@@ -55,6 +55,10 @@ public class LnkgRuleTest {
     @Before
     public void setUp() {
         ShareData.initShareData(RuntimeEnvironment.getApplication());
+        // without the data file's saved rules
+        for (ShadowLnkgInfo.Cmnty c : ShadowLnkgInfo.store().cmntys.values()) {
+            c.rules.clear();
+        }
         LnkgShareData.sLnkgMemCache = new LnkgMemCache();
         // the module syncs the linkage data and takes the stand-in's online community
         ModuleManager.getInstance().initModules(new String[]{LnkgModule.class.getName()});

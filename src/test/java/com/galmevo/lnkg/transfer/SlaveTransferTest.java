@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.PrintStream;
 
 import host.clib.ClibStandIn;
+import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 /**
@@ -44,6 +45,10 @@ public class SlaveTransferTest {
     @Before
     public void setUp() {
         ClibStandIn.load(DEVICES);
+        // without the data file's saved rules
+        for (ShadowLnkgInfo.Cmnty c : ShadowLnkgInfo.store().cmntys.values()) {
+            c.rules.clear();
+        }
         mPhone.launch();
         mPhone.settle(7000);
         mCmnty = LnkgShareData.sLnkgApiFactory.getCmntyInterface();

@@ -1,6 +1,7 @@
 package com.galmevo.lnkg.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 
+import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 /**
@@ -59,6 +61,24 @@ public class LnkgPagesTest {
 
     private String screen() {
         return mPhone.screenLines().toString();
+    }
+
+    /** issue 29 item 3: the data file's saved rule is listed on the linkage tab and switched there */
+    @Test
+    public void savedRuleIsSwitchedFromTheLinkageTab() throws Exception {
+        run("tap Linkage");
+        // the tab's list is laid out as the screen is drawn
+        mPhone.printScreen();
+        run("tap Mine");
+        mPhone.printScreen();
+        assertTrue(screen(), screen().contains("Night walk"));
+        run("tap #chb_rule_state");
+        LnkgRuleBase rule = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRules().get(0);
+        assertFalse(rule.isEnable());
+        assertFalse(ShadowLnkgInfo.store().cmntys.get(50331649)
+                .rules.get(rule.getRuleId()).getBooleanValue("enable"));
+        run("tap #chb_rule_state");
+        assertTrue(LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRules().get(0).isEnable());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,14 +25,20 @@ import com.galmevo.community.ui.helper.UI60Helper;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.R;
 import com.galmevo.lnkg.api.LnkgCmntyInterface;
+import com.galmevo.lnkg.data.ClibLnkgScene;
 import com.galmevo.lnkg.parse.LnkgCustomRule;
+import com.galmevo.lnkg.parse.LnkgRuleBase;
+import com.galmevo.lnkg.parse.LnkgSceneRule;
+import com.galmevo.lnkg.parse.LnkgSpeechPanelRule;
 import com.galmevo.lnkg.parse.LnkgTemplateRule;
 import com.galmevo.lnkg.theme.LnkgThemeProvider;
 import com.galmevo.lnkg.ui.CmtyLnkgNormalModifyFragment;
 import com.galmevo.lnkg.ui.CmtyLnkgTimerModifyFragment;
 import com.galmevo.lnkg.ui.helper.LnkgCacheManager;
 import com.galmevo.lnkg.ui.home.data.LnkgHomeModuleData;
+import com.galmevo.lnkg.ui.home.data.LnkgHomeRuleData;
 import com.galmevo.lnkg.ui.module.CmtyModuleTriggerFragment;
+import com.galmevo.lnkg.ui.scene.CmtySceneEditFragment;
 import com.galmevo.view.recyview.impl.IItemClickListener;
 import com.galmevo.view.text.MediumBoldTextView;
 import com.galmevo.view.vpager.MyPagerData;
@@ -76,10 +83,13 @@ public class CmtyLnkgHomeCreateListFragment extends BaseFragment implements KitE
     private MyPagerData mPageRuleEnv;
     /** 其他页 */
     private MyPagerData mPageRuleOther;
+    /** 已保存的规则和场景页 */
+    private MyPagerData mPageRuleMine;
     private ViewPager mViewPager;
 
     private MediumBoldTextView mTxtRuleCustom;
     private MediumBoldTextView mTxtRuleTimer;
+    private MediumBoldTextView mTxtRuleScene;
     /** 社区联动Lite */
     protected ImageView mImgVLite;
     /** 单独使用此界面 */
@@ -170,9 +180,10 @@ public class CmtyLnkgHomeCreateListFragment extends BaseFragment implements KitE
         }
         mTxtRuleCustom = (MediumBoldTextView) findViewById(R.id.txt_rule_custom);
         mTxtRuleTimer = (MediumBoldTextView) findViewById(R.id.txt_rule_timer);
+        mTxtRuleScene = (MediumBoldTextView) findViewById(R.id.txt_rule_scene);
         mImgVLite = (ImageView)findViewById(R.id.img_lnkg_lite);
         mImgVLite.setVisibility(View.GONE);
-        setOnClickListener(mTxtRuleCustom, mTxtRuleTimer, mImgVLite);
+        setOnClickListener(mTxtRuleCustom, mTxtRuleTimer, mTxtRuleScene, mImgVLite);
 
         if (mShowSinglePage) {
             // 如果是单独显示此页面, 则不显示一些模块
@@ -214,6 +225,10 @@ public class CmtyLnkgHomeCreateListFragment extends BaseFragment implements KitE
         mPageRuleOther = new MyPagerData(getStringSafely(R.string.lnkg_other), gridLayoutManager);
         mPageRuleOther.setItemAnimator(null);
         pagerDatas.add(mPageRuleOther);
+
+        mPageRuleMine = new MyPagerData(getStringSafely(R.string.lnkg_mine), new LinearLayoutManager(getContext()));
+        mPageRuleMine.setItemAnimator(null);
+        pagerDatas.add(mPageRuleMine);
 
         SimpleViewPagerAdapter pagerAdapter = new SimpleViewPagerAdapter(pagerDatas);
         mViewPager.setAdapter(pagerAdapter);
@@ -348,7 +363,65 @@ public class CmtyLnkgHomeCreateListFragment extends BaseFragment implements KitE
             mPageRuleOther.setSpanSizeLookup(ROW_LIST_ITEM);
             mPageRuleOther.setPagerDatas(otherRules);
         }
+        refreshMineRules();
     }
+
+    /** 当前家庭已保存的规则和场景: 名字, 上次执行时间和开关 */
+    private void refreshMineRules() {
+        List<LnkgHomeRuleData> rows = new ArrayList<LnkgHomeRuleData>();
+        for (LnkgRuleBase rule : mLnkgCmntyInterface.getLnkgRules()) {
+            if (!(rule instanceof LnkgSceneRule) && !(rule instanceof LnkgSpeechPanelRule)) {
+                rows.add(buildRuleRow(rule, rule.getModuleName()));
+            }
+        }
+        ClibLnkgScene[] scenes = mLnkgCmntyInterface.getScenes();
+        for (int i = 0; scenes != null && i < scenes.length; i++) {
+            LnkgRuleBase rule = mLnkgCmntyInterface.getLnkgRule(scenes[i].getRuleId());
+            if (rule != null) {
+                LnkgHomeRuleData row = buildRuleRow(rule, scenes[i].getName());
+                // 场景序号从1开始, 编辑页用列表位置
+                row.sortId = scenes[i].mType - 1;
+                row.mItemClickListener = mSceneClickListener;
+                rows.add(row);
+            }
+        }
+        if (rows.isEmpty()) {
+            mPageRuleMine.setSpanSizeLookup(ROW_EMPTY_LIST);
+            mPageRuleMine.setPagerDatas(mEmptyDatas);
+        } else {
+            mPageRuleMine.setSpanSizeLookup(ROW_LIST_ITEM);
+            mPageRuleMine.setPagerDatas(rows);
+        }
+    }
+
+    private LnkgHomeRuleData buildRuleRow(LnkgRuleBase rule, String name) {
+        LnkgHomeRuleData row = new LnkgHomeRuleData();
+        row.ruleName = name;
+        row.enable = rule.isEnable();
+        row.extraObj = rule;
+        row.bgColor = R.color.lnkg_module_bg_other;
+        row.shadowColor = R.color.lnkg_shadow_custom;
+        row.checkListener = mRuleCheckListener;
+        return row;
+    }
+
+    private IItemClickListener<LnkgHomeRuleData> mRuleCheckListener = new IItemClickListener<LnkgHomeRuleData>() {
+        @Override
+        public void onItemClick(View view, LnkgHomeRuleData data) {
+            LnkgRuleBase rule = (LnkgRuleBase) data.extraObj;
+            if (mLnkgCmntyInterface.enableLnkgRule(rule.getRuleId(), !data.enable) != 0) {
+                showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
+            }
+            refreshPageUi(false);
+        }
+    };
+
+    private IItemClickListener<LnkgHomeRuleData> mSceneClickListener = new IItemClickListener<LnkgHomeRuleData>() {
+        @Override
+        public void onItemClick(View view, LnkgHomeRuleData data) {
+            CmtySceneEditFragment.showThisPage(getContext(), ((LnkgRuleBase) data.extraObj).getRuleId(), data.sortId);
+        }
+    };
 
     @Override
     protected void baseViewOnClickListerCallBack(View view) {
@@ -365,6 +438,9 @@ public class CmtyLnkgHomeCreateListFragment extends BaseFragment implements KitE
             if (mShowSinglePage) {
                 finish();
             }
+        } else if (mTxtRuleScene == view) {
+            // 新建场景
+            CmtySceneEditFragment.showThisPage(getContext(), 0, -1);
         } else if (mTxtRuleCustom == view) {
             //自定义普通创建
             CmtyLnkgNormalModifyFragment.showThisPage(this,
@@ -404,9 +480,9 @@ public class CmtyLnkgHomeCreateListFragment extends BaseFragment implements KitE
             case 502:
                 // Passed as refreshTitle, so initDatas runs again before the UI refresh.
                 boolean animate = true;
-                if (!mShowSinglePage && mLnkgCmntyInterface.hasLnkgRule()) {
+                if (!mShowSinglePage && mLnkgCmntyInterface.hasLnkgRule()
+                        && LnkgShareData.sLnkgPageGenerator.generateLnkgPage(true)) {
                     // 生成联动页面数据
-                    LnkgShareData.sLnkgPageGenerator.generateLnkgPage(true);
                 } else {
                     refreshPageUi(animate);
                 }

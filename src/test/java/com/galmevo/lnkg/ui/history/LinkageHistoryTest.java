@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 /**
@@ -38,6 +39,10 @@ public class LinkageHistoryTest {
     /** from the app's start: a rule that turns the living room light on */
     @Before
     public void setUp() {
+        // without the data file's saved rules
+        for (ShadowLnkgInfo.Cmnty c : ShadowLnkgInfo.store().cmntys.values()) {
+            c.rules.clear();
+        }
         mPhone.launch();
         mPhone.settle(7000);
         mCmnty = LnkgShareData.sLnkgApiFactory.getCmntyInterface();
