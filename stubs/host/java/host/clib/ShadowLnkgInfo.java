@@ -3,6 +3,8 @@ package host.clib;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.galmevo.comm.light.CommLightModule;
+import com.galmevo.comm.light.data.BaseLight;
 import com.galmevo.lnkg.data.ClibDeviceSceneRule;
 import com.galmevo.lnkg.data.ClibLnkgCmntyInfo;
 import com.galmevo.lnkg.data.ClibLnkgManifest;
@@ -26,9 +28,10 @@ import java.util.Map;
 /**
  * Stand-in (not the real SDK): bodies of the linkage natives of {@link LnkgInfo}. Keeps the
  * communities (homes) with their rules (JSON, as the app saves them) and scenes, the template and
- * custom manifests and the template module files. Running a rule or scene sets the configs of its
- * THEN devices on the simulated devices through {@link ClibStandIn#setInfo} (their state changes,
- * a device history item and update event follow) and records a linkage history item.
+ * custom manifests and the template module files. Running a rule or scene acts on each of its THEN
+ * devices as the device's own command does (a valve's or light's "onoff"; another config is set
+ * through {@link ClibStandIn#setInfo}): their state changes, a device history item and update
+ * event follow; a linkage history item is recorded.
  * Data file: system property "lnkg.data", else stubs/host/lnkg-data.json
  * ({"communities":[{"handle","id","online","rules":[rule JSON, ...]}], "templateManifest":{...}, "customManifest":{...},
  * "modules":["path", ...]}); without it one online community (handle 0x03000001, id 1).
@@ -446,10 +449,31 @@ public class ShadowLnkgInfo {
                     continue;
                 }
                 for (int k = 0; k < configs.size(); k++) {
-                    JSONObject cfg = configs.getJSONObject(k);
-                    ClibStandIn.get().setInfo(d.handle, cfg.getString("config_name"), cfg.get("set_value"));
+                    act(d, action.getString("device"), configs.getJSONObject(k));
                 }
             }
+        }
+    }
+
+    /**
+     * one config of an action on one device, as the device's own command does it: "onoff" of a
+     * water valve (1 open, 2 close) and of a light (1 on, else off); any other config is set as
+     * an info field of that name
+     */
+    private static void act(SimDevice d, String device, JSONObject cfg) {
+        String name = cfg.getString("config_name");
+        if ("onoff".equals(name) && "water_valve".equals(device)) {
+            LockStandIn.valveCtrlSimple(d.handle, LockStandIn.VALVE_ONOFF, cfg.getIntValue("set_value"));
+        } else if ("onoff".equals(name) && "rflamp".equals(device)) {
+            BaseLight light = new BaseLight();
+            light.mPower = cfg.getIntValue("set_value") == 1;
+            if (d.subtype == ShadowCommLightModule.YS_LIGHT_SUBTYPE) {
+                ShadowCommLightModule.jniYsLightCtrl(d.handle, CommLightModule.LIGHT_CTRL_MODE_POWER_SWITCH, null, light);
+            } else {
+                McbLightStandIn.lightCtrl(d.handle, CommLightModule.LIGHT_CTRL_MODE_POWER_SWITCH, light);
+            }
+        } else {
+            ClibStandIn.get().setInfo(d.handle, name, cfg.get("set_value"));
         }
     }
 

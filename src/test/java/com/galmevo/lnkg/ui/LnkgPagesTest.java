@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 
+import host.clib.ClibStandIn;
 import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
@@ -79,6 +80,25 @@ public class LnkgPagesTest {
                 .rules.get(rule.getRuleId()).getBooleanValue("enable"));
         run("tap #chb_rule_state");
         assertTrue(LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRules().get(0).isEnable());
+    }
+
+    /** issue 29 item 4: a scene made from the linkage tab moves its water valve when run */
+    @Test
+    public void sceneFromTheLinkageTabMovesItsValve() throws Exception {
+        run("tap Linkage");
+        mPhone.printScreen();
+        // the valve is closed: the scene takes its state as it is
+        run("tap Scene", "tap \"Garden valve\"", "tap OK", "tap Next",
+                "type #bsvw_clearable_edittext_edt_input Evening", "tap OK");
+        ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
+        assertEquals(1, scenes.length);
+        assertEquals("Evening", scenes[0].getName());
+
+        run("device 100000001501 set mStat {\"mOnOff\":1,\"mBattery\":90}");
+        assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface().execLnkgRule(scenes[0].getRuleId()));
+        mPhone.settle(600);
+        assertEquals(2, ClibStandIn.get().deviceBySn(100000001501L).info.getJSONObject("mStat").getIntValue("mOnOff"));
+        assertEquals(1, ShadowLnkgInfo.history(50331649).size());
     }
 
     @Test
