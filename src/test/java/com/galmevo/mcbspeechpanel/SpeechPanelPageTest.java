@@ -129,7 +129,7 @@ public class SpeechPanelPageTest {
 
         mPhone.command("tap \"Movie time\"");
         mPhone.settle(1000);
-        assertEquals(1, ClibStandIn.get().deviceBySn(LIGHT_SN).info.getIntValue("onoff"));
+        assertTrue(ClibStandIn.get().deviceBySn(LIGHT_SN).info.getJSONObject("mLight").getBooleanValue("mPower"));
 
         mPhone.command("tap \"Good morning\"");
         mPhone.settle(1000);

@@ -132,7 +132,7 @@ public class ScenePanelPageTest {
         // keys 1..4 in a two-column panel are laid out 1, 3, 2, 4
         keyButton(page, 2).performClick();
         mPhone.settle(1000);
-        assertEquals(1, ClibStandIn.get().deviceBySn(LIGHT_SN).info.getIntValue("onoff"));
+        assertTrue(ClibStandIn.get().deviceBySn(LIGHT_SN).info.getJSONObject("mLight").getBooleanValue("mPower"));
 
         keyButton(page, 1).performClick();
         mPhone.settle(500);
@@ -182,7 +182,7 @@ public class ScenePanelPageTest {
         assertFalse(shows(mPhone, "Home"));
         mPhone.command("tap Away");
         mPhone.settle(1000);
-        assertEquals(1, ClibStandIn.get().deviceBySn(LIGHT_SN).info.getIntValue("onoff"));
+        assertTrue(ClibStandIn.get().deviceBySn(LIGHT_SN).info.getJSONObject("mLight").getBooleanValue("mPower"));
     }
 
     /** G-12: the T10 panel's page shows its named keys */
