@@ -164,7 +164,7 @@ public class LnkgRuleTest {
         assertFalse(mCmnty.hasLnkgRule());
 
         assertEquals(0, mCmnty.execLnkgRule(rule.getRuleId()));
-        assertEquals(1, ClibStandIn.get().deviceBySn(LIGHT_SN).info.getIntValue("onoff"));
+        assertTrue(ClibStandIn.get().deviceBySn(LIGHT_SN).info.getJSONObject("mLight").getBooleanValue("mPower"));
         assertEquals(1, ShadowLnkgInfo.history(CMNTY_HANDLE).size());
 
         // renamed in place, no second scene
@@ -197,7 +197,7 @@ public class LnkgRuleTest {
         assertEquals(Arrays.asList(ruleId), infos.get(1).getBindRuleIds());
 
         assertEquals(0, LnkgRuleBindInfo.exeRule(infos.get(1).getBindRuleIds()));
-        assertEquals(1, ClibStandIn.get().deviceBySn(LIGHT_SN).info.getIntValue("onoff"));
+        assertTrue(ClibStandIn.get().deviceBySn(LIGHT_SN).info.getJSONObject("mLight").getBooleanValue("mPower"));
         // the panel's bindings go with the panel
         assertEquals(0, LnkgRuleBindInfo.clearBindPanelRules(900L));
         assertFalse(LnkgRuleBindInfo.getKeyBindInfos(0, 900L, 3, true).get(1).isBindRule());

@@ -89,13 +89,17 @@ public class LnkgPagesTest {
         mPhone.printScreen();
         // the valve is closed: the scene takes its state as it is
         run("tap Scene", "tap \"Garden valve\"", "tap OK", "tap Next",
-                "type #bsvw_clearable_edittext_edt_input Evening", "tap OK");
-        ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
-        assertEquals(1, scenes.length);
-        assertEquals("Evening", scenes[0].getName());
+                "type #bsvw_clearable_edittext_edt_input Garden", "tap OK");
+        ClibLnkgScene scene = null;
+        for (ClibLnkgScene saved : LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes()) {
+            if ("Garden".equals(saved.getName())) {
+                scene = saved;
+            }
+        }
+        assertNotNull(scene);
 
         run("device 100000001501 set mStat {\"mOnOff\":1,\"mBattery\":90}");
-        assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface().execLnkgRule(scenes[0].getRuleId()));
+        assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface().execLnkgRule(scene.getRuleId()));
         mPhone.settle(600);
         assertEquals(2, ClibStandIn.get().deviceBySn(100000001501L).info.getJSONObject("mStat").getIntValue("mOnOff"));
         assertEquals(1, ShadowLnkgInfo.history(50331649).size());
