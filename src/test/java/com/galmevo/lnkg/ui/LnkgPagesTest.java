@@ -90,6 +90,8 @@ public class LnkgPagesTest {
         // the valve is closed: the scene takes its state as it is
         run("tap Scene", "tap \"Garden valve\"", "tap OK", "tap Next",
                 "type #bsvw_clearable_edittext_edt_input Garden", "tap OK");
+        // saved: the scene's pages close
+        assertFalse(page() instanceof CmtySceneEditFragment);
         ClibLnkgScene scene = null;
         for (ClibLnkgScene saved : LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes()) {
             if ("Garden".equals(saved.getName())) {

@@ -1067,6 +1067,10 @@ public class CmtySceneEditFragment extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (requestCode == CmtySceneEditNameFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            finish();
+            return;
+        }
         // 动作配置页返回后，拆分配置结果并刷新
         if (requestCode == 4094 && resultCode == Activity.RESULT_OK) {
             LnkgRuleExecDev devAction = (LnkgRuleExecDev) LnkgCacheManager.getManager().peekLnkgAction(mLnkgAid);

@@ -1,5 +1,6 @@
 package com.galmevo.lnkg.ui.scene;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -19,6 +20,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
  */
 public class CmtySceneEditNameFragment extends BaseSingleEditFragment {
     private static final String KEY_RULE_ID = "key.rule.id";
+    static final int REQUEST_CODE = 4095;
     private static final String KEY_RAW_INDEX = "key.raw.index";
     private static final String KEY_LNKG_UID = "key.linkage.uid";
 
@@ -37,7 +39,7 @@ public class CmtySceneEditNameFragment extends BaseSingleEditFragment {
         bd.putInt(KEY_RULE_ID, ruleId);
         bd.putInt(KEY_RAW_INDEX, index);
         bd.putLong(KEY_LNKG_UID, uid);
-        SimpleActivity.startFragment(fragment.getContext(), CmtySceneEditNameFragment.class, bd);
+        SimpleActivity.startFragmentForResult(fragment, CmtySceneEditNameFragment.class, bd, REQUEST_CODE);
     }
 
     @Override
@@ -79,6 +81,8 @@ public class CmtySceneEditNameFragment extends BaseSingleEditFragment {
             return;
         }
         showAlert(ThemeManager.getString(R.string.bsvw_comm_apply_success_tips));
+        // the scene is saved: its edit page closes as well
+        setResult(Activity.RESULT_OK, null);
         finish();
     }
 }
