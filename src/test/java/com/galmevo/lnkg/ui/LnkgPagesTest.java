@@ -1,6 +1,7 @@
 package com.galmevo.lnkg.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 
+import host.clib.ClibStandIn;
+import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 /**
@@ -59,6 +62,49 @@ public class LnkgPagesTest {
 
     private String screen() {
         return mPhone.screenLines().toString();
+    }
+
+    /** issue 29 item 3: the data file's saved rule is listed on the linkage tab and switched there */
+    @Test
+    public void savedRuleIsSwitchedFromTheLinkageTab() throws Exception {
+        run("tap Linkage");
+        // the tab's list is laid out as the screen is drawn
+        mPhone.printScreen();
+        run("tap Mine");
+        mPhone.printScreen();
+        assertTrue(screen(), screen().contains("Night walk"));
+        run("tap #chb_rule_state");
+        LnkgRuleBase rule = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRules().get(0);
+        assertFalse(rule.isEnable());
+        assertFalse(ShadowLnkgInfo.store().cmntys.get(50331649)
+                .rules.get(rule.getRuleId()).getBooleanValue("enable"));
+        run("tap #chb_rule_state");
+        assertTrue(LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRules().get(0).isEnable());
+    }
+
+    /** issue 29 item 4: a scene made from the linkage tab moves its water valve when run */
+    @Test
+    public void sceneFromTheLinkageTabMovesItsValve() throws Exception {
+        run("tap Linkage");
+        mPhone.printScreen();
+        // the valve is closed: the scene takes its state as it is
+        run("tap Scene", "tap \"Garden valve\"", "tap OK", "tap Next",
+                "type #bsvw_clearable_edittext_edt_input Garden", "tap OK");
+        // saved: the scene's pages close
+        assertFalse(page() instanceof CmtySceneEditFragment);
+        ClibLnkgScene scene = null;
+        for (ClibLnkgScene saved : LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes()) {
+            if ("Garden".equals(saved.getName())) {
+                scene = saved;
+            }
+        }
+        assertNotNull(scene);
+
+        run("device 100000001501 set mStat {\"mOnOff\":1,\"mBattery\":90}");
+        assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface().execLnkgRule(scene.getRuleId()));
+        mPhone.settle(600);
+        assertEquals(2, ClibStandIn.get().deviceBySn(100000001501L).info.getJSONObject("mStat").getIntValue("mOnOff"));
+        assertEquals(1, ShadowLnkgInfo.history(50331649).size());
     }
 
     @Test
