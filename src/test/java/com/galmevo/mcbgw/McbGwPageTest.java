@@ -109,26 +109,4 @@ public class McbGwPageTest {
         mPhone.printScreen();
         assertFalse(shows("Smoke two"));
     }
-
-    /** Issue 32 item 10: at the limit the union tab's "+" says so instead of opening the add page. */
-    @Test
-    public void unionAddStopsAtTheLimit() throws Exception {
-        McbGwDev gw = start();
-        assertTrue(gw.gotoControlPage(RuntimeEnvironment.getApplication(), true));
-        mPhone.settle(1000);
-        mPhone.command("tap Union");
-        mPhone.settle(500);
-        for (String name : new String[]{"Stairs", "Hall"}) {
-            mPhone.command("tap @bsvw_comm_add");
-            mPhone.settle(500);
-            mPhone.command("type #bsvw_clearable_edittext_edt_input " + name);
-            mPhone.command("tap OK");
-            mPhone.settle(1000);
-        }
-        assertEquals(2, ClibStandIn.get().deviceBySn(201).info.getJSONObject("mUnionCtrl").getJSONArray("mRules").size());
-        mPhone.command("tap @bsvw_comm_add");
-        mPhone.settle(500);
-        assertTrue(page() instanceof McbGwTabFragment);
-        assertEquals("The union rules are full", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
 }

@@ -39,7 +39,7 @@ public class Mul6HistoryTest {
         mPhone.settle(2000);
         int n = 0;
         for (String line : mPhone.screenLines()) {
-            n += line.contains("Vibration detected") ? 1 : 0;
+            n += line.contains("Vibration detected  #txt_history_record_title") ? 1 : 0;
         }
         assertEquals(mPhone.screenLines().toString(), 2, n);
     }
