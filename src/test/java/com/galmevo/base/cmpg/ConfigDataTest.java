@@ -61,6 +61,9 @@ public class ConfigDataTest {
         mPhone.settle(500);
         mPhone.command("tap \"Add device\"");
         mPhone.settle(500);
+        // the LAN's new devices (the data file's S3 gateway) first, then config
+        mPhone.command("tap #mbtn_search");
+        mPhone.settle(500);
         mPhone.command("type #bsvw_clearable_edittext_edt_input " + pwd);
         mPhone.command("tap Search");
     }
@@ -93,6 +96,9 @@ public class ConfigDataTest {
         mPhone.command("tap @bsvw_comm_add");
         mPhone.settle(500);
         mPhone.command("tap \"Add device\"");
+        mPhone.settle(500);
+        // the LAN's new devices (the data file's S3 gateway) first, then config
+        mPhone.command("tap #mbtn_search");
         mPhone.settle(500);
         mPhone.command("type #bsvw_clearable_edittext_edt_input jia-8888");
         mPhone.command("tap Search");

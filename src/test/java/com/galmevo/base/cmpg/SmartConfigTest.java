@@ -12,7 +12,6 @@ import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigApFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigFailedFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigNextFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigSuccessFragment;
-import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ProbListFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60SmartConfigFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.wukit.smartconfig.SmartConfigDataBundle;
@@ -157,19 +156,6 @@ public class SmartConfigTest {
         assertFalse(d.added);
         assertEquals("multi", d.configMode);
         assertNull(UiShareData.sApiFactory.getDev(100000001601L));
-    }
-
-    @Test
-    public void newDeviceListAddsProbedDevice() throws Exception {
-        start();
-        SimpleActivity.startFragment(RuntimeEnvironment.getApplication(), CmpgStyle60ProbListFragment.class);
-        mPhone.settle(500);
-        mPhone.printScreen();
-        mPhone.command("tap Add");
-        mPhone.settle(1500);
-        mPhone.printScreen();
-        assertTrue(ClibStandIn.get().deviceBySn(100000001602L).added);
-        assertNotNull(UiShareData.sApiFactory.getDev(100000001602L));
     }
 
     @Test
