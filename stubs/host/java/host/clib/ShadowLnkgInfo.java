@@ -29,7 +29,7 @@ import java.util.Map;
  * Stand-in (not the real SDK): bodies of the linkage natives of {@link LnkgInfo}. Keeps the
  * communities (homes) with their rules (JSON, as the app saves them) and scenes, the template and
  * custom manifests and the template module files. Running a rule or scene acts on each of its THEN
- * devices as the device's own command does (a valve's or light's "onoff"; another config is set
+ * devices as the device's own command does (a valve's or light's "onoff", an IR remote's key; another config is set
  * through {@link ClibStandIn#setInfo}): their state changes, a device history item and update
  * event follow; a linkage history item is recorded.
  * Data file: system property "lnkg.data", else stubs/host/lnkg-data.json
@@ -459,7 +459,8 @@ public class ShadowLnkgInfo {
 
     /**
      * one config of an action on one device, as the device's own command does it: "onoff" of a
-     * water valve (1 open, 2 close) and of a light (1 on, else off); any other config is set as
+     * water valve (1 open, 2 close) and of a light (1 on, else off); "ir_key" of a Bluetooth IR
+     * remote sends its [remote id, key id]; any other config is set as
      * an info field of that name
      */
     private static void act(SimDevice d, String device, JSONObject cfg) {
@@ -474,6 +475,9 @@ public class ShadowLnkgInfo {
             } else {
                 McbLightStandIn.lightCtrl(d.handle, CommLightModule.LIGHT_CTRL_MODE_POWER_SWITCH, light);
             }
+        } else if ("ir_key".equals(name) && "bld_irt".equals(device)) {
+            JSONArray key = cfg.getJSONArray("set_value");
+            BldIrtStandIn.ctrlKey(d.handle, key.getByteValue(0), key.getByteValue(1));
         } else {
             ClibStandIn.get().setInfo(d.handle, name, cfg.get("set_value"));
         }

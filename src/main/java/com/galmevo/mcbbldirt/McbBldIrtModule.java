@@ -1,10 +1,13 @@
 package com.galmevo.mcbbldirt;
 
+import com.galmevo.decouple.lnkg.LnkgUiMediator;
+import com.galmevo.lnkg.parse.LnkgManifestCfgItemV2;
 import com.galmevo.mcbbldirt.data.ClibBldIrtChannel;
 import com.galmevo.mcbbldirt.data.ClibBldIrtChannelItem;
 import com.galmevo.mcbbldirt.data.ClibBldIrtDev;
 import com.galmevo.mcbbldirt.data.McbBldIrtInfo;
 import com.galmevo.mcbbldirt.event.McbIrtChannelHook;
+import com.galmevo.mcbbldirt.lnkg.BldIrtKeyGenerator;
 import com.galmevo.wukit.ModuleInterface;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClassCopyInfo;
@@ -61,6 +64,9 @@ public class McbBldIrtModule implements ModuleInterface {
                 return new McbBldIrtInfo();
             }
         });
+        // 联动中红外转发按键的选择由本模块提供
+        LnkgUiMediator.getInstance().registerDataGenerator(LnkgManifestCfgItemV2.UiType.BLD_IRT_KEY.ordinal(),
+                new BldIrtKeyGenerator());
     }
 
     @Override

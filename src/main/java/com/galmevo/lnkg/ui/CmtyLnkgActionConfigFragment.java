@@ -1,5 +1,7 @@
 package com.galmevo.lnkg.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -8,6 +10,7 @@ import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.decouple.lnkg.LnkgUiMediator;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.R;
 import com.galmevo.lnkg.api.LnkgCmntyInterface;
@@ -26,6 +29,7 @@ import com.galmevo.view.recyview.impl.IItemClickListener;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -108,6 +112,15 @@ public class CmtyLnkgActionConfigFragment extends BaseListFragment implements Vi
         @Override
         public void onItemClick(View view, SimpleNextData data) {
             final LnkgManifestCfgItemV2 item = (LnkgManifestCfgItemV2) data.extraObj;
+            // 由设备模块选值的控件 (如红外转发按键), 结果在 onActivityResult 中
+            Bundle bd = new Bundle();
+            bd.putString("k.ui_type.config", item.getName());
+            List<Long> sns = mLnkgRuleDev.getSeltDevSn();
+            bd.putLong("dev_sn", sns.isEmpty() ? 0 : sns.get(0));
+            if (LnkgUiMediator.getInstance().uiItemClick(item.getUiType(), CmtyLnkgActionConfigFragment.this,
+                    bd, getCfgItems().indexOf(item))) {
+                return;
+            }
             final List<Integer> values = item.getValueMap();
             List<String> descs = item.getValueDesc();
             // 只有取值表的控件在这里选值
@@ -124,7 +137,7 @@ public class CmtyLnkgActionConfigFragment extends BaseListFragment implements Vi
             dialog.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setCfgValue(item.getName(), values.get(dialog.getSelectedIndex()));
+                    setCfgValue(item.getName(), Collections.singletonList(values.get(dialog.getSelectedIndex())));
                     refreshPageUi();
                 }
             });
@@ -132,7 +145,21 @@ public class CmtyLnkgActionConfigFragment extends BaseListFragment implements Vi
         }
     };
 
-    private void setCfgValue(String name, int value) {
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 红外转发按键 (请求码 247): 值为 [遥控ID, 按键ID], 语音键另加持续时间
+        if (requestCode == 247 && resultCode == Activity.RESULT_OK && data != null) {
+            List<Integer> key = new ArrayList<>((List<Integer>) data.getSerializableExtra("k.ui_type.list"));
+            if (data.hasExtra("hotel_vir_dev_duration")) {
+                key.add(data.getIntExtra("hotel_vir_dev_duration", 0));
+            }
+            setCfgValue(data.getStringExtra("k.ui_type.config"), key);
+            refreshPageUi();
+        }
+    }
+
+    private void setCfgValue(String name, List<Integer> value) {
         LnkgCfgItemBase cfg = mLnkgRuleDev.findDevConfig(name);
         if (cfg == null) {
             cfg = new LnkgCfgItemBase();
@@ -142,7 +169,7 @@ public class CmtyLnkgActionConfigFragment extends BaseListFragment implements Vi
             configs.add(cfg);
             mLnkgRuleDev.setDevConfigs(configs);
         }
-        cfg.setIntValue(value);
+        cfg.setArrValue(value);
     }
 
     @Override
