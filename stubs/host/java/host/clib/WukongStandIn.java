@@ -11,7 +11,8 @@ import com.alibaba.fastjson.JSONObject;
  * "mIr" (mCurPairId = the matched code, 0 none; mPairPanels = the codes the device found;
  * mSameCodePower, mSameCodeWindDirect, mCanSwitchIrMode, mIrMode), "mIrKeys" (learned keys) with
  * "mMaxKeys", "mLed", "mSmart", "mAdjust", "mMsgConfig", "mCmacInfo", "mShortcutPower". Each
- * command changes it (history, event 4). While the code in use is not one of the codes the device
+ * command changes it (history, event 4); an AC key is also a history record
+ * ({@link ShadowHistoryRecordModule#record}: type 18, the phone; state bytes power, mode, temperature). While the code in use is not one of the codes the device
  * found (mPairPanels) the AC keys change nothing and the device reports event 1408 (the control
  * page opens the code list to pick one). Key learning answers
  * 1739, then 1903 {@link #LEARN_MS} later (a name of "fail" makes it fail: 1904). A code match
@@ -93,6 +94,10 @@ public final class WukongStandIn {
                 }
                 stat.put(fields[type - 1], type == 1 ? (Object) (value != 0) : (Object) value);
                 s().setInfo(handle, "mStat", stat);
+                // history (WukongDev's parser): type 18 (the phone); power, mode, temperature
+                ShadowHistoryRecordModule.record(handle, 18, 0, 0, 0, new byte[] {
+                        (byte) (stat.getBooleanValue("mOnoff") ? 1 : 0), (byte) stat.getIntValue("mMode"),
+                        (byte) stat.getIntValue("mTemp")});
                 return ClibStandIn.RS_OK;
             case 6: {
                 JSONObject k = key(keys(d), value);

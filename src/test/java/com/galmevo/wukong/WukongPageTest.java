@@ -159,6 +159,19 @@ public class WukongPageTest {
         assertTrue(sim("mSmart").getBooleanValue("mSmartSleep"));
     }
 
+    /** issue 30 item 4: a power change from the page is a record of the page's History tab */
+    @Test
+    public void powerChangeShowsInHistory() throws Exception {
+        launch(1203);
+        mPhone.command("tap \"Bedroom Wukong\"");
+        mPhone.settle(1000);
+        mPhone.command("tap #view_click_bg:1");
+        mPhone.settle(1500);
+        mPhone.command("tap History");
+        mPhone.settle(1500);
+        assertTrue(mPhone.screenLines().toString(), mPhone.screenLines().toString().contains("On,Cool,26℃"));
+    }
+
     /** E-21: a history item's text: state and what triggered it */
     @Test
     public void historyText() {

@@ -18,6 +18,14 @@ import com.galmevo.commonaircon.data.ClibCmacSCT;
 import com.galmevo.commonaircon.data.ClibCmacSTC;
 import com.galmevo.commonaircon.impl.AcCtrlInterface;
 import com.galmevo.commonaircon.ui.utils.AcUiUtil;
+import com.galmevo.history.HistoryRecordAgent;
+import com.galmevo.history.HistoryRecordDev;
+import com.galmevo.history.HistoryRecordModule;
+import com.galmevo.history.api.IHisRecdParser;
+import com.galmevo.history.api.IHisRecdUI;
+import com.galmevo.history.data.ClibMcbHisRecdItem;
+import com.galmevo.history.data.HisRecdDataType;
+import com.galmevo.history.data.HisRecordLvItemData;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClibMsgConfig;
 import com.galmevo.wukit.data.ClibShortcutPower;
@@ -31,6 +39,7 @@ import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerInterface;
 import com.galmevo.wukong.R;
 import com.galmevo.wukong.data.ClibWukongAdjust;
 import com.galmevo.wukong.data.ClibWukongElec;
+import com.galmevo.wukong.data.ClibWukongHisRecdItem;
 import com.galmevo.wukong.data.ClibWukongIr;
 import com.galmevo.wukong.data.ClibWukongIrKey;
 import com.galmevo.wukong.data.ClibWukongLed;
@@ -38,6 +47,7 @@ import com.galmevo.wukong.data.ClibWukongSmart;
 import com.galmevo.wukong.data.ClibWukongStat;
 import com.galmevo.wukong.data.WukongInfo;
 import com.galmevo.wukong.impl.Wukong60DevSettingImpl;
+import com.galmevo.wukong.impl.WukongHisRecdParser;
 import com.galmevo.wukong.ui.match.WukongStyle60EditInfoFragment;
 import com.galmevo.wukong.ui.WukongTabFragment;
 
@@ -47,7 +57,8 @@ import java.util.List;
 /**
  * 悟空（Wi-Fi 空调伴侣）：用红外控制空调，学习按键，校准共用码，以及通用空调的智能温控、温控曲线、儿童锁
  */
-public class WukongDev extends WifiDev implements AcCtrlInterface, ICommonAirconCtrl, ShortcutPowerInterface {
+public class WukongDev extends WifiDev implements AcCtrlInterface, ICommonAirconCtrl, ShortcutPowerInterface,
+        HistoryRecordDev<ClibMcbHisRecdItem> {
     /** jniWukongCtrl 的控制项 */
     public static final String BRANCH_ID = "branch.WukongDev";
     public static final byte CTRL_POWER = 1;
@@ -80,6 +91,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ICommonAircon
     protected WukongInfo mInfo;
     private DevStateInfo mStateInfo;
     private Wukong60DevSettingImpl mDevSetting;
+    private IHisRecdUI<ClibMcbHisRecdItem> mHisRecdUI;
 
     public WukongDev(DevInfoInterface info) {
         super(info);
@@ -388,6 +400,92 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ICommonAircon
                 return ctrl(CTRL_SHORTCUT, value);
             }
         };
+    }
+
+    /*------------------------------ 历史记录（控制页的历史标签） ------------------------------*/
+    @Override
+    public boolean isSupportHisRecd() {
+        return true;
+    }
+
+    @Override
+    public boolean gotoHisRecdPage(Context context, ClibMcbHisRecdItem item) {
+        return gotoControlPage(context, true);
+    }
+
+    @Override
+    public Class<ClibMcbHisRecdItem> getHisItemClass() {
+        return ClibMcbHisRecdItem.class;
+    }
+
+    /** 解析器按句柄存在 HistoryRecordAgent，同一设备共用一个 */
+    @Override
+    public IHisRecdParser<ClibMcbHisRecdItem> getHisRecdItemParser() {
+        IHisRecdParser<ClibMcbHisRecdItem> parser = HistoryRecordAgent.getInstance().getHisRecdParser(getHandle());
+        if (parser == null) {
+            parser = new HisRecdParser();
+            HistoryRecordAgent.getInstance().saveHisRecdParser(getHandle(), parser);
+        }
+        return parser;
+    }
+
+    @Override
+    public IHisRecdUI<ClibMcbHisRecdItem> getHisRecdUiInterface() {
+        if (mHisRecdUI == null) {
+            mHisRecdUI = HistoryRecordModule.createNormalHisRecdUIImpl(getHandle(), false, false,
+                    HisRecdDataType.MCB_COMM);
+        }
+        return mHisRecdUI;
+    }
+
+    /**
+     * 记录以 Mcb 通用记录送来：mType 为来源类型，mCurve 为当时的开关、模式、温度；
+     * 转成悟空的记录交给 WukongHisRecdParser
+     */
+    private static class HisRecdParser implements IHisRecdParser<ClibMcbHisRecdItem> {
+        private final WukongHisRecdParser mParser = new WukongHisRecdParser();
+
+        private static ClibWukongHisRecdItem toWukongItem(ClibMcbHisRecdItem his) {
+            ClibWukongHisRecdItem item = new ClibWukongHisRecdItem();
+            item.mSn = his.mSn;
+            item.mIndex = his.mIndex;
+            item.mTimeStamp = his.mTimeStamp;
+            item.mType = (byte) his.mType;
+            item.mValue = his.mValue;
+            item.mValid = his.mValid;
+            item.mSourceType = his.mSourceType;
+            if (his.mCurve != null && his.mCurve.length >= 3) {
+                item.mOnOff = his.mCurve[0] != 0;
+                item.mMode = his.mCurve[1];
+                item.mTemp = his.mCurve[2];
+            }
+            return item;
+        }
+
+        @Override
+        public String parseHisItemDesc(ClibMcbHisRecdItem item) {
+            return mParser.parseHisItemDesc(toWukongItem(item));
+        }
+
+        @Override
+        public int getBgColor(ClibMcbHisRecdItem item) {
+            return mParser.getBgColor(toWukongItem(item));
+        }
+
+        @Override
+        public HisRecordLvItemData parseHisItemLv(ClibMcbHisRecdItem item) {
+            return mParser.parseHisItemLv(toWukongItem(item));
+        }
+
+        @Override
+        public ClibMcbHisRecdItem checkHisItem(ClibMcbHisRecdItem item) {
+            ClibWukongHisRecdItem checked = mParser.checkHisItem(toWukongItem(item));
+            if (checked == null) {
+                return null;
+            }
+            item.mTimeStamp = checked.mTimeStamp;
+            return item;
+        }
     }
 
     /*------------------------------ 界面 ------------------------------*/

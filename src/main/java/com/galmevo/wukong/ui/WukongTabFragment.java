@@ -8,6 +8,7 @@ import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.ui.BaseTabFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.utils.UiUtils;
+import com.galmevo.history.HistoryRecordModule;
 import com.galmevo.wukong.R;
 import com.galmevo.wukong.ui.ui60.WukongCtrl60Fragment;
 import com.galmevo.view.widget.TabItemLayout;
@@ -39,6 +40,7 @@ public class WukongTabFragment extends BaseTabFragment {
         List<TabItemData> list = new ArrayList<>(2);
         list.add(new TabItemData(WukongCtrl60Fragment.class, R.drawable.bsvw_comm_tab_panel,
                 R.string.bsvw_tab_control_panel).setCtrlBar60Style());
+        list.add(HistoryRecordModule.buildTabItem());
         list.add(DefaultDevSettingImpl.buildDevSetTabItem());
         return list;
     }
