@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -30,6 +31,8 @@ import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.comm.light.impl.LightControlHelper;
 import com.galmevo.comm.light.impl.LightPowerInterface;
 import com.galmevo.comm.light.impl.LightRgbInterface;
+import com.galmevo.mcbgw.dev.McbGwDev;
+import com.galmevo.mcbgw.dev.McbGwSdlDev;
 import com.galmevo.mcblight.dev.McbLightSlave;
 import com.galmevo.mcblight.impl.helper.LightDelayValueInterface;
 import com.galmevo.mcblight.impl.helper.McbLightCtrlHelper;
@@ -43,6 +46,7 @@ import com.galmevo.view.dialog.fragment.WheelDialogFragment;
 import com.galmevo.view.dialog.popmenu.PopMenuItemClickListener;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.view.widget.FreeTintImageView;
+import com.galmevo.wukit.protocol.channel.CustomMediator;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.system.SysUtils;
 
@@ -193,6 +197,10 @@ public class SdlControlFragment extends BaseFragment
                         getStringSafely(R.string.sdlm_light_row_col));
                 helper.addMenuItem(R.drawable.sdlm_light_board_auto_off,
                         getStringSafely(R.string.sdlm_light_auto_light_off));
+                helper.addMenuItem(R.drawable.sdlm_light_board_cube,
+                        getStringSafely(R.string.sdlm_ctrl_title));
+                helper.addMenuItem(R.drawable.sdlm_light_board_scene,
+                        getStringSafely(R.string.sdlm_tab_desc));
 
                 // Export and all-on appear only when at least one cell has a related light, so
                 // export is not offered for an empty board.
@@ -222,6 +230,12 @@ public class SdlControlFragment extends BaseFragment
                         }else if (getStringSafely(R.string.sdlm_light_auto_light_off)
                                 .equals(value)) {
                             configAutoLightOff();
+                        }else if (getStringSafely(R.string.sdlm_ctrl_title)
+                                .equals(value)) {
+                            showSdlPointPage();
+                        }else if (getStringSafely(R.string.sdlm_tab_desc)
+                                .equals(value)) {
+                            SimpleActivity.startFragment(getContext(), SdlLightSceneFragment.class, null);
                         }else if (getStringSafely(R.string.sdlm_light_random_light_time)
                                 .equals(value)) {
                             configRandomLightTime();
@@ -234,6 +248,21 @@ public class SdlControlFragment extends BaseFragment
                 helper.show(v);
             }
         });
+    }
+
+    // SDL网关的3D灯光页, 页面类名来自 "gw.genera.sdl.point"
+    private void showSdlPointPage() {
+        for (McbGwDev gw : SdlModule.getAllGwDev()) {
+            Parcel parcel = gw instanceof McbGwSdlDev
+                    ? CustomMediator.getMediator().getGeneratedData("gw.genera.sdl.point", null) : null;
+            if (parcel != null) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("bf.k.handle", gw.getHandle());
+                SimpleActivity.startFragment(getContext(), parcel.readString(), bundle);
+                parcel.recycle();
+                return;
+            }
+        }
     }
 
     @Override

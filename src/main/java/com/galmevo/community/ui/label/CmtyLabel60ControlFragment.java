@@ -173,7 +173,6 @@ public class CmtyLabel60ControlFragment extends BaseSyncListFragment implements 
 		}
 		mDevRecordData = ShareData.sDataManager.getRecordTypeData();
 
-		mLabelDevs.clear();
 		List<BaseDev> devs = new ArrayList<>();
 		// A non-zero label id loads that label's devices and takes its name as the title, stopping
 		// at the first id match. Otherwise devices come from the record data by appliance type,
@@ -204,8 +203,10 @@ public class CmtyLabel60ControlFragment extends BaseSyncListFragment implements 
 		}
 
 		// 数据分流
-		mLabelDevs.addAll(UiShareData.sApiFactory.branchDevs(devs, mBranchStrategy));
-		CmtyLabelHelper.sortLabelDevs(mLabelDevs);
+		// 新列表: 列表线程可能正在遍历旧列表 (再显示时重新读取)
+		List<BaseDev> labelDevs = new LinkedList<>(UiShareData.sApiFactory.branchDevs(devs, mBranchStrategy));
+		CmtyLabelHelper.sortLabelDevs(labelDevs);
+		mLabelDevs = labelDevs;
 
 		// Returns false when either the interface or the record data is missing, even if some
 		// devices were collected.
