@@ -11,17 +11,13 @@ import com.galmevo.bldlock.R;
 import com.galmevo.bldlock.impl.McbBldLockDev60SettingImpl;
 import com.galmevo.bldlock.impl.McbBldLockHisRecdParser;
 import com.galmevo.bldlock.ui.BldLockTabFragment;
-import com.galmevo.history.HistoryRecordAgent;
-import com.galmevo.history.HistoryRecordDev;
-import com.galmevo.history.HistoryRecordModule;
 import com.galmevo.history.api.IHisRecdParser;
-import com.galmevo.history.api.IHisRecdUI;
 import com.galmevo.history.data.ClibMcbHisRecdItem;
 import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
 import com.galmevo.mcbgw.data.McbSlaveInfo;
-import com.galmevo.mcbgw.dev.MacbeeSlave;
+import com.galmevo.mcbgw.dev.McbHisRecdSlave;
 import com.galmevo.wukit.data.ClibDevDigest;
 
 import java.util.HashMap;
@@ -31,15 +27,14 @@ import java.util.Map;
  * 蓝牙电子锁 (网关从设备). 开锁记录里的用户 id 高字节是开锁方式, 低 16 位是锁内编号;
  * 用户起了名字时显示名字.
  */
-public class McbBldLockSlave extends MacbeeSlave implements HistoryRecordDev<ClibMcbHisRecdItem> {
+public class McbBldLockSlave extends McbHisRecdSlave {
     private final McbSlaveInfo mInfo;
     private DefaultDevSettingImpl mDevSetting;
-    private IHisRecdUI<ClibMcbHisRecdItem> mHisRecdUI;
     /** 用户 id -> 名字 */
     private final Map<Integer, String> mUserNames = new HashMap<>();
 
     public McbBldLockSlave(McbSlaveInfo info) {
-        super(info);
+        super(info, HisRecdDataType.MCB_COMM);
         mInfo = info;
     }
 
@@ -130,37 +125,7 @@ public class McbBldLockSlave extends MacbeeSlave implements HistoryRecordDev<Cli
     }
 
     @Override
-    public boolean isSupportHisRecd() {
-        return true;
-    }
-
-    @Override
-    public boolean gotoHisRecdPage(Context context, ClibMcbHisRecdItem item) {
-        return gotoControlPage(context, true);
-    }
-
-    @Override
-    public Class<ClibMcbHisRecdItem> getHisItemClass() {
-        return ClibMcbHisRecdItem.class;
-    }
-
-    /** 解析器按句柄存在 HistoryRecordAgent，同一设备共用一个 */
-    @Override
-    public IHisRecdParser<ClibMcbHisRecdItem> getHisRecdItemParser() {
-        IHisRecdParser<ClibMcbHisRecdItem> parser = HistoryRecordAgent.getInstance().getHisRecdParser(getHandle());
-        if (parser == null) {
-            parser = new McbBldLockHisRecdParser();
-            HistoryRecordAgent.getInstance().saveHisRecdParser(getHandle(), parser);
-        }
-        return parser;
-    }
-
-    @Override
-    public IHisRecdUI<ClibMcbHisRecdItem> getHisRecdUiInterface() {
-        if (mHisRecdUI == null) {
-            mHisRecdUI = HistoryRecordModule.createNormalHisRecdUIImpl(getHandle(), false, false,
-                    HisRecdDataType.MCB_COMM);
-        }
-        return mHisRecdUI;
+    protected IHisRecdParser<ClibMcbHisRecdItem> createHisRecdParser() {
+        return new McbBldLockHisRecdParser();
     }
 }

@@ -10,17 +10,13 @@ import com.galmevo.ch2o.data.ClibCh2oStat;
 import com.galmevo.ch2o.impl.Ch2oDev60SettingImpl;
 import com.galmevo.ch2o.impl.Ch2oHisRecdParser;
 import com.galmevo.ch2o.ui.Ch2oTabFragment;
-import com.galmevo.history.HistoryRecordAgent;
-import com.galmevo.history.HistoryRecordDev;
-import com.galmevo.history.HistoryRecordModule;
 import com.galmevo.history.api.IHisRecdParser;
-import com.galmevo.history.api.IHisRecdUI;
 import com.galmevo.history.data.ClibMcbHisRecdItem;
 import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
 import com.galmevo.mcbgw.data.McbSlaveInfo;
-import com.galmevo.mcbgw.dev.MacbeeSlave;
+import com.galmevo.mcbgw.dev.McbHisRecdSlave;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.KitRs;
 
@@ -28,7 +24,7 @@ import com.galmevo.wukit.data.KitRs;
  * 甲醛传感器 (网关从设备): 报警标准 (国标、欧标、自定义阈值) 和报警间隔.
  * 控制经网关的通用从设备命令下发, 16 位的值分成高低两个参数字节.
  */
-public class McbCh2oSlave extends MacbeeSlave implements HistoryRecordDev<ClibMcbHisRecdItem> {
+public class McbCh2oSlave extends McbHisRecdSlave {
     /** 通用控制类型: 报警标准, 值为标准类型 */
     private static final byte TYPE_CTRL_STD = 1;
     /** 通用控制类型: 报警间隔 */
@@ -37,10 +33,9 @@ public class McbCh2oSlave extends MacbeeSlave implements HistoryRecordDev<ClibMc
     private final McbSlaveInfo mInfo;
     private final ClibCh2oStat mStat;
     private DefaultDevSettingImpl mDevSetting;
-    private IHisRecdUI<ClibMcbHisRecdItem> mHisRecdUI;
 
     public McbCh2oSlave(McbSlaveInfo info, ClibCh2oStat stat) {
-        super(info);
+        super(info, HisRecdDataType.MCB_DETECT);
         mInfo = info;
         mStat = stat;
     }
@@ -127,37 +122,7 @@ public class McbCh2oSlave extends MacbeeSlave implements HistoryRecordDev<ClibMc
     }
 
     @Override
-    public boolean isSupportHisRecd() {
-        return true;
-    }
-
-    @Override
-    public boolean gotoHisRecdPage(Context context, ClibMcbHisRecdItem item) {
-        return gotoControlPage(context, true);
-    }
-
-    @Override
-    public Class<ClibMcbHisRecdItem> getHisItemClass() {
-        return ClibMcbHisRecdItem.class;
-    }
-
-    /** 解析器按句柄存在 HistoryRecordAgent，同一设备共用一个 */
-    @Override
-    public IHisRecdParser<ClibMcbHisRecdItem> getHisRecdItemParser() {
-        IHisRecdParser<ClibMcbHisRecdItem> parser = HistoryRecordAgent.getInstance().getHisRecdParser(getHandle());
-        if (parser == null) {
-            parser = new Ch2oHisRecdParser();
-            HistoryRecordAgent.getInstance().saveHisRecdParser(getHandle(), parser);
-        }
-        return parser;
-    }
-
-    @Override
-    public IHisRecdUI<ClibMcbHisRecdItem> getHisRecdUiInterface() {
-        if (mHisRecdUI == null) {
-            mHisRecdUI = HistoryRecordModule.createNormalHisRecdUIImpl(getHandle(), false, false,
-                    HisRecdDataType.MCB_DETECT);
-        }
-        return mHisRecdUI;
+    protected IHisRecdParser<ClibMcbHisRecdItem> createHisRecdParser() {
+        return new Ch2oHisRecdParser();
     }
 }

@@ -10,16 +10,12 @@ import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.commonaircon.impl.AcCtrlInterface;
-import com.galmevo.history.HistoryRecordAgent;
-import com.galmevo.history.HistoryRecordDev;
-import com.galmevo.history.HistoryRecordModule;
 import com.galmevo.history.api.IHisRecdParser;
-import com.galmevo.history.api.IHisRecdUI;
 import com.galmevo.history.data.ClibMcbHisRecdItem;
 import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
-import com.galmevo.mcbgw.dev.MacbeeSlave;
+import com.galmevo.mcbgw.dev.McbHisRecdSlave;
 import com.galmevo.mnwk.R;
 import com.galmevo.mnwk.data.ClibMcbWkAdjust;
 import com.galmevo.mnwk.data.ClibMcbWkNormalStat;
@@ -42,8 +38,7 @@ import java.util.Collections;
 /**
  * 网关下的悟空（红外空调伴侣）：读取空调状态与校准数据，经网关下发空调控制与设置
  */
-public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface,
-        HistoryRecordDev<ClibMcbHisRecdItem> {
+public class McbWukongSlave extends McbHisRecdSlave implements AcCtrlInterface, ShortcutPowerInterface {
     /** 网关悟空的分组ID（McbWukongModule 注册 McbWukongBranch） */
     public static final String BRANCH_ID = "branch.McbWukongSlave";
     /** jniMacbeeSlaveCommCtrl 的控制类型（0x21 起，与同一句柄上六合一传感器自己的控制类型分开），值在最后一个参数 */
@@ -69,10 +64,9 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
 
     protected McbWukongInfo mInfo;
     private McbWk60SettingImpl mDevSetting;
-    private IHisRecdUI<ClibMcbHisRecdItem> mHisRecdUI;
 
     public McbWukongSlave(DevInfoInterface info) {
-        super(info);
+        super(info, HisRecdDataType.MCB_COMM);
         mInfo = (McbWukongInfo) info;
     }
 
@@ -84,33 +78,8 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
     }
 
     @Override
-    public boolean gotoHisRecdPage(Context context, ClibMcbHisRecdItem item) {
-        return gotoControlPage(context, true);
-    }
-
-    @Override
-    public Class<ClibMcbHisRecdItem> getHisItemClass() {
-        return ClibMcbHisRecdItem.class;
-    }
-
-    /** 解析器按句柄存在 HistoryRecordAgent，同一设备共用一个 */
-    @Override
-    public IHisRecdParser<ClibMcbHisRecdItem> getHisRecdItemParser() {
-        IHisRecdParser<ClibMcbHisRecdItem> parser = HistoryRecordAgent.getInstance().getHisRecdParser(getHandle());
-        if (parser == null) {
-            parser = new McbWkHisRecdParser();
-            HistoryRecordAgent.getInstance().saveHisRecdParser(getHandle(), parser);
-        }
-        return parser;
-    }
-
-    @Override
-    public IHisRecdUI<ClibMcbHisRecdItem> getHisRecdUiInterface() {
-        if (mHisRecdUI == null) {
-            mHisRecdUI = HistoryRecordModule.createNormalHisRecdUIImpl(getHandle(), false, false,
-                    HisRecdDataType.MCB_COMM);
-        }
-        return mHisRecdUI;
+    protected IHisRecdParser<ClibMcbHisRecdItem> createHisRecdParser() {
+        return new McbWkHisRecdParser();
     }
 
     /** 校准提示弹框的存储键，按设备 sn 区分 */
