@@ -1,32 +1,18 @@
 package com.galmevo.smokesensor.dev;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.galmevo.alarm.dev.ClibAlarm;
-import com.galmevo.base.notification.NotificationMessage;
-import com.galmevo.base.push.PushMessage;
-import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.hmsensor.data.HmSensorInfo;
-import com.galmevo.hmsensor.dev.HmSensorSlave;
-import com.galmevo.hmsensor.ui.HmSensorTabFragment;
+import com.galmevo.hmsensor.dev.HmDetectorSlave;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.smokesensor.R;
 
 /**
  * 烟感从设备
  */
-public class SmokeSensorSlave extends HmSensorSlave {
+public class SmokeSensorSlave extends HmDetectorSlave {
     public SmokeSensorSlave(HmSensorInfo info) {
-        super(info);
-    }
-
-    @Override
-    public String branchId() {
-        if (isUnBound()) {
-            return "branch.MacbeeUnbindSlave";
-        }
-        return SmokeSensorBranchSlave.sBranchId;
+        super(info, SmokeSensorBranchSlave.sBranchId);
     }
 
     @NonNull
@@ -43,23 +29,5 @@ public class SmokeSensorSlave extends HmSensorSlave {
     @Override
     public int getNameRid() {
         return R.string.smok_dev_name;
-    }
-
-    @Override
-    public boolean gotoControlPage(Context context, boolean needCheckOnline) {
-        HmSensorTabFragment.showThisPage(context, getHandle());
-        return true;
-    }
-
-    @Override
-    public NotificationMessage getCommAlarmNotifyMessage() {
-        String alarmMsg = mInfo != null
-                ? ClibAlarm.getCommAlarmString(UiUtils.Dev.getDevShowName(this), mInfo.mCommAlarmInfo) : null;
-        return new NotificationMessage.Builder(this).setMsg(alarmMsg).setGotoPage(HmSensorTabFragment.class).create();
-    }
-
-    @Override
-    public PushMessage getCommPushNotifyMessage() {
-        return new PushMessage.Builder(this).setGotoPage(HmSensorTabFragment.class).create();
     }
 }
