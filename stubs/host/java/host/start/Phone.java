@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.galmevo.view.custom.CustomWheelView;
+import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.wakeup.core.WakeupUtil;
 
 import org.robolectric.Robolectric;
@@ -342,7 +343,7 @@ public final class Phone {
                 startActivity(view, -1);
                 return true;
             case "help":
-                mOut.println("commands: tap T | long T | swipe T | type T TEXT | back | allow | deny | pick FILE | texts | shot FILE.png | wait MS"
+                mOut.println("commands: tap T | long T | swipe T | type T TEXT (field, wheel, slider) | back | allow | deny | pick FILE | texts | shot FILE.png | wait MS"
                         + " | device SN open|close|detect|sos|shock|unlock ID|alarm TYPE | device SN set FIELD JSON | speech SN on|off|N% | view FILE | quit");
                 return false;
             default:
@@ -551,7 +552,8 @@ public final class Phone {
         }
         for (int pass = 0; pass <= lastPass; pass++) {
             for (View v : visible) {
-                if (wantEdit && !(v instanceof EditText) && !(v instanceof CustomWheelView)) {
+                if (wantEdit && !(v instanceof EditText) && !(v instanceof CustomWheelView)
+                        && !(v instanceof ColorfulProgressView)) {
                     continue;
                 }
                 for (String label : labels(v)) {
@@ -791,6 +793,10 @@ public final class Phone {
             wheelTo((CustomWheelView) v, text);
             return;
         }
+        if (v instanceof ColorfulProgressView) {
+            slideTo((ColorfulProgressView) v, Integer.parseInt(text.trim()));
+            return;
+        }
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("not an edit field: " + target);
         }
@@ -821,6 +827,30 @@ public final class Phone {
             wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * drags a slider (a finger moving along the bar) until it shows the value, or to the bar's
+     * end where the slider stops; the finger lifts there
+     */
+    private void slideTo(ColorfulProgressView bar, int value) {
+        Rect r = new Rect();
+        bar.getGlobalVisibleRect(r);
+        View root = bar.getRootView();
+        // the finger goes down at the bar's far side, so a whole bar's length is there to drag
+        float step = bar.getProgress() < value ? 1 : -1;
+        float x = step > 0 ? r.left : r.right - 1;
+        float y = r.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (bar.getProgress() != value && x + step >= r.left && x + step < r.right) {
+            x += step;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        if (bar.getProgress() != value) {
+            mOut.println("!! the slider stops at " + bar.getProgress());
+        }
     }
 
     private View findScrolling(String target) {

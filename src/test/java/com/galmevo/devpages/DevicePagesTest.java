@@ -87,7 +87,10 @@ public class DevicePagesTest {
         assertTrue(shows("Device info"));
     }
 
-    /** the central AC controller's page lists its indoor units; a tap opens the unit's page */
+    /**
+     * the central AC controller's page lists its indoor units; a tap opens the unit's page, which
+     * sets it to 24 °C cool (its slider stops at the brand's 30 °C) and the list shows it
+     */
     @Test
     public void acControllerPageOpensAnIndoorUnit() throws Exception {
         launch("{\"sn\":1221,\"name\":\"Office AC\",\"subtype\":204,\"exttype\":1,\"online\":true,\"added\":true,"
@@ -97,8 +100,21 @@ public class DevicePagesTest {
         run("tap \"Office AC\"", "tap \"Indoor unit 2\"", "tap @cmac_ic_ctrl_power");
         mPhone.printScreen();
         assertTrue(shows("SubCtrlTabFragment"));
-        assertTrue(ClibStandIn.get().deviceBySn(1221).info.getJSONObject("mStat").getJSONArray("mSubDevs")
-                .getJSONObject(1).getBooleanValue("mOnoff"));
+        com.alibaba.fastjson.JSONObject unit = ClibStandIn.get().deviceBySn(1221).info.getJSONObject("mStat")
+                .getJSONArray("mSubDevs").getJSONObject(1);
+        assertTrue(unit.getBooleanValue("mOnoff"));
+        run("tap @cmac_ic_ctrl_mode", "tap @cmac_ic_ctrl_mode", "type #cpv_progress 35");
+        assertEquals(30, subTemp());
+        run("type #cpv_progress 24", "back");
+        mPhone.printScreen();
+        assertEquals(24, subTemp());
+        java.util.List<String> lines = mPhone.screenLines();
+        assertTrue(lines.get(lines.indexOf("   Indoor unit 2  #txt_recv_item_title") + 1).contains("Cool 24.0"));
+    }
+
+    int subTemp() {
+        return ClibStandIn.get().deviceBySn(1221).info.getJSONObject("mStat").getJSONArray("mSubDevs")
+                .getJSONObject(1).getIntValue("mTemp");
     }
 
     /** a curtain's page shows its position and moves it to the position picked */
