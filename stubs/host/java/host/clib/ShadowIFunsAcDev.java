@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in (not the real SDK): the natives of com.galmevo.ifunsac.dev.IFunsAcDev (the iFuns
  * router/AP controller). Its state is the simulated device's info "mRouterStat" (mApAcStat,
- * mSupportApList, mApItems, mTemplates); each command changes it, records history and sends
+ * mSupportApList, mApItems, mTemplates, mApMode); each command changes it, records history and sends
  * event 4 ({@link ClibStandIn#setInfo}); an unknown AP or template is refused (RS_INVALID_PARAM).
  * AP, DHCP, WAN and repeater settings go through the core's Clib natives.
  */

@@ -146,6 +146,27 @@ public class DevicePagesTest {
         assertTrue(shows("Lobby AP"));
     }
 
+    /** the iFuns controller's page sets the AP mode and a static WAN address (a mistyped one is asked again) */
+    @Test
+    public void iFunsApModeAndWan() throws Exception {
+        launch("{\"sn\":1231,\"name\":\"AP controller\",\"subtype\":205,\"exttype\":1,\"online\":true,\"added\":true,"
+                + "\"info\":{\"mRouterStat\":{\"mSupportApList\":true,\"mApMode\":1,\"mApItems\":["
+                + "{\"mApId\":1,\"mName\":\"Hall AP\",\"mOnline\":true}]},\"mWanConfig\":{\"mItems\":[{\"mIndex\":0}]}}}");
+        run("tap \"AP controller\"", "tap \"AP mode\"", "type #bsvw_wheel_2 Bypass", "tap OK",
+                "tap WAN", "type #bsvw_wheel_2 \"Static IP\"", "tap OK", "type #bsvw_edit_dialog_input 192.168.1", "tap OK",
+                "type #bsvw_edit_dialog_input 192.168.1.20", "tap OK", "type #bsvw_edit_dialog_input 255.255.255.0", "tap OK",
+                "type #bsvw_edit_dialog_input 192.168.1.1", "tap OK", "type #bsvw_edit_dialog_input 192.168.1.1", "tap OK");
+        mPhone.printScreen();
+        com.alibaba.fastjson.JSONObject info = ClibStandIn.get().deviceBySn(1231).info;
+        assertEquals(2, info.getJSONObject("mRouterStat").getIntValue("mApMode"));
+        com.alibaba.fastjson.JSONObject wan = info.getJSONObject("mWanConfig").getJSONArray("mItems").getJSONObject(0);
+        assertEquals(1, wan.getIntValue("mWanType"));
+        assertEquals(0xC0A80114, wan.getIntValue("mIp"));
+        assertEquals(0xC0A80101, wan.getIntValue("mDns"));
+        assertTrue(shows("Static IP"));
+        assertTrue(shows("Bypass  #txt_recv_item_right_desc"));
+    }
+
     /** the Wi-Fi Wukong's page has its settings tab beside the control panel; smart sleep switches there */
     @Test
     public void wifiWukongSettingsTab() throws Exception {

@@ -12,9 +12,11 @@ public class ClibRouterStat implements Cloneable {
     public boolean mSupportApList;
     public ClibApItem[] mApItems;
     public ClibApTemplateItem[] mTemplates;
+    /** AP 工作模式：1 路由，2 旁路 */
+    public byte mApMode;
 
     public static String[] memberSequence() {
-        return new String[]{"mApAcStat", "mSupportApList", "mApItems", "mTemplates"};
+        return new String[]{"mApAcStat", "mSupportApList", "mApItems", "mTemplates", "mApMode"};
     }
 
     @Override
@@ -55,5 +57,9 @@ public class ClibRouterStat implements Cloneable {
 
     public ClibApTemplateItem[] getTemplates() {
         return mTemplates;
+    }
+
+    public byte getApMode() {
+        return mApMode;
     }
 }

@@ -15,7 +15,7 @@ public interface IFunsAcCtrl {
     /** 控制器工作模式：1 路由，2 旁路 */
     int setAcMode(byte acMode);
 
-    /** AP 工作模式 */
+    /** AP 工作模式：1 路由，2 旁路 */
     int setApMode(byte mode);
 
     /** 删除模板 */

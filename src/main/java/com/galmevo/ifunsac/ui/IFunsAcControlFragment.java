@@ -13,6 +13,7 @@ import com.galmevo.ifunsac.data.ClibRouterStat;
 import com.galmevo.ifunsac.data.IFunsAcInfo;
 import com.galmevo.ifunsac.dev.IFunsAcDev;
 import com.galmevo.view.dialog.fragment.DialogFactory;
+import com.galmevo.view.dialog.fragment.TextInputDialogFragment;
 import com.galmevo.view.dialog.fragment.WheelDialogFragment;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.view.recyview.BaseHolderData;
@@ -24,16 +25,22 @@ import com.galmevo.view.recyview.impl.IItemLongClickListener;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClibApAcStat;
 import com.galmevo.wukit.data.ClibDHCPConfig;
+import com.galmevo.wukit.data.ClibWanConfig;
+import com.galmevo.wukit.data.ClibWanConfigReqItem;
 import com.galmevo.wukit.event.KitEventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * iFuns 控制器的控制页：工作模式（路由/旁路）、中继、DHCP 开关和 AP 列表（点击改名，长按选模板）；设备更新（事件 4）后重建
+ * iFuns 控制器的控制页：工作模式（路由/旁路）、中继、DHCP 开关、WAN 设置、AP 工作模式和 AP 列表（点击改名，长按选模板）；
+ * 设备更新（事件 4）后重建
  */
 public class IFunsAcControlFragment extends BaseListFragment implements KitEventHandler {
     private IFunsAcDev mDev;
+    /** 静态 IP 依次输入的各项 */
+    private static final int[] STATIC_FIELDS = {R.string.ifac_wan_ip, R.string.ifac_wan_mask,
+            R.string.ifac_wan_gateway, R.string.ifac_wan_dns};
 
     @Override
     protected void initField() {
@@ -128,11 +135,27 @@ public class IFunsAcControlFragment extends BaseListFragment implements KitEvent
                 }
             }));
         }
+        // WAN 口（第一个）的上网方式
+        final String[] wanTypes = ThemeManager.getStringArray(R.array.ifac_wan_types);
+        ClibWanConfig wan = mDev.getWanConfig();
+        final ClibWanConfigReqItem wan0 = wan == null || wan.getItems().length == 0 ? null : wan.getItems()[0];
+        SimpleNextData wanItem = new SimpleNextData();
+        wanItem.title = ThemeManager.getString(R.string.ifac_wan);
+        final boolean known = wan0 != null && wan0.mWanType >= 0 && wan0.mWanType < wanTypes.length;
+        wanItem.rightDesc = known ? wanTypes[wan0.mWanType] : "";
+        wanItem.mItemClickListener = new IItemClickListener<BaseHolderData>() {
+            @Override
+            public void onItemClick(View view, BaseHolderData data) {
+                configWan(wanTypes, known ? wan0.mWanType : 0);
+            }
+        };
+        net.addChildData(wanItem);
         list.add(net);
 
         // AP 列表
         if (stat != null && stat.isSupportApList() && stat.getApItems() != null) {
             SimpleVerticalListData aps = new SimpleVerticalListData();
+            aps.addChildData(buildApModeItem(stat.getApMode()));
             for (final ClibApItem ap : stat.getApItems()) {
                 SimpleNextData item = new SimpleNextData();
                 item.title = ap.mName;
@@ -194,6 +217,122 @@ public class IFunsAcControlFragment extends BaseListFragment implements KitEvent
         });
         dialog.setNegativeMsg(R.string.bsvw_comm_cancel);
         dialog.show(this);
+    }
+
+    /** AP 工作模式：点击在路由/旁路中选择 */
+    private SimpleNextData buildApModeItem(final byte apMode) {
+        final String[] names = {ThemeManager.getString(R.string.ifac_model_routing),
+                ThemeManager.getString(R.string.ifac_model_bypass)};
+        SimpleNextData item = new SimpleNextData();
+        item.title = ThemeManager.getString(R.string.ifac_ap_mode);
+        item.rightDesc = apMode == 1 || apMode == 2 ? names[apMode - 1] : "";
+        item.mItemClickListener = new IItemClickListener<BaseHolderData>() {
+            @Override
+            public void onItemClick(View view, BaseHolderData data) {
+                final WheelDialogFragment dialog = DialogFactory.buildWheelDialog(
+                        ThemeManager.getString(R.string.ifac_ap_mode), null);
+                dialog.addItems(WheelDialogFragment.buildItem(2).addDataSource(names)
+                        .currentValue(apMode == 2 ? names[1] : names[0]));
+                dialog.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        result(mDev.setApMode((byte) (dialog.getSelectedIndex(2) + 1)));
+                    }
+                });
+                dialog.setNegativeMsg(R.string.bsvw_comm_cancel);
+                dialog.show(IFunsAcControlFragment.this);
+            }
+        };
+        return item;
+    }
+
+    /** 选择 WAN 口上网方式：DHCP 直接下发，静态 IP 依次输入地址，PPPoE 输入账号和密码 */
+    private void configWan(String[] wanTypes, int current) {
+        final WheelDialogFragment dialog = DialogFactory.buildWheelDialog(ThemeManager.getString(R.string.ifac_wan), null);
+        dialog.addItems(WheelDialogFragment.buildItem(2).addDataSource(wanTypes)
+                .currentValue(wanTypes[current]));
+        dialog.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                final ClibWanConfigReqItem item = new ClibWanConfigReqItem();
+                item.mWanType = (byte) dialog.getSelectedIndex(2);
+                if (item.mWanType == 0) {
+                    result(mDev.configDevWanItem(item));
+                } else if (item.mWanType == 1) {
+                    askStaticField(item, 0);
+                } else {
+                    final TextInputDialogFragment user = DialogFactory.buildInputTextDialog(
+                            ThemeManager.getString(R.string.ifac_wan_pppoe_user), "");
+                    user.setNegativeMsg(R.string.bsvw_comm_cancel);
+                    user.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            item.mUser = user.getCurrentValue();
+                            DialogFactory.showModifyPwdDialog(IFunsAcControlFragment.this, null, "", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    item.mPassword = (String) v.getTag();
+                                    result(mDev.configDevWanItem(item));
+                                }
+                            });
+                        }
+                    });
+                    user.show(IFunsAcControlFragment.this);
+                }
+            }
+        });
+        dialog.setNegativeMsg(R.string.bsvw_comm_cancel);
+        dialog.show(this);
+    }
+
+    /** 静态 IP 的第 field 项（地址、掩码、网关、DNS），全部输入后下发 */
+    private void askStaticField(final ClibWanConfigReqItem item, final int field) {
+        if (field == STATIC_FIELDS.length) {
+            result(mDev.configDevWanItem(item));
+            return;
+        }
+        final TextInputDialogFragment dlg = DialogFactory.buildInputTextDialog(ThemeManager.getString(STATIC_FIELDS[field]), "");
+        dlg.setNegativeMsg(R.string.bsvw_comm_cancel);
+        dlg.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                long ip = parseIp(dlg.getCurrentValue());
+                if (ip < 0) {
+                    AlertToast.showAlert(ThemeManager.getString(R.string.ifac_wan_bad_ip));
+                    askStaticField(item, field);
+                    return;
+                }
+                if (field == 0) {
+                    item.mIp = (int) ip;
+                } else if (field == 1) {
+                    item.mMask = (int) ip;
+                } else if (field == 2) {
+                    item.mGateway = (int) ip;
+                } else {
+                    item.mDns = (int) ip;
+                }
+                askStaticField(item, field + 1);
+            }
+        });
+        dlg.show(this);
+    }
+
+    /** "a.b.c.d" 转为地址（高位在前），不是地址时为 -1 */
+    private static long parseIp(String text) {
+        String[] parts = text == null ? new String[0] : text.trim().split("\\.", -1);
+        if (parts.length != 4) {
+            return -1;
+        }
+        long ip = 0;
+        for (String part : parts) {
+            if (!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255) {
+                return -1;
+            }
+            ip = ip << 8 | Integer.parseInt(part);
+        }
+        return ip;
     }
 
     private SimpleCheckEnhData buildCheck(String title, boolean checked, final Runnable action) {
