@@ -87,7 +87,10 @@ public class DevicePagesTest {
         assertTrue(shows("Device info"));
     }
 
-    /** the central AC controller's page lists its indoor units; a tap opens the unit's page */
+    /**
+     * the central AC controller's page lists its indoor units; a tap opens the unit's page, which
+     * sets it to 24 °C cool (its slider stops at the brand's 30 °C) and the list shows it
+     */
     @Test
     public void acControllerPageOpensAnIndoorUnit() throws Exception {
         launch("{\"sn\":1221,\"name\":\"Office AC\",\"subtype\":204,\"exttype\":1,\"online\":true,\"added\":true,"
@@ -97,8 +100,21 @@ public class DevicePagesTest {
         run("tap \"Office AC\"", "tap \"Indoor unit 2\"", "tap @cmac_ic_ctrl_power");
         mPhone.printScreen();
         assertTrue(shows("SubCtrlTabFragment"));
-        assertTrue(ClibStandIn.get().deviceBySn(1221).info.getJSONObject("mStat").getJSONArray("mSubDevs")
-                .getJSONObject(1).getBooleanValue("mOnoff"));
+        com.alibaba.fastjson.JSONObject unit = ClibStandIn.get().deviceBySn(1221).info.getJSONObject("mStat")
+                .getJSONArray("mSubDevs").getJSONObject(1);
+        assertTrue(unit.getBooleanValue("mOnoff"));
+        run("tap @cmac_ic_ctrl_mode", "tap @cmac_ic_ctrl_mode", "type #cpv_progress 35");
+        assertEquals(30, subTemp());
+        run("type #cpv_progress 24", "back");
+        mPhone.printScreen();
+        assertEquals(24, subTemp());
+        java.util.List<String> lines = mPhone.screenLines();
+        assertTrue(lines.get(lines.indexOf("   Indoor unit 2  #txt_recv_item_title") + 1).contains("Cool 24.0"));
+    }
+
+    int subTemp() {
+        return ClibStandIn.get().deviceBySn(1221).info.getJSONObject("mStat").getJSONArray("mSubDevs")
+                .getJSONObject(1).getIntValue("mTemp");
     }
 
     /** a curtain's page shows its position and moves it to the position picked */
@@ -128,6 +144,27 @@ public class DevicePagesTest {
         assertEquals("Lobby AP", aps.getJSONObject(0).getString("mName"));
         assertEquals(2, aps.getJSONObject(1).getIntValue("mTemplateId"));
         assertTrue(shows("Lobby AP"));
+    }
+
+    /** the iFuns controller's page sets the AP mode and a static WAN address (a mistyped one is asked again) */
+    @Test
+    public void iFunsApModeAndWan() throws Exception {
+        launch("{\"sn\":1231,\"name\":\"AP controller\",\"subtype\":205,\"exttype\":1,\"online\":true,\"added\":true,"
+                + "\"info\":{\"mRouterStat\":{\"mSupportApList\":true,\"mApMode\":1,\"mApItems\":["
+                + "{\"mApId\":1,\"mName\":\"Hall AP\",\"mOnline\":true}]},\"mWanConfig\":{\"mItems\":[{\"mIndex\":0}]}}}");
+        run("tap \"AP controller\"", "tap \"AP mode\"", "type #bsvw_wheel_2 Bypass", "tap OK",
+                "tap WAN", "type #bsvw_wheel_2 \"Static IP\"", "tap OK", "type #bsvw_edit_dialog_input 192.168.1", "tap OK",
+                "type #bsvw_edit_dialog_input 192.168.1.20", "tap OK", "type #bsvw_edit_dialog_input 255.255.255.0", "tap OK",
+                "type #bsvw_edit_dialog_input 192.168.1.1", "tap OK", "type #bsvw_edit_dialog_input 192.168.1.1", "tap OK");
+        mPhone.printScreen();
+        com.alibaba.fastjson.JSONObject info = ClibStandIn.get().deviceBySn(1231).info;
+        assertEquals(2, info.getJSONObject("mRouterStat").getIntValue("mApMode"));
+        com.alibaba.fastjson.JSONObject wan = info.getJSONObject("mWanConfig").getJSONArray("mItems").getJSONObject(0);
+        assertEquals(1, wan.getIntValue("mWanType"));
+        assertEquals(0xC0A80114, wan.getIntValue("mIp"));
+        assertEquals(0xC0A80101, wan.getIntValue("mDns"));
+        assertTrue(shows("Static IP"));
+        assertTrue(shows("Bypass  #txt_recv_item_right_desc"));
     }
 
     /** the Wi-Fi Wukong's page has its settings tab beside the control panel; smart sleep switches there */
