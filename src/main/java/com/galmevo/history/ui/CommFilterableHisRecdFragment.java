@@ -349,12 +349,8 @@ public class CommFilterableHisRecdFragment extends BaseHisRecdListFragment<ClibT
     public void refreshPageUi() {
         super.refreshPageUi();
 
-        List<ClibTmGHisRecdItem> itemList;
-        if (DF_TYPE_INDEX == mCurFilterType) {
-            itemList = mTmGCurveUI.getAllHisItems();
-        } else {
-            itemList = mTmGCurveUI.getAllHisItems(mCurFilterType);
-        }
+        // The filter picks the records (isFilterType): a filter item may stand for several record types.
+        List<ClibTmGHisRecdItem> itemList = mTmGCurveUI.getAllHisItems();
 
         // A null list leaves the previously parsed groups in place rather than clearing the list.
         if (itemList != null) {

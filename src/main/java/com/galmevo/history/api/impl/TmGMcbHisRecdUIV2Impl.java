@@ -445,9 +445,9 @@ public class TmGMcbHisRecdUIV2Impl extends BaseHisRecdTmGCurveUI {
 								&& items[arg1] != null && items[arg1].isValid() && items[arg1].isQueryFromServer()) {
 								ClibHisRecdCurveItem curveItem = items[arg1];
 								ClibTmGHisRecdItem newestItem = mDBHisHelper.queryNewestItem(curveItem.mType);
-								// A type is queued only when it already has a stored item that
-								// lags the server index. With no stored item, nothing is queued.
-								if(newestItem != null && newestItem.mGlobalIndex < curveItem.mCurrentIndex){
+								// A type is queued when its stored items (none: index 0) lag the
+								// server index, so a type's first record is fetched too.
+								if((newestItem != null ? newestItem.mGlobalIndex : 0L) < curveItem.mCurrentIndex){
 									synchronized (mQueryTypes){
 										mQueryTypes.add((byte) curveItem.mType);
 										if(mCurHandleType == 0){
