@@ -11,6 +11,7 @@ import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.decouple.lnkg.LnkgUiMediator;
+import com.galmevo.decouple.lnkg.data.ValueList;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.R;
 import com.galmevo.lnkg.api.LnkgCmntyInterface;
@@ -93,7 +94,7 @@ public class CmtyLnkgActionConfigFragment extends BaseListFragment implements Vi
             SimpleNextData row = new SimpleNextData();
             row.title = item.getTitle();
             LnkgCfgItemBase cfg = mLnkgRuleDev.findDevConfig(item.getName());
-            row.rightDesc = cfg != null ? LnkgActionParser.getParser().parseValue(item, cfg)
+            row.rightDesc = cfg != null ? LnkgActionParser.getParser().parseValue(item, cfg, mLnkgRuleDev)
                     : ThemeManager.getString(R.string.lnkg_action_not_set);
             row.extraObj = item;
             row.mItemClickListener = mItemClickListener;
@@ -121,8 +122,9 @@ public class CmtyLnkgActionConfigFragment extends BaseListFragment implements Vi
                     bd, getCfgItems().indexOf(item))) {
                 return;
             }
-            final List<Integer> values = item.getValueMap();
-            List<String> descs = item.getValueDesc();
+            ValueList table = LnkgActionParser.getParser().getValueList(item, mLnkgRuleDev);
+            final List<Integer> values = table.mValues;
+            List<String> descs = table.mDescs;
             // 只有取值表的控件在这里选值
             if (values.isEmpty() || descs.size() < values.size()) {
                 showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));

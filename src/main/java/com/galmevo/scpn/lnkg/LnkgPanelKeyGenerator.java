@@ -8,9 +8,9 @@ import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.decouple.lnkg.LnkgUiDataBase;
 import com.galmevo.decouple.lnkg.LnkgUiDataGenerator;
+import com.galmevo.decouple.lnkg.data.ValueList;
 import com.galmevo.scpn.dev.cp.ScpnCpSlave;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,22 +18,17 @@ import java.util.List;
  */
 public class LnkgPanelKeyGenerator implements LnkgUiDataGenerator {
 
-    /** 面板按键：ID 和显示名称，按 ID 顺序 */
-    public static class PanelKeys extends LnkgUiDataBase {
-        public final List<Integer> mKeyIds = new ArrayList<>();
-        public final List<String> mKeyNames = new ArrayList<>();
-    }
-
     @Override
     public LnkgUiDataBase generatUiData(List<Long> handles, Object... extras) {
         ScpnCpSlave slave = firstPanel(handles);
         if (slave == null) {
             return null;
         }
-        PanelKeys keys = new PanelKeys();
+        // 面板按键: ID 和显示名称, 按 ID 顺序
+        ValueList keys = new ValueList();
         for (byte id = 1; id <= slave.getKeyCount(); id++) {
-            keys.mKeyIds.add((int) id);
-            keys.mKeyNames.add(keyName(slave, id));
+            keys.mValues.add((int) id);
+            keys.mDescs.add(keyName(slave, id));
         }
         return keys;
     }

@@ -1,5 +1,8 @@
 package com.galmevo.lnkg.ui.helper;
 
+import com.galmevo.decouple.lnkg.LnkgUiDataBase;
+import com.galmevo.decouple.lnkg.LnkgUiMediator;
+import com.galmevo.decouple.lnkg.data.ValueList;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.parse.LnkgCfgItemBase;
 import com.galmevo.lnkg.parse.LnkgManifestCfgItemV2;
@@ -11,7 +14,8 @@ import java.util.List;
 
 /**
  * 把联动动作(触发或执行)的配置项解析成界面上的描述, 例如 "Turn on/off: On".
- * 配置项的标题和取值描述来自自定义清单 (manifest V2) 中该设备的控件.
+ * 配置项的标题和取值描述来自自定义清单 (manifest V2) 中该设备的控件; 取值随所选设备而定的控件
+ * (如情景面板的按键) 的取值表由设备模块的生成器给出.
  */
 public class LnkgActionParser {
     private static final LnkgActionParser sParser = new LnkgActionParser();
@@ -43,21 +47,29 @@ public class LnkgActionParser {
                 sb.append(", ");
             }
             sb.append(item != null && !SysUtils.Text.isEmpty(item.getTitle()) ? item.getTitle() : cfg.getName());
-            sb.append(": ").append(parseValue(item, cfg));
+            sb.append(": ").append(parseValue(item, cfg, devAction));
         }
         return sb.toString();
     }
 
     /**
+     * @return 控件的取值表: 设备模块为该控件类型给出的 (如所选情景面板的按键), 否则为清单中的
+     */
+    public ValueList getValueList(LnkgManifestCfgItemV2 item, LnkgRuleDev devAction) {
+        LnkgUiDataBase data = LnkgUiMediator.getInstance().uiDataRequest(devAction.getSeltDevSn(), item.getUiType());
+        return data instanceof ValueList ? (ValueList) data : new ValueList(item.getValueMap(), item.getValueDesc());
+    }
+
+    /**
      * @return 配置值的描述: 在控件的取值表中时用对应的描述, 否则为数值本身
      */
-    public String parseValue(LnkgManifestCfgItemV2 item, LnkgCfgItemBase cfg) {
+    public String parseValue(LnkgManifestCfgItemV2 item, LnkgCfgItemBase cfg, LnkgRuleDev devAction) {
         List<Integer> values = cfg.getArrValue();
         if (values.size() == 1 && item != null) {
-            int index = item.getValueMap().indexOf(values.get(0));
-            List<String> descs = item.getValueDesc();
-            if (index >= 0 && index < descs.size()) {
-                return descs.get(index);
+            ValueList table = getValueList(item, devAction);
+            int index = table.mValues.indexOf(values.get(0));
+            if (index >= 0 && index < table.mDescs.size()) {
+                return table.mDescs.get(index);
             }
         }
         StringBuilder sb = new StringBuilder();
