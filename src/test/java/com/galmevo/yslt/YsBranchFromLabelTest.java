@@ -39,6 +39,7 @@ public class YsBranchFromLabelTest {
         mPhone.settle(7000);
         mPhone.command("tap Lights");
         mPhone.command("wait 3000"); // the label page reads its devices on a thread
+        mPhone.printScreen();
         mPhone.command("tap \"Wi-Fi light\"");
         mPhone.settle(1000);
         assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment() instanceof LightTab60Fragment);
