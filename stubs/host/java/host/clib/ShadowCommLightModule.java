@@ -16,7 +16,7 @@ import java.lang.reflect.Modifier;
  * {@link ClibStandIn}. A simulated light keeps its state in its "mLight" info (the field the
  * ClibYs* infos read). A control command takes the values of the light object it carries, the
  * way its mode says: the power switch mode changes only the power; a colour mode changes the
- * mode, power, DA flag and the colour elements of that mode (RGB and belt: mLightRgb; upper /
+ * mode, DA flag and the colour elements of that mode, not the power (RGB and belt: mLightRgb; upper /
  * lower layer: mLightWc1 / mLightWc2; double WC: mLightWc and both layers; C only: mLightC).
  * The new state is recorded in the device history and event 4 (device info) tells the pages.
  */
@@ -54,8 +54,9 @@ public class ShadowCommLightModule {
             JSONObject old = d.info.getJSONObject("mLight");
             state = old != null ? (JSONObject) old.clone() : new JSONObject();
         }
-        state.put("mPower", cmd.get("mPower"));
-        if (mode != CommLightModule.LIGHT_CTRL_MODE_POWER_SWITCH) {
+        if (mode == CommLightModule.LIGHT_CTRL_MODE_POWER_SWITCH) {
+            state.put("mPower", cmd.get("mPower"));
+        } else {
             for (String k : new String[]{"mModeId", "mDaEnable", "mCurrentLayer"}) {
                 if (cmd.containsKey(k)) {
                     state.put(k, cmd.get(k));

@@ -145,9 +145,7 @@ public class YsLightMultCtrlHelper implements LightControlHelper {
         }
         if (lightDev.isSupportLightImpl(interfaceClass)) {
             // 找一台支持的, 创建
-            // The device visited, not a new lookup: a lookup is a new copy of its state, and the
-            // power and colour impls of one light must share it (a colour command carries power).
-            YsLightDev tempDev = lightDev;
+            YsLightDev tempDev = YsLightDev.getDevByHandle(lightDev.getHandle());
             if (tempDev != null) {
                 // Passes this helper as the send interface, so commands from the impl reach every
                 // handle and not only the source device.
