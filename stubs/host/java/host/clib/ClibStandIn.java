@@ -63,6 +63,7 @@ public final class ClibStandIn {
     /** host name -> address the SDK resolved; cleared by jniCleanCacheDNS */
     private final Map<String, String> mDnsCache = new LinkedHashMap<>();
     private String mDataJson;
+    private int mHomeId;
 
     public static synchronized ClibStandIn get() {
         if (sInstance == null) {
@@ -612,10 +613,18 @@ public final class ClibStandIn {
 
     // ---- account devices (KitDataManager natives)
 
-    synchronized ClibDevDigest[] accountDigests() {
+    /** the current home (its community id, 0: the first); a device with no homeId is in the first */
+    synchronized void setHome(int homeId) {
+        mHomeId = homeId;
+        postEvent(1, 0, 0);
+    }
+
+    /** the devices of the current home (first: the first home's id) */
+    synchronized ClibDevDigest[] accountDigests(int first) {
         List<ClibDevDigest> list = new ArrayList<>();
+        int home = mHomeId != 0 ? mHomeId : first;
         for (SimDevice d : mDevices.values()) {
-            if (d.added && d.gateway == 0) {
+            if (d.added && d.gateway == 0 && (d.homeId != 0 ? d.homeId : first) == home) {
                 list.add(digestOf(d));
             }
         }

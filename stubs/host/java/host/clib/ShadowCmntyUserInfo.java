@@ -202,6 +202,18 @@ public class ShadowCmntyUserInfo {
         return CmntyStandIn.get().cmntyList();
     }
 
+    /** the SDK lists the devices of this home (event 1) and reports the switch (2101) */
+    @Implementation
+    protected static int jniSetCurCmnty(int cmntyHandle) {
+        ShadowLnkgInfo.Cmnty c = ShadowLnkgInfo.store().cmntys.get(cmntyHandle);
+        if (c == null) {
+            return ClibStandIn.RS_INVALID_PARAM;
+        }
+        ClibStandIn.get().setHome(c.id);
+        ClibStandIn.get().postEvent(2101, cmntyHandle, 0);
+        return 0;
+    }
+
     @Implementation
     protected static int jniCmntyCreate(String name) {
         return CmntyStandIn.get().createCmnty(name);

@@ -8,13 +8,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in (not the real SDK): the account's device list natives of {@link KitDataManager}.
+ * Stand-in (not the real SDK): the device list natives of {@link KitDataManager}: the account's
+ * devices in the current home (set by {@link ShadowCmntyUserInfo}).
  */
 @Implements(KitDataManager.class)
 public class ShadowKitDataManager {
     @Implementation
     protected static ClibDevDigest[] jniGetDevDigests() {
-        return ClibStandIn.get().accountDigests();
+        return ClibStandIn.get().accountDigests(ShadowLnkgInfo.store().cmntys.values().iterator().next().id);
     }
 
     @Implementation

@@ -46,12 +46,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import host.clib.ClibStandIn;
 import host.clib.CmntyStandIn;
 import host.clib.RetrievePwdService;
 import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +193,37 @@ public class CmtyAccountTest {
         assertEquals(3, user.getRoldId());
         assertTrue(user.getApprovalEnable(user.getCurCmntyHandle()));
         assertEquals(-22, user.setCurCmnty(99));
+    }
+
+    /** Issue 28.2: the device list is the current home's (a device without a home id is in the first) */
+    @Test
+    public void familySwitcherListsTheHomesDevices() throws Exception {
+        ClibStandIn.get().deviceBySn(100000000102L).homeId = 2; // "Bedroom light" is in the Cottage
+        ClibStandIn.get().postEvent(1, 0, 0);
+        startLoggedOut();
+        login("ann", "secret1");
+        assertTrue(shows("Flat  #fmwk_cb_title"));
+        assertFalse(listed(100000000102L));
+        assertTrue(listed(100000000101L));
+        mPhone.command("tap #fmwk_cb_title");
+        mPhone.command("tap Cottage");
+        mPhone.settle(500);
+        assertTrue(mPhone.screenLines().toString(), shows("Bedroom light  #cmpg_txt_dev_name"));
+        assertEquals(1, UiShareData.sApiFactory.getDevs().size());
+        mPhone.command("tap #fmwk_cb_title");
+        mPhone.command("tap Flat");
+        mPhone.settle(500);
+        assertFalse(listed(100000000102L));
+        assertTrue(listed(100000000101L));
+    }
+
+    private static boolean listed(long sn) {
+        for (com.galmevo.base.api.BaseDev dev : UiShareData.sApiFactory.getDevs()) {
+            if (dev.getSn() == sn) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -104,7 +104,7 @@ public class CmntyUserImpl implements CmntyUserInterface, KitEventHandler {
             return ERR_PARAM;
         }
         LnkgShareData.sLnkgApiFactory.setCmntyInterface(new CmntyImpl(info.getHandle(), info.getId()));
-        return 0;
+        return CmntyUserInfo.jniSetCurCmnty(info.getHandle());
     }
 
     @Override

@@ -98,6 +98,12 @@ public class CmntyUserInfo {
     public static native CmntyUiInfo[] jniGetCmntyList(String className);
 
     /**
+     * 设为当前社区: SDK 换成该社区的设备 (设备列表事件1), 并报告社区切换 (事件2101)
+     * @return 0 成功
+     */
+    public static native int jniSetCurCmnty(int cmntyHandle);
+
+    /**
      * 请求社区的分享码
      * @return 0 请求已发出, 取到后为事件513
      */
