@@ -68,7 +68,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class CmtyAccountTest {
     static final String HOMES = "{\"communities\":["
-            + "{\"handle\":50331649,\"id\":1,\"online\":false},"
+            + "{\"handle\":50331649,\"id\":1,\"online\":false,\"rules\":[{\"format\":\"custom\","
+            + "\"module_name\":\"Night walk\",\"rule_type\":4,\"enable\":true}]},"
             + "{\"handle\":50331650,\"id\":2,\"online\":false}]}";
     static final String ACCOUNT = "{\"users\":[{\"name\":\"ann\",\"password\":\"secret1\",\"nick\":\"Ann\","
             + "\"email\":\"ann@example.com\"}],"
@@ -205,9 +206,20 @@ public class CmtyAccountTest {
         assertTrue(shows("Flat  #fmwk_cb_title"));
         assertFalse(listed(100000000102L));
         assertTrue(listed(100000000101L));
+        // the linkage tab follows too: the Flat's saved rule is not the Cottage's
+        mPhone.command("tap Linkage");
+        mPhone.settle(600);
+        mPhone.command("tap Mine");
+        mPhone.settle(600);
+        mPhone.printScreen(); // the pager scrolls to the tab as the screen is drawn
+        assertTrue(mPhone.screenLines().toString(), shows("Night walk  #txt_rule_name"));
         mPhone.command("tap #fmwk_cb_title");
         mPhone.command("tap Cottage");
         mPhone.settle(500);
+        assertFalse(shows("Night walk  #txt_rule_name"));
+        mPhone.command("tap Devices");
+        mPhone.settle(600);
+        mPhone.printScreen();
         assertTrue(mPhone.screenLines().toString(), shows("Bedroom light  #cmpg_txt_dev_name"));
         assertEquals(1, UiShareData.sApiFactory.getDevs().size());
         mPhone.command("tap #fmwk_cb_title");

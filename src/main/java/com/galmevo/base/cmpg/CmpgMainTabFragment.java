@@ -253,7 +253,7 @@ public class CmpgMainTabFragment extends BaseTabFragment {
                 refreshHomeTitle();
                 for (Fragment page : getChildFragmentManager().getFragments()) {
                     if (page instanceof BaseFragment) {
-                        ((BaseFragment) page).refreshPageUi();
+                        ((BaseFragment) page).onRefreshDataAndUiEvent();
                     }
                 }
             }

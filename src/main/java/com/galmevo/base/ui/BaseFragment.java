@@ -654,8 +654,8 @@ public abstract class BaseFragment extends Fragment {
     public void doSomeTask(int key) {
     }
 
-    /** 设备数据变化事件: 重新读取数据并刷新界面 */
-    protected void onRefreshDataAndUiEvent() {
+    /** 设备数据变化事件 (或宿主换了当前的家): 重新读取数据并刷新界面 */
+    public void onRefreshDataAndUiEvent() {
         // 重新取数据后以 false 刷新: true 只在页面创建时 (页面据此恢复上次的状态)
         if (!initDatas()) {
             onInitDataFailed();
