@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 历史记录、设置两个 tab 的设备页（蓝牙电子锁、甲醛传感器、探测器）：标题为设备名
+ * 历史记录、设置两个 tab 的设备页（蓝牙电子锁、甲醛传感器、探测器、三合一传感器）：标题为设备名
  */
 public abstract class HisRecdTabFragment extends BaseTabFragment {
     /** 打开设备的页面 page，显示标题 */
@@ -32,11 +32,16 @@ public abstract class HisRecdTabFragment extends BaseTabFragment {
     /** 是否本页的设备 */
     protected abstract boolean isPageDev(BaseDev dev);
 
+    /** 历史记录可否筛选 */
+    protected boolean isHisRecdFilterable() {
+        return false;
+    }
+
     @NonNull
     @Override
     protected List<TabItemData> getTabItemData() {
         List<TabItemData> data = new ArrayList<>(2);
-        data.add(HistoryRecordModule.buildTabItem());
+        data.add(HistoryRecordModule.buildTabItem(isHisRecdFilterable()));
         data.add(DefaultDevSettingImpl.buildDevSetTabItem());
         return data;
     }

@@ -8,24 +8,14 @@ import com.galmevo.base.api.DevRanks;
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
-import com.galmevo.base.ui.utils.UiUtils;
-import com.galmevo.history.HistoryRecordAgent;
-import com.galmevo.history.HistoryRecordModule;
-import com.galmevo.history.TmGHistoryRecordDev;
 import com.galmevo.history.api.IHisRecdParser;
-import com.galmevo.history.api.IHisRecdTmGCurveUI;
-import com.galmevo.history.api.IHisRecdUI;
 import com.galmevo.history.api.impl.CommTmGHisRecdParser;
-import com.galmevo.history.api.impl.TmGMcbHisRecdUIV2Impl;
-import com.galmevo.history.data.ClibHisRecdCurveItem;
-import com.galmevo.history.data.ClibTmGHisRecdInfo;
 import com.galmevo.history.data.ClibTmGHisRecdItem;
-import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.irrt.data.McbIrrtInfo;
 import com.galmevo.mnwk.data.ClibMcbWkNormalStat;
 import com.galmevo.mcbgw.McbSlaveType;
 import com.galmevo.mcbgw.data.ClibMcbCommInfo;
-import com.galmevo.mcbgw.dev.MacbeeSlave;
+import com.galmevo.mcbgw.dev.McbTmGHisRecdSlave;
 import com.galmevo.multisensor6.R;
 import com.galmevo.multisensor6.data.McbMul6Info;
 import com.galmevo.multisensor6.data.McbMul6IrStat;
@@ -35,14 +25,11 @@ import com.galmevo.multisensor6.ui.McbMul6TabFragment;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.KitRs;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 六合一传感器 (网关从设备): 温湿度、空气质量、燃气/烟雾/CO、人体、震动、噪音和光感, 以及红外
  * (空调) 部分. 设置经网关的通用从设备命令下发: 16 位的值分成高低两个参数字节.
  */
-public class McbMul6Slave extends MacbeeSlave implements TmGHistoryRecordDev {
+public class McbMul6Slave extends McbTmGHisRecdSlave {
     /** 通用控制类型 */
     public static final byte CTRL_LED_MODE = 1;
     public static final byte CTRL_BODY_FREQ = 2;
@@ -54,8 +41,6 @@ public class McbMul6Slave extends MacbeeSlave implements TmGHistoryRecordDev {
 
     private McbMul6Info mInfo;
     private DefaultDevSettingImpl mDevSetting;
-    private IHisRecdParser<ClibTmGHisRecdItem> mHisRecdParser;
-    private IHisRecdTmGCurveUI mHisRecdUI;
 
     public McbMul6Slave(McbMul6Info info) {
         super(info);
@@ -286,87 +271,30 @@ public class McbMul6Slave extends MacbeeSlave implements TmGHistoryRecordDev {
 
     /************************ 历史记录 ************************/
     @Override
-    public boolean isSupportHisRecd() {
-        return true;
-    }
-
-    @Override
-    public int getResetNum() {
-        return UiUtils.Dev.getDevResetNum(getHandle());
-    }
-
-    @Override
     public byte[] getFilterItemTypes() {
         // 全部, 震动(1), 低电(3): 通用时间曲线解析器有文字的类型
         return new byte[] {CommTmGHisRecdParser.HC_TYPE_ALL, 1, 3};
     }
 
-    /** 设备支持的曲线: 只取从服务器查询的曲线类型 */
     @Override
-    public byte[] getSupportItemTypes() {
-        ClibTmGHisRecdInfo info = new ClibTmGHisRecdInfo();
-        info.setDataType(HisRecdDataType.MACBEE_V4);
-        info.setHandle(getHandle());
-        List<Byte> list = new ArrayList<>();
-        if (HistoryRecordModule.jniUpdateHisRecdCurve(getHandle(), info) == 0 && info.mCurveItems != null) {
-            for (ClibHisRecdCurveItem curveItem : info.mCurveItems) {
-                if (curveItem != null && curveItem.isQueryFromServer()) {
-                    list.add((byte) curveItem.mType);
+    protected IHisRecdParser<ClibTmGHisRecdItem> createHisRecdParser() {
+        // 通用的时间曲线解析器, 筛选项的文字即该类型记录的文字
+        return new CommTmGHisRecdParser(getHandle()) {
+            @Override
+            public String getItemDesc(int type) {
+                if (type == HC_TYPE_ALL) {
+                    return ThemeManager.getString(R.string.mul6_his_all);
                 }
+                ClibTmGHisRecdItem item = new ClibTmGHisRecdItem();
+                item.mType = type;
+                return parseHisItemDesc(item);
             }
-        }
-        byte[] types = new byte[list.size()];
-        for (int i = 0; i < types.length; i++) {
-            types[i] = list.get(i);
-        }
-        return types;
-    }
 
-    @Override
-    public byte[] getHisRecdItemTypes() {
-        return getSupportItemTypes();
-    }
-
-    @Override
-    public IHisRecdParser<ClibTmGHisRecdItem> getHisRecdItemParser() {
-        if (mHisRecdParser == null) {
-            mHisRecdParser = HistoryRecordAgent.getInstance().getHisRecdParser(getHandle());
-            if (mHisRecdParser == null) {
-                // 通用的时间曲线解析器, 筛选项的文字即该类型记录的文字
-                mHisRecdParser = new CommTmGHisRecdParser(getHandle()) {
-                    @Override
-                    public String getItemDesc(int type) {
-                        if (type == HC_TYPE_ALL) {
-                            return ThemeManager.getString(R.string.mul6_his_all);
-                        }
-                        ClibTmGHisRecdItem item = new ClibTmGHisRecdItem();
-                        item.mType = type;
-                        return parseHisItemDesc(item);
-                    }
-
-                    @Override
-                    public boolean isFilterType(int type, ClibTmGHisRecdItem item) {
-                        return type == HC_TYPE_ALL || item.mType == type;
-                    }
-                };
-                HistoryRecordAgent.getInstance().saveHisRecdParser(getHandle(), mHisRecdParser);
+            @Override
+            public boolean isFilterType(int type, ClibTmGHisRecdItem item) {
+                return type == HC_TYPE_ALL || item.mType == type;
             }
-        }
-        return mHisRecdParser;
-    }
-
-    @Override
-    public IHisRecdTmGCurveUI getHisRecdUiInterface() {
-        if (mHisRecdUI == null) {
-            IHisRecdUI hisRecdUI = HistoryRecordAgent.getInstance().getHisRecdUI(getHandle());
-            if (hisRecdUI instanceof IHisRecdTmGCurveUI) {
-                mHisRecdUI = (IHisRecdTmGCurveUI) hisRecdUI;
-            } else {
-                mHisRecdUI = new TmGMcbHisRecdUIV2Impl(getHandle());
-                HistoryRecordAgent.getInstance().saveHisRecdUI(getHandle(), mHisRecdUI);
-            }
-        }
-        return mHisRecdUI;
+        };
     }
 
     @Override
