@@ -4,8 +4,14 @@ import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.UiShareData;
+import com.galmevo.belede.BeledeApplication;
 import com.galmevo.commonaircon.AcPages;
 import com.galmevo.commonaircon.CommAirconModule;
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.api.LnkgCmntyImpl;
+import com.galmevo.wukit.KitDataManager;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.event.KitEventDispatcher;
 import com.galmevo.ymtaircon.dev.YmtAirconDev;
 import com.galmevo.ymtaircon.ui.YmtAirconTabFragment;
 
@@ -71,5 +77,19 @@ public class YmtAirconPageTest {
         mPhone.settle(500);
         assertEquals(60, stat().getIntValue("mSettingPm25"));
         assertEquals(60, ((YmtAirconDev) UiShareData.sApiFactory.getDev(1202L)).getAirconStat().getSettingPm25());
+    }
+
+    /** the device list's row says what the unit's page says: fresh-air mode and its PM2.5 setting */
+    @Test
+    @Config(application = BeledeApplication.class)
+    public void freshAirRowShowsModeAndPm25() throws Exception {
+        ClibStandIn.load(DEVICES);
+        ShareData.sKitEventDispatcher = new KitEventDispatcher();
+        ShareData.sDataManager = new KitDataManager();
+        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
+        mPhone.launch();
+        mPhone.settle(4000);
+        mPhone.printScreen();
+        assertTrue(AcPages.shows(mPhone, "Fresh air 50µg/m³  #cmpg_txt_dev_desc"));
     }
 }

@@ -1,6 +1,8 @@
 package com.galmevo.ymtaircon.dev;
 
 import com.galmevo.base.shortcut.CmpgDevShortFragment;
+import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.commonaircon.ui.utils.AcUiUtil;
 import com.galmevo.kxmaircon.dev.KxmAirconDev;
 import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.ymtaircon.R;
@@ -46,6 +48,18 @@ public class YmtAirconDev extends KxmAirconDev {
             next = ClibYmtAirconStat.KXM_WM_COLD;
         }
         return next;
+    }
+
+    /** 状态文字：同控制页和快捷面板，模式 5 为新风，新风设备为设定 PM2.5 */
+    @Override
+    protected String getStatText(int statusRes) {
+        ClibYmtAirconStat stat = getAirconStat();
+        if (statusRes != 0 || stat == null || !stat.isOnoff()) {
+            return super.getStatText(statusRes);
+        }
+        String mode = stat.getWorkMode() == MODE_FRESH ? ThemeManager.getString(R.string.ymac_mode_fresh) : stat.getModeDesc();
+        return mode + " " + (isXfDev() ? stat.getSettingPm25() + ThemeManager.getString(R.string.ymac_fresh_air_pm25_unit)
+                : AcUiUtil.parseTempDesc(stat.getSetTemp()));
     }
 
     @Override
