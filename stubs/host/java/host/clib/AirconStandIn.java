@@ -54,7 +54,7 @@ public final class AirconStandIn {
 
     // ---------------------------------------------------------------- Kxm / Ymt
 
-    /** KxmAirconDev.jniCtrlKxmAircon: 1 power, 2 mode, 3 temperature, 4 fan, 5 energy, 7 PM2.5/5 (Ymt) */
+    /** KxmAirconDev.jniCtrlKxmAircon: 1 power, 2 mode, 3 temperature, 4 fan, 5 energy (on: 28 in Cool, else 16; PM2.5 25 on the Ymt fresh-air unit), 7 PM2.5/5 (Ymt) */
     static synchronized int ctrlKxm(int handle, byte type, byte value) {
         SimDevice d = dev(handle);
         int rs = check(d);
@@ -91,6 +91,12 @@ public final class AirconStandIn {
                 break;
             case 5:
                 stat.put("mEnergyCons", value != 0);
+                // energy saving on takes the unit's energy set point, as its pages show it
+                if (value != 0 && d.subtype == YMT_SUBTYPE && d.exttype == 3) {
+                    stat.put("mSettingPm25", 25);
+                } else if (value != 0) {
+                    stat.put("mSetTemp", stat.getIntValue("mWorkMode") == 1 ? 28 : 16);
+                }
                 break;
             case 7:
                 if (d.subtype != YMT_SUBTYPE) {

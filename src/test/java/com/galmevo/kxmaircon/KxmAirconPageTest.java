@@ -4,10 +4,16 @@ import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.UiShareData;
+import com.galmevo.belede.BeledeApplication;
 import com.galmevo.commonaircon.AcPages;
 import com.galmevo.commonaircon.CommAirconModule;
 import com.galmevo.kxmaircon.dev.KxmAirconDev;
 import com.galmevo.kxmaircon.ui.KxmAirconTabFragment;
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.api.LnkgCmntyImpl;
+import com.galmevo.wukit.KitDataManager;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.event.KitEventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +103,27 @@ public class KxmAirconPageTest {
         assertEquals(1, timer.getIntValue("mType"));
         assertTrue(timer.getBooleanValue("mEnable"));
         assertTrue(AcPages.shows(mPhone, "#timer_item_action"));
+    }
+
+    /** energy saving on in Hot air: the page's 16 stays after the unit reports back, and the list shows it */
+    @Test
+    @Config(application = BeledeApplication.class)
+    public void energySavingSetsItsTemperature() throws Exception {
+        ClibStandIn.load(DEVICES.replace("\"mOnoff\":false,\"mWorkMode\":1,\"mSetTemp\":26", "\"mOnoff\":true,\"mWorkMode\":2,\"mSetTemp\":24"));
+        ShareData.sKitEventDispatcher = new KitEventDispatcher();
+        ShareData.sDataManager = new KitDataManager();
+        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
+        mPhone.launch();
+        mPhone.settle(4000);
+        mPhone.command("tap \"Living room AC\"");
+        mPhone.settle(1000);
+        mPhone.command("tap @kmac_colorful_short_energy");
+        mPhone.settle(3000);
+        mPhone.printScreen();
+        assertEquals(16, stat().getIntValue("mSetTemp"));
+        assertTrue(AcPages.shows(mPhone, "16  #ast_status_txt"));
+        mPhone.command("back");
+        mPhone.settle(500);
+        assertTrue(AcPages.shows(mPhone, "Hot air 16℃"));
     }
 }
