@@ -1,9 +1,13 @@
 package com.galmevo.mcblight;
 
 import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.comm.light.ui.shortctrl.SwitchShortFragment;
 import com.galmevo.comm.light.ui.ui60.LightTab60Fragment;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.api.LnkgCmntyImpl;
+import com.galmevo.wukit.KitDataManager;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.event.KitEventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,7 @@ import java.io.PrintStream;
 import host.clib.ClibStandIn;
 import host.start.Phone;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -27,15 +32,42 @@ import static org.junit.Assert.assertTrue;
 public class McbLightListTest {
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
-    @Test
-    public void longPressOnPowerOnlyLightOpensItsPage() throws Exception {
-        ClibStandIn.load(McbLightModuleTest.DEVICES);
+    void launch(String devices) {
+        ClibStandIn.load(devices);
+        // the device objects of an earlier test stay in the static data manager: start with a new one
+        ShareData.sKitEventDispatcher = new KitEventDispatcher();
+        ShareData.sDataManager = new KitDataManager();
         LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
         mPhone.launch();
         mPhone.settle(4000);
+    }
+
+    @Test
+    public void longPressOnPowerOnlyLightOpensItsPage() throws Exception {
+        launch(McbLightModuleTest.DEVICES);
         mPhone.command("long \"Hall lamp\"");
         mPhone.settle(1000);
         mPhone.printScreen();
         assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment() instanceof LightTab60Fragment);
+    }
+
+    /** a switch's quick panel (power only) says whether it is on, also after its power button */
+    @Test
+    public void switchQuickPanelShowsOnAndOff() throws Exception {
+        launch("{\"devices\":[{\"sn\":201,\"name\":\"Hall gateway\",\"subtype\":30,\"exttype\":1,"
+                + "\"online\":true,\"added\":true,\"info\":{}},{\"sn\":505,\"name\":\"RF wall switch\",\"subtype\":30,"
+                + "\"exttype\":80,\"gateway\":201,\"online\":true,\"info\":{\"mIsSwitch\":true,\"mLight\":{\"mPower\":true}}}]}");
+        mPhone.command("long \"RF wall switch\"");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment() instanceof SwitchShortFragment);
+        assertTrue(mPhone.screenLines().contains("   On  #txt_dev_desc"));
+        mPhone.command("tap #imgv_btn_power");
+        mPhone.settle(1000);
+        assertFalse(ClibStandIn.get().deviceBySn(505).info.getJSONObject("mLight").getBooleanValue("mPower"));
+        assertTrue(mPhone.screenLines().contains("   Off  #txt_dev_desc"));
+        mPhone.command("tap #imgv_btn_power");
+        mPhone.settle(1000);
+        assertTrue(mPhone.screenLines().contains("   On  #txt_dev_desc"));
     }
 }
