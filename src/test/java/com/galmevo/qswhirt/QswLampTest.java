@@ -1,18 +1,32 @@
 package com.galmevo.qswhirt;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galmevo.belede.BeledeApplication;
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.api.LnkgCmntyImpl;
 import com.galmevo.qswhirt.dev.QswIrtLightDev;
 import com.galmevo.qswhirt.dev.QswIrtLightJpDev;
 import com.galmevo.qswhirt.ui.ctrl.jplight.QswJpLightTabFragment;
 import com.galmevo.qswhirt.ui.ctrl.light.QswTabFragment;
+import com.galmevo.view.widget.TabItemLayout;
+import com.galmevo.wukit.KitDataManager;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.event.KitEventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import host.clib.ClibStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,5 +83,40 @@ public class QswLampTest extends QswTestBase {
         assertFalse(light.getBooleanValue("mOnOff"));
         assertTrue(light.getBooleanValue("mNightOnOff"));
         mPhone.printScreen();
+    }
+
+    /** the Jp lamp page from the list, Light tab shown: the Remote tab stands out from its bar */
+    @Test
+    @Config(application = BeledeApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void jpLampRemoteTabShowsOnItsBar() throws Exception {
+        ClibStandIn.load(DEVICES);
+        ShareData.sKitEventDispatcher = new KitEventDispatcher();
+        ShareData.sDataManager = new KitDataManager();
+        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
+        mPhone.launch();
+        mPhone.settle(4000);
+        mPhone.command("tap \"Study Jp lamp\"");
+        mPhone.settle(1000);
+        mPhone.command("tap Light");
+        mPhone.settle(1000);
+        ViewGroup bar = (ViewGroup) page().findViewById(R.id.fmwk_base_tab);
+        TabItemLayout remote = (TabItemLayout) bar.getChildAt(0);
+        assertEquals("Remote", remote.getText());
+        assertFalse(remote.isSelected());
+        Bitmap bmp = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bmp));
+        int bg = bmp.getPixel(0, 0);
+        int seen = 0;
+        for (int x = remote.getLeft(); x < remote.getRight(); x++) {
+            for (int y = remote.getTop(); y < remote.getBottom(); y++) {
+                int c = bmp.getPixel(x, y);
+                if (Math.abs(Color.red(c) - Color.red(bg)) + Math.abs(Color.green(c) - Color.green(bg))
+                        + Math.abs(Color.blue(c) - Color.blue(bg)) > 150) {
+                    seen++;
+                }
+            }
+        }
+        assertTrue("pixels of the Remote tab apart from its bar: " + seen, seen > 100);
     }
 }
