@@ -16,7 +16,8 @@ import com.galmevo.sos.SosModule;
  * ("mSensor", "mAlarmTime", "mDoorMagnet", "mAutoGuardOn", "mAutoGuardOff", "mCommAlarmInfo",
  * "mAlarmInfo"). Guard and interval commands (jniMacbeeSlaveCommCtrl, through
  * {@link McbGwStandIn#slaveCommCtrl}) and auto-guard (jniCtrlAutoGuard) change it; a run or a test
- * sets readings with {@link #bodyDetected(long)} and {@link #doorOpen(long, boolean)}. Every
+ * sets readings with {@link #bodyDetected(long)} and {@link #doorOpen(long, boolean)} (which runs
+ * the linkage rules it triggers). Every
  * change sends the update event 4; a reading and the body sensor's guard are also the device's
  * history records. The smoke and gas detectors (exttype 0x67 / 0x69, their modules' own codes)
  * keep "mSensor" (mIsAlarm, mBattery, mIsPauseAlarm); {@link #detectorAlarm} plays a reading.
@@ -143,6 +144,8 @@ public final class SensorStandIn {
         McbGwStandIn.changed(sd, "mDoorMagnet", magnet);
         // the door magnet's history: type 0, value 1 opened, 0 closed
         ShadowHistoryRecordModule.record(sd.handle, 0, open ? 1 : 0, 0, 0);
+        // the rules it triggers ("door_open" of the linkage manifests)
+        ShadowLnkgInfo.triggered(sn, "door_open", open ? 1 : 0);
     }
 
     /** the six-in-one feels a shock: a vibration record (time curve type 1) in its history */

@@ -29,9 +29,11 @@ import java.util.Map;
  * Stand-in (not the real SDK): bodies of the linkage natives of {@link LnkgInfo}. Keeps the
  * communities (homes) with their rules (JSON, as the app saves them) and scenes, the template and
  * custom manifests and the template module files. Running a rule or scene acts on each of its THEN
- * devices as the device's own command does (a valve's or light's "onoff", an IR remote's key; another config is set
+ * devices as the device's own command does (a valve's or light's "onoff", the chosen lines of a switch panel,
+ * an IR remote's key; another config is set
  * through {@link ClibStandIn#setInfo}): their state changes, a device history item and update
- * event follow; a linkage history item is recorded.
+ * event follow; a linkage history item is recorded. A device's reading ({@link #triggered}) runs
+ * each enabled rule with a trigger of that device, config and value.
  * Data file: system property "lnkg.data", else stubs/host/lnkg-data.json
  * ({"communities":[{"handle","id","online","rules":[rule JSON, ...]}], "templateManifest":{...}, "customManifest":{...},
  * "modules":["path", ...]}); without it one online community (handle 0x03000001, id 1).
@@ -459,7 +461,8 @@ public class ShadowLnkgInfo {
 
     /**
      * one config of an action on one device, as the device's own command does it: "onoff" of a
-     * water valve (1 open, 2 close) and of a light (1 on, else off); "ir_key" of a Bluetooth IR
+     * water valve (1 open, 2 close), of a light (1 on, else off) and of a switch panel (bit i:
+     * line i on, bit 16+i: line i not controlled, it stays as it is); "ir_key" of a Bluetooth IR
      * remote sends its [remote id, key id]; any other config is set as
      * an info field of that name
      */
@@ -475,6 +478,11 @@ public class ShadowLnkgInfo {
             } else {
                 McbLightStandIn.lightCtrl(d.handle, CommLightModule.LIGHT_CTRL_MODE_POWER_SWITCH, light);
             }
+        } else if ("onoff".equals(name) && "single_line_fire".equals(device)) {
+            int value = cfg.getIntValue("set_value");
+            int keep = value >>> 16;
+            int stat = McbGwStandIn.obj(d, "mSwitchPanel").getIntValue("mOnOff");
+            PanelStandIn.ctrlSwitchPanel(d.handle, (byte) ((stat & keep) | (value & 0xffff & ~keep)));
         } else if ("ir_key".equals(name) && "bld_irt".equals(device)) {
             JSONArray key = cfg.getJSONArray("set_value");
             BldIrtStandIn.ctrlKey(d.handle, key.getByteValue(0), key.getByteValue(1));
@@ -501,6 +509,34 @@ public class ShadowLnkgInfo {
             }
         }
         return result;
+    }
+
+    /**
+     * a device reports a reading under the config name its rules use (e.g. a door magnet's
+     * "door_open" 1): each enabled rule with a trigger of that device, config and value runs (one
+     * matching trigger is enough, the IF logic is not weighed)
+     */
+    public static synchronized void triggered(long sn, String configName, int value) {
+        for (Cmnty c : store().cmntys.values()) {
+            for (JSONObject rule : new ArrayList<>(c.rules.values())) {
+                JSONObject cond = rule.getJSONObject("if");
+                JSONArray triggers = cond != null && rule.getBooleanValue("enable") ? cond.getJSONArray("triggers") : null;
+                for (int i = 0; triggers != null && i < triggers.size(); i++) {
+                    JSONObject trigger = triggers.getJSONObject(i);
+                    JSONArray configs = trigger.getJSONArray("config");
+                    boolean match = false;
+                    for (int k = 0; configs != null && k < configs.size(); k++) {
+                        match |= configName.equals(configs.getJSONObject(k).getString("config_name"))
+                                && configs.getJSONObject(k).getIntValue("set_value") == value;
+                    }
+                    if (match && actionSns(trigger.getJSONArray("sn")).contains(sn)) {
+                        runRule(c, rule, false, 0);
+                        ClibStandIn.get().postEvent(EVENT_LNKG_EXEC, c.handle, 0);
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     /** linkage history of a community, oldest first */

@@ -86,11 +86,18 @@ public class CmtyLnkgChoseSubDevFragment extends BaseListFragment implements Vie
         super.refreshPageUi();
         List<SimpleCheckData> rows = new ArrayList<>();
         for (int id = 1; id <= getLineCount(); id++) {
-            SimpleCheckData row = new SimpleCheckData();
+            final SimpleCheckData row = new SimpleCheckData();
             row.title = ThemeManager.getString(R.string.lnkg_sub_device_line, id);
             row.checked = mSeltIds.contains(id);
             row.extraObj = id;
             row.mItemClickListener = mItemClickListener;
+            // 勾选框自己接收点击 (不经过行的点击)
+            row.checkListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mItemClickListener.onItemClick(v, row);
+                }
+            };
             rows.add(row);
         }
         updateListDatas(rows);

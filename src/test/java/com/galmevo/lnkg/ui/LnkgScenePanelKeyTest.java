@@ -17,12 +17,14 @@ import org.robolectric.annotation.Config;
 import java.io.PrintStream;
 import java.util.Collections;
 
+import host.clib.ClibStandIn;
 import host.start.Phone;
 
 /**
  * Issue 31 item 7: a custom rule's scene panel trigger offers the chosen panel's own keys (its
  * key count and names, from the scene panel module's generator of UI type SCENE_PANEL), not the
- * manifest's fixed list; the picked key is the rule's trigger value.
+ * manifest's fixed list; the picked key is the rule's trigger value. Issue 38 item 2: a switch
+ * panel action's value and text are the switch panel module's (UI type DHX) for the chosen lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -58,5 +60,23 @@ public class LnkgScenePanelKeyTest {
         assertNotNull(rule);
         LnkgRuleDev trigger = rule.getIfConditions().getTriggers().get(0);
         assertEquals(Collections.singletonList(2), trigger.findDevConfig("key").getArrValue());
+    }
+
+    /** the lines ticked in their check boxes are named in the summary and switched alone (line 2 stays on) */
+    @Test
+    public void switchPanelLinesSwitchWhenTheDoorOpens() throws Exception {
+        mPhone.launch();
+        mPhone.settle(7000);
+        run("device 100000001301 set mSwitchPanel {\"mLineNum\": 3, \"mOnOff\": 2}", "tap Linkage",
+                "tap \"Custom linkage\"", "tap \"Add a trigger\"", "type Light \"Door magnet\"", "tap Next",
+                "tap Next", "tap Door", "type Closed Opened", "tap OK", "tap OK", "tap \"Add an action\"",
+                "type Light \"Switch panel\"", "tap Next", "tap \"Hall switch\"", "tap Next",
+                "tap #chb_recv_item_check:0", "tap #chb_recv_item_check:2", "tap Next",
+                "tap \"Turn lines on/off\"", "type Off On", "tap OK", "tap OK");
+        String screen = mPhone.screenLines().toString();
+        assertTrue(screen, screen.contains("Hall switch Turn lines on/off: 1\u30013 On"));
+        run("tap Save", "type #bsvw_edit_dialog_input \"Away lights\"", "tap OK", "device 100000000212 open");
+        assertEquals(7, ClibStandIn.get().deviceBySn(100000001301L).info.getJSONObject("mSwitchPanel")
+                .getIntValue("mOnOff"));
     }
 }
