@@ -33,10 +33,11 @@ public abstract class WifiDev extends BaseDev {
      */
     protected abstract ClibWifiDevInfo getCommWifiInfo();
 
+    /** 没有 WiFi 信息的虚拟设备（网关下的子控）按它的设备信息（网关）判断 */
     @Override
     public boolean isOnline() {
         ClibWifiDevInfo info = getCommWifiInfo();
-        return info != null && info.isOnline();
+        return info != null ? info.isOnline() : super.isOnline();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.galmevo.base.cmpg;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.PrintStream;
+import java.util.List;
 
 import host.clib.ClibStandIn;
 import host.start.Phone;
@@ -40,6 +43,8 @@ public class CmpgMainPageTest {
             + "\"mLightRgb\":{\"mRgb\":16777215,\"mLightValue\":100},\"mLightWc\":{\"mCold\":50,\"mColdLight\":100}}}},"
             + "{\"sn\":1602,\"name\":\"Porch gateway\",\"subtype\":30,\"exttype\":3,\"online\":true,\"added\":false},"
             + "{\"sn\":221,\"name\":\"Cben hub\",\"subtype\":30,\"exttype\":184,\"online\":true,\"added\":true,"
+            + "\"info\":{\"mScmCb2Info\":{\"mDevs\":[{\"mId\":1,\"mCreated\":true,\"mOnline\":true}]}}},"
+            + "{\"sn\":230,\"name\":\"S0 hub\",\"subtype\":30,\"exttype\":230,\"online\":true,\"added\":true,"
             + "\"info\":{\"mScmCb2Info\":{\"mDevs\":[{\"mId\":1,\"mCreated\":true,\"mOnline\":true}]}}}]}";
 
     private final Phone mPhone = new Phone(new PrintStream(System.out, true));
@@ -95,6 +100,29 @@ public class CmpgMainPageTest {
         assertNotNull("the hub's controller is in the device list", rmt);
         assertTrue(mPhone.screenLines().toString(),
                 mPhone.screenLines().toString().contains(rmt.getNickName() + "  #cmpg_txt_dev_name"));
+    }
+
+    /** Issue 39 item 3: an S0 controller's row shows its state, and its swipe's Edit deletes it */
+    @Test
+    public void s0ControllerRowIsOnlineAndItsEditDeletesIt() throws Exception {
+        start();
+        user("tap \"S0 hub\"", "tap @bsvw_ic_pop_menu", "tap @bsvw_ic_eye", "tap Controllers1",
+                "tap OK", "back", "swipe Controllers1");
+        List<String> lines = mPhone.screenLines();
+        assertEquals(lines.toString(), "   Online  #cmpg_txt_dev_desc",
+                lines.get(lines.indexOf("   Controllers1  #cmpg_txt_dev_name") + 1));
+        user("tap Edit", "tap Delete", "tap \"Got it\"");
+        assertFalse(ClibStandIn.get().deviceBySn(230L).info.getJSONObject("mScmCb2Info")
+                .getJSONArray("mDevs").getJSONObject(0).getBooleanValue("mCreated"));
+        assertFalse(mPhone.screenLines().toString().contains("Controllers1"));
+    }
+
+    /** the commands typed one after another, as at the start command */
+    private void user(String... commands) throws Exception {
+        for (String command : commands) {
+            mPhone.command(command);
+            mPhone.settle(500);
+        }
     }
 
     @Test

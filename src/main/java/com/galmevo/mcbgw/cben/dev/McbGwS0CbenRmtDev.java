@@ -176,7 +176,7 @@ public class McbGwS0CbenRmtDev extends WifiDev {
             @Override
             public void onClick(View v) {
                 // 执行删除
-                S0CbenGwInfo.jniDeleteCbenDev(mCbenGwDev.getHandle(), mCbenRmt.getId());
+                S0CbenGwInfo.jniDeleteCbenDev(getHandle(), mCbenRmt.getId());
                 // 更新数据
                 CbenConfigHelper.getInstance().setCbZkNotShow(getSn(), mCbenRmt.getId());
                 // Closes the dialog only after the delete call and the hide flag have been issued.
