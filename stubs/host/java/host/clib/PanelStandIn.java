@@ -267,6 +267,9 @@ public final class PanelStandIn {
 
     // ---------------------------------------------------------------- scene panels
 
+    /** what a scene panel keeps of a key name, in bytes (as much as the key rename page holds) */
+    static final int SCPN_KEY_NAME_LEN = 18;
+
     /** a key's name or icon; the key is created when the panel has it but no data yet */
     static synchronized int setScpnKey(int handle, byte keyId, String name, int icon) {
         int[] rs = new int[1];
@@ -278,7 +281,7 @@ public final class PanelStandIn {
         if (keyId < 1 || keyId > state.getIntValue("mKeyCount")) {
             return ClibStandIn.RS_INVALID_PARAM;
         }
-        if (name != null && name.length() > ClibStandIn.MAX_NAME_LEN) {
+        if (name != null && name.getBytes(StandardCharsets.UTF_8).length > SCPN_KEY_NAME_LEN) {
             return ClibStandIn.RS_INVALID_PARAM;
         }
         JSONArray keys = state.getJSONArray("mKeys");

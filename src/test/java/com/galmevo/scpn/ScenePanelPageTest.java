@@ -198,4 +198,22 @@ public class ScenePanelPageTest {
         assertTrue(shows(mPhone, "Read"));
         assertTrue(shows(mPhone, "Key 6"));
     }
+
+    /** Issue 39 item 4: the key name page takes what the panel keeps; the edit page keeps it whole */
+    @Test
+    public void t10KeyNameIsWhatThePanelKeeps() throws Exception {
+        launch(mPhone, CP_PANEL, T10_PANEL);
+        mPhone.command("tap \"Study T10 panel\"");
+        mPhone.settle(1000);
+        relayout(page(mPhone));
+        for (String command : new String[] {"tap \"Key 2\"", "tap \"Rename key\"",
+                "type #edt_scpn_key_name \"Sleep time in the study\"", "tap Save",
+                "tap @bsvw_ic_pop_menu", "tap @bsvw_comm_edit", "type Read Reading", "tap Done"}) {
+            mPhone.command(command);
+            mPhone.settle(500);
+        }
+        ScpnT10Slave panel = (ScpnT10Slave) UiShareData.sApiFactory.getDev(T10);
+        assertEquals("Reading", panel.getKeyName((byte) 1));
+        assertEquals("Sleep time in the", panel.getKeyName((byte) 2));
+    }
 }

@@ -1,6 +1,7 @@
 package com.galmevo.scpn.ui.cp;
 
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,7 +19,8 @@ import com.galmevo.wukit.tools.system.SysUtils;
  * 情景面板一个按键的名称页面（从按键绑定对话框进入，参数为句柄和 {@link LnkgRuleBindInfo#KEY_KEY_ID}）
  */
 public class ScpnCpNameFragment extends BaseFragment {
-    private static final int MAX_NAME_LEN = 31;
+    /** 面板保存的按键名称长度（字节），与按键改名页（SimpleKeyRenameData）相同 */
+    private static final int MAX_NAME_LEN = 18;
 
     protected ScpnCpSlave mSlave;
     protected byte mKeyId;
@@ -47,7 +49,18 @@ public class ScpnCpNameFragment extends BaseFragment {
         mEdtName = new EditText(getContext());
         mEdtName.setId(R.id.edt_scpn_key_name);
         mEdtName.setSingleLine(true);
-        mEdtName.setFilters(new InputFilter[] {new InputFilter.LengthFilter(MAX_NAME_LEN)});
+        mEdtName.setFilters(new InputFilter[] {new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence src, int start, int end, Spanned dest, int dstart, int dend) {
+                // 只取放得下的部分
+                String rest = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+                int keep = end;
+                while (keep > start && (rest + src.subSequence(start, keep)).getBytes().length > MAX_NAME_LEN) {
+                    keep--;
+                }
+                return keep == end ? null : src.subSequence(start, keep);
+            }
+        }});
         root.addView(mEdtName, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
