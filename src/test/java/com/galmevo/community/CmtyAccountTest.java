@@ -96,11 +96,15 @@ public class CmtyAccountTest {
 
     /** the app's start with nobody logged in ends on the login page */
     private void startLoggedOut() {
+        startLoggedOut(ACCOUNT);
+    }
+
+    private void startLoggedOut(String account) {
         // frames at the display's pace: the login page's endless loading animation would
         // otherwise keep the looper busy at one instant
         ShadowChoreographer.setPaused(true);
         ShadowLnkgInfo.load(HOMES);
-        CmntyStandIn.load(ACCOUNT);
+        CmntyStandIn.load(account);
         LnkgShareData.sLnkgApiFactory.setCmntyInterface(null);
         mPhone.launch();
         mPhone.settle(CmpgSplashFragment.SPLASH_WAIT_MAX_MS + 500);
@@ -227,6 +231,37 @@ public class CmtyAccountTest {
         mPhone.settle(500);
         assertFalse(listed(100000000102L));
         assertTrue(listed(100000000101L));
+    }
+
+    /** Issue 38.3: a login makes the account's first home the SDK's current home (its devices listed) */
+    @Test
+    public void loginListsTheAccountsHomeDevices() throws Exception {
+        ClibStandIn.get().deviceBySn(100000000102L).homeId = 2; // "Bedroom light" is in the Cottage
+        startLoggedOut("{\"users\":[{\"name\":\"ann\",\"password\":\"secret1\"},"
+                + "{\"name\":\"bob\",\"password\":\"bobpass\"}],\"loggedIn\":null,\"homes\":["
+                + "{\"handle\":50331649,\"name\":\"Flat\",\"members\":{\"ann\":1}},"
+                + "{\"handle\":50331650,\"name\":\"Cottage\",\"members\":{\"bob\":1}}]}");
+        login("ann", "secret1");
+        assertTrue(listed(100000000101L));
+        logout();
+        login("bob", "bobpass");
+        assertTrue(shows("Cottage  #fmwk_cb_title"));
+        assertEquals(1, UiShareData.sApiFactory.getDevs().size());
+        assertTrue(listed(100000000102L));
+        logout();
+        login("ann", "secret1");
+        assertTrue(shows("Flat  #fmwk_cb_title"));
+        assertTrue(listed(100000000101L));
+        assertFalse(listed(100000000102L));
+    }
+
+    private void logout() throws Exception {
+        mPhone.command("tap Settings");
+        mPhone.command("tap Account");
+        mPhone.settle(500);
+        mPhone.command("tap #cmty_btn_account_logout");
+        mPhone.settle(1000);
+        assertTrue(page() instanceof CmtyLoginFragment);
     }
 
     private static boolean listed(long sn) {

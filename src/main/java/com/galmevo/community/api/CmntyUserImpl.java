@@ -132,8 +132,11 @@ public class CmntyUserImpl implements CmntyUserInterface, KitEventHandler {
             // 登录后进入账号下的第一个社区 (上次的社区仍在账号下时保留)
             if (findCmnty(getCurCmntyHandle()) == null) {
                 List<CmntyUiInfo> list = getCmntyList();
-                LnkgShareData.sLnkgApiFactory.setCmntyInterface(list.isEmpty() ? null
-                        : new CmntyImpl(list.get(0).getHandle(), list.get(0).getId()));
+                if (list.isEmpty()) {
+                    LnkgShareData.sLnkgApiFactory.setCmntyInterface(null);
+                } else {
+                    setCurCmnty(list.get(0).getHandle());
+                }
             }
         }
     }
