@@ -264,6 +264,17 @@ public class CmtyAccountTest {
         assertTrue(page() instanceof CmtyLoginFragment);
     }
 
+    /** Issue 38.4: a home without a name is listed in the switcher by the default name */
+    @Test
+    public void homeWithoutNameIsPickedByDefaultName() throws Exception {
+        startLoggedOut(ACCOUNT.replace("\"Cottage\"", "\"\""));
+        login("ann", "secret1");
+        mPhone.command("tap #fmwk_cb_title");
+        mPhone.command("tap \"My home\"");
+        mPhone.settle(500);
+        assertEquals(50331650, ((CmntyApiFactory) UiShareData.sApiFactory).getLnkgInterface().getCurCmntyHandle());
+    }
+
     private static boolean listed(long sn) {
         for (com.galmevo.base.api.BaseDev dev : UiShareData.sApiFactory.getDevs()) {
             if (dev.getSn() == sn) {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -261,7 +262,9 @@ public class CmpgMainTabFragment extends BaseTabFragment {
         List<CmntyUiInfo> homes = user.getCmntyList();
         for (int i = 0; homes != null && i < homes.size(); i++) {
             CmntyUiInfo home = homes.get(i);
-            menu.addItem(new FamilyPopMenuItem(home.getName(), home).setUnionId(home.getHandle()));
+            menu.addItem(new FamilyPopMenuItem(TextUtils.isEmpty(home.getName())
+                    ? ThemeManager.getString(R.string.cmty_default_name) : home.getName(), home)
+                    .setUnionId(home.getHandle()));
         }
         menu.show(anchor);
     }
