@@ -264,7 +264,7 @@ public class CmtyAccountTest {
         assertTrue(page() instanceof CmtyLoginFragment);
     }
 
-    /** Issue 38.4: a home without a name is listed in the switcher by the default name */
+    /** Issue 38.4: a home without a name is listed in the switcher (and titled) by the default name */
     @Test
     public void homeWithoutNameIsPickedByDefaultName() throws Exception {
         startLoggedOut(ACCOUNT.replace("\"Cottage\"", "\"\""));
@@ -273,6 +273,7 @@ public class CmtyAccountTest {
         mPhone.command("tap \"My home\"");
         mPhone.settle(500);
         assertEquals(50331650, ((CmntyApiFactory) UiShareData.sApiFactory).getLnkgInterface().getCurCmntyHandle());
+        assertTrue(mPhone.screenLines().toString(), shows("My home  #fmwk_cb_title"));
     }
 
     private static boolean listed(long sn) {

@@ -233,9 +233,16 @@ public class CmpgMainTabFragment extends BaseTabFragment {
             return;
         }
         CmntyUiInfo home = getCurHome(((CmntyApiFactory) UiShareData.sApiFactory).getLnkgInterface());
-        if (home != null && home.getName() != null && home.getName().length() > 0) {
-            mCtrlBarHelper.setTitle(home.getName());
+        if (home != null) {
+            mCtrlBarHelper.setTitle(getHomeName(home));
         }
+    }
+
+    /**
+     * @return 家的名称, 没有名称时为默认名称
+     */
+    private static String getHomeName(CmntyUiInfo home) {
+        return TextUtils.isEmpty(home.getName()) ? ThemeManager.getString(R.string.cmty_default_name) : home.getName();
     }
 
     /**
@@ -262,9 +269,7 @@ public class CmpgMainTabFragment extends BaseTabFragment {
         List<CmntyUiInfo> homes = user.getCmntyList();
         for (int i = 0; homes != null && i < homes.size(); i++) {
             CmntyUiInfo home = homes.get(i);
-            menu.addItem(new FamilyPopMenuItem(TextUtils.isEmpty(home.getName())
-                    ? ThemeManager.getString(R.string.cmty_default_name) : home.getName(), home)
-                    .setUnionId(home.getHandle()));
+            menu.addItem(new FamilyPopMenuItem(getHomeName(home), home).setUnionId(home.getHandle()));
         }
         menu.show(anchor);
     }
