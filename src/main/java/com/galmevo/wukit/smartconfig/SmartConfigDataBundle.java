@@ -3,7 +3,6 @@ package com.galmevo.wukit.smartconfig;
 import com.galmevo.wukit.data.ClibSmartConfigSsidInfo;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 /**
  * 本次配网用的路由器 SSID 和密码，各配网页面共用
@@ -53,14 +52,10 @@ public class SmartConfigDataBundle {
     }
 
     /**
-     * SSID 原始字节不是合法的 UTF-8（转成文本再转回字节不相同）时，编码未知
+     * SSID 文本不全是 ASCII（各字符集编码出的字节不同）时，编码未知，可用 {@link #SF_SUPPORT_CHARSET} 重新编码再试
      */
     public boolean isUnknownEncodingSsid() {
-        if (mSsidRaw == null || mSsidRaw.length == 0) {
-            return false;
-        }
-        String s = new String(mSsidRaw, StandardCharsets.UTF_8);
-        return !Arrays.equals(mSsidRaw, s.getBytes(StandardCharsets.UTF_8));
+        return !StandardCharsets.US_ASCII.newEncoder().canEncode(mSsid);
     }
 
     /** 给设备设置联网 SSID 用的数据 */

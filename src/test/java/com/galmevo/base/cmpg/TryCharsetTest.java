@@ -4,11 +4,9 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigFailedFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigNextFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigTryCharsetFragment;
-import com.galmevo.base.cmpg.config.ui60.CmpgStyle60SmartConfigFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.lnkg.LnkgShareData;
@@ -25,16 +23,17 @@ import java.io.PrintStream;
 import java.nio.charset.Charset;
 
 import host.clib.ClibStandIn;
-import host.clib.SimDevice;
 import host.start.Phone;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-10: the router's name is not UTF-8 (GBK); a search that finds nothing offers the other
- * encodings; the device, now in config mode, joins while they are tried.
+ * A-10 and issue 39 item 6: the phone reads the router's name "家" as UTF-8 while the light
+ * (100000000401 of the data file) expects it in GBK; a search from "+" -> Add device finds
+ * nothing, the failure page offers the other encodings, which re-encode the name's text, and the
+ * light joins at GBK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -46,37 +45,37 @@ public class TryCharsetTest {
     }
 
     @Test
-    public void otherEncodingsAreTriedAfterNothingFound() throws Exception {
+    public void otherEncodingsReEncodeTheName() throws Exception {
         ShadowChoreographer.setPaused(true);
-        ClibStandIn.load(SmartConfigTest.DEVICES);
         LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
         mPhone.launch();
         mPhone.settle(4000);
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wm.setWifiEnabled(true);
-        WifiInfo info = new WifiInfo.Builder().setSsid("家".getBytes(Charset.forName("GBK"))).build();
+        WifiInfo info = new WifiInfo.Builder().setSsid("家".getBytes(Charset.forName("UTF-8"))).build();
         shadowOf(info).setFrequency(2437);
         shadowOf(wm).setConnectionInfo(info);
-        // the lamp is not in config mode yet
-        SimDevice lamp = ClibStandIn.get().deviceBySn(100000001601L);
-        lamp.configMode = null;
 
-        SimpleActivity.startFragment(RuntimeEnvironment.getApplication(), CmpgStyle60SmartConfigFragment.class);
+        mPhone.command("tap @bsvw_comm_add");
         mPhone.settle(500);
-        mPhone.command("type #bsvw_clearable_edittext_edt_input wifi-pass");
-        mPhone.command("tap #sc_btn_search");
+        mPhone.command("tap \"Add device\"");
+        mPhone.settle(500);
+        mPhone.command("tap #mbtn_search");
+        mPhone.settle(500);
+        mPhone.command("type #bsvw_clearable_edittext_edt_input jia-8888");
+        mPhone.command("tap Search");
         mPhone.settle(125000);
         assertTrue(page() instanceof CmpgStyle60ConfigFailedFragment);
 
-        lamp.configMode = "multi";
         mPhone.command("tap \"Try other encodings\"");
         mPhone.settle(500);
         assertTrue(page() instanceof CmpgStyle60ConfigTryCharsetFragment);
-        mPhone.settle(10000);
+        // UTF-8 runs its 34 s out, then GBK
+        mPhone.settle(45000);
         mPhone.printScreen();
         // it goes on to naming the device
         assertTrue(page() instanceof CmpgStyle60ConfigNextFragment);
-        assertTrue(ClibStandIn.get().deviceBySn(100000001601L).added);
-        assertNotNull(UiShareData.sApiFactory.getDev(100000001601L));
+        assertTrue(ClibStandIn.get().deviceBySn(100000000401L).added);
+        assertEquals("家", ClibStandIn.get().deviceBySn(100000000401L).info.getString("ssid"));
     }
 }
