@@ -613,16 +613,16 @@ public final class ClibStandIn {
 
     // ---- account devices (KitDataManager natives)
 
-    /** the current home (its community id, 0: the first); a device with no homeId is in the first */
+    /** the current home (its community id, 0: the first online one); a device with no homeId is in the first */
     synchronized void setHome(int homeId) {
         mHomeId = homeId;
         postEvent(1, 0, 0);
     }
 
-    /** the devices of the current home (first: the first home's id) */
-    synchronized ClibDevDigest[] accountDigests(int first) {
+    /** the devices of the current home (first: the first home's id; current: the home before a switch) */
+    synchronized ClibDevDigest[] accountDigests(int first, int current) {
         List<ClibDevDigest> list = new ArrayList<>();
-        int home = mHomeId != 0 ? mHomeId : first;
+        int home = mHomeId != 0 ? mHomeId : current;
         for (SimDevice d : mDevices.values()) {
             if (d.added && d.gateway == 0 && (d.homeId != 0 ? d.homeId : first) == home) {
                 list.add(digestOf(d));

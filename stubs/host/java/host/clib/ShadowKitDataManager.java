@@ -9,13 +9,22 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in (not the real SDK): the device list natives of {@link KitDataManager}: the account's
- * devices in the current home (set by {@link ShadowCmntyUserInfo}).
+ * devices in the current home (set by {@link ShadowCmntyUserInfo}; before that, the first online
+ * home, as the app takes it at start).
  */
 @Implements(KitDataManager.class)
 public class ShadowKitDataManager {
     @Implementation
     protected static ClibDevDigest[] jniGetDevDigests() {
-        return ClibStandIn.get().accountDigests(ShadowLnkgInfo.store().cmntys.values().iterator().next().id);
+        int first = ShadowLnkgInfo.store().cmntys.values().iterator().next().id;
+        int current = first;
+        for (ShadowLnkgInfo.Cmnty c : ShadowLnkgInfo.store().cmntys.values()) {
+            if (c.online) {
+                current = c.id;
+                break;
+            }
+        }
+        return ClibStandIn.get().accountDigests(first, current);
     }
 
     @Implementation
