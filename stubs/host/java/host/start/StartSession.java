@@ -3,6 +3,8 @@ package host.start;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,6 +110,11 @@ public class StartSession {
                     java.nio.charset.Charset.forName(System.getProperty("phone.wifi.charset", "UTF-8")))).build();
             Shadows.shadowOf(info).setFrequency(2437);
             Shadows.shadowOf(wm).setConnectionInfo(info);
+            // and Wi-Fi is its active network
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         }
         String granted = System.getProperty("phone.granted");
         if (granted != null) {
