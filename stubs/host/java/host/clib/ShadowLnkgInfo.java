@@ -29,7 +29,8 @@ import java.util.Map;
  * Stand-in (not the real SDK): bodies of the linkage natives of {@link LnkgInfo}. Keeps the
  * communities (homes) with their rules (JSON, as the app saves them) and scenes, the template and
  * custom manifests and the template module files. Running a rule or scene acts on each of its THEN
- * devices as the device's own command does (a valve's or light's "onoff", an IR remote's key; another config is set
+ * devices as the device's own command does (a valve's, light's, plug's, power box's or floor heating's "onoff",
+ * the heating's "temp", a door magnet's or body sensor's "garrison", an IR remote's key; another config is set
  * through {@link ClibStandIn#setInfo}): their state changes, a device history item and update
  * event follow; a linkage history item is recorded.
  * Data file: system property "lnkg.data", else stubs/host/lnkg-data.json
@@ -459,7 +460,9 @@ public class ShadowLnkgInfo {
 
     /**
      * one config of an action on one device, as the device's own command does it: "onoff" of a
-     * water valve (1 open, 2 close) and of a light (1 on, else off); "ir_key" of a Bluetooth IR
+     * water valve (1 open, 2 close) and of a light (1 on, else off); "garrison" of a door magnet
+     * or body sensor (1 arm, 0 disarm); "onoff" of a plug or power box and of a floor heating
+     * (1 on, 0 off), its "temp" (5..35); "ir_key" of a Bluetooth IR
      * remote sends its [remote id, key id]; any other config is set as
      * an info field of that name
      */
@@ -467,6 +470,16 @@ public class ShadowLnkgInfo {
         String name = cfg.getString("config_name");
         if ("onoff".equals(name) && "water_valve".equals(device)) {
             LockStandIn.valveCtrlSimple(d.handle, LockStandIn.VALVE_ONOFF, cfg.getIntValue("set_value"));
+        } else if ("garrison".equals(name) && ("magnetometer".equals(device) || "body sensor".equals(device))) {
+            ShadowMacbeeSlave.jniMacbeeSlaveCommCtrl(d.handle, (byte) 0, (byte) 0, "magnetometer".equals(device)
+                    ? SensorStandIn.DRMG_CTRL_GUARD : SensorStandIn.BDSR_CTRL_GUARD, (byte) cfg.getIntValue("set_value"));
+        } else if ("onoff".equals(name) && ("plug".equals(device) || "power box".equals(device))) {
+            WunengStandIn.ctrl(d.handle, WunengStandIn.CTRL_POWER, cfg.getIntValue("set_value"));
+        } else if ("lh_aircon".equals(device) && ("onoff".equals(name) || "temp".equals(name))) {
+            // "temp" is [degrees C, 1] as the floor heating writes it, or the degrees alone
+            Object v = cfg.get("set_value");
+            AirconStandIn.lhSample(d.handle, (byte) ("onoff".equals(name) ? 100 : 101),
+                    (byte) (v instanceof JSONArray ? ((JSONArray) v).getIntValue(0) : cfg.getIntValue("set_value")));
         } else if ("onoff".equals(name) && "rflamp".equals(device)) {
             BaseLight light = new BaseLight();
             light.mPower = cfg.getIntValue("set_value") == 1;

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.community.api.CmntyApiFactory;
+import com.galmevo.lhaircon.dev.McbLHAirconSlave;
 import com.galmevo.lnkg.LnkgSceneManager;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.data.ClibLnkgScene;
@@ -18,6 +21,8 @@ import com.galmevo.lnkg.parse.LnkgSceneRule;
 import com.galmevo.lnkg.ui.helper.LnkgActionParser;
 import com.galmevo.lnkg.ui.scene.CmtySceneEditFragment;
 import com.galmevo.lnkg.ui.scene.CmtySceneEditNameFragment;
+import com.galmevo.mcbdoormagnet.dev.DoorMagnetSlave;
+import com.galmevo.mcbwatervalve.dev.McbWaterValveSlave;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import host.clib.ClibStandIn;
 import host.clib.ShadowLnkgInfo;
@@ -105,6 +113,48 @@ public class LnkgPagesTest {
         mPhone.settle(600);
         assertEquals(2, ClibStandIn.get().deviceBySn(100000001501L).info.getJSONObject("mStat").getIntValue("mOnOff"));
         assertEquals(1, ShadowLnkgInfo.history(50331649).size());
+    }
+
+    /**
+     * issue 38 item 1: a scene sets its two valves and its door magnet from the manifest's actions,
+     * and the floor heating to the temperature it had
+     */
+    @Test
+    public void sceneOpensTwoValvesAndArmsTheMagnet() throws Exception {
+        String devices = new String(Files.readAllBytes(Paths.get(ClibStandIn.DEFAULT_FILE)), StandardCharsets.UTF_8);
+        JSONObject data = JSON.parseObject(devices);
+        data.getJSONArray("devices").add(JSON.parseObject("{\"sn\": 100000001502, \"name\": \"Pond valve\","
+                + " \"subtype\": 30, \"exttype\": 247, \"gateway\": 100000000201, \"online\": true,"
+                + " \"info\": {\"mStat\": {\"mOnOff\": 2}}}"));
+        ClibStandIn.load(data.toJSONString());
+        mPhone.settle(3000);
+        try {
+            String heating = "device 100000001211 set mStat {\"mOnoff\":true,\"mSettingTemp\":%d,\"mRoomTemp\":18}";
+            run(String.format(heating, 22));
+            // the row of both valves opens their action page; the floor heating is taken as it is
+            run("tap Linkage", "tap Scene", "tap \"Water valve\"", "tap Open/close", "type Close Open", "tap OK",
+                    "tap OK", "tap \"Front door magnet\"", "tap Arm/disarm", "type Disarm Arm", "tap OK", "tap OK",
+                    "tap \"Study floor heating\"", "tap OK");
+            assertTrue(screen(), screen().contains("Arm/disarm: Arm"));
+            assertTrue(screen(), screen().contains("Temperature: 22/1"));
+            run("tap Next", "type #bsvw_clearable_edittext_edt_input Morning", "tap OK", String.format(heating, 18));
+            ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
+            assertEquals("Morning", scenes[scenes.length - 1].getName());
+
+            assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface()
+                    .execLnkgRule(scenes[scenes.length - 1].getRuleId()));
+            mPhone.settle(600);
+            for (long sn : new long[]{100000001501L, 100000001502L}) {
+                assertTrue(((McbWaterValveSlave) UiShareData.sApiFactory.getDev(sn)).getWaterValveStat().isStateOn());
+            }
+            assertTrue(((DoorMagnetSlave) UiShareData.sApiFactory.getDev(100000000212L)).isGuardState());
+            assertEquals(22, ((McbLHAirconSlave) UiShareData.sApiFactory.getDev(100000001211L)).getTemp());
+            run("tap Devices", "tap \"Front door magnet\"");
+            assertTrue(screen(), screen().contains("Arm  #txt_drmg_guard"));
+        } finally {
+            // the other tests of this class run on the default devices
+            ClibStandIn.load(devices);
+        }
     }
 
     @Test

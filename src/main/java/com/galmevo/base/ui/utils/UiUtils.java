@@ -221,9 +221,9 @@ public final class UiUtils {
             return cent * 9f / 5f + 32f;
         }
 
-        /** 华氏温度对应的摄氏温度 (四舍五入) */
-        public static int getCent4Fah(int fah) {
-            return Math.round((fah - 32) * 5f / 9f);
+        /** 设备温度 (摄氏) 的保存值 (如场景动作): 用户以华氏显示时也存摄氏, 即原值 */
+        public static int getCent4Fah(int cent) {
+            return cent;
         }
 
         /** 温度单位: ℃ 或 ℉ */

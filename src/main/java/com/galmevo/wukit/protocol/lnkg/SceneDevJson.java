@@ -1,5 +1,6 @@
 package com.galmevo.wukit.protocol.lnkg;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -58,11 +59,11 @@ public class SceneDevJson extends JSONObject {
         put(KEY_CONFIG, config);
     }
 
-    /** 一项配置 {"config_name": key, "set_value": value} */
+    /** 一项配置 {"config_name": key, "set_value": value}, 数组值 (如 int[]) 存为 JSONArray */
     public static JSONObject buildConfig(String key, Object value) {
         JSONObject o = new JSONObject(true);
         o.put(KEY_CONFIG_NAME, key);
-        o.put(KEY_SET_VALUE, value);
+        o.put(KEY_SET_VALUE, JSON.toJSON(value));
         return o;
     }
 }
