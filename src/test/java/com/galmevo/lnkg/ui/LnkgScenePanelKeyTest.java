@@ -24,7 +24,8 @@ import host.start.Phone;
  * Issue 31 item 7: a custom rule's scene panel trigger offers the chosen panel's own keys (its
  * key count and names, from the scene panel module's generator of UI type SCENE_PANEL), not the
  * manifest's fixed list; the picked key is the rule's trigger value. Issue 38 item 2: a switch
- * panel action's value and text are the switch panel module's (UI type DHX) for the chosen lines.
+ * panel action's value and text are the switch panel module's (UI type DHX) for the chosen lines;
+ * devices ticked in their check boxes are chosen (also a template's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -78,5 +79,22 @@ public class LnkgScenePanelKeyTest {
         run("tap Save", "type #bsvw_edit_dialog_input \"Away lights\"", "tap OK", "device 100000000212 open");
         assertEquals(7, ClibStandIn.get().deviceBySn(100000001301L).info.getJSONObject("mSwitchPanel")
                 .getIntValue("mOnOff"));
+    }
+
+    /** a template's devices ticked in their check boxes are the saved rule's */
+    @Test
+    public void templateDevicesAreTickedInTheirBoxes() throws Exception {
+        mPhone.launch();
+        mPhone.settle(7000);
+        run("tap Linkage", "tap \"When the door opens\"", "tap #chb_recv_item_check:0",
+                "tap #chb_recv_item_check:1", "tap Save");
+        LnkgRuleBase rule = null;
+        for (LnkgRuleBase saved : LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRules()) {
+            if ("Door opens, light on".equals(saved.getModuleName())) {
+                rule = saved;
+            }
+        }
+        assertNotNull(rule);
+        assertTrue(rule.toJson(), rule.toJson().contains("100000000101"));
     }
 }

@@ -95,13 +95,20 @@ public class CmtyModuleTriggerFragment extends BaseListFragment implements View.
         }
         for (BaseDev dev : getMyDevs(templateDev)) {
             long[] sns = getSns(dev);
-            SimpleCheckData row = new SimpleCheckData();
+            final SimpleCheckData row = new SimpleCheckData();
             row.title = UiUtils.Dev.getDevShowName(dev);
             row.desc = templateDev.getShowName();
             row.checked = templateDev.containSn(sns[0], sns[1]);
             row.extraObj = templateDev;
             row.mOriData = dev;
             row.mItemClickListener = mItemClickListener;
+            // 勾选框自己接收点击 (不经过行的点击)
+            row.checkListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mItemClickListener.onItemClick(v, row);
+                }
+            };
             rows.add(row);
         }
     }
