@@ -25,9 +25,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.api.LnkgCmntyImpl;
 import com.galmevo.view.custom.CustomWheelView;
 import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.wakeup.core.WakeupUtil;
+import com.galmevo.wukit.KitDataManager;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.event.KitEventDispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +114,19 @@ public final class Phone {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent, -1);
+    }
+
+    /**
+     * A test's start on its own simulated devices: new device objects (an earlier test's stay in
+     * the static data manager), the first home, the launcher, and the main page settled.
+     */
+    public void launch(String devices) {
+        ClibStandIn.load(devices);
+        ShareData.sKitEventDispatcher = new KitEventDispatcher();
+        ShareData.sDataManager = new KitDataManager();
+        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
+        launch();
+        settle(4000);
     }
 
     /** Lets time pass in small steps, running the activities' traffic after each. */

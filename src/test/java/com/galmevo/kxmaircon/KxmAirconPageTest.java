@@ -9,11 +9,6 @@ import com.galmevo.commonaircon.AcPages;
 import com.galmevo.commonaircon.CommAirconModule;
 import com.galmevo.kxmaircon.dev.KxmAirconDev;
 import com.galmevo.kxmaircon.ui.KxmAirconTabFragment;
-import com.galmevo.lnkg.LnkgShareData;
-import com.galmevo.lnkg.api.LnkgCmntyImpl;
-import com.galmevo.wukit.KitDataManager;
-import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.event.KitEventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,12 +104,7 @@ public class KxmAirconPageTest {
     @Test
     @Config(application = BeledeApplication.class)
     public void energySavingSetsItsTemperature() throws Exception {
-        ClibStandIn.load(DEVICES.replace("\"mOnoff\":false,\"mWorkMode\":1,\"mSetTemp\":26", "\"mOnoff\":true,\"mWorkMode\":2,\"mSetTemp\":24"));
-        ShareData.sKitEventDispatcher = new KitEventDispatcher();
-        ShareData.sDataManager = new KitDataManager();
-        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
-        mPhone.launch();
-        mPhone.settle(4000);
+        mPhone.launch(DEVICES.replace("\"mOnoff\":false,\"mWorkMode\":1,\"mSetTemp\":26", "\"mOnoff\":true,\"mWorkMode\":2,\"mSetTemp\":24"));
         mPhone.command("tap \"Living room AC\"");
         mPhone.settle(1000);
         mPhone.command("tap @kmac_colorful_short_energy");

@@ -3,11 +3,6 @@ package com.galmevo.mcblight;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.comm.light.ui.shortctrl.SwitchShortFragment;
 import com.galmevo.comm.light.ui.ui60.LightTab60Fragment;
-import com.galmevo.lnkg.LnkgShareData;
-import com.galmevo.lnkg.api.LnkgCmntyImpl;
-import com.galmevo.wukit.KitDataManager;
-import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.event.KitEventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +27,9 @@ import static org.junit.Assert.assertTrue;
 public class McbLightListTest {
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
-    void launch(String devices) {
-        ClibStandIn.load(devices);
-        // the device objects of an earlier test stay in the static data manager: start with a new one
-        ShareData.sKitEventDispatcher = new KitEventDispatcher();
-        ShareData.sDataManager = new KitDataManager();
-        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
-        mPhone.launch();
-        mPhone.settle(4000);
-    }
-
     @Test
     public void longPressOnPowerOnlyLightOpensItsPage() throws Exception {
-        launch(McbLightModuleTest.DEVICES);
+        mPhone.launch(McbLightModuleTest.DEVICES);
         mPhone.command("long \"Hall lamp\"");
         mPhone.settle(1000);
         mPhone.printScreen();
@@ -54,7 +39,7 @@ public class McbLightListTest {
     /** a switch's quick panel (power only) says whether it is on, also after its power button */
     @Test
     public void switchQuickPanelShowsOnAndOff() throws Exception {
-        launch("{\"devices\":[{\"sn\":201,\"name\":\"Hall gateway\",\"subtype\":30,\"exttype\":1,"
+        mPhone.launch("{\"devices\":[{\"sn\":201,\"name\":\"Hall gateway\",\"subtype\":30,\"exttype\":1,"
                 + "\"online\":true,\"added\":true,\"info\":{}},{\"sn\":505,\"name\":\"RF wall switch\",\"subtype\":30,"
                 + "\"exttype\":80,\"gateway\":201,\"online\":true,\"info\":{\"mIsSwitch\":true,\"mLight\":{\"mPower\":true}}}]}");
         mPhone.command("long \"RF wall switch\"");

@@ -8,16 +8,11 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.belede.BeledeApplication;
-import com.galmevo.lnkg.LnkgShareData;
-import com.galmevo.lnkg.api.LnkgCmntyImpl;
 import com.galmevo.qswhirt.dev.QswIrtLightDev;
 import com.galmevo.qswhirt.dev.QswIrtLightJpDev;
 import com.galmevo.qswhirt.ui.ctrl.jplight.QswJpLightTabFragment;
 import com.galmevo.qswhirt.ui.ctrl.light.QswTabFragment;
 import com.galmevo.view.widget.TabItemLayout;
-import com.galmevo.wukit.KitDataManager;
-import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.event.KitEventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import host.clib.ClibStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,12 +84,7 @@ public class QswLampTest extends QswTestBase {
     @Config(application = BeledeApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void jpLampRemoteTabShowsOnItsBar() throws Exception {
-        ClibStandIn.load(DEVICES);
-        ShareData.sKitEventDispatcher = new KitEventDispatcher();
-        ShareData.sDataManager = new KitDataManager();
-        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
-        mPhone.launch();
-        mPhone.settle(4000);
+        mPhone.launch(DEVICES);
         mPhone.command("tap \"Study Jp lamp\"");
         mPhone.settle(1000);
         mPhone.command("tap Light");

@@ -7,11 +7,6 @@ import com.galmevo.base.api.UiShareData;
 import com.galmevo.belede.BeledeApplication;
 import com.galmevo.commonaircon.AcPages;
 import com.galmevo.commonaircon.CommAirconModule;
-import com.galmevo.lnkg.LnkgShareData;
-import com.galmevo.lnkg.api.LnkgCmntyImpl;
-import com.galmevo.wukit.KitDataManager;
-import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.event.KitEventDispatcher;
 import com.galmevo.ymtaircon.dev.YmtAirconDev;
 import com.galmevo.ymtaircon.ui.YmtAirconTabFragment;
 
@@ -83,12 +78,7 @@ public class YmtAirconPageTest {
     @Test
     @Config(application = BeledeApplication.class)
     public void freshAirRowShowsModeAndPm25() throws Exception {
-        ClibStandIn.load(DEVICES);
-        ShareData.sKitEventDispatcher = new KitEventDispatcher();
-        ShareData.sDataManager = new KitDataManager();
-        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
-        mPhone.launch();
-        mPhone.settle(4000);
+        mPhone.launch(DEVICES);
         mPhone.printScreen();
         assertTrue(AcPages.shows(mPhone, "Fresh air 50µg/m³  #cmpg_txt_dev_desc"));
     }
