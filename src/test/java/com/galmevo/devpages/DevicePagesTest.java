@@ -17,6 +17,7 @@ import host.clib.ClibStandIn;
 import host.start.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -179,6 +180,21 @@ public class DevicePagesTest {
         assertTrue(shows("Smart sleep"));
         run("tap #chb_recv_item_check:0");
         assertTrue(ClibStandIn.get().deviceBySn(1431).info.getJSONObject("mSmart").getBooleanValue("mSmartSleep"));
+    }
+
+
+    /** issue 42 item 4: the wired Wukong has no humidity reading and shows none; the other shows its own */
+    @Test
+    public void wukongPageShowsOnlyAHumidityItHas() throws Exception {
+        String state = "{\"mMcbWkWorkStat\":{\"mOnoff\":false,\"mMode\":1,\"mTemp\":25},"
+                + "\"mMcbWkNormalStat\":{\"mRoomTemp\":27,\"mRoomHum\":%d,\"mIrId\":1203},\"mMcbWkAdjust\":{\"mAddr\":%d}}";
+        launch(GW + "," + slave(1432, "Hall Wukong", 160, String.format(state, 55, 1)) + ","
+                + slave(3107, "Office wired Wukong", 162, String.format(state, 50, 3)));
+        run("tap \"Office wired Wukong\"");
+        mPhone.printScreen();
+        assertFalse(shows("#tv_hum"));
+        run("back", "tap \"Hall Wukong\"");
+        assertTrue(shows("55%  #tv_hum"));
     }
 
     /** a YS light gives no settings of its own: its Settings tab shows the default settings */

@@ -161,7 +161,7 @@ public class LnkgRuleTest {
         assertEquals("Evening", scenes[0].getName());
         LnkgRuleBase rule = mCmnty.getLnkgRule(scenes[0].getRuleId());
         assertTrue(rule instanceof LnkgSceneRule);
-        assertFalse(mCmnty.hasLnkgRule());
+        assertTrue(mCmnty.hasLnkgRule());
 
         assertEquals(0, mCmnty.execLnkgRule(rule.getRuleId()));
         assertTrue(ClibStandIn.get().deviceBySn(LIGHT_SN).info.getJSONObject("mLight").getBooleanValue("mPower"));

@@ -7,6 +7,7 @@ import com.galmevo.lnkg.api.LnkgCmntyImpl;
 import com.galmevo.lnkg.parse.LnkgCfgItemBase;
 import com.galmevo.lnkg.parse.LnkgCustomRule;
 import com.galmevo.lnkg.parse.LnkgRuleExecDev;
+import com.galmevo.lnkg.parse.LnkgSceneRule;
 import com.galmevo.lnkg.parse.LnkgSpeechPanelRule;
 import com.galmevo.mcbspeechpanel.data.MbspTemplateJson;
 import com.galmevo.mcbspeechpanel.data.MbspTemplateParam;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 
 import host.clib.ClibStandIn;
 import host.clib.PanelStandIn;
+import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 import static com.galmevo.switchpanel.PanelTestSupport.GW_SN;
@@ -135,6 +137,42 @@ public class SpeechPanelPageTest {
         mPhone.settle(1000);
         mPhone.printScreen();
         assertTrue(page(mPhone) instanceof MbspBindRuleFragment);
+    }
+
+
+    /** issue 42 item 2: in a home whose only linkage is a scene, a command is bound to the scene and runs it */
+    @Test
+    public void commandRunsTheHomesOnlyScene() throws Exception {
+        PanelStandIn.putTemplate(7, 3, 2, 1, TEMPLATE);
+        for (ShadowLnkgInfo.Cmnty c : ShadowLnkgInfo.store().cmntys.values()) {
+            c.rules.clear();
+        }
+        launch(mPhone, SPEECH_PANEL);
+        LnkgSceneRule scene = LnkgSceneRule.buildDefaultRule();
+        scene.setSceneName("Evening");
+        LnkgRuleExecDev exec = new LnkgRuleExecDev();
+        exec.setDevId("rflamp");
+        exec.addSn(LIGHT_SN, 0);
+        LnkgCfgItemBase onoff = new LnkgCfgItemBase();
+        onoff.setName("onoff");
+        onoff.setIntValue(1);
+        exec.setDevConfigs(new ArrayList<>(Arrays.asList(onoff)));
+        scene.addThenAction(exec);
+        assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface().addOrSetSceneRule(scene));
+        McbSpeechPanelSlave panel = (McbSpeechPanelSlave) UiShareData.sApiFactory.getDev(PANEL);
+        assertEquals(0, panel.queryVoiceTemplate(MbspTemplateParam.buildParam(panel)));
+        mPhone.settle(500);
+        openPage();
+
+        mPhone.command("tap \"Good morning\"");
+        mPhone.settle(1000);
+        assertTrue(page(mPhone) instanceof MbspBindRuleFragment);
+        mPhone.command("tap #imgv_rule_hook");
+        mPhone.command("tap Done");
+        mPhone.settle(1000);
+        mPhone.command("tap \"Good morning\"");
+        mPhone.settle(1000);
+        assertTrue(ClibStandIn.get().deviceBySn(LIGHT_SN).info.getJSONObject("mLight").getBooleanValue("mPower"));
     }
 
     /** a template the service does not have: no address, nothing cached, nothing shown */

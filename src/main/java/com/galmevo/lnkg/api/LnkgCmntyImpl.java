@@ -81,11 +81,10 @@ public class LnkgCmntyImpl implements LnkgCmntyInterface, HistoryRecordDev<ClibL
         return false;
     }
 
-    /** 模板或自定义规则 (场景和语音面板规则不算) */
+    /** 模板, 自定义规则或场景 (语音面板规则不算) */
     private static boolean isUserRule(LnkgRuleBase rule) {
         return rule instanceof LnkgTemplateRule
-                || (rule instanceof LnkgCustomRule && !(rule instanceof LnkgSceneRule)
-                && !(rule instanceof LnkgSpeechPanelRule));
+                || (rule instanceof LnkgCustomRule && !(rule instanceof LnkgSpeechPanelRule));
     }
 
     @Override

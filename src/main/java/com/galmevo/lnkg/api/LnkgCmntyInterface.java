@@ -27,7 +27,7 @@ public interface LnkgCmntyInterface {
     /** @return 规则ID为 ruleId 的规则, 没有时为null */
     LnkgRuleBase getLnkgRule(int ruleId);
 
-    /** @return 是否有模板或自定义规则 */
+    /** @return 是否有模板, 自定义规则或场景 */
     boolean hasLnkgRule();
 
     int addLnkgRule(String ruleJson);

@@ -183,8 +183,13 @@ public class LnkgRuleBindInfo {
         return cmnty.addLnkgRule(rule.toJson());
     }
 
+    /** @return rule 是场景面板按键的绑定规则 */
+    public static boolean isPanelRule(LnkgRuleBase rule) {
+        return rule instanceof LnkgCustomRule && getPanelTrigger((LnkgCustomRule) rule) != null;
+    }
+
     /**
-     * @return 当前社区有模板或自定义规则
+     * @return 当前社区有模板, 自定义规则或场景
      */
     public static boolean hasLnkgRule() {
         LnkgCmntyInterface cmnty = LnkgShareData.sLnkgApiFactory.getCmntyInterface();
@@ -192,7 +197,7 @@ public class LnkgRuleBindInfo {
     }
 
     /**
-     * 按键绑定对话框: 勾选要绑定的联动规则; namePage 不为空时可进入按键名称页面
+     * 按键绑定对话框: 勾选要绑定的联动规则或场景; namePage 不为空时可进入按键名称页面
      * @param handle 面板句柄
      * @param keyId 按键ID
      * @param dismissListener 对话框关闭时回调, 可为null
@@ -214,8 +219,8 @@ public class LnkgRuleBindInfo {
 
         final List<LnkgRuleBase> rules = new ArrayList<>();
         for (LnkgRuleBase rule : cmnty.getLnkgRules()) {
-            if (rule instanceof LnkgTemplateRule || (rule.getClass() == LnkgCustomRule.class
-                    && getPanelTrigger((LnkgCustomRule) rule) == null)) {
+            if (rule instanceof LnkgTemplateRule || rule instanceof LnkgSceneRule
+                    || (rule.getClass() == LnkgCustomRule.class && getPanelTrigger((LnkgCustomRule) rule) == null)) {
                 rules.add(rule);
             }
         }

@@ -117,7 +117,8 @@ public class LnkgPagesTest {
 
     /**
      * issue 38 item 1: a scene sets its two valves and its door magnet from the manifest's actions,
-     * and the floor heating to the temperature it had
+     * and the floor heating to the temperature it had; issue 42 items 1 and 3: run from a scene
+     * panel key, the heating's row reads its temperature
      */
     @Test
     public void sceneOpensTwoValvesAndArmsTheMagnet() throws Exception {
@@ -136,21 +137,25 @@ public class LnkgPagesTest {
                     "tap OK", "tap \"Front door magnet\"", "tap Arm/disarm", "type Disarm Arm", "tap OK", "tap OK",
                     "tap \"Study floor heating\"", "tap OK");
             assertTrue(screen(), screen().contains("Arm/disarm: Arm"));
-            assertTrue(screen(), screen().contains("Temperature: 22/1"));
+            assertTrue(screen(), screen().contains("Temperature: 22 °C"));
             run("tap Next", "type #bsvw_clearable_edittext_edt_input Morning", "tap OK", String.format(heating, 18));
             ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
             assertEquals("Morning", scenes[scenes.length - 1].getName());
 
-            assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface()
-                    .execLnkgRule(scenes[scenes.length - 1].getRuleId()));
-            mPhone.settle(600);
+            // issue 42 item 1: the scene panel's unbound key offers the scene; the bound key runs it
+            run("tap Devices", "tap \"Entry scene panel\"", "tap \"Key 3\"", "tap Morning", "tap OK");
+            mPhone.settle(3000);
+            run("tap \"Key 3\"", "back");
             for (long sn : new long[]{100000001501L, 100000001502L}) {
                 assertTrue(((McbWaterValveSlave) UiShareData.sApiFactory.getDev(sn)).getWaterValveStat().isStateOn());
             }
             assertTrue(((DoorMagnetSlave) UiShareData.sApiFactory.getDev(100000000212L)).isGuardState());
             assertEquals(22, ((McbLHAirconSlave) UiShareData.sApiFactory.getDev(100000001211L)).getTemp());
-            run("tap Devices", "tap \"Front door magnet\"");
+            run("tap \"Front door magnet\"");
             assertTrue(screen(), screen().contains("Arm  #txt_drmg_guard"));
+            // the key's binding is no row of its own in Mine: each switch there has its name
+            run("back", "tap Linkage", "tap Mine");
+            assertEquals(screen(), screen().split("#chb_rule_state").length, screen().split("#txt_rule_name").length);
         } finally {
             // the other tests of this class run on the default devices
             ClibStandIn.load(devices);

@@ -259,9 +259,9 @@ public final class UiUtils {
             return format(getDisplayTemp(cent), scale) + getTempUnit();
         }
 
-        /** 湿度的显示文字, 例如 "45%" */
+        /** 湿度的显示文字, 例如 "45%"; 没有湿度 (负值) 时为null */
         public static String getHumDesc(int hum) {
-            return hum + "%";
+            return hum < 0 ? null : hum + "%";
         }
 
         public static String getHumDesc(float hum) {

@@ -89,11 +89,11 @@ public class LnkgActionParser {
     }
 
     /**
-     * @return 配置值的描述: 设备模块给出的, 或在控件的取值表中时用对应的描述, 否则为数值本身
+     * @return 配置值的描述: 设备模块为第一个值给出的, 或第一个值在控件的取值表中时用对应的描述 (其后的值不显示), 否则为数值本身
      */
     public String parseValue(LnkgManifestCfgItemV2 item, LnkgCfgItemBase cfg, LnkgRuleDev devAction) {
         List<Integer> values = cfg.getArrValue();
-        if (values.size() == 1 && item != null) {
+        if (!values.isEmpty() && item != null) {
             String desc = LnkgUiMediator.getInstance().uiValueRequest(devAction.getSeltDevSn(), item.getUiType(), values.get(0));
             if (desc != null) {
                 return desc;

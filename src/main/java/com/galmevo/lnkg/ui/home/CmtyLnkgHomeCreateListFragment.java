@@ -28,6 +28,7 @@ import com.galmevo.lnkg.api.LnkgCmntyInterface;
 import com.galmevo.lnkg.data.ClibLnkgScene;
 import com.galmevo.lnkg.parse.LnkgCustomRule;
 import com.galmevo.lnkg.parse.LnkgRuleBase;
+import com.galmevo.lnkg.parse.LnkgRuleBindInfo;
 import com.galmevo.lnkg.parse.LnkgSceneRule;
 import com.galmevo.lnkg.parse.LnkgSpeechPanelRule;
 import com.galmevo.lnkg.parse.LnkgTemplateRule;
@@ -366,11 +367,12 @@ public class CmtyLnkgHomeCreateListFragment extends BaseFragment implements KitE
         refreshMineRules();
     }
 
-    /** 当前家庭已保存的规则和场景: 名字, 上次执行时间和开关 */
+    /** 当前家庭已保存的规则和场景 (面板的绑定规则不列出): 名字, 上次执行时间和开关 */
     private void refreshMineRules() {
         List<LnkgHomeRuleData> rows = new ArrayList<LnkgHomeRuleData>();
         for (LnkgRuleBase rule : mLnkgCmntyInterface.getLnkgRules()) {
-            if (!(rule instanceof LnkgSceneRule) && !(rule instanceof LnkgSpeechPanelRule)) {
+            if (!(rule instanceof LnkgSceneRule) && !(rule instanceof LnkgSpeechPanelRule)
+                    && !LnkgRuleBindInfo.isPanelRule(rule)) {
                 rows.add(buildRuleRow(rule, rule.getModuleName()));
             }
         }
