@@ -1,5 +1,6 @@
 package com.galmevo.lnkg;
 
+import static com.galmevo.switchpanel.PanelTestSupport.lightOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -146,14 +147,7 @@ public class LnkgRuleTest {
     public void sceneSavedAndRun() {
         LnkgSceneRule scene = LnkgSceneRule.buildDefaultRule();
         scene.setSceneName("Evening");
-        LnkgRuleExecDev exec = new LnkgRuleExecDev();
-        exec.setDevId("rflamp");
-        exec.addSn(LIGHT_SN, 0);
-        LnkgCfgItemBase onoff = new LnkgCfgItemBase();
-        onoff.setName("onoff");
-        onoff.setIntValue(1);
-        exec.setDevConfigs(new ArrayList<>(Arrays.asList(onoff)));
-        scene.addThenAction(exec);
+        scene.addThenAction(lightOn());
 
         assertEquals(0, mCmnty.addOrSetSceneRule(scene));
         ClibLnkgScene[] scenes = mCmnty.getScenes();
@@ -179,14 +173,7 @@ public class LnkgRuleTest {
     public void panelKeyRunsBoundRule() {
         LnkgCustomRule rule = LnkgCustomRule.buildDefaultRule(false);
         rule.setModuleName("Light on");
-        LnkgRuleExecDev exec = new LnkgRuleExecDev();
-        exec.setDevId("rflamp");
-        exec.addSn(LIGHT_SN, 0);
-        LnkgCfgItemBase onoff = new LnkgCfgItemBase();
-        onoff.setName("onoff");
-        onoff.setIntValue(1);
-        exec.setDevConfigs(new ArrayList<>(Arrays.asList(onoff)));
-        rule.addThenAction(exec);
+        rule.addThenAction(lightOn());
         assertEquals(0, mCmnty.addLnkgRule(rule.toJson()));
         int ruleId = mCmnty.getLnkgRules().get(0).getRuleId();
 

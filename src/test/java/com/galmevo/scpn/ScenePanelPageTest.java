@@ -11,10 +11,8 @@ import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.decouple.lnkg.LnkgUiMediator;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.api.LnkgCmntyInterface;
-import com.galmevo.lnkg.parse.LnkgCfgItemBase;
 import com.galmevo.lnkg.parse.LnkgCustomRule;
 import com.galmevo.lnkg.parse.LnkgRuleBindInfo;
-import com.galmevo.lnkg.parse.LnkgRuleExecDev;
 import com.galmevo.scpn.dev.cp.ScpnCpSlave;
 import com.galmevo.scpn.dev.t10.ScpnT10Slave;
 import com.galmevo.scpn.ui.cp.ScpnCpDevShortFragment;
@@ -34,13 +32,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import host.clib.ClibStandIn;
 import host.start.Phone;
 
+import static com.galmevo.switchpanel.PanelTestSupport.lightOn;
 import static com.galmevo.switchpanel.PanelTestSupport.GW_SN;
 import static com.galmevo.switchpanel.PanelTestSupport.LIGHT_SN;
 import static com.galmevo.switchpanel.PanelTestSupport.launch;
@@ -78,14 +76,7 @@ public class ScenePanelPageTest {
         assertNotNull("linkage home", cmnty);
         LnkgCustomRule rule = LnkgCustomRule.buildDefaultRule(false);
         rule.setModuleName("Light on");
-        LnkgRuleExecDev exec = new LnkgRuleExecDev();
-        exec.setDevId("rflamp");
-        exec.addSn(LIGHT_SN, 0);
-        LnkgCfgItemBase onoff = new LnkgCfgItemBase();
-        onoff.setName("onoff");
-        onoff.setIntValue(1);
-        exec.setDevConfigs(new ArrayList<>(Arrays.asList(onoff)));
-        rule.addThenAction(exec);
+        rule.addThenAction(lightOn());
         assertEquals(0, cmnty.addLnkgRule(rule.toJson()));
         int ruleId = cmnty.getLnkgRules().get(cmnty.getLnkgRules().size() - 1).getRuleId();
         assertEquals(0, LnkgRuleBindInfo.bindKeyRules(GW_SN, CP, 2, Arrays.asList(ruleId)));

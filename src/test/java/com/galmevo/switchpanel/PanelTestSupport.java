@@ -5,6 +5,11 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.lnkg.parse.LnkgCfgItemBase;
+import com.galmevo.lnkg.parse.LnkgRuleExecDev;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import host.clib.ClibStandIn;
 import host.start.Phone;
@@ -25,6 +30,18 @@ public final class PanelTestSupport {
             + "\"exttype\":2,\"extratype\":1,\"online\":true,\"added\":true,\"info\":{}}";
 
     private PanelTestSupport() {
+    }
+
+    /** a rule's action: the light turns on */
+    public static LnkgRuleExecDev lightOn() {
+        LnkgRuleExecDev exec = new LnkgRuleExecDev();
+        exec.setDevId("rflamp");
+        exec.addSn(LIGHT_SN, 0);
+        LnkgCfgItemBase onoff = new LnkgCfgItemBase();
+        onoff.setName("onoff");
+        onoff.setIntValue(1);
+        exec.setDevConfigs(new ArrayList<>(Arrays.asList(onoff)));
+        return exec;
     }
 
     /** a slave of the panel gateway */

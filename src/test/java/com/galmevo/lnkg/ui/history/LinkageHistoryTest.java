@@ -1,14 +1,13 @@
 package com.galmevo.lnkg.ui.history;
 
+import static com.galmevo.switchpanel.PanelTestSupport.lightOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.api.LnkgCmntyInterface;
-import com.galmevo.lnkg.parse.LnkgCfgItemBase;
 import com.galmevo.lnkg.parse.LnkgCustomRule;
-import com.galmevo.lnkg.parse.LnkgRuleExecDev;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import host.clib.ShadowLnkgInfo;
@@ -30,7 +27,6 @@ import host.start.Phone;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class LinkageHistoryTest {
-    private static final long LIGHT_SN = 100000000101L;
 
     private final Phone mPhone = new Phone(new PrintStream(System.out, true));
     private LnkgCmntyInterface mCmnty;
@@ -48,14 +44,7 @@ public class LinkageHistoryTest {
         mCmnty = LnkgShareData.sLnkgApiFactory.getCmntyInterface();
         LnkgCustomRule rule = LnkgCustomRule.buildDefaultRule(false);
         rule.setModuleName("Light on");
-        LnkgRuleExecDev exec = new LnkgRuleExecDev();
-        exec.setDevId("rflamp");
-        exec.addSn(LIGHT_SN, 0);
-        LnkgCfgItemBase onoff = new LnkgCfgItemBase();
-        onoff.setName("onoff");
-        onoff.setIntValue(1);
-        exec.setDevConfigs(new ArrayList<>(Arrays.asList(onoff)));
-        rule.addThenAction(exec);
+        rule.addThenAction(lightOn());
         assertEquals(0, mCmnty.addLnkgRule(rule.toJson()));
         mPhone.settle(600);
         mRuleId = mCmnty.getLnkgRules().get(0).getRuleId();
