@@ -20,7 +20,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import host.start.Phone;
 
@@ -102,17 +104,25 @@ public class CmtyLabelControlTest {
         assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment() instanceof CmtyLabel60ControlFragment);
         mPhone.command("tap @bsvw_comm_add");
         mPhone.settle(500);
+        // issue 45 item 2: a gateway branch's card opens on its devices, two of them are ticked
+        mPhone.printScreen();
+        mPhone.command("tap #imgv_lable_item_expand:1");
+        mPhone.settle(500);
+        mPhone.command("tap \"Panel gateway\"");
+        mPhone.command("tap \"Light board gateway\"");
         mPhone.command("tap \"Dining LEDE light\"");
         mPhone.command("tap Done");
         mPhone.settle(1000);
         mPhone.printScreen();
-        BaseDev stair = null;
-        for (BaseDev dev : UiShareData.sApiFactory.getDevs()) {
-            if ("Dining LEDE light".equals(dev.getNickName())) {
-                stair = dev;
+        List<Long> sns = new ArrayList<>();
+        for (String name : new String[]{"Light board gateway", "Panel gateway", "Dining LEDE light"}) {
+            for (BaseDev dev : UiShareData.sApiFactory.getDevs()) {
+                if (name.equals(dev.getNickName())) {
+                    sns.add(dev.getSn());
+                }
             }
         }
-        assertEquals(Collections.singletonList(stair.getSn()), label(home, "Master bedroom").getDevsSn());
+        assertEquals(sns, label(home, "Master bedroom").getDevsSn());
         assertTrue(mPhone.screenLines().toString(), mPhone.screenLines().toString().contains("Dining LEDE light"));
     }
 

@@ -185,7 +185,8 @@ public class LnkgRuleBindInfo {
 
     /** @return rule 是场景面板按键的绑定规则 */
     public static boolean isPanelRule(LnkgRuleBase rule) {
-        return rule instanceof LnkgCustomRule && getPanelTrigger((LnkgCustomRule) rule) != null;
+        return rule instanceof LnkgCustomRule && getKeyId((LnkgCustomRule) rule) != 0
+                && !getRuleIds((LnkgCustomRule) rule).isEmpty();
     }
 
     /**
@@ -220,7 +221,7 @@ public class LnkgRuleBindInfo {
         final List<LnkgRuleBase> rules = new ArrayList<>();
         for (LnkgRuleBase rule : cmnty.getLnkgRules()) {
             if (rule instanceof LnkgTemplateRule || rule instanceof LnkgSceneRule
-                    || (rule.getClass() == LnkgCustomRule.class && getPanelTrigger((LnkgCustomRule) rule) == null)) {
+                    || (rule.getClass() == LnkgCustomRule.class && !isPanelRule(rule))) {
                 rules.add(rule);
             }
         }

@@ -43,7 +43,7 @@ public abstract class BaseGroupHolder<T extends BaseGroupHolderData> extends Bas
                 onGroupCollapsed(data);
             }
         }
-        if (data.mItemClickListener != null) {
+        if (data.mItemClickListener != null && data.mItemClickListener != BaseGroupHolderData.EXPAND_LISTENER) {
             data.mItemClickListener.onItemClick(view, data);
         }
     }

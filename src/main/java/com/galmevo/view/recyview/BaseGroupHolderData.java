@@ -1,6 +1,9 @@
 package com.galmevo.view.recyview;
 
+import android.view.View;
+
 import com.galmevo.view.recyview.impl.IGroupClickListener;
+import com.galmevo.view.recyview.impl.IItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +25,25 @@ public abstract class BaseGroupHolderData extends BaseHolderData {
     /** 分组的 key, 非 0 时适配器在刷新数据后保持此分组的展开状态 */
     private int mGroupHolderDataKey = 0;
 
+    /** 分组默认的 item 点击监听: 切换展开状态 (分组 holder 把展开图标的点击转给 item 监听时) */
+    static final IItemClickListener<BaseGroupHolderData> EXPAND_LISTENER = new IItemClickListener<BaseGroupHolderData>() {
+        @Override
+        public void onItemClick(View view, BaseGroupHolderData group) {
+            BaseRecyclerAdapter adapter = group.getAdapter();
+            if (!group.isSupportExpand()) {
+                return;
+            }
+            if (adapter != null) {
+                adapter.toggleGroup(group);
+            } else {
+                group.changeExpanded();
+            }
+        }
+    };
+
     public BaseGroupHolderData() {
         super();
+        mItemClickListener = EXPAND_LISTENER;
     }
 
     public boolean isExpanded() {

@@ -153,8 +153,15 @@ public class LnkgPagesTest {
             assertEquals(22, ((McbLHAirconSlave) UiShareData.sApiFactory.getDev(100000001211L)).getTemp());
             run("tap \"Front door magnet\"");
             assertTrue(screen(), screen().contains("Arm  #txt_drmg_guard"));
-            // the key's binding is no row of its own in Mine: each switch there has its name
-            run("back", "tap Linkage", "tap Mine");
+            // the key's binding is no row of its own in Mine: each switch there has its name;
+            // issue 45 item 1: a rule the user makes on a panel key is listed with its switch
+            run("back", "tap Linkage", "tap \"Custom linkage\"", "tap \"Add a trigger\"", "type Light \"Scene panel\"",
+                    "tap Next", "tap #imgv_recv_item_select:0", "tap Next", "tap \"Key pressed\"", "type Home Away",
+                    "tap OK", "tap OK", "tap \"Add an action\"", "tap Next", "tap Next", "tap \"Turn on/off\"",
+                    "type Off On", "tap OK", "tap OK", "tap Save", "type #bsvw_edit_dialog_input \"Away lights\"",
+                    "tap OK", "tap Mine");
+            mPhone.printScreen();
+            assertTrue(screen(), screen().contains("Away lights"));
             assertEquals(screen(), screen().split("#chb_rule_state").length, screen().split("#txt_rule_name").length);
         } finally {
             // the other tests of this class run on the default devices
