@@ -1,5 +1,8 @@
 package com.galmevo.multisensor6.ui;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 
 import com.galmevo.base.api.BaseDev;
@@ -39,6 +42,16 @@ public class McbMul6ControlFragment extends BaseListFragment implements KitEvent
         setItemDecoration(new SimpleItemDecoration(getContext()));
         if (!UiShareData.sThemeManager.isShowNewUI()) {
             setBackgroundImage(R.drawable.mul6_shape_panel_bg);
+        } else {
+            // the tab page's bar is transparent with a white title: the main colour under the bar,
+            // the page colour under the tabs and their pages
+            LayerDrawable bg = new LayerDrawable(new Drawable[]{
+                    new ColorDrawable(UiShareData.sThemeManager.getColor(
+                            R.styleable.CustomTheme_color_main_theme_bg, ThemeManager.getColor(R.color.comm_main))),
+                    new ColorDrawable(UiShareData.sThemeManager.getColor(
+                            R.styleable.CustomTheme_color_bg_page, ThemeManager.getColor(R.color.comm_white)))});
+            bg.setLayerInset(1, 0, ThemeManager.getDimens(R.dimen.fmwk_control_bar_title_space), 0, 0);
+            getRootFragment().setBackgroundImage(bg);
         }
     }
 
