@@ -3,7 +3,6 @@ package com.galmevo.view.custom;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,6 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.galmevo.base.ui.theme.Colors;
 
 import java.util.Locale;
 
@@ -47,7 +48,7 @@ public class CustomPictureScanView extends FrameLayout {
         mImageView = new ImageView(context);
         addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mTxtDesc = new TextView(context);
-        mTxtDesc.setTextColor(Color.WHITE);
+        mTxtDesc.setTextColor(Colors.getSchemeColor(Colors.UiColorScheme.UiColor2));
         mTxtDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mTxtDesc.setGravity(Gravity.CENTER);
         addView(mTxtDesc, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
