@@ -48,6 +48,8 @@ public class LightControlView extends LinearLayout {
     public LightControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        // A dark page under the pages' transparent bar (white title and buttons)
+        setBackgroundResource(R.color.comm_black);
         float density = context.getResources().getDisplayMetrics().density;
         int pad = Math.round(24 * density);
 
