@@ -31,12 +31,7 @@ public abstract class BaseGroupHolder<T extends BaseGroupHolderData> extends Bas
     @SuppressWarnings("unchecked")
     public void onItemClick(@NonNull View view, @NonNull T data) {
         if (data.isSupportExpand()) {
-            BaseRecyclerAdapter adapter = data.getAdapter();
-            if (adapter != null) {
-                adapter.toggleGroup(data);
-            } else {
-                data.changeExpanded();
-            }
+            BaseGroupHolderData.EXPAND_LISTENER.onItemClick(view, data);
             if (data.isExpanded()) {
                 onGroupExpanded(data);
             } else {

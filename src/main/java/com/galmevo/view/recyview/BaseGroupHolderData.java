@@ -29,10 +29,10 @@ public abstract class BaseGroupHolderData extends BaseHolderData {
     static final IItemClickListener<BaseGroupHolderData> EXPAND_LISTENER = new IItemClickListener<BaseGroupHolderData>() {
         @Override
         public void onItemClick(View view, BaseGroupHolderData group) {
-            BaseRecyclerAdapter adapter = group.getAdapter();
             if (!group.isSupportExpand()) {
                 return;
             }
+            BaseRecyclerAdapter adapter = group.getAdapter();
             if (adapter != null) {
                 adapter.toggleGroup(group);
             } else {
