@@ -38,8 +38,11 @@ public class YsBranchFromLabelTest {
         mPhone.launch();
         mPhone.settle(7000);
         mPhone.command("tap Lights");
-        mPhone.command("wait 3000"); // the label page reads its devices on a thread
-        mPhone.printScreen();
+        // the label page reads its devices on a thread, in real time
+        for (int i = 0; i < 100 && !mPhone.screenLines().toString().contains("Wi-Fi light"); i++) {
+            mPhone.command("wait 100");
+            mPhone.printScreen();
+        }
         mPhone.command("tap \"Wi-Fi light\"");
         mPhone.settle(1000);
         assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment() instanceof LightTab60Fragment);
