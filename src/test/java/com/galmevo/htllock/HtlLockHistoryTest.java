@@ -53,6 +53,23 @@ public class HtlLockHistoryTest {
         assertTrue(screen().contains("#txt_history_record_day"));
     }
 
+    /** issue 50 item 1: Settings -> Other settings -> Device info opens the lock's info page; Back returns */
+    @Test
+    public void otherSettingsDeviceInfoOpensTheLocksInfo() throws Exception {
+        ClibStandIn.load(HtlLockPageTest.DEVICES);
+        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
+        mPhone.launch();
+        mPhone.settle(4000);
+        tap("\"Front door lock\"");
+        tap("Settings");
+        tap("\"Other settings\"");
+        tap("\"Device info\"");
+        assertTrue(screen().contains("Name: Front door lock"));
+        mPhone.command("back");
+        mPhone.settle(500);
+        assertTrue(screen().contains("Volume"));
+    }
+
     @Test
     public void unlockAfterRenameReadsTheNewName() throws Exception {
         openLockHistory();

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.mcbbldirt.data.ClibIrtvConst;
 import com.galmevo.mcbbldirt.dev.McbBldIrtSlave;
 import com.galmevo.mcbbldirt.ui.fragment.BldIrtLearnWaitFragment;
 import com.galmevo.mcbbldirt.ui.fragment.BldIrtRemoterFragment;
@@ -95,6 +96,14 @@ public class BldIrtRemoterTest {
         JSONObject last = ClibStandIn.get().deviceBySn(BLD).info.getJSONObject("mLastKey");
         assertNotNull(last);
         assertEquals(1, last.getIntValue("mDevId"));
+        // issue 50 item 4: the Direction tab's OK key (now with its word) still sends OK
+        mPhone.command("tap Direction");
+        mPhone.settle(500);
+        mPhone.printScreen();
+        mPhone.command("tap #bld_dir_ok");
+        mPhone.settle(500);
+        last = ClibStandIn.get().deviceBySn(BLD).info.getJSONObject("mLastKey");
+        assertEquals(ClibIrtvConst.TvKey.IV_KEY_OK.ordinal(), last.getIntValue("mKeyId"));
     }
 
     /** E-11: the list's AC row opens the AC control; its on key reaches the remote's AC part */

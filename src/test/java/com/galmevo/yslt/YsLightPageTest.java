@@ -2,6 +2,7 @@ package com.galmevo.yslt;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -183,7 +184,15 @@ public class YsLightPageTest {
         try (FileOutputStream out = new FileOutputStream(pic)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        for (String c : new String[]{"tap Picture", "tap @bsvw_comm_add", "tap \"Pick a picture\"",
+        // issue 50 item 2: no photo picked yet, a touch on the default picture (FIT_XY) sends its colour
+        mPhone.command("tap Picture");
+        mPhone.settle(500);
+        mPhone.command("tap @cmlt_img_pic_def");
+        mPhone.settle(1000);
+        int def = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
+                com.galmevo.comm.light.R.drawable.cmlt_img_pic_def).getPixel(0, 0) & 0xFFFFFF;
+        assertEquals(def, simLight().getJSONObject("mLightRgb").getIntValue("mRgb"));
+        for (String c : new String[]{"tap @bsvw_comm_add", "tap \"Pick a picture\"",
                 "pick " + pic.getAbsolutePath()}) {
             mPhone.command(c);
             mPhone.settle(500);

@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.R;
 import com.galmevo.lnkg.api.LnkgCmntyInterface;
@@ -163,6 +165,8 @@ public class LnkgRuleBindInfo {
             return keyRule != null ? cmnty.delLnkgRule(keyRule.getRuleId()) : 0;
         }
         LnkgCustomRule rule = LnkgCustomRule.buildDefaultRule(false);
+        rule.setModuleName(ThemeManager.getString(R.string.lnkg_key_rule_name,
+                UiUtils.Dev.getDevName(UiShareData.sApiFactory.getDev(slaveSn)), keyId));
         LnkgRuleTrigDev trigDev = new LnkgRuleTrigDev();
         trigDev.setDevId(DEV_SCENE_PANEL);
         if (gwSn != 0) {

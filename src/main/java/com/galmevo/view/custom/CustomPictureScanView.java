@@ -120,13 +120,13 @@ public class CustomPictureScanView extends FrameLayout {
             return true;
         }
         Bitmap bmp = ((BitmapDrawable) d).getBitmap();
-        // 触摸点换算到图片坐标
+        // 触摸点换算到图片坐标 (FIT_XY 时矩阵为单位阵, 图片按 drawable 的边界拉伸)
         Matrix inverse = new Matrix();
         mImageView.getImageMatrix().invert(inverse);
         float[] pt = {event.getX() - mImageView.getPaddingLeft(), event.getY() - mImageView.getPaddingTop()};
         inverse.mapPoints(pt);
-        float sx = (float) bmp.getWidth() / Math.max(1, d.getIntrinsicWidth());
-        float sy = (float) bmp.getHeight() / Math.max(1, d.getIntrinsicHeight());
+        float sx = (float) bmp.getWidth() / Math.max(1, d.getBounds().width());
+        float sy = (float) bmp.getHeight() / Math.max(1, d.getBounds().height());
         int x = (int) (pt[0] * sx);
         int y = (int) (pt[1] * sy);
         if (x < 0 || y < 0 || x >= bmp.getWidth() || y >= bmp.getHeight()) {

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
- * 分组标题视图。点击标题时切换展开状态(分组支持时)，并回调数据的 item 点击监听。
+ * 分组标题视图。点击标题时切换展开状态(分组支持时)，并回调数据的 item 点击监听和分组点击监听。
  */
 public abstract class BaseGroupHolder<T extends BaseGroupHolderData> extends BaseHolder<T> {
 
@@ -40,6 +40,9 @@ public abstract class BaseGroupHolder<T extends BaseGroupHolderData> extends Bas
         }
         if (data.mItemClickListener != null && data.mItemClickListener != BaseGroupHolderData.EXPAND_LISTENER) {
             data.mItemClickListener.onItemClick(view, data);
+        }
+        if (data.mGroupClickListener != null) {
+            data.mGroupClickListener.onGroupItemClick(view, data);
         }
     }
 

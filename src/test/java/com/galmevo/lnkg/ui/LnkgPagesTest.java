@@ -163,6 +163,11 @@ public class LnkgPagesTest {
             mPhone.printScreen();
             assertTrue(screen(), screen().contains("Away lights"));
             assertEquals(screen(), screen().split("#chb_rule_state").length, screen().split("#txt_rule_name").length);
+            // issue 50 item 3: the speech panel's bind page names the key's binding rule
+            run("tap Devices", "tap \"Kitchen speech panel\"", "tap \"Good morning\"");
+            mPhone.printScreen();
+            assertTrue(screen(), screen().contains("Entry scene panel key 3"));
+            assertEquals(screen(), screen().split("#imgv_rule_hook").length, screen().split("#txt_rule_name").length);
         } finally {
             // the other tests of this class run on the default devices
             ClibStandIn.load(devices);
