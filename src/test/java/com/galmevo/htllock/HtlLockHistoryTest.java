@@ -25,11 +25,15 @@ import static org.junit.Assert.assertTrue;
 public class HtlLockHistoryTest {
     final Phone mPhone = new Phone(new PrintStream(System.out, true));
 
-    void openLockHistory() throws Exception {
+    void launch() throws Exception {
         ClibStandIn.load(HtlLockPageTest.DEVICES);
         LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
         mPhone.launch();
         mPhone.settle(4000);
+    }
+
+    void openLockHistory() throws Exception {
+        launch();
         tap("Settings");
         tap("History");
         tap("\"Back door lock\"");
@@ -56,10 +60,7 @@ public class HtlLockHistoryTest {
     /** issue 50 item 1: Settings -> Other settings -> Device info opens the lock's info page; Back returns */
     @Test
     public void otherSettingsDeviceInfoOpensTheLocksInfo() throws Exception {
-        ClibStandIn.load(HtlLockPageTest.DEVICES);
-        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
-        mPhone.launch();
-        mPhone.settle(4000);
+        launch();
         tap("\"Front door lock\"");
         tap("Settings");
         tap("\"Other settings\"");
