@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.api.UiShareData;
+import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.lnkg.LnkgShareData;
