@@ -1,7 +1,14 @@
 package com.galmevo.sdlm;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.ui.activity.SimpleActivity;
@@ -10,8 +17,12 @@ import com.galmevo.sdlm.ui.SdlLightCtrlFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintStream;
 
 import host.clib.ClibStandIn;
@@ -60,5 +71,60 @@ public class SdlBoardFromLabelTest {
         mPhone.settle(500);
         mPhone.printScreen();
         assertTrue(sdl().getBooleanValue("mScenePlaying"));
+    }
+
+    private static Bitmap drawn(View v) {
+        Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bmp));
+        return bmp;
+    }
+
+    private static boolean lightOn() {
+        return ClibStandIn.get().deviceBySn(100000001401L).info.getJSONObject("mLight").getBooleanValue("mPower");
+    }
+
+    /**
+     * Issue 53 item 2: on a one-cell board (a layout opened with the app), the right column's All
+     * off shows red and turns the lit cell's light off; Auto off looks different once on, and then
+     * a lit cell goes off by itself after the auto-off time.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rightColumnAllOffAndAutoOff() throws Exception {
+        File layout = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gwcd_relation_config_0.conf");
+        FileWriter w = new FileWriter(layout);
+        w.write("{\"zh_light_community\":1,\"zh_light_row\":1,\"zh_light_col\":1,\"zh_light_off_enable\":0,"
+                + "\"zh_light_off_sec\":2,\"zh_light_selected_gateway\":[100000001400],\"zh_light_p_0\":100000001401}");
+        w.close();
+        mPhone.launch();
+        mPhone.settle(7000);
+        for (String command : new String[]{"view " + layout, "tap Lights", "tap \"Group control\""}) {
+            mPhone.command(command);
+            mPhone.settle(1000);
+        }
+        View autoOff = mPhone.topActivity().findViewById(R.id.lil_light_right);
+        View allOff = ((android.view.ViewGroup) autoOff).getChildAt(7);
+        autoOff = ((android.view.ViewGroup) autoOff).getChildAt(6);
+        // the board finds its cells where it draws them
+        drawn(mPhone.topActivity().findViewById(R.id.lbv_ctrl_view));
+        // the code's red stays on the All off square (the left edge of its word's ground)
+        assertEquals(Color.RED, drawn(allOff).getPixel(allOff.getWidth() / 4 + 2, allOff.getHeight() / 2));
+        mPhone.command("tap #lbv_ctrl_view");
+        mPhone.settle(300);
+        assertTrue(lightOn());
+        mPhone.command("tap @sdlm_light_board_off");
+        mPhone.settle(300);
+        assertFalse(lightOn());
+
+        Bitmap off = drawn(autoOff);
+        mPhone.command("tap @sdlm_light_board_auto_off");
+        mPhone.settle(300);
+        assertTrue(autoOff.isSelected());
+        assertFalse(off.sameAs(drawn(autoOff)));
+        mPhone.command("tap #lbv_ctrl_view");
+        mPhone.settle(300);
+        assertTrue(lightOn());
+        mPhone.settle(2000);
+        assertFalse(lightOn());
     }
 }

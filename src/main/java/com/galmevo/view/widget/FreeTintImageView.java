@@ -34,6 +34,9 @@ public class FreeTintImageView extends AppCompatImageView {
     /** 随状态变化的着色, null 清除着色 */
     public void setColorStateList(ColorStateList list) {
         mTintList = list;
+        if (list == null) {
+            clearColorFilter();
+        }
         applyTint();
     }
 
@@ -43,10 +46,9 @@ public class FreeTintImageView extends AppCompatImageView {
         applyTint();
     }
 
+    /** 无着色列表时不动颜色过滤 (调用者可自行设置) */
     private void applyTint() {
-        if (mTintList == null) {
-            clearColorFilter();
-        } else {
+        if (mTintList != null) {
             setColorFilter(mTintList.getColorForState(getDrawableState(), mTintList.getDefaultColor()));
         }
     }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.UiShareData;
@@ -14,6 +19,7 @@ import com.galmevo.community.api.CmntyApiFactory;
 import com.galmevo.lhaircon.dev.McbLHAirconSlave;
 import com.galmevo.lnkg.LnkgSceneManager;
 import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.R;
 import com.galmevo.lnkg.data.ClibLnkgScene;
 import com.galmevo.lnkg.parse.LnkgCustomRule;
 import com.galmevo.lnkg.parse.LnkgRuleBase;
@@ -23,6 +29,7 @@ import com.galmevo.lnkg.ui.scene.CmtySceneEditFragment;
 import com.galmevo.lnkg.ui.scene.CmtySceneEditNameFragment;
 import com.galmevo.mcbdoormagnet.dev.DoorMagnetSlave;
 import com.galmevo.mcbwatervalve.dev.McbWaterValveSlave;
+import com.galmevo.view.recyview.impl.CheckState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,10 +116,12 @@ public class LnkgPagesTest {
         assertNotNull(scene);
 
         run("device 100000001501 set mStat {\"mOnOff\":1,\"mBattery\":90}");
+        // another test's scene may have run before: one history item more
+        int history = ShadowLnkgInfo.history(50331649).size();
         assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface().execLnkgRule(scene.getRuleId()));
         mPhone.settle(600);
         assertEquals(2, ClibStandIn.get().deviceBySn(100000001501L).info.getJSONObject("mStat").getIntValue("mOnOff"));
-        assertEquals(1, ShadowLnkgInfo.history(50331649).size());
+        assertEquals(history + 1, ShadowLnkgInfo.history(50331649).size());
     }
 
     /**
@@ -229,5 +238,76 @@ public class LnkgPagesTest {
         assertEquals("Evening", rule.getSceneName());
         assertEquals(LnkgSceneManager.DEFAULT_SCENE_NUM + 1, rule.getIndex());
         assertTrue(rule.getExecDevs().get(0).containDevSn(100000000212L));
+    }
+
+    /** the tick disc of the scene editor's row with that name, its list scrolled to show it */
+    private ImageView disc(String name) {
+        RecyclerView list = mPhone.topActivity().findViewById(R.id.fmwk_list_fragment_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            mPhone.settle(100);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                TextView title = row.findViewById(R.id.cmty_scene_tv_child_name);
+                if (title != null && name.contentEquals(title.getText())) {
+                    return row.findViewById(R.id.cmty_scene_iv_child_check);
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private void tapDisc(String name) {
+        disc(name).performClick();
+        mPhone.settle(600);
+    }
+
+    private static boolean lightOn(long sn) {
+        return ClibStandIn.get().deviceBySn(sn).info.getJSONObject("mLight").getBooleanValue("mPower");
+    }
+
+    /** issue 53 item 1: the RF light branch's disc chooses both its lights, again none; the saved scene sets them */
+    @Test
+    public void branchDiscChoosesItsLights() throws Exception {
+        run("tap Linkage");
+        mPhone.printScreen();
+        run("tap Scene");
+        tapDisc("RF light");
+        assertEquals(CheckState.ALL_CHECKED.getLevel(), disc("RF light").getDrawable().getLevel());
+        tapDisc("RF light");
+        assertEquals(CheckState.ALL_UNCHECKED.getLevel(), disc("RF light").getDrawable().getLevel());
+        tapDisc("RF light");
+        // the lights are off: the scene turns them off
+        run("tap Next", "type #bsvw_clearable_edittext_edt_input Attic", "tap OK",
+                "device 100000001401 set mLight {\"mPower\":true}", "device 100000001402 set mLight {\"mPower\":true}");
+        ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
+        assertEquals(0, LnkgShareData.sLnkgApiFactory.getCmntyInterface().execLnkgRule(scenes[scenes.length - 1].getRuleId()));
+        mPhone.settle(600);
+        assertFalse(lightOn(100000001401L));
+        assertFalse(lightOn(100000001402L));
+    }
+
+    /**
+     * issue 53 item 1: a saved scene whose plug is offline (rebooting) lists it under "Invalid
+     * device"; that group's disc unticked drops the plug's action when the scene is saved again
+     * under the name it had
+     */
+    @Test
+    public void invalidDeviceDiscDropsItsAction() throws Exception {
+        run("tap Linkage");
+        mPhone.printScreen();
+        run("tap Scene");
+        tapDisc("Desk plug");
+        tapDisc("Garden valve");
+        run("tap Next", "type #bsvw_clearable_edittext_edt_input Study", "tap OK", "tap Devices", "tap \"Desk plug\"",
+                "tap Settings", "tap \"Remote reboot\"", "tap Reboot", "back", "tap Linkage", "tap Mine");
+        mPhone.printScreen();
+        run("tap Study");
+        tapDisc("Invalid device");
+        run("tap Next", "tap OK");
+        ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
+        String rule = ShadowLnkgInfo.store().cmntys.get(50331649).rules.get(scenes[scenes.length - 1].getRuleId()).toJSONString();
+        assertTrue(rule, rule.contains("100000001501") && rule.contains("\"Study\""));
+        assertFalse(rule, rule.contains("100000001881"));
     }
 }

@@ -60,10 +60,15 @@ public class CmtySceneEditNameFragment extends BaseSingleEditFragment {
             return false;
         }
         mSceneRule = (LnkgSceneRule) rule;
-        if (!SysUtils.Text.isEmpty(mSceneRule.getSceneName()) && mClearableLinedEditText != null) {
+        return true;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        if (!SysUtils.Text.isEmpty(mSceneRule.getSceneName())) {
             mClearableLinedEditText.setInputText(mSceneRule.getSceneName());
         }
-        return true;
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.galmevo.lnkg.R;
 import com.galmevo.view.recyview.BaseGroupHolder;
 import com.galmevo.view.recyview.BaseGroupHolderData;
-import com.galmevo.view.recyview.BaseHolderData;
 import com.galmevo.view.recyview.impl.CheckState;
 import com.galmevo.view.recyview.impl.ICheckListener;
 import com.galmevo.view.recyview.impl.ICheckStateSet;
@@ -65,7 +64,7 @@ public class SceneDevGroupData extends BaseGroupHolderData implements ICheckStat
     }
 
     /**
-     * 场景-设备列表-分组 控制器: 勾选框切换整组, 子项跟随
+     * 场景-设备列表-分组 控制器: 勾选框切换整组, 子项由勾选监听处理
      */
     public static class SceneDevGroupHolder extends BaseGroupHolder<SceneDevGroupData> implements View.OnClickListener {
         private final ImageView mIvIcon;
@@ -104,11 +103,6 @@ public class SceneDevGroupData extends BaseGroupHolderData implements ICheckStat
             }
             CheckState state = data.isChecked() ? CheckState.ALL_UNCHECKED : CheckState.ALL_CHECKED;
             data.setChecked(state);
-            for (BaseHolderData child : data.getChildList()) {
-                if (child instanceof ICheckStateSet) {
-                    ((ICheckStateSet) child).setChecked(state);
-                }
-            }
             data.mCheckListener.onChecked(data);
         }
 
