@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.ui.activity.SimpleActivity;
@@ -102,9 +103,10 @@ public class SdlBoardFromLabelTest {
             mPhone.command(command);
             mPhone.settle(1000);
         }
-        View autoOff = mPhone.topActivity().findViewById(R.id.lil_light_right);
-        View allOff = ((android.view.ViewGroup) autoOff).getChildAt(7);
-        autoOff = ((android.view.ViewGroup) autoOff).getChildAt(6);
+        // the column: PC, random (both hidden), three colours, delay, Auto off, All off
+        ViewGroup column = mPhone.topActivity().findViewById(R.id.lil_light_right);
+        View autoOff = column.getChildAt(6);
+        View allOff = column.getChildAt(7);
         // the board finds its cells where it draws them
         drawn(mPhone.topActivity().findViewById(R.id.lbv_ctrl_view));
         // the code's red stays on the All off square (the left edge of its word's ground)
