@@ -470,6 +470,7 @@ public class PrivRetrievePwd60Fragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.result = RC_ERROR;
             }
         }
     }
