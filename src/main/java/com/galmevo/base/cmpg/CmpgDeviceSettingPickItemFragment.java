@@ -113,9 +113,19 @@ public class CmpgDeviceSettingPickItemFragment extends BaseListFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Frees the single slot so the next showThisPage call can open a page; sShowingList is
-        // kept.
-        sCheckListener = null;
+        if (sShowingList != null) {
+            for (SimpleCheckEnhData item : sShowingList) {
+                if (item.mItemClickListener == this) {
+                    item.mItemClickListener = null;
+                }
+            }
+        }
+        // Frees the single slot so the next showThisPage call can open a page, except across a
+        // configuration change; sShowingList is kept.
+        Activity activity = getActivity();
+        if (activity == null || !activity.isChangingConfigurations()) {
+            sCheckListener = null;
+        }
     }
 
     @Override
