@@ -84,4 +84,17 @@ public class CmpgConfigTypeFragment extends BaseListFragment {
             updateListDatas(tmpList);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 释放静态列表中对本 fragment 的引用
+        if (CmpgSmartConfigFragment.sListData != null) {
+            for (BaseHolderData hdata : CmpgSmartConfigFragment.sListData) {
+                if (hdata.mOriData == CmpgConfigTypeFragment.this) {
+                    hdata.mOriData = null;
+                }
+            }
+        }
+    }
 }
