@@ -120,7 +120,7 @@ public abstract class CmpgStyle60CfgBaseStateFragment extends BaseFragment
     protected void startRcAnim() {
         mIvAnimState.setVisibility(View.VISIBLE);
         mIvState.setVisibility(View.INVISIBLE);
-        mIvState.setBackground(mPgDrawable);
+        mIvAnimState.setBackground(mPgDrawable);
         ((AnimationDrawable) mIvAnimState.getDrawable()).start();
         // The duration is in milliseconds, so 180 seconds becomes 180000 ms for one full 0 to 360
         // degree sweep.
