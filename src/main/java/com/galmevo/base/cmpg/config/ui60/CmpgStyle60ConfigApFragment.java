@@ -302,6 +302,8 @@ public class CmpgStyle60ConfigApFragment extends BaseListFragment implements Kit
         // 取消定时器
         stopCheckApStat();
         cancelScanningRunner();
+        // 取消事件监听
+        unregisterEvent();
         if (mRadarAnimView != null) {
             mRadarAnimView.stopRtAnim();
         }
