@@ -97,8 +97,8 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment implements Ki
             mWifiDev = (WifiDev) status;
         }
 
-        // Returns true for any non-null device, but mWifiDev is only set for a WifiDev.
-        return status != null;
+        // Returns true only when the device is a WifiDev.
+        return mWifiDev != null;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment implements Ki
         mCet.setShowLenLimit(false);
         mEtPwd = mCet.getInputEditView();
         // Keeps the password readable while typing.
-        mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         mBtnOk = (Button) findViewById(R.id.bsvw_btn_ok);
         mPivView = (PageIndicatorView) findViewById(R.id.bsvw_page_indict);
@@ -267,6 +267,8 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment implements Ki
 
         // Stops listening before moving on, so later events cannot act on the next page.
         ShareData.sKitEventDispatcher.unRegisterEvent(this);
+        removePost(this);
+        dismissWaitDialog();
         doSwitchPage();
     }
 
@@ -318,8 +320,9 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment implements Ki
         if (modPasswd == MOD_STATE.START)
             return;
 
-        // Only the alert is shown. The wait dialog stays open until run() closes it at the
-        // timeout.
+        // The timeout is cancelled and the wait dialog closed before the alert is shown.
+        removePost(this);
+        dismissWaitDialog();
         showAlert(modPasswd == MOD_STATE.FAIL ? getStringSafely(R.string.bsvw_change_pwd_fail) : "");
 
     }
