@@ -1,6 +1,7 @@
 package com.galmevo.base.cmpg.config.ui60;
 
 import android.os.Build;
+import java.nio.charset.Charset;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -363,6 +364,7 @@ public class CmpgStyle60SmartConfigFragment extends BaseFragment implements KitE
         super.onDestroy();
         mSmartConfigHelper.stopConfig();
         stopAnim();
+        ShareData.sKitEventDispatcher.unRegisterEvent(this);
     }
 
     @Override
@@ -462,11 +464,15 @@ public class CmpgStyle60SmartConfigFragment extends BaseFragment implements KitE
 
 
     private void refreshSsid() {
-        // mSsid is replaced only when raw bytes are present. Otherwise it keeps its previous
-        // value, "" at first.
+        // mSsid is read from the system. getWiFiOctetSSID never returns null and an unknown
+        // network gives "", so then the typed name is used.
         mSsidRaw = SysUtils.Net.getWiFiOctetSSID();
         if (mSsidRaw != null) {
             mSsid = SysUtils.Net.getWiFiSSID();
+        }
+        if (SysUtils.Text.isEmpty(mSsid) && mTvSsid.getText().length() > 0) {
+            mSsid = mTvSsid.getText().toString();
+            mSsidRaw = mSsid.getBytes(Charset.forName("UTF-8"));
         }
         if (mSsid == null) {
             mSsid = "";
