@@ -160,8 +160,9 @@ public final class CommRingHelper {
 
     private synchronized void play(Uri uri, @Nullable final MediaPlayer.OnCompletionListener listener) {
         releaseMediaPlay();
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA).build());
             player.setDataSource(context(), uri);
@@ -179,6 +180,9 @@ public final class CommRingHelper {
             mMediaPlayer = player;
         } catch (Exception e) {
             Log.Tools.e("play ring %s failed: %s", uri, e);
+            if (player != null) {
+                player.release();
+            }
         }
     }
 
