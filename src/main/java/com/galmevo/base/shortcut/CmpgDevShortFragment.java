@@ -416,6 +416,7 @@ public abstract class CmpgDevShortFragment extends BaseFragment {
             // shown as an app-wide toast instead of a page tip.
             if (wifiDev.upgrade() == 0) {
                 // 升级成功，关闭本页面，然后提示
+                showFloatBall();
                 finish();
                 AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_config_dev_updating));
             } else {
