@@ -123,8 +123,7 @@ public abstract class DevShortcutSwitchFragment extends CmpgDevShortFragment {
             mLlStateContainer.setVisibility(View.GONE);
         } else {
             mLlStateContainer.setVisibility(View.VISIBLE);
-            // At most three entries are used. Slots are only ever made visible here, so a later
-            // shorter array leaves the extra slots with their old content.
+            // At most three entries are used. Slots beyond the array length are hidden.
             if (drawables.length > 0) {
                 mLlStateLeft.setVisibility(View.VISIBLE);
                 mImgVStateLeft.setImageResource(drawables[0]);
@@ -134,11 +133,15 @@ public abstract class DevShortcutSwitchFragment extends CmpgDevShortFragment {
                 mLlStateCenter.setVisibility(View.VISIBLE);
                 mImgVStateCenter.setImageResource(drawables[1]);
                 mTxtStateCenter.setText(texts[1]);
+            } else {
+                mLlStateCenter.setVisibility(View.GONE);
             }
             if (drawables.length > 2) {
                 mLlStateRight.setVisibility(View.VISIBLE);
                 mImgVStateRight.setImageResource(drawables[2]);
                 mTxtStateRight.setText(texts[2]);
+            } else {
+                mLlStateRight.setVisibility(View.GONE);
             }
         }
 
