@@ -180,6 +180,7 @@ public abstract class BaseFragment extends Fragment {
             return mRootView;
         }
         mInitDataDone = true;
+        mViewInited = true;
         initView();
         refreshPageUi(true);
         return mRootView;
@@ -230,6 +231,8 @@ public abstract class BaseFragment extends Fragment {
      */
     /** onCreateView 已取过数据, 第一次 refreshPageUi(true) 不再重取 */
     private boolean mInitDataDone;
+    /** initView 是否已调用 (创建时取数据失败则在数据可用后再调用) */
+    private boolean mViewInited;
 
     protected void refreshPageUi(boolean isInit) {
         boolean done = mInitDataDone;
@@ -237,6 +240,10 @@ public abstract class BaseFragment extends Fragment {
         if (isInit && !done && !initDatas()) {
             onInitDataFailed();
             return;
+        }
+        if (!mViewInited) {
+            mViewInited = true;
+            initView();
         }
         if (!mFirstRefreshed) {
             mFirstRefreshed = true;
