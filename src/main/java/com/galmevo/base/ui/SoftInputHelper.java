@@ -61,7 +61,7 @@ public final class SoftInputHelper {
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         // Removes the part of the display below the root view. Example: root bottom 1800 on a 1920
         // display gives 720-120 = 600.
-        keyboardHeight -= (height - rect.bottom);
+        keyboardHeight = Math.max(0, keyboardHeight - (height - rect.bottom));
         mRootView.setPadding(mLastPaddingLeft, mLastPaddingTop, mLastPaddingRight, keyboardHeight + mLastPaddingBottom);
         // Scrolls to the bottom so the lower content stays in view above the keyboard.
         if (mRootView instanceof ScrollView) {
