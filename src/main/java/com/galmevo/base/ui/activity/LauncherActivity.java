@@ -1,5 +1,6 @@
 package com.galmevo.base.ui.activity;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -20,11 +21,19 @@ public class LauncherActivity extends SimpleActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        if (getIntent().getStringExtra(KEY_FRAGMENT) == null) {
-            getIntent().putExtra(KEY_FRAGMENT, getSplashPageName());
+        String splashPage = getSplashPageName();
+        if (!splashPage.equals(getIntent().getStringExtra(KEY_FRAGMENT))) {
+            getIntent().putExtra(KEY_FRAGMENT, splashPage);
             getIntent().putExtra(KEY_FULL_SCREEN, true);
         }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // 外部 Intent 不能指定页面: 本 Activity 只承载启动页面
+        intent.removeExtra(KEY_FRAGMENT);
+        super.onNewIntent(intent);
     }
 
     /**
