@@ -163,7 +163,8 @@ public class McbBldLockHisRecdParser extends CommMcbHisRecdParser {
                 case TYPE_LOCK_ALARM:
                 case TYPE_LOCK_APP:
                     itemData = new HisRecordLvItemData(item.mTimeStamp);
-                    itemData.itemDesc = new SpannableString(parseHisItemDesc(item));
+                    String desc = parseHisItemDesc(item);
+                    itemData.itemDesc = new SpannableString(desc != null ? desc : "");
                     if (type == TYPE_LOCK_ALARM) {
                         itemData.setColorType(HisRecordLvItemData.DrawableColor.RED);
                         itemData.itemTypeDesc = ThemeManager.getString(R.string.bldl_desc_alarm);
