@@ -99,16 +99,13 @@ public class SubCtrlDevShortFragment extends DevShortProgressFragment {
 	protected boolean onClickLeft() {
 		if (mSubCtrlDev.getPower()) {
 			// The local wind is advanced before sending, so setWind carries the new level.
+			int prevWind = mSubCtrlDev.getWind();
 			mSubCtrlDev.changeNextWind();
 			int ret = mSubCtrlCtrlImpl.setWind(mSubCtrlDev.getWind());
 			if (ret == 0) {
 				showShortMsgTips(AcUiUtil.parseWindDesc(mSubCtrlDev.getWind()));
 			} else {
-				int wind = mSubCtrlDev.getWind() + 1;
-				if (wind > 2) {
-					wind = 0;
-				}
-				mSubCtrlDev.changeLocalWind((byte) wind);
+				mSubCtrlDev.changeLocalWind((byte) prevWind);
 				showShortMsgTips(ThemeManager.getString(R.string.bsvw_comm_fail));
 			}
 
