@@ -71,10 +71,10 @@ public class LightWcLightCmdCtrlImpl extends LightCmdCtrlImpl implements LightWc
 
     @Override
     public int setModeId(byte modeId) {
-        mBaseLight.setModeId(modeId);
-        if (!isWcCtrlMode()) {
+        if (modeId != 9 && modeId != 10 && modeId != 11) {
             return -1;
         }
+        mBaseLight.setModeId(modeId);
         // 预设模式: 对应色温, 全亮
         mLightWc.setCold(BaseLight.getColdValueByModeId(modeId));
         mLightWc.setColdLight((byte) 100);
