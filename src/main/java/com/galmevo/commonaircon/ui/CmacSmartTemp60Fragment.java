@@ -345,6 +345,7 @@ public class CmacSmartTemp60Fragment extends CmacBaseSmartFragment {
 						break;
 					}
 				}
+				mCmacSCT.setMode(mode);
 				refreshMode(mode);
 			}
 		});
