@@ -63,6 +63,7 @@ public class CmacTempCurve60TpSettingFragment extends BaseListFragment {
     public static void showThisPage(@NonNull BaseFragment fromFrag, SettingParams param) {
         if (param == null || param.temps == null || param.temps.length == 0) {
             AlertToast.showAlert(ThemeManager.getString(R.string.cmac_temp_curve_period_min));
+            return;
         }
         Bundle extra = new Bundle();
         extra.putSerializable(KEY_DATA, param);
