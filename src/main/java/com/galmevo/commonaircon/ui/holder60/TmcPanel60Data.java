@@ -192,11 +192,12 @@ public class TmcPanel60Data extends BaseHolderData {
                     ThemeManager.getColor(R.color.cmac_ctrl_hum_tint_color), mIvHum);
 
             int unableColor = CommonAirconProvider.getProvider().getCtrlUnitColor();
-            // A single drawable instance is shared as the background of both the child-lock icon
-            // and the unit label.
+            // The child-lock icon and the unit label each get their own instance of the same
+            // circle background.
             Drawable sholud = UiUtils.View.buildShapeStrokeCircleDrawable(unableColor, unableColor, 0);
             mIvChildLock.setBackground(sholud);
-            mTvTempUnit.setBackground(sholud);
+            mTvTempUnit.setBackground(
+                    UiUtils.View.buildShapeStrokeCircleDrawable(unableColor, unableColor, 0));
 
             mBatteryView.setNormalColor(ThemeManager.getColor(R.color.cmac_ctrl_hum_tint_color));
             mTvBatteryDesc.setTextColor(
