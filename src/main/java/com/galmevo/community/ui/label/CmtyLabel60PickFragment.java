@@ -65,7 +65,13 @@ public class CmtyLabel60PickFragment extends BaseListFragment implements KitEven
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-
+        if (mDialogFragment != null) {
+            ShareData.sKitEventDispatcher.registerEvent(
+                    this,
+                    0,
+                    500,
+                    699);
+        }
     }
 
     @Override
@@ -119,6 +125,7 @@ public class CmtyLabel60PickFragment extends BaseListFragment implements KitEven
             mCmntyInterface = cmntyApiFactory.getCmntyInterface();
         }
 
+        boolean firstLoad = mLabelList == null;
         mLabelList = mCmntyInterface.getLabels();
         // A null result is treated as an empty list so the loops and the size check above work.
         if (mLabelList == null) {
@@ -126,10 +133,9 @@ public class CmtyLabel60PickFragment extends BaseListFragment implements KitEven
         }
 
         // 设置自己的标签
-        if (mBaseDev != null) {
-            // Preselects every label that already holds this device's serial. This also runs again
-            // after a label is created, so the id check keeps each label in the selection only
-            // once.
+        if (mBaseDev != null && firstLoad) {
+            // Preselects every label that already holds this device's serial, on the first load
+            // only, so a reload after a label is created keeps the user's choices.
             for (ClibCmntyLabel clibCmntyLabel : mLabelList) {
                 if (clibCmntyLabel.containSn(mBaseDev.getSn()) && !isSelected(clibCmntyLabel.getId())) {
                     mCurCmntyLabels.add(clibCmntyLabel);
