@@ -204,12 +204,20 @@ public class CmtyLabel60SelectFragment extends BaseListFragment implements KitEv
             CmtyLabel60GroupData group = (CmtyLabel60GroupData) childData.groupData;
             // 设备被选中，则组也选中
             if (data.getChecked() == CheckState.ALL_CHECKED) {
-                group.setChecked(CheckState.ALL_CHECKED);
+                boolean allChecked = true;
+                for (BaseHolderData child : group.getChildList()) {
+                    if (child instanceof ICheckStateSet && child.extraObj instanceof BaseDev
+                            && ((ICheckStateSet) child).getChecked() != CheckState.ALL_CHECKED) {
+                        allChecked = false;
+                        break;
+                    }
+                }
+                group.setChecked(allChecked ? CheckState.ALL_CHECKED : CheckState.HAS_CHECKED);
                 group.notifyDataChanged();
                 return;
             }
 
-            // 判断组中是否还有选中的设备，如果有，则不变，如果没有，则将组中选择状态取消
+            // 判断组中是否还有选中的设备，如果有，则组为部分选中，如果没有，则将组中选择状态取消
             boolean haveChecked = false;
             for (BaseHolderData child : group.getChildList()) {
                 if (!(child instanceof ICheckStateSet)) {
@@ -222,10 +230,8 @@ public class CmtyLabel60SelectFragment extends BaseListFragment implements KitEv
                     break;
                 }
             }
-            if (!haveChecked) {
-                group.setChecked(CheckState.ALL_UNCHECKED);
-                group.notifyDataChanged();
-            }
+            group.setChecked(haveChecked ? CheckState.HAS_CHECKED : CheckState.ALL_UNCHECKED);
+            group.notifyDataChanged();
         }
     };
 
