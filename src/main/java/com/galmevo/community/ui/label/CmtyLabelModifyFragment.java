@@ -346,8 +346,9 @@ public class CmtyLabelModifyFragment extends BaseFragment implements KitEventHan
         }
 
         for (ClibCmntyLabel clibCmntyLabel : mLabelList) {
-            // Exact, case-sensitive match against every loaded label name.
-            if (label.equals(clibCmntyLabel.getName())) {
+            // Exact, case-sensitive match against every loaded label name except the edited label.
+            if ((mLabelId == 0 || clibCmntyLabel.getId() != mLabelId)
+                    && label.equals(clibCmntyLabel.getName())) {
                 return true;
             }
         }
