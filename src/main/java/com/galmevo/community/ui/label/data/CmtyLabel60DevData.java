@@ -98,9 +98,11 @@ public class CmtyLabel60DevData extends BaseHolderData implements ICheckStateSet
                 mTxtName.setTextColor(UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_ui_text_4, 0xd9000000));
             }
 
-            // A null description leaves the text view as it is.
+            // A null description clears the text view.
             if (data.devDesc != null) {
                 mTxtDesc.setText(data.devDesc);
+            } else {
+                mTxtDesc.setText("");
             }
             // 设置是否选中回调
             if (data.mCheckListener != null) {
