@@ -43,9 +43,11 @@ public class CmtyLabelStyle60SelectItemDataData extends CmtyLabelSelectItemData 
         public void onBindView(CmtyLabelStyle60SelectItemDataData item, int position) {
             super.onBindView(item, position);
 
-            // A null name leaves the previous text in place.
+            // A null name clears the text.
             if (item.mLabelName != null) {
                 mTvDesc.setText(item.mLabelName);
+            } else {
+                mTvDesc.setText("");
             }
 
             // Both states use the same dp_14 dimension, so only the colors change: selected is
