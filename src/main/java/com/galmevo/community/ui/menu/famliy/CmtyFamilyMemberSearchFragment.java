@@ -96,8 +96,8 @@ public class CmtyFamilyMemberSearchFragment extends BaseFragment implements IIte
     @Override
     public void onStart() {
         super.onStart();
-        // Shows the unfiltered list each time the page becomes visible.
-        getAllFamily("");
+        // Refreshes the list for the current query each time the page becomes visible.
+        getAllFamily(mEditSearch.getText().toString());
     }
 
     /**
@@ -109,6 +109,8 @@ public class CmtyFamilyMemberSearchFragment extends BaseFragment implements IIte
         //头部列表
         List<CmntyUiInfo> allFamilys = mUserInterface.getCmntyList();
         if (SysUtils.Arrays.isEmpty(allFamilys)) {
+            mFamilyAdapter.updateData(mFamilyDataList);
+            mFamilyAdapter.notifyDataSetChanged();
             return;
         }
         for (CmntyUiInfo temp : allFamilys) {
