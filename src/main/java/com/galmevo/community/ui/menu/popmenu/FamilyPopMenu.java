@@ -208,11 +208,14 @@ public class FamilyPopMenu extends PopupWindow implements View.OnFocusChangeList
 
         mPopType = popType;
         setPopLayout(mPopType);
+        setContentView(mViewRoot);
+        getContentView().setOnFocusChangeListener(this);
 
         if (!SysUtils.Arrays.isEmpty(mItemData)) {
             for (FamilyPopMenuItem data : mItemData) {
                 data.isPopUp = mPopType == POP_UP;
             }
+            updateLocal();
         }
     }
 
@@ -336,7 +339,7 @@ public class FamilyPopMenu extends PopupWindow implements View.OnFocusChangeList
         }
 
         int[] loc = new int[2];
-        int height = mItemH * mItemData.size();
+        int height = Math.min(mItemH * mItemData.size(), mPopMenuMaxHeight);
         parent.getLocationOnScreen(loc);
 
         showAtLocation(parent, Gravity.NO_GRAVITY, loc[0], loc[1] - height);
