@@ -47,7 +47,7 @@ public class FamilyPopMenuItem {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{mItem, obj, mUnionId});
+        return Arrays.hashCode(new Object[]{mItem, mUnionId});
     }
 
     public boolean isPopUp() {
