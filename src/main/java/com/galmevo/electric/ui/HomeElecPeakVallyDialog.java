@@ -210,9 +210,9 @@ public class HomeElecPeakVallyDialog extends ElecPeakVallyDialog implements Cust
             if (hasPositive && hasNeatral && !hasNegative) {
                 // 将右，中两个按钮显示正确， 左边按钮隐藏
                 setButtonParams(mRightBtn, mPosiString, mPosiListener);
-                mBtnLeftLine.setVisibility(View.VISIBLE);
+                mBtnLeftLine.setVisibility(View.GONE);
                 setButtonParams(mMidBtn, mNeutralString, mNeutralListener);
-                mBtnRightLine.setVisibility(View.GONE);
+                mBtnRightLine.setVisibility(View.VISIBLE);
                 mLeftBtn.setVisibility(View.GONE);
                 return;
             }
