@@ -15,7 +15,7 @@ import com.galmevo.history.api.impl.DeleteDevHisRecdUI;
  * replaces the previous entry.
  */
 public final class HistoryRecordAgent {
-    private static HistoryRecordAgent sInstance;
+    private static volatile HistoryRecordAgent sInstance;
 
     private SparseArray<IHisRecdUI> mHisRecdUIMaps;
     private SparseArray<IHisRecdParser> mHisRecdParserMaps;
@@ -109,6 +109,7 @@ public final class HistoryRecordAgent {
             try {
                 // The registered UI is dropped before clearing. The parser for the handle stays
                 // registered.
+                stopQuery(dev.getHandle());
                 mHisRecdUIMaps.remove(dev.getHandle());
                 DeleteDevHisRecdUI deleteDevHisRecdUI = new DeleteDevHisRecdUI(dev);
                 return deleteDevHisRecdUI.clearHisItems();
@@ -117,6 +118,7 @@ public final class HistoryRecordAgent {
             }
         } else if (dev instanceof TmGHistoryRecordDev) {
             try {
+                stopQuery(dev.getHandle());
                 mHisRecdUIMaps.remove(dev.getHandle());
                 DeleteDevHisRecdUI deleteDevHisRecdUI = new DeleteDevHisRecdUI(dev);
                 boolean state = deleteDevHisRecdUI.clearHisItems();
