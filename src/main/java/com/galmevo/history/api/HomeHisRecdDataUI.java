@@ -41,7 +41,7 @@ public class HomeHisRecdDataUI implements IHisRecdDataUI<BaseHisRecdItem> {
             }
 
             // 当前记录日期
-            String curDay = SysUtils.Time.getFormatTime("dd", item.mTimeStamp);
+            String curDay = SysUtils.Time.getFormatTime("yyyy-MM-dd", item.mTimeStamp);
             // The first valid record opens the first group and is then added to it by the same-day
             // branch below.
             if (SysUtils.Text.isEmpty(cachedDay)) {
@@ -52,7 +52,7 @@ public class HomeHisRecdDataUI implements IHisRecdDataUI<BaseHisRecdItem> {
                 cachedDay = curDay;
             }
 
-            // Only the "dd" text is compared. Example: records on days 12, 12, 11 in that order
+            // Only the "yyyy-MM-dd" text is compared. Example: records on days 12, 12, 11 in that order
             // yield groups of 2 and 1.
             if (cachedDay.equals(curDay)) {
                 // 同一天
