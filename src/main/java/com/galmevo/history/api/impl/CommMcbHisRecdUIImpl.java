@@ -138,8 +138,8 @@ public class CommMcbHisRecdUIImpl extends BaseHisRecdUI<ClibMcbHisRecdItem> {
         }
         synchronized (mHisRecdInfo) {
             int lastIndex = mCommDevDBHisHelper.getLastIndex();
-            // 查询序号：本地序号的高16位 | 设备首条记录序号的低16位
-            int itemIndex = (mHisRecdInfo.getFirstIndex() & 0xFFFF) | (lastIndex & 0xFFFF0000);
+            // 查询序号：(本地序号+1)的高16位 | 设备首条记录序号的低16位
+            int itemIndex = (mHisRecdInfo.getFirstIndex() & 0xFFFF) | ((lastIndex + 1) & 0xFFFF0000);
             // The response is accepted only for the index last requested. Example: with firstIndex
             // 0x00120005 and lastIndex 0x00030004, itemIndex is 0x00030005.
             if (mLastQueryIndex == itemIndex) {
@@ -155,8 +155,8 @@ public class CommMcbHisRecdUIImpl extends BaseHisRecdUI<ClibMcbHisRecdItem> {
                         // validSize.
                         int index = itemIndex++;
                         record.mIndex = index;
-                        // Timestamps at or below 946656000 are kept as they are. Any positive
-                        // timestamp still becomes the new mLastTimestamp below.
+                        // Timestamps at or below 946656000 are kept as they are. Only a timestamp
+                        // above 946656000 becomes the new mLastTimestamp below.
                         if (items[i].mTimeStamp > 946656000
                                 && items[i].mTimeStamp < mLastTimestamp) {
                             items[i].mTimeStamp = mLastTimestamp;
@@ -164,7 +164,7 @@ public class CommMcbHisRecdUIImpl extends BaseHisRecdUI<ClibMcbHisRecdItem> {
                                     mLastTimestamp, items[i]);
                         }
                         hisList.add(items[i]);
-                        if (items[i].mTimeStamp > 0) {
+                        if (items[i].mTimeStamp > 946656000) {
                             mLastTimestamp = items[i].mTimeStamp;
                         }
                     }
