@@ -313,9 +313,9 @@ public class TmGMcbHisRecdUIV2Impl extends BaseHisRecdTmGCurveUI {
 				// 索引差超过最多保存数时, 只查询最近可保存的部分
 				if(mTmGMaxV2Info.mIndexMax - mLastIndex > mMaxSaveCount){
 					// Keeps only the newest mMaxSaveCount indices within reach. For example, with
-					// mIndexMax 100 and mMaxSaveCount 20, mLastIndex becomes 79, so reading
-					// resumes at 80.
-					mLastIndex = mTmGMaxV2Info.mIndexMax - mMaxSaveCount - 1;
+					// mIndexMax 100 and mMaxSaveCount 20, mLastIndex becomes 80, so reading
+					// resumes at 81.
+					mLastIndex = mTmGMaxV2Info.mIndexMax - mMaxSaveCount;
 					Log.History.e("Modify lastIndex to min save index : %d.", mLastIndex);
 				}
 				long offset = mTmGMaxV2Info.mIndexMax - mLastIndex;
