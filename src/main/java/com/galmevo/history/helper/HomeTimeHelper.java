@@ -28,13 +28,13 @@ public class HomeTimeHelper {
 	}
 	
 	/**
-	 * timestamp is in seconds. Anything after the start of today reads as today, future times
+	 * timestamp is in seconds. Anything from the start of today on reads as today, future times
 	 * included. The 24 hours before that read as yesterday.
 	 */
 	public String getHomeTime(long timestamp) {
         StringBuilder builder = new StringBuilder();
         long todayTime = getTodayTime();
-        if(timestamp * 1000L > todayTime) {
+        if(timestamp * 1000L >= todayTime) {
             builder.append(ThemeManager.getString(R.string.hsry_desc_today));
         } else if(timestamp * 1000L < todayTime && timestamp * 1000L > todayTime - 86400000L) {
 			builder.append(ThemeManager.getString(R.string.hsry_desc_yesterday));
@@ -50,6 +50,7 @@ public class HomeTimeHelper {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime().getTime();
     }
 }
