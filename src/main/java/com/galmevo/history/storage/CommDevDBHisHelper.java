@@ -208,10 +208,12 @@ public final class CommDevDBHisHelper<T extends BaseHisRecdItem> {
      * <br>Description: 删除该设备的所有数据
      */
     public boolean deleteAll() {
-        // Returns only the result of deleting the records. The in-memory extra is kept, so a later
-        // index setter writes it back.
+        // Returns only the result of deleting the records. The in-memory extra is reloaded, so it
+        // starts again from a new one with only the sn set.
         mDbStoreHelper.deleteAll(CommHisRecdExtra.class, WhereBuilder.b("c_sn", "=", Long.valueOf(mDevSn)));			// 额外信息
-        return mDbStoreHelper.deleteAll(mHisItemClazz, WhereBuilder.b("c_sn", "=", Long.valueOf(mDevSn)));	// 历史记录
+        boolean result = mDbStoreHelper.deleteAll(mHisItemClazz, WhereBuilder.b("c_sn", "=", Long.valueOf(mDevSn)));	// 历史记录
+        mHisRecdExtra = takeHisRecdExtra();
+        return result;
     }
 
     /**
@@ -238,13 +240,13 @@ public final class CommDevDBHisHelper<T extends BaseHisRecdItem> {
         // 检测数量是否过大, 如果数量过大，则删除多出的几项
         if(totalCount > mMaxSaveCount) {
             // With a limit of 200, the row at offset 200 in newest-first order marks the boundary.
-            // Only rows with a smaller c_index are removed.
+            // Rows with this c_index or a smaller one are removed.
             T item = mDbStoreHelper.findFirst(Selector.from(mHisItemClazz)
                     .expr("c_sn", "=", mDevSn)
                     .orderBy("c_index", true)
                     .offset(mMaxSaveCount));
             mDbStoreHelper.deleteAll(mHisItemClazz, WhereBuilder.b("c_sn", "=", Long.valueOf(mDevSn))
-                    .and("c_index", "<", item.mIndex));
+                    .and("c_index", "<=", item.mIndex));
             Log.History.w("delete over count items.The index of [%d] is %d.", mDevSn, item.mIndex);
         }
 
