@@ -280,11 +280,12 @@ public class CommHistoryRecordFragment extends BaseHisRecdListFragment<BaseHisRe
 		super.refreshPageUi();
 		// 返回 null 表示没有需要过滤的类型，此时会使用全部类型内容
 		List<BaseHisRecdItem> hisRecdItems = getAllFilterHisItems();
-		// null means no filter, so every item is used. An empty filtered result clears the groups
-		// so the list shows as empty.
+		// null means no filter, so every item is used. An empty result, filtered or not, clears
+		// the groups so the list shows as empty.
 		if (hisRecdItems == null) {
 			hisRecdItems = mHisRecdUI.getAllHisItems();
-		} else if (hisRecdItems.isEmpty()) {
+		}
+		if (hisRecdItems == null || hisRecdItems.isEmpty()) {
 			mHisRecdDatas.clear();
 		}
 		// 解析成 ui 可显示数据
