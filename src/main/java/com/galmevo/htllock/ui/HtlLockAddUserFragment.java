@@ -62,6 +62,8 @@ public class HtlLockAddUserFragment extends BaseFragment implements
     private short mUserCreateId;
     private ClibUserManage mUserManage;
     private Animation mAnimation;
+    private boolean mTimerPaused = false;
+    private boolean mLastResult = false;
 
     /**
      * actionType should be one of ACTION_TYPE_*; it is also sent to the lock as the add type.
@@ -323,8 +325,9 @@ public class HtlLockAddUserFragment extends BaseFragment implements
         super.onCompatPause();
 
         ShareData.sKitEventDispatcher.unRegisterEvent(this);
-        // The timer stops on pause, so a paused wait never times out. No events arrive until
+        // The timer stops on pause and resume starts it again. No events arrive until
         // resume registers again.
+        mTimerPaused = null != mDownTimer;
         stopCountDownTimer();
     }
 
@@ -334,6 +337,16 @@ public class HtlLockAddUserFragment extends BaseFragment implements
 
         // Only events 1100 to 1199 for this device handle are delivered.
         ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 1100, 1199);
+        if (mTimerPaused) {
+            mTimerPaused = false;
+            if (mAddUser.getVisibility() == View.GONE) {
+                if (mCountDown.getVisibility() == View.VISIBLE) {
+                    startCountDownTimer();
+                } else {
+                    setResult(mLastResult);
+                }
+            }
+        }
     }
 
     @Override
@@ -366,6 +379,7 @@ public class HtlLockAddUserFragment extends BaseFragment implements
     private void setResult(boolean isSuccess) {
 
         stopCountDownTimer();
+        mLastResult = isSuccess;
 
         mCountDown.setVisibility(View.GONE);
 
