@@ -137,6 +137,7 @@ public class HtlLockUserDetailFragment extends BaseFragment implements KitEventH
             return false;
         }
         mHtlLockSlave = (HtlLockSlave) baseDev;
+        mUserManage = null;
         ClibUserManage[] mUserManages = mHtlLockSlave.getUserManages();
         if (mUserManages != null && mUserManages.length > 0) {
             for (ClibUserManage userManage : mUserManages) {
@@ -214,9 +215,12 @@ public class HtlLockUserDetailFragment extends BaseFragment implements KitEventH
         // value lasts for exactly one call.
         if (mNeedRefresh) {
             // The user is looked up again on every refresh instead of reusing the cached object.
-            // If the create id is no longer present, the method returns here and the views keep
-            // their last values.
+            // If the create id is no longer present, the page closes, because the user it shows
+            // no longer exists.
             if (!initDatas()) {
+                if (mUserManage == null) {
+                    finish();
+                }
                 return;
             }
             mChbNotify.setChecked(mUserManage.isStatReminder());
