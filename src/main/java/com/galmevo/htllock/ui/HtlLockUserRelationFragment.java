@@ -108,7 +108,7 @@ public class HtlLockUserRelationFragment extends BaseListFragment
                 @Override
                 public void onClick(View v) {
                     // 以添加模式重新打开本页面
-                    showThisPage(HtlLockUserRelationFragment.this, mHandle, mIndex, mLockType, ACTION_TYPE_ADD);
+                    showThisPage(HtlLockUserRelationFragment.this, mHandle, mCreateId, mLockType, ACTION_TYPE_ADD);
                     // 关闭当前页面
                     finish();
                 }
