@@ -93,6 +93,8 @@ public class KxmAirconDevShortFragment extends DevShortProgressFragment {
             return super.onClickLeft();
         }
 
+        // 保存当前风速用于发送失败后恢复
+        byte oldFan = (byte) mKxmAirconStat.getFanSpeed();
         // 更新风速到下一档
         mKxmAirconStat.changeNextSpeed();
         // 发送风速命令
@@ -101,13 +103,8 @@ public class KxmAirconDevShortFragment extends DevShortProgressFragment {
             showShortMsgTips(AcUiUtil.parseWindDesc(mKxmAirconStat.getShowFanSpeed()));
         } else {
             // 发送失败, 恢复风速
-            int fan = mKxmAirconStat.getFanSpeed() + 1;
-            // Undo the step by adding one and wrapping past 4 back to 1, e.g. 2 becomes 3 and 4
-            // becomes 1.
-            if (fan > 4) {
-                fan = 1;
-            }
-            mKxmAirconStat.setFanSpeed((byte) fan);
+            // Undo the step by restoring the speed saved before it was advanced.
+            mKxmAirconStat.setFanSpeed(oldFan);
             // 提示用户
             showShortMsgTips(ThemeManager.getString(R.string.bsvw_comm_fail));
         }
