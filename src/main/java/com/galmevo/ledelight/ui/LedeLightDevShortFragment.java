@@ -63,7 +63,8 @@ public class LedeLightDevShortFragment extends DevShortProgressFragment {
                 mLightStat = light.getStat();
             }
             if (mLightStat != null) {
-                mPercent = mLightStat.getColorL();
+                mPercent = (mLightStat.isRgbMode() && !(mLedeLightDev instanceof MagicLightDev))
+                        ? mLightStat.getColorL() : mLightStat.getColdL();
             }
             // True only when a stat is held; the page then reads mLightStat without null checks.
             result = mLightStat != null;
@@ -125,7 +126,9 @@ public class LedeLightDevShortFragment extends DevShortProgressFragment {
 
         // 发送成功，提示亮度
         if (result == 0) {
-            showShortMsgTips(UiUtils.TempHum.getHumDesc(mLightStat.getColorL()));
+            showShortMsgTips(UiUtils.TempHum.getHumDesc(mLightStat.isRgbMode()
+                    && !(mLedeLightDev instanceof MagicLightDev)
+                    ? mLightStat.getColorL() : mLightStat.getColdL()));
         }
         Log.Tools.i("control lede light state,result : " + result);
     }
