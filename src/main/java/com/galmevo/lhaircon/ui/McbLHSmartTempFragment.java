@@ -266,7 +266,7 @@ public class McbLHSmartTempFragment extends BaseFragment {
                 // Keeps the minimum no higher than the maximum. A minimum moved past the maximum
                 // drags the maximum to one step above it. A minimum at the top forces the maximum
                 // to the last index. The maximum wheel does the same for the minimum, downward.
-                int currVal = SysUtils.Format.formatInt(currentVal);
+                int currVal = (int) (currentIndex + mMinTemp);
                 if (whichItem == 1) {
                     if (currVal < mMaxTemp) {
                         if (currVal > mTempMax) {
@@ -287,8 +287,8 @@ public class McbLHSmartTempFragment extends BaseFragment {
 
                 // Both values are re-read after every scroll, so the next comparison sees wheels
                 // that were moved by notifyDataChanged.
-                mTempMax = SysUtils.Format.formatInt(dialog.getSelectedValue(3));
-                mTempMin = SysUtils.Format.formatInt(dialog.getSelectedValue(1));
+                mTempMax = dialog.getSelectedIndex(3) + mMinTemp;
+                mTempMin = dialog.getSelectedIndex(1) + mMinTemp;
             }
         });
         dialog.setPositiveMsg(R.string.bsvw_comm_ok, new View.OnClickListener() {
