@@ -99,9 +99,8 @@ public class LkAirconDevShortFragment extends DevShortProgressFragment {
             setTopDescText(ThemeManager.getString(R.string.cmac_power_off));
             mProgressView.setEnabled(false);
         }
-        // The slider is set to getSetTemp() as is here; onProgress restores it as getSetTemp() *
-        // 2.
-        mProgressView.setProgress((int) mLkAirconStat.getSetTemp());
+        // The slider is set to getSetTemp() * 2 here, the same way onProgress restores it.
+        mProgressView.setProgress((int) (mLkAirconStat.getSetTemp() * 2));
         setTopIconRid(getModeIconRid(mLkAirconStat.getShowMode()));
 
         // The left (wind) button gets the mode background. The center (power) button gets the
@@ -283,7 +282,7 @@ public class LkAirconDevShortFragment extends DevShortProgressFragment {
         // While off, the slider snaps back and a power-off tip is shown, so the temperature cannot
         // be changed from here.
         if (mLkAirconStat.isOnoff()) {
-            String desc = UiUtils.TempHum.getCentTempDesc(value);
+            String desc = UiUtils.TempHum.getCentTempDesc(value / 2f);
             setTopDescText(desc);
             // Only user drags send a command. Programmatic setProgress calls only update the text.
             if (fromUser) {
