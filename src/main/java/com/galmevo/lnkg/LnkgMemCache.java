@@ -75,10 +75,14 @@ public class LnkgMemCache {
     /**
      * 读取模板模块: {"rules": [模板...]}; 与清单不符的模板被丢弃
      */
-    public synchronized void fetchModule(String url, int timestamp) {
-        Integer ts = mModuleTs.get(url);
-        if (ts != null && ts == timestamp) {
-            return;
+    public void fetchModule(String url, int timestamp) {
+        LnkgManifestV1 manifest;
+        synchronized (this) {
+            Integer ts = mModuleTs.get(url);
+            if (ts != null && ts == timestamp) {
+                return;
+            }
+            manifest = mManifestV1;
         }
         String content = LnkgFileManager.readText(url);
         if (content == null) {
@@ -91,7 +95,7 @@ public class LnkgMemCache {
             if (rules != null) {
                 for (int i = 0; i < rules.size(); i++) {
                     try {
-                        templates.add(LnkgTemplateRule.parse(rules.getString(i), mManifestV1));
+                        templates.add(LnkgTemplateRule.parse(rules.getString(i), manifest));
                     } catch (LnkgTemplateException e) {
                         Log.Lnkg.w("template %d of %s refused: %s", i, url, e.getMessage());
                     }
@@ -101,8 +105,13 @@ public class LnkgMemCache {
             Log.Lnkg.e("parse module %s failed: %s", url, e.getMessage());
             return;
         }
-        mModules.put(url, templates);
-        mModuleTs.put(url, timestamp);
+        synchronized (this) {
+            mModules.put(url, templates);
+            // 解析期间清单变化时不记录时间戳, 下次重新解析
+            if (manifest == mManifestV1) {
+                mModuleTs.put(url, timestamp);
+            }
+        }
     }
 
     /**
