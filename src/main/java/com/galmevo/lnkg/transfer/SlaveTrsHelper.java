@@ -283,10 +283,12 @@ public final class SlaveTrsHelper {
 
         // 逐个检测规则是否需要更换设备sn
         boolean handedAny = false;
+        List<TransferItem> failedItems = new LinkedList<>();
         for (LnkgRuleBase rule : ruleBases) {
             if (rule instanceof LnkgCustomRule) {
                 LnkgCustomRule customRule = (LnkgCustomRule) rule;
                 boolean handedTrigDev = false;
+                List<TransferItem> ruleItems = new LinkedList<>();
                 // 先检查自定义规则IF中设备
                 LnkgRuleIfCondition condition = customRule.getIfConditions();
                 if (condition != null && !SysUtils.Arrays.isEmpty(condition.getTriggers())) {
@@ -299,6 +301,7 @@ public final class SlaveTrsHelper {
                                 // once one had succeeded.
                                 handedTrigDev = handleCustomItemDevSn(transferItem, trigDev)
                                         || handedTrigDev;
+                                ruleItems.add(transferItem);
                             }
                         }
                     }
@@ -316,6 +319,7 @@ public final class SlaveTrsHelper {
                                 if (execDev.containDevSn(transferItem.slaveSn)) {
                                     handedExecDev = handleCustomItemDevSn(transferItem, execDev)
                                             || handedExecDev;
+                                    ruleItems.add(transferItem);
                                 }
                             }
                         }
@@ -337,6 +341,8 @@ public final class SlaveTrsHelper {
                     if (ret == 0) {
                         // 有修改成功的, 则把处理成功的条目删除
                         handedAny = true;
+                    } else {
+                        failedItems.addAll(ruleItems);
                     }
                 }
             }
@@ -346,9 +352,11 @@ public final class SlaveTrsHelper {
             // 本次对是否有已处理完毕的进行删除
             for (TransferItem transferItem : transferItems) {
                 // If any single rule edit succeeded, every item passed in is deleted, including
-                // items that matched no rule or whose edit failed. If none succeeded, all items
-                // remain for a retry.
-                deleteSlaveItem(transferItem.slaveSn);
+                // items that matched no rule, except items held by a rule whose edit failed.
+                // If none succeeded, all items remain for a retry.
+                if (!failedItems.contains(transferItem)) {
+                    deleteSlaveItem(transferItem.slaveSn);
+                }
             }
         }
     }
