@@ -203,7 +203,8 @@ public class CmtyLnkgChoseDevFragment extends BaseListFragment implements View.O
             LnkgMcbSn mcbSn = null;
 
             // masterSn starts at Long.MAX_VALUE so the first entry always counts as a new master.
-            // It only moves on when an entry with exactly one slave has been handled.
+            // It only moves on when an entry with exactly one slave that is not its master has
+            // been handled.
             for (LnkgMcbSn sns : mRuleMcbList) {
                 if (sns.getMasterSn() != masterSn) {
                     // 组建数据 L123456 T654321
@@ -216,6 +217,7 @@ public class CmtyLnkgChoseDevFragment extends BaseListFragment implements View.O
                             // A slave equal to its master marks a standalone device, which is
                             // stored as a plain Long rather than an LnkgMcbSn.
                             snList.add(sns.getMasterSn());
+                            continue;
                         } else {
                             // 如果设置了子设备id映射表，就用子设备类型，否则使用旧类型。
                             long slaveSn = slaveSns.get(0);
@@ -1263,7 +1265,7 @@ public class CmtyLnkgChoseDevFragment extends BaseListFragment implements View.O
                 allNum = LnkgUtils.calcRuleTriggerNum(mLnkgCmntyInterface, devSn, 0);
                 // 当前动作已包含该设备则减去一个
                 allNum -= mLnkgRuleDev.containDevSn(devSn) ? 1 : 0;
-            } else {
+            } else if (mCustomRule != null) {
                 // Otherwise the count from other rules, passing the custom rule id, is added to
                 // the uses inside the custom rule. For example, with a maximum of 3, 2 other uses
                 // and 0 custom uses give 3, which is allowed. One custom use gives 4, which is
