@@ -938,6 +938,7 @@ public class CmtySceneEditFragment extends BaseListFragment {
                         }
 
                         if (devAction != null) {
+                            devAction = SysUtils.Clone.serializeDeepCopy((LnkgRuleExecDev) devAction);
                             for (BaseHolderData holderData : childDatas) {
                                 if (holderData instanceof SceneDevChildData) {
                                     SceneDevChildData childData = (SceneDevChildData) holderData;
@@ -1159,12 +1160,12 @@ public class CmtySceneEditFragment extends BaseListFragment {
                     }
                 }
 
-                // The first entry of each type becomes the action later matching entries are
-                // appended to. Example: identically configured slaves (10, 1), (10, 2), (10, 3)
-                // yield the action stored for (10, 1), with (10, 2) and (10, 3) added through
-                // addSn.
+                // A copy of the first entry of each type becomes the action later matching
+                // entries are appended to; the stored entry is left unchanged. Example: slaves
+                // (10, 1), (10, 2), (10, 3) yield a copy of the action stored for (10, 1), with
+                // (10, 2) and (10, 3) added through addSn.
                 if (!append) {
-                    thenActions.add(cur);
+                    thenActions.add(SysUtils.Clone.serializeDeepCopy(cur));
                     continue;
                 }
 
