@@ -156,6 +156,8 @@ public class SceneDevChildData extends BaseHolderData implements ICheckStateSet 
                 mIvIcon.setImageResource(data.mIconRid);
             } else if (!SysUtils.Text.isEmpty(data.mIconPath)) {
                 SysUtils.Bitmap.display(mIvIcon, data.mIconPath);
+            } else {
+                mIvIcon.setImageDrawable(null);
             }
             // SRC_IN paints every opaque pixel of the icon in mIconColor. A colour of 0 draws the
             // icon fully transparent.
