@@ -49,53 +49,59 @@ public class BthhDevShortFragment extends CmpgDevShortFragment {
             // 加热档位命令不带参数，object 为 null
             int val = (bObj != null && bObj) ? 1 : 0;
 
-            // The cached stat is written before each send, so later reads (isHeat1/isHeat2 here,
-            // the redraw below) already see the requested state.
+            // The cached stat is written only after a successful send, so the redraw below sees
+            // the state the device accepted.
             switch (viewId) {
                 case CMD_BTHH_ONOFF:
-                    mSlaveInfo.setSmartWait(bObj);
                     ret = mSlave.ctrlSampleSlave((byte) 4, val);
+                    if (ret == 0) mSlaveInfo.setSmartWait(bObj);
                     break;
                 case CMD_BTHH_LIGHT:
-                    mSlaveInfo.setLight(bObj);
                     ret = mSlave.ctrlSampleSlave((byte) 0, val);
+                    if (ret == 0) mSlaveInfo.setLight(bObj);
                     break;
                 case CMD_BTHH_AIR:
-                    mSlaveInfo.setGasEnable(bObj);
                     ret = mSlave.ctrlSampleSlave((byte) 3, val);
+                    if (ret == 0) mSlaveInfo.setGasEnable(bObj);
                     break;
                 case CMD_BTHH_WIND:
-                    mSlaveInfo.setWind(bObj);
                     ret = mSlave.ctrlSampleSlave((byte) 1, val);
+                    if (ret == 0) mSlaveInfo.setWind(bObj);
                     break;
                 case CMD_BTHH_BATH:
-                    mSlaveInfo.setAutoBath(bObj);
                     ret = mSlave.ctrlSampleSlave((byte) 5, val);
+                    if (ret == 0) mSlaveInfo.setAutoBath(bObj);
                     break;
                 case CMD_BTHH_HEAT_HI:
-                    mSlaveInfo.setHeat1(true);
-                    mSlaveInfo.setHeat2(true);
                     ret = mSlave.ctrlSlaveHeat(true, true);
+                    if (ret == 0) {
+                        mSlaveInfo.setHeat1(true);
+                        mSlaveInfo.setHeat2(true);
+                    }
                     break;
                 case CMD_BTHH_HEAT_LOW:
-                    mSlaveInfo.setHeat1(true);
-                    mSlaveInfo.setHeat2(false);
                     ret = mSlave.ctrlSlaveHeat(true, false);
+                    if (ret == 0) {
+                        mSlaveInfo.setHeat1(true);
+                        mSlaveInfo.setHeat2(false);
+                    }
                     break;
                 case CMD_BTHH_HEAT_OFF:
-                    mSlaveInfo.setHeat1(false);
-                    mSlaveInfo.setHeat2(false);
                     ret = mSlave.ctrlSlaveHeat(false, false);
+                    if (ret == 0) {
+                        mSlaveInfo.setHeat1(false);
+                        mSlaveInfo.setHeat2(false);
+                    }
                     break;
                 case CMD_BTHH_HEAT_1:
-                    mSlaveInfo.setHeat1(bObj);
                     // Channel 2 keeps its cached value, so only channel 1 changes in the command.
                     ret = mSlave.ctrlSlaveHeat(bObj, mSlaveInfo.isHeat2());
+                    if (ret == 0) mSlaveInfo.setHeat1(bObj);
                     break;
                 case CMD_BTHH_HEAT_2:
-                    mSlaveInfo.setHeat2(bObj);
                     // Channel 1 keeps its cached value, so only channel 2 changes in the command.
                     ret = mSlave.ctrlSlaveHeat(mSlaveInfo.isHeat1(), bObj);
+                    if (ret == 0) mSlaveInfo.setHeat2(bObj);
                     break;
                 // CMD_BTHH_FAILED has no case, so ret stays -1 and the failure tip is shown with
                 // the text set by the caller.
