@@ -106,6 +106,7 @@ public class BldHelper {
                             case MotionEvent.ACTION_MOVE:
                                 v.setColorFilter(-1);
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 v.setColorFilter(ThemeManager.getColor(R.color.comm_main));
                                 break;
@@ -141,6 +142,7 @@ public class BldHelper {
                             case MotionEvent.ACTION_MOVE:
                                 v.setColorFilter(ThemeManager.getColor(R.color.comm_main));
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 v.setColorFilter(-1);
                                 break;
@@ -173,6 +175,7 @@ public class BldHelper {
                             case MotionEvent.ACTION_MOVE:
                                 v.setColorFilter(context.getResources().getColor(R.color.comm_white_60));
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 v.setColorFilter(context.getResources().getColor(R.color.comm_main));
                                 break;
@@ -203,6 +206,7 @@ public class BldHelper {
                             case MotionEvent.ACTION_MOVE:
                                 v.setColorFilter(context.getResources().getColor(R.color.comm_white_60));
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 v.setColorFilter(context.getResources().getColor(R.color.comm_white));
                                 break;
