@@ -146,8 +146,8 @@ public class BldIrtLearnWaitFragment extends BaseFragment implements KitEventHan
 
     @Override
     public boolean onBackPressed() {
-        if (!handleBackClick()) {
-            super.onBackPressed();
+        if (handleBackClick()) {
+            return true;
         }
         return super.onBackPressed();
     }
