@@ -198,6 +198,9 @@ public class BldIrtRemoterNameFragment extends BaseFragment implements KitEventH
                 ret = McbBldIrtInfo.jniModifyKeyName(mHandle, mDevId, (byte) mKeyId, strEditName);
                 // The page is closed right after the call, whatever the return value.
                 finish();
+                if (ret == 0) {
+                    return;
+                }
             }
 
         // 修改设备名称
@@ -206,6 +209,9 @@ public class BldIrtRemoterNameFragment extends BaseFragment implements KitEventH
 
             // The page is closed right after the call, whatever the return value.
             finish();
+            if (ret == 0) {
+                return;
+            }
         }
 
         if (ret != 0) {
