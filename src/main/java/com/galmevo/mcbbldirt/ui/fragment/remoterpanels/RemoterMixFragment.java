@@ -41,7 +41,7 @@ public class RemoterMixFragment extends RemoterLongClickBaseFragment {
         } else {
             BldHelper.setViewsWhiteColor(getContext(), mBtnMute, mBtnMenu, mBtnUsb, mBtnPageUp, mBtnPageDown);
         }
-        if (!mIsLink) {
+        if (!mIsLink && !mIsEditState) {
             setOnTouchListener(mBtnPageUp, mBtnPageDown);
         }
     }
