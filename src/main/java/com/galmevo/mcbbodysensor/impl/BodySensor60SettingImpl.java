@@ -181,7 +181,7 @@ public class BodySensor60SettingImpl extends Default60DevSettingImpl{
         int mins = mAlarmInterval / 60;
         int seconds = mAlarmInterval % 60;
         String minStr = ThemeManager.getString(R.string.fmwk_timeformat_mins);
-        String secondStr = ThemeManager.getString(R.string.fmwk_timeformat_seconds);
+        String secondStr = ThemeManager.getString(R.string.fmwk_timeformat_second);
         if (mins == 0 && seconds == 0) {
             return "";
         } else {
