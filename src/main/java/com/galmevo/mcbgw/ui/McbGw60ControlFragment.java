@@ -238,13 +238,14 @@ public class McbGw60ControlFragment extends BaseListFragment implements KitEvent
     public void refreshPageUi() {
         super.refreshPageUi();
 
-        // Both maps are rebuilt from scratch. If the gateway has no slaves, this returns before
-        // updateListDatas, so the list keeps its previous items.
+        // Both maps are rebuilt from scratch. If the gateway has no slaves, the list is emptied
+        // and this returns.
         mSlaveTypes.clear();
         mMacbeeSlaveTypes.clear();
 
         List<MacbeeSlave> allDevs =  mMcbGwDev.getAllMacbeeSlaves();
         if (SysUtils.Arrays.isEmpty(allDevs)) {
+            updateListDatas(new LinkedList());
             return;
         }
 
