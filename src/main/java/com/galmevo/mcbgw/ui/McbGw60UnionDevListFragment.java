@@ -50,6 +50,7 @@ public class McbGw60UnionDevListFragment extends McbGwUnionDevListFragment {
     public void refreshPageUi() {
         // Cleared first so tempList holds only this refresh's holder data.
         tempList.clear();
+        mListedSns.clear();
         List<BaseHolderData> normalGroupList = new LinkedList<>();
         List<BaseHolderData> delayGroupList = new LinkedList<>();
         List<MacbeeSlave> allDevs =  mMcbGwDev.getAllMacbeeSlaves();
@@ -67,8 +68,10 @@ public class McbGw60UnionDevListFragment extends McbGwUnionDevListFragment {
                 // Union type 1 goes to the normal group and 2 to the delay group. Other types are
                 // dropped.
                 if (unionType == 1) {
+                    mListedSns.add(dev.getSn());
                     normalGroupList.add(mcbUnionDev.getMcbUnionHolderData(this, getUnionDevBySn(dev.getSn())));
                 } else if (unionType == 2) {
+                    mListedSns.add(dev.getSn());
                     delayGroupList.add(mcbUnionDev.getMcbUnionHolderData(this, getUnionDevBySn(dev.getSn())));
                 }
             }

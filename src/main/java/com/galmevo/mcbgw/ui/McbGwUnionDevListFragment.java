@@ -41,6 +41,7 @@ public class McbGwUnionDevListFragment extends BaseListFragment implements KitEv
     private ClibUnionCtrlInfo mUnionInfo;
     private byte mCombineId;
     private ClibUnionCtrlRule mUnionRule;
+    protected final List<Long> mListedSns = new ArrayList<>();
 
     /**
      * The rule id is stored under the edit page's key and read back in initField, defaulting to 0.
@@ -84,13 +85,21 @@ public class McbGwUnionDevListFragment extends BaseListFragment implements KitEv
                             ctrlDevs.add((ClibUnionCtrlDev) data.extraObj);
                         }
                     }
-                    // mUnionRule is the same object held in the device's rule array, so that
-                    // object is changed even if the request below fails. Since the list only has
-                    // online union slaves, devices of offline slaves are dropped from mDevs on
-                    // save.
+                    // Devices whose slaves are not listed (such as offline slaves) are kept.
+                    if (mUnionRule.mDevs != null) {
+                        for (ClibUnionCtrlDev dev : mUnionRule.mDevs) {
+                            if (dev != null && !mListedSns.contains(dev.mDevSn)) {
+                                ctrlDevs.add(dev);
+                            }
+                        }
+                    }
+                    // mUnionRule is the same object held in the device's rule array, so its
+                    // previous devices are restored if the request below fails.
+                    ClibUnionCtrlDev[] oldDevs = mUnionRule.mDevs;
                     mUnionRule.mDevs = SysUtils.Arrays.toArray(ctrlDevs);
                     int ret = mMcbGwDev.ctrlModifyUnionRule(mUnionRule);
                     if (ret != 0) {
+                        mUnionRule.mDevs = oldDevs;
                         AlertToast.showAlert(getString(R.string.bsvw_comm_fail));
                     } else {
                         // The page closes only on success and stays open after a failure toast.
@@ -126,6 +135,7 @@ public class McbGwUnionDevListFragment extends BaseListFragment implements KitEv
     @Override
     public void refreshPageUi() {
         tempList.clear();
+        mListedSns.clear();
         List<MacbeeSlave> mMacbeeSlaves = mMcbGwDev.getAllMacbeeSlaves();
         if (!SysUtils.Arrays.isEmpty(mMacbeeSlaves)) {
             for (MacbeeSlave slave : mMacbeeSlaves) {
@@ -134,6 +144,7 @@ public class McbGwUnionDevListFragment extends BaseListFragment implements KitEv
                 }
                 // Null when this slave is not yet part of the rule.
                 ClibUnionCtrlDev couldMatchDev = getUnionDevBySn(slave.getSn());
+                mListedSns.add(slave.getSn());
                 BaseHolderData data = ((McbUnionInterface) slave).getMcbUnionHolderData(this, couldMatchDev);
                 tempList.add(data);
             }
