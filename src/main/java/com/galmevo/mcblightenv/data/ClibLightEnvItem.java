@@ -100,9 +100,9 @@ public class ClibLightEnvItem implements Cloneable {
     }
 
     public float getTemp() {
-        // Math.abs drops the sign, so a raw -50 reads like 50 (5.0) before getDisplayTemp converts
+        // The sign is kept, so a raw -50 reads as -5.0 before getDisplayTemp converts
         // it and it is rounded to one decimal.
-        return SysUtils.Format.formatFloat(UiUtils.TempHum.getDisplayTemp(Math.abs(mTemp * TRANS_UNIT_VALUE)), 1);
+        return SysUtils.Format.formatFloat(UiUtils.TempHum.getDisplayTemp(mTemp * TRANS_UNIT_VALUE), 1);
     }
 
     public float getHumi() {
@@ -114,8 +114,8 @@ public class ClibLightEnvItem implements Cloneable {
     }
 
     public int getUv() {
-        // mUv is a signed byte. Raw 200 arrives as -56 and becomes 5.6 before rounding, not 20.0.
-        return (int)SysUtils.Format.formatFloat(Math.abs(mUv * TRANS_UNIT_VALUE), 0);
+        // mUv is a signed byte read as unsigned. Raw 200 arrives as -56 and becomes 20.0 before rounding.
+        return (int)SysUtils.Format.formatFloat(Math.abs((mUv & 0xff) * TRANS_UNIT_VALUE), 0);
     }
 
     public byte getFlickerGrade() {
