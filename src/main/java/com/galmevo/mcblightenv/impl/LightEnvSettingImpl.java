@@ -134,21 +134,22 @@ public class LightEnvSettingImpl extends DefaultDevSettingImpl {
                     return;
                 }
 
-                // The chosen hours are written into the cached stat before the range check, so a
-                // rejected pair still stays there. Byte.valueOf needs the selected text to be a
-                // plain number.
-                mMcbLightEnvStat.mWorkStartHour = Byte.valueOf(dialogFragment.getSelectedValue(1));
-                mMcbLightEnvStat.mWorkEndHour = Byte.valueOf(dialogFragment.getSelectedValue(3));
+                // The chosen hours are written into the cached stat only after the device accepts
+                // them. Byte.valueOf needs the selected text to be a plain number.
+                byte startHour = Byte.valueOf(dialogFragment.getSelectedValue(1));
+                byte endHour = Byte.valueOf(dialogFragment.getSelectedValue(3));
                 // Start must be strictly before end. 8 to 8 or 20 to 6 is rejected, and nothing is
                 // sent to the device.
-                if (mMcbLightEnvStat.mWorkStartHour >= mMcbLightEnvStat.mWorkEndHour) {
+                if (startHour >= endHour) {
                     AlertToast.showAlert(ThemeManager.getString(R.string.lightenv_set_period_err));
                 } else {
-                    int ret = mSlave.setGhjWorkTime(mMcbLightEnvStat.mWorkStartHour, mMcbLightEnvStat.mWorkEndHour);
-                    Log.Fragment.i("----set jniSetGhjWorkTime beginHour: " + mMcbLightEnvStat.mWorkStartHour + " end:" + mMcbLightEnvStat.mWorkEndHour + ", ret: " + ret);
+                    int ret = mSlave.setGhjWorkTime(startHour, endHour);
+                    Log.Fragment.i("----set jniSetGhjWorkTime beginHour: " + startHour + " end:" + endHour + ", ret: " + ret);
                     // Only a return of 0 refreshes the rows. Any other value leaves the shown
                     // summaries as they were.
                     if (ret == 0) {
+                        mMcbLightEnvStat.mWorkStartHour = startHour;
+                        mMcbLightEnvStat.mWorkEndHour = endHour;
                         refreshThisDataUi();
                     }
                 }
@@ -206,9 +207,10 @@ public class LightEnvSettingImpl extends DefaultDevSettingImpl {
 
                 // Converts the wheel position back to minutes: (2 + 1) * 30 = 90. The largest
                 // position, 11, gives 360, which fits in a short.
-                mMcbLightEnvStat.mWorkInv = (short) (int) ((wheelDialogFragment.getSelectedIndex(2) + TIME_STEP_MIN) * TIME_STEP_MINITE);
-                int ret = mSlave.setGhjWorkInv((short) (mMcbLightEnvStat.mWorkInv));
+                short workInv = (short) (int) ((wheelDialogFragment.getSelectedIndex(2) + TIME_STEP_MIN) * TIME_STEP_MINITE);
+                int ret = mSlave.setGhjWorkInv(workInv);
                 if(ret == 0) {
+                    mMcbLightEnvStat.mWorkInv = workInv;
                     refreshThisDataUi();
                 }
                 Log.Fragment.i("----set mAlarmInterval: " + (mMcbLightEnvStat.getWorkInv()) + ", ret: " + ret);
