@@ -103,7 +103,7 @@ public class ChartTestFragment extends BaseFragment implements KitEventHandler {
     public void onStart() {
         super.onStart();
         // The chart is built before the first refresh on each start; every call creates a new
-        // manager and appends the sample list to mData again.
+        // manager and refills mData with the sample list.
         setChart();
         if (initDatas()) {
             refreshPageUi(true);
@@ -123,6 +123,7 @@ public class ChartTestFragment extends BaseFragment implements KitEventHandler {
         mDyChatManager.setDescription("频闪图1");
 
         // Twenty fixed sample values plotted when the page opens.
+        mData.clear();
         mData.add((float) 1); mData.add((float) 3); mData.add((float) 43); mData.add((float) 64); mData.add((float) 54);
         mData.add((float) 44); mData.add((float) 64);
 
