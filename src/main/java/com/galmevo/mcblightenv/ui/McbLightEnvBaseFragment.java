@@ -86,6 +86,9 @@ public class McbLightEnvBaseFragment extends BaseFragment implements KitEventHan
         // 注册设备事件范围 1700 ~ 1799
         ShareData.sKitEventDispatcher.registerEvent(McbLightEnvBaseFragment.this, mHandle,
                 1700, 1799);
+        if (mQueryTime != 0) {
+            queryHisTimer(false);
+        }
     }
 
     @Override
@@ -93,6 +96,7 @@ public class McbLightEnvBaseFragment extends BaseFragment implements KitEventHan
         super.onCompatPause();
         // Unregisters every event range of this fragment, so no kit events arrive while paused.
         ShareData.sKitEventDispatcher.unRegisterEvent(this);
+        mMyHandler.removeMessages(UPDATE_DATA_ITEM);
     }
 
     @Override
