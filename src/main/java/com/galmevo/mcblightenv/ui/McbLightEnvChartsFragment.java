@@ -154,7 +154,7 @@ public class McbLightEnvChartsFragment extends McbLightEnvBaseFragment {
         mCallbackReceivers.add(chartStrobe);
         mCallbackReceivers.add(chartOther);
 
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         MyFragmentPageAdapter myFragmentPageAdapter =
                 new MyFragmentPageAdapter(fragmentManager, mTitleList, mViewList);
 
