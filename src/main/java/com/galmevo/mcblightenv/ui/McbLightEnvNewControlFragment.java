@@ -175,6 +175,12 @@ public class McbLightEnvNewControlFragment extends BaseFragment implements KitEv
         // Relies on initDatas having found the device, because mMcbLightEnvSlave is used without a
         // null check.
         mMcbLightEnvSlave.queryGhjHisItem(0);
+        // Restarts the wait that onStop cancelled, so the wait dialog still closes.
+        if (mQueryTime != 0) {
+            queryHisTimer(false);
+        } else if (mDialogFragment != null && mDialogFragment.isAdded()) {
+            mMyHandler.postDelayed(mStopRefreshTask, REFRESH_TIME_OUT);
+        }
     }
 
     @Override
