@@ -130,6 +130,7 @@ public class McbLightEnvResultListFragment extends McbLightEnvBaseFragment {
      * 显示测量详情
      */
     private void showDetail() {
+        mStatesList.clear();
         // mStatIndex runs from 0 to 10 in display order. The same index selects the title through
         // LightEnvDataHelper.getStatTitle, so the two must stay aligned.
         LightEnvResultItemData item = new LightEnvResultItemData();
