@@ -97,7 +97,7 @@ public class McbLightEnvSpectrumChartFragment extends BaseFragment implements Ki
 		if (dev instanceof McbLightEnvSlave) {
 			mGpDatas = ((McbLightEnvSlave) dev).getLightEnvGp();
 		}
-		return true;
+		return null != mGpDatas;
 	}
 
 	/**
