@@ -289,12 +289,12 @@ public class LightEnvDataHelper {
             // against min 200 gives 50/200 = 25, so level 25 with mValueLowHi 2 (low). 1500
             // against max 1000 gives level 50 with mValueLowHi 1 (high).
             float percent = 100 * (tmp/(min*1.0f));
-            vl.mValueLevel = (byte) Math.ceil(percent);
+            vl.mValueLevel = (byte) Math.min(Math.ceil(percent), 0x7f);
             vl.mValueLowHi = 2;
         } else if (value > max) {
             float tmp = Math.abs(valueF - max);
             float percent = 100 * (tmp/(max*1.0f));
-            vl.mValueLevel = (byte) Math.ceil(percent);
+            vl.mValueLevel = (byte) Math.min(Math.ceil(percent), 0x7f);
             vl.mValueLowHi = 1;
         } else {
             vl.mValueLevel = 0;
