@@ -215,7 +215,7 @@ public class LineChartManager {
                 public String getFormattedValue(float value) {
                     float resTime;
                     if (allTime < 100) {
-                        // Fractional positions are scaled to time as allTime / (max - min) *
+                        // All positions are scaled to time as allTime / (max - min) *
                         // value. For example, max 100, min 0, allTime 50 and value 10.5 give 5.25.
                         // Below 100 two decimals are kept, otherwise none.
                         resTime = SysUtils.Format.formatFloat(allTime / (1.0f * (maxValue - minValue)) * value, 2);
@@ -223,10 +223,9 @@ public class LineChartManager {
                         resTime = SysUtils.Format.formatFloat(allTime / (1.0f * (maxValue - minValue)) * value, 0);
                     }
                     String str;
-                    int valueInt = (int) value;
-                    // Whole-number positions skip the scaling and print the raw axis value, so 10
-                    // shows "10".
-                    if (value == (float) valueInt) {
+                    int valueInt = (int) resTime;
+                    // Whole-number times print without decimals, so 10.0 shows "10".
+                    if (resTime == (float) valueInt) {
                         str = String.valueOf(valueInt);
                     } else {
                         str = String.valueOf(resTime);
