@@ -379,6 +379,7 @@ public class McbLightEnvControl3Fragment extends BaseListFragment implements Kit
                     mMyHandler.sendEmptyMessageDelayed(UPDATE_DATA_ITEM, QUERY_DELAY_TIME);
                 } else{
                     /*达到最大轮询次数,则停止轮询.*/
+                    dismissDialog();
                     AlertToast.showAlert(getStringSafely(R.string.lightenv_refresh_time_out));
                     stopFresh();
                 }
