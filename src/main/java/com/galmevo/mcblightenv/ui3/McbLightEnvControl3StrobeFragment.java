@@ -102,6 +102,7 @@ public class McbLightEnvControl3StrobeFragment extends BaseFragment implements K
                     // After QUERY_CNT_MAX polls at QUERY_DELAY_TIME apart (30 × 2 s, about 60 s)
                     // without newer data, polling stops and a timeout toast is shown.
                     AlertToast.showAlert(getStringSafely(R.string.lightenv_refresh_time_out));
+                    dismissDialog();
                     stopFresh();
                 }
             }
@@ -797,9 +798,12 @@ public class McbLightEnvControl3StrobeFragment extends BaseFragment implements K
     public List<Float> getFlickerWavesFloats() {
         int maxY = 0;
         mYmin = getMinYData(mFlickerWaves);
+        if (mYmin == Integer.MAX_VALUE) {
+            mYmin = 0;
+        }
         maxY = getMaxYData(mFlickerWaves);
         // A maximum of 0 is replaced by 100, so the division below is never by zero.
-        if (maxY == 0 || maxY == Integer.MAX_VALUE) {
+        if (maxY == 0 || maxY == Integer.MIN_VALUE) {
             maxY = 100;
         }
 
