@@ -136,6 +136,19 @@ public class LightEnvCtrlStrobeData extends BaseHolderData {
 
         public LightEnvCtrlStrobeHolder(View itemView) {
             super(itemView);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (mLastData != null && !mMyHandler.hasMessages(REFREH_DATA_ITEM)) {
+                        mMyHandler.sendEmptyMessageDelayed(REFREH_DATA_ITEM, REFREH_DATA_TIME);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mMyHandler.removeMessages(REFREH_DATA_ITEM);
+                }
+            });
             int fft1 = ThemeManager.getColor(R.color.lightenv_strobe_fft1_start);
             int fft2 = ThemeManager.getColor(R.color.lightenv_strobe_fft2_start);
             int fft3 = ThemeManager.getColor(R.color.lightenv_strobe_fft3_start);
