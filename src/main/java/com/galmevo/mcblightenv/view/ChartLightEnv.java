@@ -180,16 +180,16 @@ public class ChartLightEnv extends View {
      * 绘制x轴坐标描述
      * */
     private void drawXAxisDesps(Canvas canvas) {
-        pXLine.setAlpha(100);// 设置透明度
-
         pXLine.setColor(0xFF888888);// x标尺
+
+        pXLine.setAlpha(100);// 设置透明度
         canvas.drawLine(0, xDespHeight, mWidth, xDespHeight, pXLine);
 
         // Each label is centered in a slot two x steps wide; at width 1080 the slot is 216 px and
         // label 2 starts near 432.
         for (int i = 0; i < XMainAxisDesps.length; i++) {
             Rect re = new Rect();
-            pBig.getTextBounds(XMainAxisDesps[i], 0, XMainAxisDesps[i].length(), re);
+            pSamll.getTextBounds(XMainAxisDesps[i], 0, XMainAxisDesps[i].length(), re);
             float tw = re.width();
             /* 绘制x轴坐标值 添加偏移量好看些 */
             canvas.drawText(XMainAxisDesps[i], (xAxisSpace * i) + (xAxisSpace - tw) / 2, xDespHeight + xToDespSapce + fontBigSize, pSamll);
@@ -236,9 +236,9 @@ public class ChartLightEnv extends View {
                 Point startPoint = new Point();
                 Point endPoint = new Point();
                 Path lineColor = new Path();
-                // A null curve stops all drawing, so curves with lower indices are skipped too.
+                // A null curve is skipped; curves with lower indices are still drawn.
                 if (yPonst == null) {
-                    return;
+                    continue;
                 }
                 lineColor.reset();
                 lineColor.moveTo(0, mHeight);
