@@ -167,7 +167,7 @@ public class LightenvSpectrumChart extends View
     {
         Shader shader = new LinearGradient(mXStartPadding, //x开始位置
                 mYStartPadding, //y开始位置
-                mChartWidth, //x结束位置
+                mXStartPadding + mChartWidth, //x结束位置
                 mYStartPadding, //y结束位置
                 SHADOWS_COLORS, // 颜色列表
                 null, // 渐变点位置，如果为空，默认为平均渐变
