@@ -60,7 +60,7 @@ public class PagingScrollHelper {
         int last = Math.max(0, (mRecyclerView.computeHorizontalScrollRange() - 1) / width);
         page = Math.max(0, Math.min(last, page));
         int dx = page * width - mOffsetX;
-        mStartX = mOffsetX;
+        mStartX = page * width;
         if (dx != 0) {
             mRecyclerView.smoothScrollBy(dx, 0);
         }
