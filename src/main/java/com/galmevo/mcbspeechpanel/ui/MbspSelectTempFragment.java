@@ -364,6 +364,7 @@ public class MbspSelectTempFragment extends BaseListFragment {
             }
         }
 
+        mSelectedTempIds.retainAll(mAllTempIds);
         // Depends only on the id sets, so calling it before sorting is fine.
         refreshSelectAllState();
         Collections.sort(dataList, mTemplateComparator);
