@@ -200,7 +200,7 @@ public class McbMul6SettingFragment extends BaseListFragment implements KitEvent
                 try {
                     value = Integer.parseInt(dialog.getCurrentValue().trim());
                 } catch (NumberFormatException e) {
-                    value = 0;
+                    return;
                 }
                 if (mMul6Slave.ctrlAlarmThreshold(flag, value) != 0) {
                     showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
