@@ -17,6 +17,7 @@ public class QswRgbLightCtrlImpl extends QswBaseCtrl implements LightRgbInterfac
         mRgb = light.mLightRgb;
         if (mRgb == null) {
             mRgb = new LightRgb();
+            light.mLightRgb = mRgb;
         }
         // A brightness of 0 or below is lifted to 1.
         if(mRgb.getLightValue() <= 0){
