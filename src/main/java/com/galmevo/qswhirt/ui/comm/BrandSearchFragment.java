@@ -350,6 +350,7 @@ public class BrandSearchFragment extends BaseListFragment implements IItemClickL
 		if (SysUtils.Text.isEmpty(content)) {
 			updateListDatas(mStoreListData);
 			mSideLitter.setVisibility(View.VISIBLE);
+			initLetters();
 			return;
 		}
 		List<ExtraButtonData> results = new ArrayList<>();
