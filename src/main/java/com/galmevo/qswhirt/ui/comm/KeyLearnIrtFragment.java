@@ -80,6 +80,7 @@ public class KeyLearnIrtFragment extends BaseLearnIrtFragment implements KitEven
         @Override
         public void run() {
             showAlert(getStringSafely(R.string.wfir_key_learn_overtime));
+            doStopCmd();
             finish();
         }
     };
