@@ -123,7 +123,7 @@ public class QswIrControlFragment extends BaseFragment implements KitEventHandle
                         // Holder values are stored as text, so the item value is turned into a
                         // string before comparing. Every item with an equal value is dropped, not
                         // just the first one.
-                        if (!((ChannelItemHolderData) data).mValue.equals(String.valueOf(item.mValue))) {
+                        if (item != null && !((ChannelItemHolderData) data).mValue.equals(String.valueOf(item.mValue))) {
                             temp.add(item);
                         }
                     }
