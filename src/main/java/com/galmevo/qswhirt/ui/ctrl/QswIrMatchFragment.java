@@ -363,7 +363,8 @@ public class QswIrMatchFragment extends BaseFragment implements KitEventHandler,
     private void tryNextMatchItem() {
         // 下一个IRT列表
         mCurrentIrtIdx++;
-        if (mCurrentIrtIdx >= mMatchItems.length) {
+        if (mCurrentIrtIdx >= mMatchItems.length || mMatchItems[mCurrentIrtIdx].mTryItems == null
+                || mMatchItems[mCurrentIrtIdx].mTryItems.length == 0) {
             showAlert(getStringSafely(R.string.wfir_search_con_not_find));
             finish();
         } else {
