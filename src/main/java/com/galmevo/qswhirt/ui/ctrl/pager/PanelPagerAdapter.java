@@ -66,11 +66,9 @@ public class PanelPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // The list may have shrunk in updateAndNotify before the pager destroys its old pages, so
-        // a stale position is skipped.
-        if (position < mContainerList.size()) {
-            mContainerList.get(position).detachFrom(container);
-        }
+        // The list may have been replaced in updateAndNotify before the pager destroys its old pages,
+        // so the page view itself is removed rather than looked up by position.
+        container.removeView((View) object);
     }
 
     @Override
