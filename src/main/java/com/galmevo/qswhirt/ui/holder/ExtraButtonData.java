@@ -71,7 +71,7 @@ public class ExtraButtonData extends BaseHolderData {
         data.mType = STYLE_SEARCH_CHILD;
         data.mDesc = roomName;
         // A second line is added only when the room name is set and differs from the device name.
-        // With a null roomName, mDesc stays null and setDataDesc sets no text.
+        // With a null roomName, mDesc stays null and setDataDesc clears the text.
         if (roomName != null && !roomName.equals(devName)) {
             data.mOtherDesc = devName;
         }
@@ -135,7 +135,10 @@ public class ExtraButtonData extends BaseHolderData {
         }
 
         private void setDataDesc(ExtraButtonData data) {
-            if (data.mDesc == null) return;
+            if (data.mDesc == null) {
+                mTvDesc.setText(null);
+                return;
+            }
             if (SysUtils.Text.isEmpty(data.mOtherDesc)) {
                 mTvDesc.setText(data.mDesc);
             } else {
