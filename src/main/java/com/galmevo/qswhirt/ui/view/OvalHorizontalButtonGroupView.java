@@ -170,8 +170,8 @@ public class OvalHorizontalButtonGroupView extends FrameLayout
 
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
-        // ACTION_CANCEL is handled like ACTION_UP, so it too ends in a click or a long-press
-        // release.
+        // ACTION_CANCEL reports no click; a started long press still sends its release, which
+        // stops the repeating IR send.
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 mLongTouchView = v;
@@ -183,6 +183,14 @@ public class OvalHorizontalButtonGroupView extends FrameLayout
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (mLongPressed) {
+                    doTouchUpAction(v);
+                    break;
+                }
+                removeCallbacks(mLongClickDetect);
+                v.setPressed(false);
+                mLongTouchView = null;
+                break;
             case MotionEvent.ACTION_UP:
                 doTouchUpAction(v);
                 break;
