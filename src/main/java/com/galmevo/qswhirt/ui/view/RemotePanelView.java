@@ -220,7 +220,8 @@ public class RemotePanelView extends View implements IndexButton {
                 if (mTouchDownBtn != null) {
                     BtnInterface btn = findBtnByCoor(eventX, eventY);
                     // A click fires only if the release lands on the same key that was pressed.
-                    if (btn == mTouchDownBtn && mListener != null) {
+                    if (action == MotionEvent.ACTION_UP && btn == mTouchDownBtn
+                            && mListener != null) {
                         mListener.onIndexClick(this, mTouchDownBtn.getId());
                     }
                     mTouchDownBtn.setPressed(false);
