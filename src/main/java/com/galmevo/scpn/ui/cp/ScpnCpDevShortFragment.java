@@ -36,6 +36,7 @@ public class ScpnCpDevShortFragment extends CmpgDevShortFragment {
     private GridItemDecoration mGridItemDecoration;
     private ScpnCpSlave mSlave;
     private int mKeyCount;
+    private int mShownKeyCount;
 
     /**
      * Key clicks arrive here through onHappened, with category carrying that key's bound rule id
@@ -172,11 +173,17 @@ public class ScpnCpDevShortFragment extends CmpgDevShortFragment {
         // Both calls use counts filled in by updateDev, so this must run after it.
         initLocRecyclerView(mKeyCount);
         setRecyclerHeight(mHolderDataList.size());
+        mShownKeyCount = mHolderDataList.size();
         return true;
     }
 
     @Override
     protected void refreshDevPageUi() {
+        if (mShownKeyCount != mHolderDataList.size()) {
+            mShownKeyCount = mHolderDataList.size();
+            initLocRecyclerView(mShownKeyCount);
+            setRecyclerHeight(mShownKeyCount);
+        }
         mBaseRecyclerAdapter.updateAndNotifyData(mHolderDataList);
     }
 
