@@ -105,6 +105,7 @@ public class Scpn60CpCtrlFragment extends Scpn60BaseCtrlFragment {
             mRingTopShow.setmCenterTextSize(ShareData.sLanguageManager.currentSameLanguage(LanguageManager.LanguageId.LANG_ZH)
                     ? SysUtils.Dimen.sp2px(48f) : SysUtils.Dimen.sp2px(24f));
             mRingTopShow.setRingColor(null);
+            mBindRuleCount = 0;
         } else if (mBindRuleCount != bindRuleCount) {
             mRingTopShow.setRingColor(Scpn60Helper.getColorsByCnt(bindRuleCount));
             mBindRuleCount = bindRuleCount;
