@@ -88,8 +88,9 @@ public class Scpn60KeyData extends BaseHolderData {
                 }
                 else {
                     // With span sizes, the grid sets the width, so only the height is fixed here.
-                    // Four or more keys get half the list height each; fewer keys fill it.
-                    if (data.mKeyCount >= 4) {
+                    // Four to eight keys get half the list height each, nine or more a third;
+                    // fewer keys fill it.
+                    if (data.mKeyCount >= 4 && data.mKeyCount < 9) {
                         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, data.mRecycleView.getHeight() / 2);
                     }
                     else if (data.mKeyCount >= 9) {
@@ -104,7 +105,7 @@ public class Scpn60KeyData extends BaseHolderData {
             // 设置并更新图标
             if (data.mKeyIcon != 0) {
                 Drawable drawable = ThemeManager.getDrawable(data.mKeyIcon);
-                Drawable wrapDrawabel = tintDrawable(drawable, data.mKeyColor);
+                Drawable wrapDrawabel = data.mKeyColor != 0 ? tintDrawable(drawable, data.mKeyColor) : drawable;
                 mBtn.setImgDrawable(wrapDrawabel);
                 mBtn.setTextVisible(View.GONE);
             } else {
