@@ -52,6 +52,7 @@ public class SdlModule implements ModuleInterface {
     @Override
     public void release() {
         CustomMediator.getMediator().unregisterGenerator("cmty.genera.sdl");
+        CustomMediator.getMediator().unregisterGenerator("gw.genera.sdl.point");
     }
 
     @Override
