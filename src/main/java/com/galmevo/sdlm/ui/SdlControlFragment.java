@@ -759,6 +759,9 @@ public class SdlControlFragment extends BaseFragment
 
     private void setSingleLightColor(int handle, int color) {
         McbLightCtrlHelper helper = getSingleLightHelper(handle);
+        if (helper == null) {
+            return;
+        }
         LightRgbInterface rgbImpl = helper.getLightImpl(LightRgbInterface.class);
         if (rgbImpl != null) {
             rgbImpl.setRgb(color);
@@ -773,6 +776,9 @@ public class SdlControlFragment extends BaseFragment
 
     private void setSingleLightPower(int handle, boolean power) {
         McbLightCtrlHelper helper = getSingleLightHelper(handle);
+        if (helper == null) {
+            return;
+        }
         LightPowerInterface powerIml = helper.getLightImpl(LightPowerInterface.class);
         if (powerIml != null) {
             powerIml.setPower(power);
