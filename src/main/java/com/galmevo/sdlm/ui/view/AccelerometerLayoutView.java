@@ -88,6 +88,7 @@ public class AccelerometerLayoutView extends ViewGroup implements SensorEventLis
 	public void startSimulation() {
 		mWakeLock.acquire();
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+		mLastT = 0;
 		mStarting = true;
 		invalidate();
 	}
@@ -204,6 +205,7 @@ public class AccelerometerLayoutView extends ViewGroup implements SensorEventLis
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mTouchDown = false;
+			mLastT = 0;
 			break;
 		}
 		return true;
@@ -339,6 +341,7 @@ public class AccelerometerLayoutView extends ViewGroup implements SensorEventLis
 		mTouchable = enable;
 		if (!mTouchable) {
 			mTouchDown = false;
+			mLastT = 0;
 		}
 	}
 
