@@ -216,7 +216,7 @@ public class LightBoardView extends View {
                 postDelayed(mClearConnectLines, mDelayDismissLine);
                 // A gesture that crossed the threshold is never a click, even if it ends back near
                 // the start.
-                if (isClickAction(x, y)) {
+                if (!isMoving && isClickAction(x, y)) {
                     notifyAxisChanged(x, y, true);
                 }
                 // Reset so the next gesture's first circle is not gap-filled from this gesture's
