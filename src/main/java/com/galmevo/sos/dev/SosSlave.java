@@ -162,6 +162,7 @@ public class SosSlave extends HmSensorSlave {
                 CLibSosState state = ((SosInfo) mInfo).mState;
                 if(state == null) {
                     state = new CLibSosState();
+                    ((SosInfo) mInfo).mState = state;
                 }
                 state.mIsAlarm = false;
             }
@@ -209,6 +210,7 @@ public class SosSlave extends HmSensorSlave {
                 CLibSosState state = ((SosInfo) mInfo).mState;
                 if (state == null) {
                     state = new CLibSosState();
+                    ((SosInfo) mInfo).mState = state;
                 }
                 state.mAlarmMode  = mAlarm_mode;
             }
