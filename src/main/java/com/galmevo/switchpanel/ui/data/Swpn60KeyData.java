@@ -135,7 +135,7 @@ public class Swpn60KeyData extends BaseHolderData {
             } else {
                 mImgKeyIcon.setVisibility(View.GONE);
                 mBtn.setText(String.valueOf(d.mRoadId));
-                mBtn.setTextSize(SysUtils.Dimen.dp2px(9f));
+                mBtn.setTextSize(9f);
             }
             if (SysUtils.Text.isEmpty(d.mDesc)) {
                 mTxtKeyDesc.setVisibility(View.GONE);
