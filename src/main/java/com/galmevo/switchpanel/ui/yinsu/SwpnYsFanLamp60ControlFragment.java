@@ -159,7 +159,7 @@ public class SwpnYsFanLamp60ControlFragment extends BaseFragment implements KitE
             // is refreshed as disabled because the fan is no longer running.
             refreshWind(false,false,false);
             refreshTimer(false);
-            refreshFanAlpha(mIvLamp.isSelected(),false);
+            refreshFanAlpha(isLampOnOff(),false);
         } else if (mIvWindLow == v) {
             CommSoundHelper.getInstance().playSound(1);
             mCommCmdHandler.onHappened(KEY_WIND_ON_LOW,null);
@@ -514,6 +514,6 @@ public class SwpnYsFanLamp60ControlFragment extends BaseFragment implements KitE
         boolean isLampOn = !isLampOnOff();
         mCommCmdHandler.onHappened(KEY_LAMP, isLampOn);
         refreshLamp(isLampOn);
-        refreshFanAlpha(isLampOn,mIvWindOff.isSelected());
+        refreshFanAlpha(isLampOn,mSlave != null && (mSlave.isIndexSelect(1) || mSlave.isIndexSelect(2) || mSlave.isIndexSelect(3)));
     }
 }
