@@ -109,6 +109,9 @@ public class TimerListData extends BaseHolderData {
                     timerTime2.setVisibility(View.VISIBLE);
                     timerTime2.setText(data.time2);
                     timerTimeLine.setVisibility(View.VISIBLE);
+                } else {
+                    timerTimeLine.setVisibility(View.GONE);
+                    timerTime2.setVisibility(View.GONE);
                 }
             } else {
                 timerTimeLine.setVisibility(View.GONE);
@@ -195,6 +198,8 @@ public class TimerListData extends BaseHolderData {
                         data.checkListener.onClick(v);
                     }
                 });
+            } else {
+                timerEnable.setOnClickListener(null);
             }
         }
     }
