@@ -241,6 +241,7 @@ public class AnimationButton extends View {
         set_rect_to_angle_animation(false);
         set_rect_to_circle_animation(false);
         set_text_show_animation(false);
+        animatorSet = null;
         if (animatorSet == null) {
             animatorSet = new AnimatorSet();
             // Forward order: the corners round while the pieces move apart, then the split labels
@@ -289,6 +290,7 @@ public class AnimationButton extends View {
         set_rect_to_angle_animation(true);
         set_rect_to_circle_animation(true);
         set_text_show_animation(true);
+        animatorBackSet = null;
         if (animatorBackSet == null) {
             animatorBackSet = new AnimatorSet();
             // Back order mirrors it: the split labels fade out first, then the corners flatten and
@@ -592,10 +594,10 @@ public class AnimationButton extends View {
         if (rectf2.contains(x, y)) {
             return ITEM_POS_2;
         }
-        if (rectf3.contains(x, y)) {
+        if (afterNum > 2 && rectf3.contains(x, y)) {
             return ITEM_POS_3;
         }
-        if (rectf4.contains(x, y)) {
+        if (afterNum > 3 && rectf4.contains(x, y)) {
             return ITEM_POS_4;
         }
         return -1;
@@ -610,7 +612,7 @@ public class AnimationButton extends View {
             case MotionEvent.ACTION_DOWN:
                 // Every touch restarts the auto-back countdown, so touching the split button
                 // postpones the reset.
-                if (isAutoBack) {
+                if (isAutoBack && isSpliteShow) {
                     downTimer.start(backDurtion * 1000);
                 }
                 curPos = findTouchItem(event.getX(), event.getY());
@@ -632,6 +634,10 @@ public class AnimationButton extends View {
                                 .onClickListener(isSpliteShow, clickText);
                     }
                 }
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                __bg_color = bg_color;
                 invalidate();
                 break;
         }
@@ -722,7 +728,7 @@ public class AnimationButton extends View {
         // isSpliteShow keeps its value.
         circleAngle = 5;
         two_circle_distance = 0;
-        default_two_circle_distance = height / 2;
+        default_two_circle_distance = height / afterNum;
         textPaint.setAlpha(255);
         invalidate();
     }
