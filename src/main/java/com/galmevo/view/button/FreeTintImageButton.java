@@ -36,6 +36,9 @@ public class FreeTintImageButton extends AppCompatImageButton {
                 defStyleAttr, 0);
         mCustomTintStateList = ta.getColorStateList(R.styleable.FreeTintImageButton_custom_tint);
         ta.recycle();
+        if (mCustomTintStateList != null) {
+            updateTintColor();
+        }
     }
 
     /**
@@ -47,8 +50,7 @@ public class FreeTintImageButton extends AppCompatImageButton {
         // through this method.
         if (tintStateList != null) {
             this.mCustomTintStateList = tintStateList;
-            // Applies the new list immediately. drawableStateChanged only applies it when the list
-            // is stateful, so a non-stateful list is stored but never drawn.
+            // Applies the new list immediately, whether or not it is stateful.
             drawableStateChanged();
         }
     }
@@ -58,8 +60,8 @@ public class FreeTintImageButton extends AppCompatImageButton {
         super.drawableStateChanged();
 
         // 只有存在tint颜色列表才会修改图片资源
-        // 如果存在tint颜色列表，判断tint是否是一个stateful，如果是，通知修改图片资源
-        if (mCustomTintStateList != null && mCustomTintStateList.isStateful()) {
+        // 如果存在tint颜色列表，通知修改图片资源
+        if (mCustomTintStateList != null) {
             updateTintColor();
         }
     }
