@@ -188,10 +188,11 @@ public class ArcShadowView extends View {
         mMaxValue = maxValue;
         mMinValue = minValue;
         mPointNum = mMaxValue - mMinValue + 1;
-        if (mCurValue < mMinValue) {
-            mCurValue = mMinValue;
-        }else if (mCurValue > mMaxValue) {
-            mCurValue = mMaxValue;
+        int helperValue = mFloatEnable ? mCurValue / 2 : mCurValue;
+        if (helperValue < mMinValue) {
+            mCurValue = mFloatEnable ? mMinValue * 2 : mMinValue;
+        }else if (helperValue > mMaxValue) {
+            mCurValue = mFloatEnable ? mMaxValue * 2 : mMaxValue;
         }
         initPoints(false);
     }
