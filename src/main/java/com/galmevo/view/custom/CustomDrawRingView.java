@@ -91,10 +91,12 @@ public class CustomDrawRingView extends View {
 				mRings.get(i).draw(canvas);
 				// Ring.draw returns before painting until its animator is running, so the first
 				// frame only places the rings.
-				mRings.get(i).animator.start();
+				if(!mRings.get(i).animator.isStarted()){
+					mRings.get(i).animator.start();
+				}
 				
 			}
-		}else{
+		}else if(mCenterText != null){
 			mCenterTextPaint.setColor(mCenterTextColor);
 			mCenterTextPaint.setTextSize(mCenterTextSize);
 			float textWidth = mCenterTextPaint.measureText(mCenterText);
@@ -106,8 +108,8 @@ public class CustomDrawRingView extends View {
 	private void initLayout(){
     	int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
-		// Layout runs once, and only after the view has a nonzero measured size; until then
-		// mRectView stays empty.
+		// Layout runs on the first draw and again after setRingColor, and only after the view
+		// has a nonzero measured size; until then mRectView stays empty.
 		if(!mNeedRelayout || width == 0 || height == 0){
 			return;
 		}
@@ -136,9 +138,13 @@ public class CustomDrawRingView extends View {
 				ringSize += 1;
 			}
 		}else if(mRingNum < ringSize){
+			for(int i = mRingNum; i < ringSize; i++){
+				mRings.get(i).animator.cancel();
+			}
 			// Keeps the first rings, with their positions and animators.
 			mRings = mRings.subList(0, mRingNum);
 		}
+		mNeedRelayout = true;
 		invalidate();
 	}
 	
@@ -152,6 +158,15 @@ public class CustomDrawRingView extends View {
 	
 	public void setmCenterTextSize(float textSize){
 		mCenterTextSize = textSize;
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Animators start again on the next draw.
+		for (Ring ring : mRings) {
+			ring.animator.cancel();
+		}
 	}
 	
 	/**
