@@ -76,6 +76,7 @@ public class CustomMulImageView extends View {
 	//动画图片序列
 	public void setDrawableRids(int[] drawables){
 		mDrawableRids = drawables;
+		mBitmaps = null;
 	}
 	
 	//刷新任务
@@ -144,8 +145,8 @@ public class CustomMulImageView extends View {
 	}
 	
 	/**
-	 * The id is decoded only while mBitmaps is null, i.e. before the first draw or after
-	 * releaseAll.
+	 * The id is decoded only while mBitmaps is null, i.e. before the first draw, after
+	 * releaseAll or after setDrawableRids.
 	 */
 	public void setBackgroundDrawable(@DrawableRes int rid){
 		mBackRid = rid;
@@ -235,10 +236,14 @@ public class CustomMulImageView extends View {
 			canvas.drawBitmap(drawBitmap,  (mViewWidth - drawBitmap.getWidth()) / 2 + mDrawablePadding,  (mViewHeight - drawBitmap.getHeight()) / 2 + mDrawablePadding, mPaint);
 		}
 		
+		if(mBitmaps == null){
+			return;
+		}
+		
 		//绘图片
 		if(mShowAnimation){//动画 
 			// Animation mode draws frames 0..mIndex stacked, all with the selected filter.
-			for(int i = 0;i <= mIndex;i++){
+			for(int i = 0;i <= mIndex && i < mBitmaps.length;i++){
 				mBitmaps[i] = checkZoomBitmap(mBitmaps[i]);
 				Bitmap drawBitmap = mBitmaps[i];
 				mPaint.setColorFilter(mSeltFilter);
