@@ -31,6 +31,7 @@ public class LightDrawRingView extends View {
     private int mStepY;
     private float mRadius;
     private boolean mStarting;
+    private boolean mResumeOnAttach;
 
     private Random rand = new Random();
 
@@ -225,8 +226,27 @@ public class LightDrawRingView extends View {
 
     public void stopAnim() {
         mStarting = false;
+        mResumeOnAttach = false;
         mRing.animator.cancel();
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false;
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mStarting) {
+            stopAnim();
+            mResumeOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
