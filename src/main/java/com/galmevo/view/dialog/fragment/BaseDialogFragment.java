@@ -72,6 +72,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private OnDialogListener mOnDialogListener;
     /** 是否由确定按钮关闭 */
     private boolean mDismissByPositive = false;
+    /** 本次显示是否已回调 onShow */
+    private boolean mShowNotified = false;
 
     public BaseDialogFragment() {
         super();
@@ -261,6 +263,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             return;
         }
         mDismissByPositive = false;
+        mShowNotified = false;
         try {
             show(fm, TAG);
         } catch (IllegalStateException e) {
@@ -412,7 +415,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.dimAmount = mDimAmount;
         window.setAttributes(lp);
-        if (mOnDialogListener != null) {
+        if (mOnDialogListener != null && !mShowNotified) {
+            mShowNotified = true;
             mOnDialogListener.onShow(this);
         }
     }
