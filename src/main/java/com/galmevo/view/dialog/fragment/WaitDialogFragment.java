@@ -179,7 +179,7 @@ public class WaitDialogFragment extends BaseDialogFragment {
             if (mCenterColor != 0) {
                 mImgVClear.setColorFilter(mCenterColor, PorterDuff.Mode.SRC_IN);
             }
-            if (mAnimationCenter != null && !mAnimationCenter.hasStarted()) {
+            if (mAnimationCenter != null && (!mAnimationCenter.hasStarted() || mAnimationCenter.hasEnded())) {
                 mImgVClear.startAnimation(mAnimationCenter);
             }
         } else {
@@ -198,7 +198,7 @@ public class WaitDialogFragment extends BaseDialogFragment {
                 if (mRoundColor != 0) {
                     mImgVRound.setColorFilter(mRoundColor, PorterDuff.Mode.SRC_IN);
                 }
-                if (mAnimationRound != null && !mAnimationRound.hasStarted()) {
+                if (mAnimationRound != null && (!mAnimationRound.hasStarted() || mAnimationRound.hasEnded())) {
                     mImgVRound.startAnimation(mAnimationRound);
                 }
             } else {
