@@ -166,7 +166,7 @@ public class HomeMsgDialogFragment extends MsgDialogFragment {
             sdl.addView(llContainer, params);
             sdl.setLayoutParams(params);
             // Replaces the shadow color set in createShadowLayout with the theme provider's color.
-            sdl.setShadowColor(mProvider.getShadowColor());
+            sdl.setShadowColor(ThemeManager.getColor(mProvider.getShadowColor()));
             return sdl;
         } else {
             mColorBgRid = mProvider.getMsgBgFullColor();
@@ -213,7 +213,7 @@ public class HomeMsgDialogFragment extends MsgDialogFragment {
                 // here is the one that stands. It is keyed on the localized delete string.
                 mRightBtn.setBackgroundResource(R.drawable.bsvw_del_60_selector);
                 mBtnMidLine.setVisibility(View.GONE);
-            } else {
+            } else if (!SysUtils.Text.isEmpty(mNegativeString)) {
                 mBtnMidLine.setVisibility(View.VISIBLE);
             }
 
