@@ -102,7 +102,7 @@ public class HomeWaitDialogFragment extends WaitDialogFragment {
         mOutLayout = view.findViewById(R.id.bsvw_home_waiting_out_layout);
         // The shadow color is applied only when the inflated root is a ShadowLayout.
         if (view instanceof ShadowLayout) {
-            ((ShadowLayout) view).setShadowColor(mProvider.getShadowColor());
+            ((ShadowLayout) view).setShadowColor(ThemeManager.getColor(mProvider.getShadowColor()));
         }
         refreshDialog();
         return view;
