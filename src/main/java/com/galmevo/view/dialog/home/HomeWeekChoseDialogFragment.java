@@ -69,6 +69,7 @@ public class HomeWeekChoseDialogFragment extends WeekChoseDialogFragment impleme
     private View mRootView;
     private TextView mTvUnit;
     private boolean showUnit = false;
+    private String mUnit;
 
     public HomeWeekChoseDialogFragment() {
         mProvider = BsvwHomeThemeProvider.getProvider();
@@ -202,6 +203,7 @@ public class HomeWeekChoseDialogFragment extends WeekChoseDialogFragment impleme
             mRecycleView.scrollToPosition(0);
         }
         if(showUnit){
+            mTvUnit.setText(mUnit);
             mTvUnit.setVisibility(View.VISIBLE);
             mTxtTitle.setGravity(Gravity.LEFT);
         }else{
@@ -283,6 +285,12 @@ public class HomeWeekChoseDialogFragment extends WeekChoseDialogFragment impleme
                             // 0x7b.
                             mWeekValue &= (0x7f - (1 << tmpTag.ordinal()));
                         }
+                        for (BaseHolderData dataTmp : mDataList) {
+                            if (dataTmp instanceof HomeWeekItemData
+                                    && ((HomeWeekItemData) dataTmp).extraObj == WeekBtTags.WEEK_ALL) {
+                                ((HomeWeekItemData) dataTmp).isSelected = mWeekValue == 0x7f;
+                            }
+                        }
                         break;
                 }
             }
@@ -335,12 +343,14 @@ public class HomeWeekChoseDialogFragment extends WeekChoseDialogFragment impleme
     }
 
     /**
-     * mTvUnit is assigned only in getContentView, so calling this earlier throws
-     * NullPointerException. Visibility and title gravity follow showUnit only when refreshLocal
-     * runs.
+     * The unit text is kept and applied to mTvUnit once the view exists. Visibility and title
+     * gravity follow showUnit only when refreshLocal runs.
      */
     public void setUnitShow(String mCurUnit) {
         showUnit = true;
-        mTvUnit.setText(mCurUnit);
+        mUnit = mCurUnit;
+        if (mTvUnit != null) {
+            mTvUnit.setText(mCurUnit);
+        }
     }
 }
