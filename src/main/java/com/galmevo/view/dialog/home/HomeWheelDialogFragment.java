@@ -288,11 +288,11 @@ public class HomeWheelDialogFragment extends WheelDialogFragment {
         }
 
         if(!posiEmpty && !neuEmpty && negaEmpty){
-            //显示右边和中间按钮,左线
+            //显示右边和中间按钮,右线
             setButtonParams(mRightBtn,mPosiString,mPosiListener);
-            mBtnLeftLine.setVisibility(View.VISIBLE);
+            mBtnRightLine.setVisibility(View.VISIBLE);
             setButtonParams(mMidBtn,mNeutralString,mNeutralListener);
-            mBtnRightLine.setVisibility(View.GONE);
+            mBtnLeftLine.setVisibility(View.GONE);
             mLeftBtn.setVisibility(View.GONE);
             return;
         }
