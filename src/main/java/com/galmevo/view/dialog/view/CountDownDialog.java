@@ -73,7 +73,11 @@ public class CountDownDialog extends Dialog {
         mDoingText = doingText == null ? "" : doingText;
         mDoneText = doneText == null ? "" : doneText;
         if (isShowing()) {
-            showDoing();
+            if (mLeftSeconds <= 0) {
+                showDone();
+            } else {
+                showDoing();
+            }
         }
     }
 
