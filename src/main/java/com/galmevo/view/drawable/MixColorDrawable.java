@@ -18,6 +18,7 @@ public class MixColorDrawable extends Drawable {
     private final int mBottomColor;
     @ColorInt
     private final int mTopColor;
+    private int mAlpha = 255;
 
     public MixColorDrawable(@ColorInt int bottomColor, @ColorInt int topColor) {
         mBottomColor = bottomColor;
@@ -27,14 +28,16 @@ public class MixColorDrawable extends Drawable {
     @Override
     public void draw(@NonNull Canvas canvas) {
         mPaint.setColor(mBottomColor);
+        mPaint.setAlpha((mBottomColor >>> 24) * mAlpha / 255);
         canvas.drawRect(getBounds(), mPaint);
         mPaint.setColor(mTopColor);
+        mPaint.setAlpha((mTopColor >>> 24) * mAlpha / 255);
         canvas.drawRect(getBounds(), mPaint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
+        mAlpha = alpha;
         invalidateSelf();
     }
 
