@@ -360,7 +360,7 @@ public class ColorfulProgressView extends View {
             return;
         }
         setColorFilter(mLeftSign, mBgColor);
-        setColorFilter(mRightSign, getColor(sizeWithOffset / getMaxSizeWithOffset()));
+        setColorFilter(mRightSign, getVerticalColor(sizeWithOffset / getMaxSizeWithOffset()));
         if (signCenter <= getSignLeftVal() && signCenter - mSignSidePadding > getSignRightVal()) {
             mRightSign.draw(canvas);
         }
@@ -538,9 +538,9 @@ public class ColorfulProgressView extends View {
             return;
         }
         mLastProgress = progress;
-        // Before measurement there is no length to map onto. The value stays in mLastProgress and
-        // is applied at the first draw.
-        if (getMaxSizeWithOffset() == 0) {
+        // Before measurement and the first draw there is no length to map onto. The value stays in
+        // mLastProgress and is applied at the first draw.
+        if (getMaxSizeWithOffset() == 0 || mMinOffset == Integer.MIN_VALUE) {
             return;
         }
         // Leaves a drag position alone if it already rounds to this progress, so the thumb does
@@ -628,6 +628,8 @@ public class ColorfulProgressView extends View {
         // drawable.
         mLeftIcon = ThemeManager.getDrawable(leftRes).mutate();
         mRightIcon = ThemeManager.getDrawable(rightRes).mutate();
+        mPaint = null;
+        invalidate();
     }
 
     /**
@@ -650,6 +652,7 @@ public class ColorfulProgressView extends View {
             return;
         }
         mUnableColor = color;
+        mPaint = null;
         invalidate();
     }
 
@@ -663,6 +666,7 @@ public class ColorfulProgressView extends View {
 
     public void setMinOffsetValid(boolean enable) {
         mOffsetValid = enable;
+        mPaint = null;
         invalidate();
     }
 
@@ -686,6 +690,15 @@ public class ColorfulProgressView extends View {
         int greed = (int) (greenStart + ((greenEnd - greenStart) * percent + 0.5));
         int blue = (int) (blueStart + ((blueEnd - blueStart) * percent + 0.5));
         return Color.argb(255, red, greed, blue);
+    }
+
+    private int getVerticalColor(float percent) {
+        int start = mColors[0];
+        int end = mColors[1];
+        int red = (int) (Color.red(start) + ((Color.red(end) - Color.red(start)) * percent + 0.5));
+        int green = (int) (Color.green(start) + ((Color.green(end) - Color.green(start)) * percent + 0.5));
+        int blue = (int) (Color.blue(start) + ((Color.blue(end) - Color.blue(start)) * percent + 0.5));
+        return Color.argb(255, red, green, blue);
     }
 
     public interface OnProgressListener {
