@@ -179,6 +179,9 @@ public class DevListData extends BaseHolderData {
                             }
                         }
                     });
+                } else {
+                    mTxtRightDesc.setOnClickListener(null);
+                    mTxtRightDesc.setClickable(false);
                 }
             }
 
@@ -203,6 +206,9 @@ public class DevListData extends BaseHolderData {
                             }
                         }
                     });
+                } else {
+                    mImgvRightIcon.setOnClickListener(null);
+                    mImgvRightIcon.setClickable(false);
                 }
             } else {
                 mImgvRightIcon.setVisibility(View.GONE);
