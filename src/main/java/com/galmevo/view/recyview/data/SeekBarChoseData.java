@@ -114,14 +114,19 @@ public class SeekBarChoseData extends BaseHolderData {
             } else {
                 mSkbValue.setMax(data.maxValue);
             }
+            mSkbValue.setOnSeekBarChangeListener(null);
             mSkbValue.setProgress(data.value);
 
             if (data.leftIcon != 0) {
                 mImgvLeftIcon.setImageResource(data.leftIcon);
+            } else {
+                mImgvLeftIcon.setImageDrawable(null);
             }
 
             if (data.rightIcon != 0) {
                 mImgvRightIcon.setImageResource(data.rightIcon);
+            } else {
+                mImgvRightIcon.setImageDrawable(null);
             }
 
             if (data.showArrow) {
@@ -136,6 +141,8 @@ public class SeekBarChoseData extends BaseHolderData {
                         data.mItemClickListener.onItemClick(v, data);
                     }
                 });
+            } else {
+                mRelContainer.setOnClickListener(null);
             }
 
             // The listener is captured at bind time, so replacing data.onSeekBarListener takes
