@@ -81,6 +81,7 @@ public class SimpleKeyRenameData extends BaseHolderData {
         private EditText mEtInput;
         private TextView mTvLength;
         private String mLastInputText;
+        private TextWatcher mBoundTextWatcher;
         private int mItemEdtEnableColor = UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_theme_item_title, 0xD9000000);
         private int mItemEdtDisColor = UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_theme_item_desc, 0x99000000);
 
@@ -162,12 +163,16 @@ public class SimpleKeyRenameData extends BaseHolderData {
         @Override
         public void onBindView(SimpleKeyRenameData data, int position) {
             super.onBindView(data, position);
+            if (mBoundTextWatcher != null) {
+                mEtInput.removeTextChangedListener(mBoundTextWatcher);
+                mBoundTextWatcher = null;
+            }
             // LengthFilter counts UTF-16 characters while the watcher limits bytes, so both limits
             // apply.
             mEtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(data.mMaxInputLength)});
             mEtInput.setHint(data.mHintText);
             // This fires the watcher above, which refreshes the length label and colour.
-            mEtInput.setText(data.mInputText);
+            mEtInput.setText(data.mOutputText);
             mEtInput.setSelection(mEtInput.getText().length());
             // Hide first, then show only when set, so a recycled holder drops the previous item's
             // icon or text.
@@ -183,6 +188,7 @@ public class SimpleKeyRenameData extends BaseHolderData {
             }
             if (data != null && data.mTextWatcher != null) {
                 mEtInput.addTextChangedListener(data.mTextWatcher);
+                mBoundTextWatcher = data.mTextWatcher;
             }
         }
     }
