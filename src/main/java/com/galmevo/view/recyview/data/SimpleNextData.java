@@ -63,6 +63,10 @@ public class SimpleNextData extends BaseHolderData {
         private TextView mTxtRightDesc;
         private ImageView mImgArrow;
         private int mDefRightColor;
+        private float mDefTitleSize;
+        private float mDefDescSize;
+        private float mDefRichDescSize;
+        private float mDefRightDescSize;
 
         public SimpleNextHolder(View itemView) {
             super(itemView);
@@ -72,6 +76,10 @@ public class SimpleNextData extends BaseHolderData {
             mTxtRightDesc = findViewById(R.id.txt_recv_item_right_desc);
             mImgArrow = findViewById(R.id.imgv_recv_item_arrow);
             mDefRightColor = mTxtRightDesc.getCurrentTextColor();
+            mDefTitleSize = mTxtTitle.getTextSize();
+            mDefDescSize = mTxtDesc.getTextSize();
+            mDefRichDescSize = mTxtRichDesc.getTextSize();
+            mDefRightDescSize = mTxtRightDesc.getTextSize();
         }
 
         @Override
@@ -82,6 +90,13 @@ public class SimpleNextData extends BaseHolderData {
             mTxtTitle.setText(data.title);
             if (data.titleSizePx > 0) {
                 mTxtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.titleSizePx);
+            } else {
+                mTxtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefTitleSize);
+            }
+            if (data.descSizePx <= 0) {
+                mTxtDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefDescSize);
+                mTxtRichDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefRichDescSize);
+                mTxtRightDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefRightDescSize);
             }
             bindOptional(mTxtDesc, data.desc, data.descSizePx);
             bindOptional(mTxtRichDesc, data.richDesc, data.descSizePx);
