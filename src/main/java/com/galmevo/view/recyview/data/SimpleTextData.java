@@ -87,6 +87,9 @@ public class SimpleTextData extends BaseHolderData {
                 txtRightDesc.setGravity(data.mTextGravity);
                 if (data.mRightClickListener != null) {
                     txtRightDesc.setOnClickListener(data.mRightClickListener);
+                } else {
+                    txtRightDesc.setOnClickListener(null);
+                    txtRightDesc.setClickable(false);
                 }
             }
 
