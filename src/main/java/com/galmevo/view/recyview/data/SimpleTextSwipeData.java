@@ -74,6 +74,9 @@ public class SimpleTextSwipeData extends BaseHolderData {
                 txtRightDesc.setGravity(data.mTextGravity);
                 if (data.mRightClickListener != null) {
                     txtRightDesc.setOnClickListener(data.mRightClickListener);
+                } else {
+                    txtRightDesc.setOnClickListener(null);
+                    txtRightDesc.setClickable(false);
                 }
             }
 
