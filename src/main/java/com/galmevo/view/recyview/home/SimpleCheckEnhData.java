@@ -78,6 +78,7 @@ public class SimpleCheckEnhData extends SimpleCheckData {
                 }
             } else {
                 mChbChecked.setVisibility(View.VISIBLE);
+                mIcHook.setVisibility(View.GONE);
             }
 
         }
