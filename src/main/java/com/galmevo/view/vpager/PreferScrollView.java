@@ -145,6 +145,9 @@ public class PreferScrollView extends NestedScrollView implements NestedScrollVi
     }
 
     private void setIsBeingDragged(boolean isBeingDragged) {
+        if (mIsBeingDraggedField == null) {
+            return;
+        }
         try {
             mIsBeingDraggedField.set(this, isBeingDragged);
         } catch (IllegalAccessException e) {
