@@ -59,6 +59,7 @@ public class ClearableEditText extends FrameLayout implements View.OnClickListen
 
     private Context mContext = null;
     private String mLastInput = "";
+    private boolean mIsRollingBack = false;
 
     private ClearableLinedEditText.OnTextChangeListener mTextChangeListener = null;
 
@@ -152,7 +153,11 @@ public class ClearableEditText extends FrameLayout implements View.OnClickListen
 
         // Re-applies the current text under the new limit. It is refused (left as is) if its byte
         // length already exceeds the limit.
-        setInputText(mEdtInput.getText().toString());
+        String text = mEdtInput.getText().toString();
+        if (text.getBytes().length <= mMaxLength) {
+            mEdtInput.setText(text);
+            mEdtInput.setSelection(mEdtInput.getText().length());
+        }
     }
 
     /**
@@ -381,7 +386,9 @@ public class ClearableEditText extends FrameLayout implements View.OnClickListen
             }
             if (len > mMaxLength) {
                 // 超出输入范围，只能会退到上一次的输入
+                mIsRollingBack = true;
                 mEdtInput.setText(mLastInput);
+                mIsRollingBack = false;
                 mEdtInput.setSelection(mEdtInput.getText().length());
                 // 显示超出提示信息, 如果mOverLenTips不为空则显示
                 if (!TextUtils.isEmpty(mOverLenTips)) {
@@ -427,7 +434,9 @@ public class ClearableEditText extends FrameLayout implements View.OnClickListen
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Keeps the text from before each edit. It is used to roll back and as the old value for
         // the listener.
-        mLastInput = charSequence.toString();
+        if (!mIsRollingBack) {
+            mLastInput = charSequence.toString();
+        }
     }
 
     @Override
@@ -437,7 +446,7 @@ public class ClearableEditText extends FrameLayout implements View.OnClickListen
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (!refreshInputText(editable.toString())) {
+        if (!refreshInputText(editable.toString()) || mIsRollingBack) {
             return;
         }
 
