@@ -208,6 +208,26 @@ public class DrawRingView extends View {
         invalidate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStarting) {
+            for (Ring ring : rings) {
+                if (!ring.animator.isStarted()) {
+                    ring.animator.start();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (Ring ring : rings) {
+            ring.animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initAnimator() {
     }
 }
