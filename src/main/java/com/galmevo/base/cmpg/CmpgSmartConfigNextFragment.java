@@ -102,7 +102,7 @@ public class CmpgSmartConfigNextFragment extends BaseFragment implements KitEven
         cetPwd.setMaxLength(32);
         cetPwd.setShowLenLimit(false);
         mEtPwd = cetPwd.getInputEditView();
-        mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         setOnClickListener(mBtnOk);
         refreshModifyPwd();
