@@ -79,15 +79,13 @@ public class McbWukongDevShortFragment extends DevShortProgressFragment {
             // the base class handles the click.
             if (mMcbWukongDev.isSupportCtrlMode()) {
                 // The local wind is advanced first, and that advanced value is what gets sent.
+                byte prevWind = mWorkState.getWind();
                 mMcbWukongDev.changeNextWind();
                 if (mMcbWukongDev.setWind(mWorkState.getWind()) == 0) {
                     showShortMsgTips(AcUiUtil.parseWindDesc(mWorkState.getWind()));
                 } else {
-                    // On failure, the stored wind becomes one past getWind(), wrapping 3 to 0. For
-                    // example, 2 becomes 3 and 3 becomes 0.
-                    int windValue = mMcbWukongDev.getWind() + 1;
-                    windValue = windValue > 3 ? 0 : windValue;
-                    mWorkState.setWind((byte) windValue);
+                    // On failure, the stored wind goes back to the level before the click.
+                    mWorkState.setWind(prevWind);
 
                     showShortMsgTips(ThemeManager.getString(R.string.bsvw_comm_fail));
                 }
