@@ -29,8 +29,8 @@ public class LightRgbLightCmdCtrlImpl extends LightCmdCtrlImpl implements LightR
 
     @Override
     public int setModeId(byte modeId) {
-        // The mode is stored before the checks, so an unsupported mode is kept locally even though
-        // nothing is sent and -1 is returned.
+        // The checks read the stored mode; an unsupported mode is put back before returning -1.
+        byte oldModeId = mBaseLight.getModeId();
         mBaseLight.setModeId(modeId);
         if(isRgbCtrlMode()) {
             return sendMcbLightCtrlCmd(CommLightModule.LIGHT_CTRL_MODE_RGB);
@@ -43,6 +43,7 @@ public class LightRgbLightCmdCtrlImpl extends LightCmdCtrlImpl implements LightR
             return sendMcbLightCtrlCmd(CommLightModule.LIGHT_CTRL_MODE_RGB);
         }
 
+        mBaseLight.setModeId(oldModeId);
         Log.Fragment.e("cannot support set mode_id " + modeId);
         return -1;
     }
