@@ -38,7 +38,7 @@ public class DefaultHisRecdDataUI implements IHisRecdDataUI<BaseHisRecdItem> {
             // Items the parser rejects or marks invalid create no group and no child.
             if (hisItem != null && hisItem.mValid) {
                 // 按天进行记录
-                String date = SysUtils.Time.getFormatTime("dd", hisItem.mTimeStamp);
+                String date = SysUtils.Time.getFormatTime("yyyy-MM-dd", hisItem.mTimeStamp);
                 // An empty preDate means no group has been started yet, so the first valid item
                 // opens one.
                 if (SysUtils.Text.isEmpty(preDate)) {

@@ -115,10 +115,9 @@ public class HomeFilterHisRecdDataUI implements IHisRecdDataUI<ClibTmGHisRecdIte
     public List<BaseGroupHolderData> parseFilterData2UI(IHisRecdFilter<ClibTmGHisRecdItem> filter,
                                                         IHisRecdParser<ClibTmGHisRecdItem> parser,
                                                         List<ClibTmGHisRecdItem> items, int filterType) {
-        // Groups consecutive valid records by day-of-month ("dd") text. A new group starts
+        // Groups consecutive valid records by date ("yyyy-MM-dd") text. A new group starts
         // whenever that text changes, so input must already be ordered by time. Example: days 05,
-        // 05, 06 give two groups with 2 and 1 children. Only the day number is compared, so
-        // adjacent records on the 5th of different months share one group.
+        // 05, 06 give two groups with 2 and 1 children.
         List<BaseGroupHolderData> ret = new ArrayList<BaseGroupHolderData>();
         HisRecdHomeGroupData items1Possibly = null;
         String cachedDay = "";
@@ -136,7 +135,7 @@ public class HomeFilterHisRecdDataUI implements IHisRecdDataUI<ClibTmGHisRecdIte
             }
 
             // 当前记录日期
-            String curDay = SysUtils.Time.getFormatTime("dd", item.mTimeStamp);
+            String curDay = SysUtils.Time.getFormatTime("yyyy-MM-dd", item.mTimeStamp);
             // An empty cachedDay means no group exists yet. The first valid record opens one, then
             // falls into the same-day branch below, which adds it as a child.
             if (SysUtils.Text.isEmpty(cachedDay)) {
