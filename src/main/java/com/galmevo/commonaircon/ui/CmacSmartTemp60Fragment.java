@@ -238,7 +238,7 @@ public class CmacSmartTemp60Fragment extends CmacBaseSmartFragment {
 		dialogFragment.setWheelListener(new WheelDialogFragment.OnWheelListener() {
 			@Override
 			public void onScrollFinish(int viewId, String formatStr, int item) {
-				int value = SysUtils.Format.formatInt(formatStr);
+				int value = (int) (item + mMinTemp);
 				if (viewId == 1){
 					if (value < mMaxTemp){
 						if (value > mTempMax){
@@ -263,8 +263,8 @@ public class CmacSmartTemp60Fragment extends CmacBaseSmartFragment {
 				}
 				// The cached bounds follow the wheels after each scroll, so the next comparison
 				// uses the current selection.
-				mTempMax = SysUtils.Format.formatInt(dialogFragment.getSelectedValue(3));
-				mTempMin = SysUtils.Format.formatInt(dialogFragment.getSelectedValue(1));
+				mTempMax = dialogFragment.getSelectedIndex(3) + mMinTemp;
+				mTempMin = dialogFragment.getSelectedIndex(1) + mMinTemp;
 			}
 
 			@Override
