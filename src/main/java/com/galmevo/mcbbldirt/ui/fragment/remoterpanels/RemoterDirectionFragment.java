@@ -91,8 +91,8 @@ public class RemoterDirectionFragment extends RemoterLongClickBaseFragment{
             BldHelper.setViewsWhiteColor(getContext(), mBtnUp, mBtnDown, mBtnLeft, mBtnRight);
         }
         // Long-press touch handling is attached only to the volume buttons, and only outside link
-        // mode.
-        if (!mIsLink) {
+        // or edit mode.
+        if (!mIsLink && !mIsEditState) {
             setOnTouchListener(mBtnVoiceMinus, mBtnVoicePlus);
         }
     }
