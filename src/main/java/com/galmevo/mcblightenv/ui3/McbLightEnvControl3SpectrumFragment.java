@@ -276,6 +276,7 @@ public class McbLightEnvControl3SpectrumFragment extends BaseFragment implements
                         mMyHandler.removeMessages(UPDATE_DATA_ITEM);
                         mMyHandler.sendEmptyMessageDelayed(UPDATE_DATA_ITEM, QUERY_DELAY_TIME);
                     } else {
+                        dismissDialog();
                         AlertToast.showAlert(BaseFragment.getStringSafely(R.string.lightenv_refresh_time_out));
                         stopFresh();
                     }
