@@ -19,6 +19,7 @@ public class QswWcLightCtrlImpl extends QswBaseCtrl implements LightWcInterface 
         mWc = light.mLightWc;
         if (mWc == null) {
             mWc = new LightWc();
+            light.mLightWc = mWc;
         }
         // A cold-light brightness of 0 or below is lifted to 1.
         if (mWc.getColdLight() <= 0) {
