@@ -61,10 +61,12 @@ public class ScpnT10ShortCtrlKeyData extends BaseHolderData {
                         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     }
                 } else {
-                    // With span sizes, only the height is set. Four or more keys get half the list
-                    // height; fewer keys fill it.
-                    if (data.mKeyCount >= 4) {
+                    // With span sizes, only the height is set. Four to eight keys get half the list
+                    // height, nine or more a third; fewer keys fill it.
+                    if (data.mKeyCount >= 4 && data.mKeyCount < 9) {
                         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, data.mRecycleView.getHeight() / 2);
+                    } else if (data.mKeyCount >= 9) {
+                        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, data.mRecycleView.getHeight() / 3);
                     } else {
                         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     }
