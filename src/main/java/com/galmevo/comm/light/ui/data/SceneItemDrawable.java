@@ -19,6 +19,7 @@ public class SceneItemDrawable extends Drawable {
     private final int[] mColors;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mIsbg = true;
+    private int mAlpha = 255;
 
     public SceneItemDrawable(int[] colors) {
         mColors = colors;
@@ -48,6 +49,7 @@ public class SceneItemDrawable extends Drawable {
         if (mColors.length == 1) {
             mPaint.setShader(null);
             mPaint.setColor(mColors[0]);
+            mPaint.setAlpha((mColors[0] >>> 24) * mAlpha / 255);
         } else {
             mPaint.setShader(new LinearGradient(b.left, 0, b.right, 0, mColors, null, Shader.TileMode.CLAMP));
         }
@@ -61,6 +63,7 @@ public class SceneItemDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
