@@ -16,6 +16,9 @@ import android.view.View;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.history.api.DefaultFilterHisRecdDataUI;
+import com.galmevo.history.api.HomeHisRecdDataUI;
+import com.galmevo.history.api.IHisRecdParser;
+import com.galmevo.history.api.IHisRecdUI;
 import com.galmevo.history.api.IHisRecdTmGCurveUI;
 import com.galmevo.history.data.ClibTmRMaxV2Param;
 import com.galmevo.history.ui.data.HisRecdChildData;
@@ -120,6 +123,30 @@ public class HistoryPagesTest {
         // an offline device is not asked
         ClibStandIn.get().device(handle).online = false;
         assertEquals(ClibStandIn.RS_OFFLINE, HistoryRecordModule.jniQueryTmGMaxV2(handle, "", new ClibTmRMaxV2Param()));
+    }
+
+    @Test
+    public void sameDayOfTwoMonthsGivesTwoDateGroups() {
+        int handle = ClibStandIn.get().deviceBySn(901).handle;
+        ShareData.sAppConfigHelper.setHistoryRecordTerm(60);
+        // 12 January and 12 February 2026, at noon
+        SystemClock.setCurrentTimeMillis(1768219200000L);
+        ShadowHistoryRecordModule.record(handle, 1, 0, 0, 0);
+        SystemClock.setCurrentTimeMillis(1770897600000L);
+        ShadowHistoryRecordModule.record(handle, 3, 0, 0, 0);
+        idle(100);
+        TestHisDevModule.SensorDev dev = (TestHisDevModule.SensorDev) UiShareData.sApiFactory.getDev(handle);
+        IHisRecdUI<ClibMcbHisRecdItem> ui = dev.getHisRecdUiInterface();
+        assertTrue(ui.startForceQuery());
+        idle(500);
+        assertEquals(2, ui.getAllHisItems().size());
+
+        // the home-style page's data UI gives each date its own group
+        List<BaseGroupHolderData> groups = new HomeHisRecdDataUI().parseFilterData2UI(null,
+                (IHisRecdParser) dev.getHisRecdItemParser(), (List) ui.getAllHisItems(), 0);
+        assertEquals(2, groups.size());
+        assertEquals(1, groups.get(0).getChildList().size());
+        assertEquals(1, groups.get(1).getChildList().size());
     }
 
     @Test

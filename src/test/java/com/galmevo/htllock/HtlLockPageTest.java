@@ -27,6 +27,7 @@ import com.galmevo.htllock.ui.HtlLockOtherSettingFragment;
 import com.galmevo.htllock.ui.HtlLockTabFragment;
 import com.galmevo.htllock.ui.HtlLockTempPwdResultFragment;
 import com.galmevo.htllock.ui.HtlLockUserDetailFragment;
+import com.galmevo.htllock.ui.HtlLockUserRelationFragment;
 import com.galmevo.mcbgw.McbGwModule;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ModuleManager;
@@ -220,6 +221,27 @@ public class HtlLockPageTest {
         assertEquals(1, simUser(1511, 3).getIntValue("mParentIndex"));
         assertTrue(topPage() instanceof HtlLockUserDetailFragment);
         assertTrue(mPhone.screenLines().toString(), shows("Card 001"));
+        assertEquals("Bound", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** H-17: Add on Dad's card edit page opens the add page for Dad: the card saved there binds to him */
+    @Test
+    public void relationEditAddBindsToTheSameUser() throws Exception {
+        start();
+        HtlLockSlave lock = lock(1511L);
+        lock.gotoControlPage(RuntimeEnvironment.getApplication(), true);
+        mPhone.settle(1000);
+        HtlLockUserRelationFragment.showThisPage(topPage(), lock.getHandle(), (short) 8193, (byte) 3,
+                HtlLockUserRelationFragment.ACTION_TYPE_EDIT);
+        mPhone.settle(1000);
+        mPhone.command("tap Add");
+        mPhone.settle(500);
+        assertTrue(topPage() instanceof HtlLockUserRelationFragment);
+        mPhone.command("tap \"Card 001\"");
+        mPhone.command("tap Save");
+        mPhone.settle(500);
+        mPhone.printScreen();
+        assertEquals(1, simUser(1511, 3).getIntValue("mParentIndex"));
         assertEquals("Bound", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 

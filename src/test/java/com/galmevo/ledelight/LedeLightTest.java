@@ -14,6 +14,7 @@ import com.galmevo.ledelight.ui.LedeLightResetWiFiFragment;
 import com.galmevo.ledelight.ui.ui60.LedeLightTab60Fragment;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.api.LnkgCmntyImpl;
+import com.galmevo.view.progress.ColorfulProgressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,35 @@ public class LedeLightTest {
         assertEquals(22, timer.getIntValue("mHour"));
         assertEquals(1, timer.getIntValue("mWeek"));
         assertTrue(mPhone.screenLines().toString().contains("22:30"));
+    }
+
+    /** a white brightness set on the tab page is what the quick panel's slider and text show */
+    @Test
+    public void quickPanelShowsTheWhiteBrightness() throws Exception {
+        start();
+        mPhone.command("long \"Dining light\"");
+        mPhone.settle(1000);
+        mPhone.command("tap #shadow_bottom_center");
+        mPhone.settle(1000);
+        mPhone.command("back");
+        mPhone.settle(500);
+        mPhone.command("tap \"Dining light\"");
+        mPhone.settle(1000);
+        mPhone.command("tap @cmlt_colorful_ctrl_wc_on");
+        mPhone.settle(500);
+        // the white panel's slider is laid out as the screen is drawn
+        mPhone.printScreen();
+        mPhone.command("type #cpv_progress 30");
+        mPhone.settle(1000);
+        assertEquals(30, simLight().getJSONObject("mStat").getIntValue("mColdL"));
+        mPhone.command("back");
+        mPhone.settle(500);
+        mPhone.command("long \"Dining light\"");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertTrue(mPhone.screenLines().toString().contains("30%  #txt_dev_desc"));
+        ColorfulProgressView slider = mPhone.topActivity().findViewById(R.id.cpv_short_progress);
+        assertEquals(30, slider.getProgress());
     }
 
     @Test

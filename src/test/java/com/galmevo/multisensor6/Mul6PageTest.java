@@ -8,6 +8,7 @@ import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.mcbgw.McbGwModule;
+import com.galmevo.multisensor6.data.McbMul6Stat;
 import com.galmevo.multisensor6.dev.McbMul6IrrtSlave;
 import com.galmevo.multisensor6.dev.McbMul6Slave;
 import com.galmevo.multisensor6.ui.McbMul6DevSettingFragment;
@@ -31,6 +32,7 @@ import host.start.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,6 +129,30 @@ public class Mul6PageTest {
         assertTrue(ClibStandIn.get().deviceBySn(1950).info.getJSONObject("mDevStat")
                 .getBooleanValue("mShockAlarmOnOff"));
         assertTrue(((McbMul6Slave) UiShareData.sApiFactory.getDev(1950L)).isShockEnable());
+    }
+
+    @Test
+    public void emptyNoiseThresholdSendsNothing() throws Exception {
+        openSettings(start());
+        mPhone.command("tap \"Noise alarm level\"");
+        mPhone.settle(1000);
+        mPhone.command("tap Noise");
+        mPhone.settle(500);
+        mPhone.command("type #bsvw_edit_dialog_input 70");
+        mPhone.command("tap OK");
+        mPhone.settle(1000);
+        // the user clears the field and confirms
+        mPhone.command("tap Noise");
+        mPhone.settle(500);
+        mPhone.command("type #bsvw_edit_dialog_input");
+        mPhone.command("tap OK");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertNotEquals("Operation failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(70, ClibStandIn.get().deviceBySn(1950).info.getJSONObject("mDevStat")
+                .getIntValue("mNoiseThreshold"));
+        assertEquals(70, ((McbMul6Slave) UiShareData.sApiFactory.getDev(1950L))
+                .getAlarmThreshold(McbMul6Stat.SUPPORT_FLAG_NOISE));
     }
 
     @Test

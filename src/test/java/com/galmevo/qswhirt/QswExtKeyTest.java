@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -58,6 +59,26 @@ public class QswExtKeyTest extends QswTestBase {
         JSONObject sent = info(HUB).getJSONObject("qswSent");
         assertEquals("38k:9000,4500", sent.getString("learnt"));
         assertEquals(1, sent.getIntValue("key"));
+    }
+
+    @Test
+    public void learnTimeoutStopsLearningSoTheNextLearnIsNotBusy() throws Exception {
+        openHub();
+        // the user never presses the remote this time
+        info(HUB).remove("irSignal");
+        mPhone.command("tap Netflix");
+        mPhone.settle(500);
+        assertTrue(page() instanceof KeyLearnIrtFragment);
+        mPhone.settle(31000);
+        assertTrue(page() instanceof QswIrControlFragment);
+        mPhone.printScreen();
+
+        mPhone.command("tap Netflix");
+        mPhone.settle(500);
+        mPhone.printScreen();
+        assertNotEquals("The device is busy learning",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(page() instanceof KeyLearnIrtFragment);
     }
 
     @Test

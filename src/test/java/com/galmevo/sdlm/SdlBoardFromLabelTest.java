@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.sdlm.helper.ZHLightHelper;
 import com.galmevo.sdlm.ui.SdlLightCtrlFragment;
 
 import org.junit.Test;
@@ -72,6 +73,42 @@ public class SdlBoardFromLabelTest {
         mPhone.settle(500);
         mPhone.printScreen();
         assertTrue(sdl().getBooleanValue("mScenePlaying"));
+    }
+
+    /**
+     * A second gateway's light shares light 1's cell; that gateway is dropped and picked again on
+     * the gateway page: the conflict dialog asks, and Replace gives the cell to its light.
+     */
+    @Test
+    public void gatewayPickedAgainAsksAboutTakenCell() throws Exception {
+        File layout = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gwcd_relation_config_0.conf");
+        FileWriter w = new FileWriter(layout);
+        w.write("{\"zh_light_community\":1,\"zh_light_row\":1,\"zh_light_col\":1,"
+                + "\"zh_light_selected_gateway\":[100000001400,100000001410],\"zh_light_p_0\":100000001401}");
+        w.close();
+        // the devices of an earlier test go away first (their handles are reused)
+        ClibStandIn.load("{\"devices\":[]}");
+        mPhone.settle(500);
+        ClibStandIn.load("{\"devices\":[{\"sn\":100000001400,\"name\":\"Light board gateway\",\"subtype\":30,"
+                + "\"exttype\":240,\"info\":{\"mSdl\":{\"mLed\":0}}},{\"sn\":100000001401,\"name\":\"Board light 1\","
+                + "\"subtype\":30,\"exttype\":80,\"gateway\":100000001400,\"info\":{\"mLight\":{\"mPower\":false}}},"
+                + "{\"sn\":100000001410,\"name\":\"Hall gateway\",\"subtype\":30,\"exttype\":1,\"info\":{}},"
+                + "{\"sn\":100000001411,\"name\":\"Hall light\",\"subtype\":30,\"exttype\":80,\"gateway\":100000001410,"
+                + "\"info\":{\"mLight\":{\"mPower\":false}}}]}");
+        mPhone.launch();
+        mPhone.settle(7000);
+        for (String command : new String[]{"view " + layout, "tap Lights", "tap \"Group control\"",
+                "tap #iv_custom_menu", "tap @sdlm_light_board_relation", "tap \"Hall light\"", "tap OK",
+                // checked, unchecked (its light leaves the cell to light 1), checked again
+                "tap Gateway", "tap \"Hall gateway\"", "tap \"Hall gateway\"", "tap \"Hall gateway\""}) {
+            mPhone.command(command);
+            mPhone.settle(1000);
+        }
+        mPhone.printScreen();
+        assertTrue("conflict dialog", mPhone.screenLines().toString().contains("Conflict"));
+        mPhone.command("tap Replace");
+        mPhone.settle(500);
+        assertEquals(ZHLightHelper.STATE_NORMAL, ZHLightHelper.getInstance().takeDevState(100000001411L));
     }
 
     private static Bitmap drawn(View v) {

@@ -1,5 +1,7 @@
 package com.galmevo.switchpanel;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.BaseFragment;
@@ -88,6 +90,24 @@ public class FanLampPageTest {
         mPhone.settle(1000);
         assertEquals(0b0001, onOff());
         assertFalse(sim(FAN, "mShortcutPower").getBooleanValue("mEnable"));
+    }
+
+    /** the fan stopped while the lamp stays lit: the fan's pole and blades stay bright */
+    @Test
+    public void fanOffWithLampOnKeepsFanBright() throws Exception {
+        launch(mPhone, FAN_LAMP);
+        mPhone.command("tap \"Bedroom fan lamp\"");
+        mPhone.settle(1000);
+        mPhone.command("tap \"Lamp on\"");
+        mPhone.settle(1000);
+        mPhone.command("tap Medium");
+        mPhone.settle(3000);
+        mPhone.command("tap \"Fan off\"");
+        mPhone.settle(500);
+        assertEquals(0b0001, onOff());
+        Activity top = mPhone.topActivity();
+        assertEquals(1f, top.findViewById(R.id.swpn_ys_fanlamp_ctrl_center_fan_pole_icon).getAlpha(), 0f);
+        assertEquals(1f, top.findViewById(R.id.swpn_ys_fanlamp_ctrl_center_fan_icon).getAlpha(), 0f);
     }
 
     @Test

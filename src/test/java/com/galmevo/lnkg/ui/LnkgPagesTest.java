@@ -287,6 +287,24 @@ public class LnkgPagesTest {
         assertFalse(lightOn(100000001402L));
     }
 
+    /** a plug unticked after going back from the name page is left out of the saved scene */
+    @Test
+    public void plugUntickedAfterNamePageIsLeftOut() throws Exception {
+        run("tap Linkage");
+        mPhone.printScreen();
+        run("tap Scene");
+        // both plugs are off: their actions are alike and merge into one
+        tapDisc("Heater plug S8");
+        tapDisc("Lamp plug S10");
+        run("tap Next", "back");
+        tapDisc("Lamp plug S10");
+        run("tap Next", "type #bsvw_clearable_edittext_edt_input Heater", "tap OK");
+        ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
+        String rule = ShadowLnkgInfo.store().cmntys.get(50331649).rules.get(scenes[scenes.length - 1].getRuleId()).toJSONString();
+        assertTrue(rule, rule.contains("100000001882") && rule.contains("\"Heater\""));
+        assertFalse(rule, rule.contains("100000001883"));
+    }
+
     /**
      * issue 53 item 1: a saved scene whose plug is offline (rebooting) lists it under "Invalid
      * device"; that group's disc unticked drops the plug's action when the scene is saved again

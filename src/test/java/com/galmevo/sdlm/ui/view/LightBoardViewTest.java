@@ -60,6 +60,47 @@ public class LightBoardViewTest {
         assertEquals(List.of("1,0,true"), touched);
     }
 
+    /** A 1 x 1 board at 400 x 200 px; a drag off the cell's centre and back lights it once, with no click. */
+    @Test
+    public void dragBackToItsStartIsNotAlsoAClick() {
+        final List<String> touched = new ArrayList<>();
+        LightBoardView board = new LightBoardView(RuntimeEnvironment.getApplication());
+        board.setAdapter(new LightBoardView.BasePositionAdapter() {
+            @Override
+            public void onPositionTouched(int x, int y, boolean isClick) {
+                touched.add(x + "," + y + "," + isClick);
+            }
+
+            @Override
+            public int getXTotalNum() {
+                return 1;
+            }
+
+            @Override
+            public int getYTotalNum() {
+                return 1;
+            }
+
+            @Override
+            public int getPositionState(int xpos, int ypos) {
+                return LightBoardView.SF_STATE_BIND_OFF;
+            }
+        });
+        board.setRowInfo(1, 1);
+        board.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 400, 200);
+        board.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 88, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 210, 88, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 200, 88, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200, 88, 0));
+
+        assertEquals(List.of("0,0,false"), touched);
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
