@@ -137,32 +137,15 @@ public class SmartConfigTest {
         mPhone.command("tap #bsvw_btn_ok");
         mPhone.settle(2000);
         assertEquals("lamp-8899", ClibStandIn.get().deviceBySn(100000001601L).password);
+        // the device confirmed: no failure alert follows when the 30 s wait would end
+        mPhone.settle(31000);
+        assertFalse(ShadowToast.showedToast("Operation failed"));
         mPhone.command("tap Done");
         mPhone.settle(1000);
         mPhone.printScreen();
         // the name and password pages are closed; the device's control page is shown
         assertEquals("LightTab60Fragment", page().getClass().getSimpleName());
         assertTrue(mPhone.screenLines().get(0).endsWith("[2 on stack]"));
-    }
-
-    /** the device confirms the new password: no failure alert follows when the 30 s wait would end */
-    @Test
-    public void confirmedPasswordChangeShowsNoLateFailure() throws Exception {
-        start();
-        ClibStandIn.load(DEVICES.replace("\"configMode\"", "\"lnkg\":2,\"configMode\""));
-        search("wifi-pass");
-        mPhone.settle(8000);
-        mPhone.command("tap Next");
-        mPhone.settle(1000);
-        mPhone.command("tap #bsvw_btn_ok");
-        mPhone.settle(1000);
-        mPhone.command("type #bsvw_clearable_edittext_edt_input lamp-8899");
-        mPhone.command("tap #bsvw_btn_ok");
-        mPhone.settle(2000);
-        assertEquals("lamp-8899", ClibStandIn.get().deviceBySn(100000001601L).password);
-        mPhone.settle(31000);
-        mPhone.printScreen();
-        assertFalse(ShadowToast.showedToast("Operation failed"));
     }
 
     @Test

@@ -25,33 +25,7 @@ public class LightBoardViewTest {
     @Test
     public void tapReportsBoundCellsOnly() {
         final List<String> touched = new ArrayList<>();
-        LightBoardView board = new LightBoardView(RuntimeEnvironment.getApplication());
-        board.setAdapter(new LightBoardView.BasePositionAdapter() {
-            @Override
-            public void onPositionTouched(int x, int y, boolean isClick) {
-                touched.add(x + "," + y + "," + isClick);
-            }
-
-            @Override
-            public int getXTotalNum() {
-                return 2;
-            }
-
-            @Override
-            public int getYTotalNum() {
-                return 1;
-            }
-
-            @Override
-            public int getPositionState(int xpos, int ypos) {
-                return xpos == 1 ? LightBoardView.SF_STATE_BIND_OFF : LightBoardView.SF_STATE_UNBIND;
-            }
-        });
-        board.setRowInfo(2, 1);
-        board.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        board.layout(0, 0, 400, 200);
-        board.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+        LightBoardView board = board(2, 1, touched);
 
         tap(board, 112, 88);
         tap(board, 287, 88);
@@ -64,6 +38,19 @@ public class LightBoardViewTest {
     @Test
     public void dragBackToItsStartIsNotAlsoAClick() {
         final List<String> touched = new ArrayList<>();
+        LightBoardView board = board(1, 0, touched);
+
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 88, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 210, 88, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 200, 88, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200, 88, 0));
+
+        assertEquals(List.of("0,0,false"), touched);
+    }
+
+    /** A board of COLS x 1 cells laid out and drawn at 400 x 200 px; only column BOUND_X is bound (off). */
+    private static LightBoardView board(final int cols, final int boundX, final List<String> touched) {
         LightBoardView board = new LightBoardView(RuntimeEnvironment.getApplication());
         board.setAdapter(new LightBoardView.BasePositionAdapter() {
             @Override
@@ -73,7 +60,7 @@ public class LightBoardViewTest {
 
             @Override
             public int getXTotalNum() {
-                return 1;
+                return cols;
             }
 
             @Override
@@ -83,22 +70,15 @@ public class LightBoardViewTest {
 
             @Override
             public int getPositionState(int xpos, int ypos) {
-                return LightBoardView.SF_STATE_BIND_OFF;
+                return xpos == boundX ? LightBoardView.SF_STATE_BIND_OFF : LightBoardView.SF_STATE_UNBIND;
             }
         });
-        board.setRowInfo(1, 1);
+        board.setRowInfo(cols, 1);
         board.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         board.layout(0, 0, 400, 200);
         board.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
-
-        long now = SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 88, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 210, 88, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 200, 88, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200, 88, 0));
-
-        assertEquals(List.of("0,0,false"), touched);
+        return board;
     }
 
     private static void tap(View view, float x, float y) {
