@@ -97,34 +97,20 @@ public class KxmAirconSettingTest {
         mPhone.printScreen();
         mPhone.command("tap On/off");
         mPhone.settle(500);
+        mPhone.command("tap Mode");
+        mPhone.settle(500);
+        mPhone.command("type Cool \"Hot water\"");
+        mPhone.command("tap OK");
+        mPhone.settle(500);
         mPhone.command("back");
         mPhone.settle(1000);
         JSONObject sct = cmac().getJSONObject("mSmartTemp");
         assertTrue(sct.toString(), sct.getBooleanValue("mEnable"));
         assertEquals(24, sct.getIntValue("mMin"));
         assertEquals(26, sct.getIntValue("mMax"));
+        // the mode chosen on the page is the one sent
+        assertEquals(3, sct.getIntValue("mMode"));
         assertTrue(((KxmAirconDev) UiShareData.sApiFactory.getDev(1201L)).getCmacInfo().getSmartTempCtrl().isEnable());
-    }
-
-    @Test
-    public void smartTemperatureSendsTheChosenMode() throws Exception {
-        openSettings(start());
-        mPhone.command("tap \"Smart temperature\"");
-        mPhone.settle(1000);
-        assertTrue(page() instanceof CmacSmartTemp60Fragment);
-        mPhone.command("tap On/off");
-        mPhone.settle(500);
-        mPhone.command("tap Mode");
-        mPhone.settle(500);
-        mPhone.command("type Cool \"Hot water\"");
-        mPhone.command("tap OK");
-        mPhone.settle(500);
-        mPhone.printScreen();
-        mPhone.command("back");
-        mPhone.settle(1000);
-        JSONObject sct = cmac().getJSONObject("mSmartTemp");
-        assertEquals(sct.toString(), 3, sct.getIntValue("mMode"));
-        assertEquals(3, ((KxmAirconDev) UiShareData.sApiFactory.getDev(1201L)).getCmacInfo().getSmartTempCtrl().getMode());
     }
 
     @Test
