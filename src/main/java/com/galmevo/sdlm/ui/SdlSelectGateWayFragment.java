@@ -132,7 +132,7 @@ public class SdlSelectGateWayFragment extends BaseListFragment implements
 	    				dialog.dismiss();
 	    			}
 	   		});
-    	dialog.show(getFragmentManager(), "sdlm_light_conflict");
+    	dialog.show(this);
 	}
 	
  /**
