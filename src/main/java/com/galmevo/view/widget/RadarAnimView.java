@@ -81,6 +81,7 @@ public class RadarAnimView extends FrameLayout {
     private Random mRandom = new Random();
 
     private ValueAnimator mAnimator = new ValueAnimator();
+    private boolean mResumeOnAttach; // 脱离窗口时动画是否在运行
     private BitmapDrawable mRadarImg;
 
     public RadarAnimView(@NonNull Context context) {
@@ -170,12 +171,26 @@ public class RadarAnimView extends FrameLayout {
      * 停止旋转动画
      */
     public void stopRtAnim() {
+        mResumeOnAttach = false;
         mAnimator.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false;
+            mAnimator.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mAnimator.isStarted()) {
+            mResumeOnAttach = true;
+            mAnimator.cancel();
+        }
         // 取消所有点动画
         for (AnimPoint point : mAnimList) {
             point.mAnim.cancel();
@@ -218,7 +233,7 @@ public class RadarAnimView extends FrameLayout {
         if (mAnimList.size() > 0) {
             AnimPoint last = mAnimList.get(mAnimList.size() - 1);
             // Spacing is checked only against the most recently added point.
-            if (isInLoopLimit(last.mDg + SF_MIN_SPACE, last.mDg, mDgVisible)) {
+            if (isInLoopLimit(calcDg(last.mDg, SF_MIN_SPACE), last.mDg, mDgVisible)) {
                 return;
             }
         }
