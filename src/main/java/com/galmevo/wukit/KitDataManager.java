@@ -243,7 +243,8 @@ public class KitDataManager extends DataManager {
         }
         int ret = KitRs.clibRsMap(jniDelWifiDev(handle));
         if (ret == KitRs.RS_OK) {
-            ShareData.sLocalDBManager.removeWifiDev(info.getSn());
+            DevInfoInterface own = info.getInfoInterface(handle);
+            ShareData.sLocalDBManager.removeWifiDev((own != null ? own : info).getSn());
         }
         return ret;
     }
@@ -251,7 +252,8 @@ public class KitDataManager extends DataManager {
     @Override
     public int delWifiDev(long devSn) {
         DevInfoInterface info = findInfo(devSn);
-        return info == null ? KitRs.RS_INVALID_HANDLE : delWifiDev(info.getHandle());
+        DevInfoInterface own = info != null ? info.getInfoInterface(devSn) : null;
+        return info == null ? KitRs.RS_INVALID_HANDLE : delWifiDev((own != null ? own : info).getHandle());
     }
 
     @Override
