@@ -195,8 +195,9 @@ public abstract class BaseDaemonService extends Service {
         if (!DaemonHelper.isAllowDaemon()) {
             stopForeground(true);
             unbindDaemonService();
-            DaemonHelper.startService(this, mClsSubService);
             Log.Tools.i("stop base daemon service....");
+        } else {
+            DaemonHelper.startService(this, mClsSubService);
         }
         ServiceManager.getsInstance().remove(this);
     }
