@@ -37,7 +37,11 @@ public final class Daemon {
                     Log.Tools.i("daemon restart %s", cls.getName());
                     DaemonHelper.startService(app, cls);
                 }
-                sHandler.postDelayed(this, intervalSec * 1000L);
+                synchronized (Daemon.class) {
+                    if (sCheckTask == this) {
+                        sHandler.postDelayed(this, intervalSec * 1000L);
+                    }
+                }
             }
         };
         sHandler.postDelayed(sCheckTask, intervalSec * 1000L);
