@@ -40,22 +40,25 @@ public class BaseClibEventProc {
         if (hook == null) {
             return;
         }
-        List<ClibEventHook> list = new ArrayList<>(mHooks);
-        list.add(hook);
-        Collections.sort(list, new Comparator<ClibEventHook>() {
-            @Override
-            public int compare(ClibEventHook a, ClibEventHook b) {
-                return b.getPriority() - a.getPriority();
-            }
-        });
-        mHooks.clear();
-        mHooks.addAll(list);
+        synchronized (mHooks) {
+            List<ClibEventHook> list = new ArrayList<>(mHooks);
+            list.add(hook);
+            Collections.sort(list, new Comparator<ClibEventHook>() {
+                @Override
+                public int compare(ClibEventHook a, ClibEventHook b) {
+                    return b.getPriority() - a.getPriority();
+                }
+            });
+            mHooks.add(list.lastIndexOf(hook), hook);
+        }
     }
 
     public void removeEventHook(String name) {
-        for (ClibEventHook hook : mHooks) {
-            if (hook.name() != null && hook.name().equals(name)) {
-                mHooks.remove(hook);
+        synchronized (mHooks) {
+            for (ClibEventHook hook : mHooks) {
+                if (hook.name() != null && hook.name().equals(name)) {
+                    mHooks.remove(hook);
+                }
             }
         }
     }
