@@ -211,7 +211,7 @@ public final class SysUtils {
         }
 
         /**
-         * 集合转为元素实际类型的数组（按第一个非空元素的类型建数组），空集合返回 null
+         * 集合转为元素实际类型的数组（按所有非空元素的共同父类建数组），空集合返回 null
          */
         @SuppressWarnings("unchecked")
         public static <T> T[] toArray(Collection<T> c) {
@@ -220,9 +220,14 @@ public final class SysUtils {
             }
             Class<?> type = null;
             for (Object o : c) {
-                if (o != null) {
+                if (o == null) {
+                    continue;
+                }
+                if (type == null) {
                     type = o.getClass();
-                    break;
+                }
+                while (!type.isInstance(o)) {
+                    type = type.getSuperclass();
                 }
             }
             if (type == null) {
