@@ -392,13 +392,16 @@ public class WukongEditInfoFragment extends CmpgSmartConfigNextFragment implemen
     public void onKitEventReceived(int event, int arg1, int arg2) {
         super.onKitEventReceived(event, arg1, arg2);
         if (event == 4) {
-            // Event 4 is ignored while no current id is known or the device is no longer a
-            // WukongDev.
-            if (mCurIrId == 0 || !initDatas()) {
+            // Event 4 is ignored if the device is no longer a WukongDev, or if no current id is
+            // known after the list is refreshed.
+            if (!initDatas()) {
                 return;
             }
 
             initIrtList();
+            if (mCurIrId == 0) {
+                return;
+            }
 
             Log.Fragment.d("wk ue_event, curIrId=%d, setIrId=%d", mCurIrId, mCurSelectedIrId);
             // Matching is finished only when the device reports the requested id. Until then the
