@@ -85,11 +85,11 @@ public class YmtAirconDevShortFragment extends DevShortProgressFragment {
         if(res == 0){  // 控制成功，显示即将设置的风速
             showShortMsgTips(AcUiUtil.parseWindDesc(mYmtAirconStat.getShowFanSpeed()));
         } else {
-            // On failure the stored speed is stepped once more and wraps past 4 back to 1, so 4
-            // becomes 1.
+            // On failure the stored speed is stepped back once and wraps below 1 back to 4, so 1
+            // becomes 4.
             int speed = mYmtAirconStat.getFanSpeed();
-            if(++speed > 4){
-                speed = 1;
+            if(--speed < 1){
+                speed = 4;
             }
             mYmtAirconStat.setFanSpeed((byte) speed);
             showShortMsgTips(ThemeManager.getString(R.string.bsvw_comm_fail));
@@ -175,8 +175,9 @@ public class YmtAirconDevShortFragment extends DevShortProgressFragment {
     @Override
     public void onProgress(ColorfulProgressView progressView, int progress, boolean byUser) {
         // While the device is off, any drag is undone and only a tip is shown.
-        if(!mYmtAirconStat.isOnoff()){  // 若未开机，则直接显示fragment提示，progress设置为原来温度
-            progressView.setProgress(mYmtAirconStat.getSetTemp());
+        if(!mYmtAirconStat.isOnoff()){  // 若未开机，则直接显示fragment提示，progress设置为原来设定值
+            progressView.setProgress(mYmtDev.isXfDev() ? mYmtAirconStat.getSettingPm25() / 5
+                    : mYmtAirconStat.getSetTemp());
             showShortMsgTips(ThemeManager.getString(R.string.cmac_tip_power_off));
             return;
         }
