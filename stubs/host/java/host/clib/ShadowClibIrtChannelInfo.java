@@ -18,7 +18,7 @@ public class ShadowClibIrtChannelInfo {
         JSONObject ci = d.info.getJSONObject("mChannelInfo");
         if (ci == null) {
             ci = new JSONObject();
-            ci.put("mDelay", 3);
+            ci.put("mDelay", 30);
             ci.put("mChannels", new JSONArray());
         }
         return ci;

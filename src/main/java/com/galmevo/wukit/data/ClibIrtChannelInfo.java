@@ -6,7 +6,7 @@ package com.galmevo.wukit.data;
 public class ClibIrtChannelInfo implements Cloneable {
     /** 设备是否支持频道 */
     public boolean mSupportChannel;
-    /** 发码间隔，单位 100ms */
+    /** 发码间隔，单位 10ms */
     public byte mDelay;
     public ClibIrtChannelData[] mChannels;
 
@@ -22,7 +22,7 @@ public class ClibIrtChannelInfo implements Cloneable {
         return mChannels == null ? new ClibIrtChannelData[0] : mChannels;
     }
 
-    /** 发码间隔（单位 100ms） */
+    /** 发码间隔（单位 10ms） */
     public byte getChannelDelay() {
         return mDelay;
     }
@@ -50,6 +50,6 @@ public class ClibIrtChannelInfo implements Cloneable {
     /** 让设备切到某遥控器的某频道 */
     public static native int jniCtrlIrtChannel(int handle, byte remoteId, short channel);
 
-    /** 设置发码间隔（单位 100ms） */
+    /** 设置发码间隔（单位 10ms） */
     public static native int jniDelayIrtChannel(int handle, byte delay);
 }
