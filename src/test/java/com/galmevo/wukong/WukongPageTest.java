@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 
@@ -127,6 +128,22 @@ public class WukongPageTest {
         mPhone.command("tap Start");
         mPhone.settle(500);
         assertTrue(page() instanceof WukongCodeMatchFragment);
+    }
+
+    /** E-19, a device without a code yet: the picked code is matched and the wait ends */
+    @Test
+    public void rematchFromNoCodeEndsTheWait() throws Exception {
+        launch(0);
+        mPhone.command("tap \"Bedroom Wukong\"");
+        mPhone.settle(1000);
+        mPhone.command("tap #view_click_bg:1");
+        mPhone.settle(500);
+        assertTrue(page() instanceof WukongEditInfoFragment);
+        mPhone.command("tap \"Gree 2\"");
+        mPhone.command("tap OK");
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        assertEquals("Code matched", ShadowToast.getTextOfLatestToast());
     }
 
     /** E-19 (new UI): the info page after naming starts matching by the remote; the found code is used */
