@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.galmevo.wukit.data.ClibDevDigest;
+import com.galmevo.wukit.data.ClibWifiDevInfo;
 import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.data.DevStateInfo;
 import com.galmevo.wukit.data.KitRs;
@@ -265,7 +266,7 @@ public class KitDataManager extends DataManager {
     public byte getWifiDevDisplayState(int devHandle) {
         DevInfoInterface info = findInfo(devHandle);
         // 没有该设备时按离线显示
-        return info instanceof WifiDevInfo ? ((WifiDevInfo) info).getDisplayState() : 5;
+        return info instanceof WifiDevInfo ? ((WifiDevInfo) info).getDisplayState() : ClibWifiDevInfo.DISPLAY_OFFLINE;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.data.WifiDevInfo;
 import com.galmevo.wukit.dev.DevInterface;
 
@@ -244,7 +245,7 @@ public class ApiFactory {
      */
     public int delDev(long sn) {
         if (ShareData.sDataManager == null) {
-            return -1;
+            return KitRs.RS_ERROR;
         }
         return ShareData.sDataManager.delWifiDev(sn);
     }

@@ -23,6 +23,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.Clib;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wukit.tools.bs_logic.BsLogicUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -107,7 +108,7 @@ public class CmpgSmartConfigNextFragment extends BaseFragment implements KitEven
         setOnClickListener(mBtnOk);
         refreshModifyPwd();
         // 设备数据变化时看连接状态
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 4);
+        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, KitUeEventProc.EV_DEV_INFO);
     }
 
     /**
@@ -249,7 +250,7 @@ public class CmpgSmartConfigNextFragment extends BaseFragment implements KitEven
     @Override
     public void onKitEventReceived(int event, int arg1, int arg2) {
         switch (event) {
-            case 4:
+            case KitUeEventProc.EV_DEV_INFO:
                 if (initDatas() && mWifiDev.checkDataValid() != mConnected) {
                     refreshPageUi(!mConnected);
                 }

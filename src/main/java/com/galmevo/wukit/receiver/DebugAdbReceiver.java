@@ -22,7 +22,7 @@ public class DebugAdbReceiver extends BroadcastReceiver {
         if (context == null || mRegistered) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, new IntentFilter(ACTION_DEBUG), Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(this, new IntentFilter(ACTION_DEBUG));

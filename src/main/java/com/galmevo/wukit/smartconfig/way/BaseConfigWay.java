@@ -1,5 +1,7 @@
 package com.galmevo.wukit.smartconfig.way;
 
+import com.galmevo.wukit.data.KitRs;
+
 /**
  * 一种配网方式：把路由器 SSID 和密码发给待配网设备，持续一段时间
  */
@@ -52,7 +54,7 @@ public abstract class BaseConfigWay {
     /** 开始发送，0 成功 */
     public int start() {
         if (mSsid == null) {
-            return -22;
+            return KitRs.RS_INVALID_PARAM;
         }
         return jniStartSmartConfig(mSsid, mPassword, mode());
     }
