@@ -60,7 +60,7 @@ public class CommHistorySetsFragment extends BaseListFragment implements KitEven
     }
 
     @Override
-    public void onKitEventReceived(int eventId, int errCode, int handle) {
+    public void onKitEventReceived(int event, int handle, int err) {
         refreshPageUi();
     }
 
