@@ -114,7 +114,7 @@ public abstract class BaseHisRecdUI<T extends BaseHisRecdItem> implements IHisRe
         synchronized (mHisRecdInfo) {
             int ret = HistoryRecordModule.jniUpdateHisRecdInfo(mHandle, mHisRecdInfo.getDataType().ordinal(),
                     JniUtil.toJniClassName(mHisRecdInfo.getClass()), mHisRecdInfo);
-            return KitRs.clibRsMap(ret) == 0;
+            return KitRs.clibRsMap(ret) == KitRs.RS_OK;
         }
     }
 

@@ -9,6 +9,7 @@ import com.galmevo.comm.light.impl.LightControlHelper;
 import com.galmevo.comm.light.impl.LightPowerInterface;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wukit.tools.common.CommCmdHandler;
 
 /**
@@ -60,7 +61,7 @@ public abstract class CommLightBaseFragment extends BaseFragment implements KitE
     public void onCompatResume() {
         super.onCompatResume();
         if (mHandle != 0) {
-            ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 4);
+            ShareData.sKitEventDispatcher.registerEvent(this, mHandle, KitUeEventProc.EV_DEV_INFO);
         }
     }
 
@@ -73,7 +74,7 @@ public abstract class CommLightBaseFragment extends BaseFragment implements KitE
     @Override
     public void onKitEventReceived(int code, int arg1, int arg2) {
         UiUtils.Dev.logKitEvent(this, code, arg1, arg2);
-        if (code == 4) {
+        if (code == KitUeEventProc.EV_DEV_INFO) {
             mCmdHandler.doCmdRefresh();
         }
     }

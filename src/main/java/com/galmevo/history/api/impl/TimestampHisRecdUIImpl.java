@@ -64,7 +64,7 @@ public class TimestampHisRecdUIImpl extends BaseHisRecdUI<ClibMcbHisRecdItem> {
         int ret = KitRs.clibRsMap(HistoryRecordModule.jniCommQueryHistory(mHandle, start, now,
                 HisReqQueryType.TIMESTAMP.ordinal()));
         Log.History.i("query history by time [%d, %d] of %d, result %d.", start, now, mHandle, ret);
-        if (ret == 0) {
+        if (ret == KitRs.RS_OK) {
             mLastQueryIndex = start;
             startDelayTask(QUERY_TIMEOUT_MS);
             return true;
