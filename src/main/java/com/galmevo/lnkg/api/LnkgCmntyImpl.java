@@ -151,10 +151,10 @@ public class LnkgCmntyImpl implements LnkgCmntyInterface, HistoryRecordDev<ClibL
             return finish("add scene", LnkgInfo.jniLnkgSceneSet(mHandle, 0, sceneRule.getIndex(),
                     sceneRule.isEnable(), name, "[" + ruleId + "]"));
         }
-        int sname = findSceneIdByRule(ruleId);
-        int ret = LnkgInfo.jniLnkgAddPreAllocRule(mHandle, ruleId, sceneRule.isEnable(), sname, sceneRule.toJson());
-        if (ret == 0 && sname != 0 && name != null) {
-            ret = LnkgInfo.jniLnkgSceneModName(mHandle, sname, name);
+        int sceneId = findSceneIdByRule(ruleId);
+        int ret = LnkgInfo.jniLnkgAddPreAllocRule(mHandle, ruleId, sceneRule.isEnable(), sceneId, sceneRule.toJson());
+        if (ret == 0 && sceneId != 0 && name != null) {
+            ret = LnkgInfo.jniLnkgSceneModName(mHandle, sceneId, name);
         }
         return finish("set scene", ret);
     }
