@@ -16,7 +16,7 @@ public class McbGwSdlDevType extends DevType {
 
     @Override
     public DevInfoInterface createDevInfo() {
-        McbGwInfo info = new McbGwInfo() {
+        return new McbGwInfo() {
             @Override
             public DevInterface createDevInterface() {
                 return new McbGwSdlDev(this);
@@ -28,6 +28,5 @@ public class McbGwSdlDevType extends DevType {
                 return DevAppliType.LIGHTING;
             }
         };
-        return info;
     }
 }
