@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.galmevo.community.api.CmntyUiInfo;
 import com.galmevo.community.api.CmntyUserImpl;
+import com.galmevo.community.data.CmntyUserInfo;
 import com.galmevo.community.dict.event.DictDataHook;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.api.LnkgCmntyInterface;
@@ -35,7 +36,7 @@ public class CmntyDataManager extends KitDataManager {
         proc.removeEventHook(DICT_HOOK_NAME);
         DictDataHook hook = new DictDataHook(DICT_HOOK_NAME);
         hook.registerCareEvent(0, 2101);
-        hook.registerCareEvent(0, 2163);
+        hook.registerCareEvent(0, CmntyUserInfo.EVENT_DICT_UPDATE);
         hook.registerCareEvent(0, 2172);
         proc.addEventHook(hook);
     }
