@@ -181,7 +181,7 @@ public class CmtyLnkgActionConfigFragment extends BaseListFragment implements Vi
             showAlert(ThemeManager.getString(R.string.lnkg_action_config_empty));
             return;
         }
-        setResult(-1, null);
+        setResult(Activity.RESULT_OK, null);
         finish();
     }
 }

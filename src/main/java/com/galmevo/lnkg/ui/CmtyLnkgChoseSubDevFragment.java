@@ -1,5 +1,6 @@
 package com.galmevo.lnkg.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -148,8 +149,8 @@ public class CmtyLnkgChoseSubDevFragment extends BaseListFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 动作配置完成, 整条链一起关闭
-        if (resultCode == -1 && requestCode == 4094) {
-            setResult(-1, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == 4094) {
+            setResult(Activity.RESULT_OK, data);
             finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.galmevo.lnkg.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -217,7 +218,7 @@ public class CmtyLnkgNormalModifyFragment extends BaseListFragment implements Vi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Object edited = LnkgCacheManager.getManager().removeLnkgAction(mEditAid);
-        if (requestCode != 4094 || resultCode != -1 || !(edited instanceof LnkgRuleDev)) {
+        if (requestCode != 4094 || resultCode != Activity.RESULT_OK || !(edited instanceof LnkgRuleDev)) {
             return;
         }
         if (mEditIsTrigger) {
