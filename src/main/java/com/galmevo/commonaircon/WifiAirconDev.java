@@ -22,6 +22,7 @@ import com.galmevo.timer.TimerInterface;
 import com.galmevo.timer.TimerUiParser;
 import com.galmevo.timer.data.ClibOnOffTimerInfo;
 import com.galmevo.timer.data.ClibTimer;
+import com.galmevo.view.recyview.swipe.SwipeItemHelper;
 import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.tools.JniUtil;
@@ -122,18 +123,18 @@ public abstract class WifiAirconDev extends WifiDev implements ICommonAirconCtrl
     public EnhBitSet getSwipeActions() {
         EnhBitSet actions = new EnhBitSet();
         if (isOnline()) {
-            actions.set(getPower() ? 13 : 12);
+            actions.set(getPower() ? SwipeItemHelper.TYPE_CLOSE : SwipeItemHelper.TYPE_OPEN);
         }
-        actions.set(17);
+        actions.set(SWIPE_ACTION_EDIT);
         return actions;
     }
 
     @Override
     public int doSwipeAction(@NonNull BaseFragment fragment, int action) {
         switch (action) {
-            case 12:
+            case SwipeItemHelper.TYPE_OPEN:
                 return ctrlPower(true);
-            case 13:
+            case SwipeItemHelper.TYPE_CLOSE:
                 return ctrlPower(false);
             default:
                 return super.doSwipeAction(fragment, action);

@@ -209,7 +209,7 @@ public class HtlLockSlave extends MacbeeSlave implements HistoryRecordDev<ClibMc
     @Override
     public EnhBitSet getSwipeActions() {
         EnhBitSet actions = new EnhBitSet();
-        actions.set(17);
+        actions.set(SWIPE_ACTION_EDIT);
         return actions;
     }
 
