@@ -18,6 +18,7 @@ import com.galmevo.view.recyview.impl.IItemClickListener;
 import com.galmevo.view.recyview.impl.IItemLongClickListener;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class AcCtrlSubDevListFragment extends BaseListFragment implements KitEve
 
     @Override
     public void onKitEventReceived(int event, int handle, int err) {
-        if (event >= 1 && event <= 4) {
+        if (event >= KitUeEventProc.EV_DEV_LIST && event <= KitUeEventProc.EV_DEV_INFO) {
             refreshPageUi();
         }
     }

@@ -16,6 +16,7 @@ import com.galmevo.view.recyview.impl.IItemClickListener;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 /**
  * 窗帘设置子页面的公共部分：取本页的网关窗帘，设备事件时刷新，命令结果提示
@@ -68,7 +69,7 @@ public abstract class CurtainBaseListFragment extends BaseListFragment implement
 
     @Override
     public void onKitEventReceived(int event, int handle, int err) {
-        if (event >= 1 && event <= 4) {
+        if (event >= KitUeEventProc.EV_DEV_LIST && event <= KitUeEventProc.EV_DEV_INFO) {
             refreshPageUi(true);
         }
     }

@@ -16,6 +16,7 @@ import com.galmevo.htllock.dev.HtlLockSlave;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wukit.permission.PermissionLevel;
 import com.galmevo.wukit.permission.PermissionManager;
 
@@ -115,12 +116,12 @@ public class HtlLockControlFragment extends BaseFragment implements KitEventHand
     public void onKitEventReceived(int event, int handle, int err) {
         UiUtils.Dev.logKitEvent(this, event, handle, err);
         switch (event) {
-            case 1:
-            case 2:
-            case 3:
+            case KitUeEventProc.EV_DEV_LIST:
+            case KitUeEventProc.EV_DEV_ONLINE:
+            case KitUeEventProc.EV_DEV_OFFLINE:
                 checkDevOffline();
                 break;
-            case 4:
+            case KitUeEventProc.EV_DEV_INFO:
                 refreshPageUi(true);
                 break;
             case HtlLockEventMapper.HE_SET_PIN_OK:

@@ -14,6 +14,7 @@ import com.galmevo.view.recyview.data.SimpleCheckData;
 import com.galmevo.view.recyview.impl.IItemClickListener;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class SwitchPanelDDSettingsFragment extends BaseListFragment implements K
 
     @Override
     public void onKitEventReceived(int event, int handle, int err) {
-        if (event == 4) {
+        if (event == KitUeEventProc.EV_DEV_INFO) {
             refreshPageUi(true);
         }
     }

@@ -9,6 +9,7 @@ import com.galmevo.view.recyview.BaseHolderData;
 import com.galmevo.view.recyview.data.SimpleTextData;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wukong.R;
 import com.galmevo.wukong.data.ClibWukongElec;
 import com.galmevo.wukong.dev.WukongDev;
@@ -75,7 +76,7 @@ public class WukongElecManagerFragment extends BaseListFragment implements KitEv
 
     @Override
     public void onKitEventReceived(int event, int handle, int param) {
-        if (event == 4 && initDatas()) {
+        if (event == KitUeEventProc.EV_DEV_INFO && initDatas()) {
             refreshPageUi();
         }
     }

@@ -14,6 +14,7 @@ import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wuneng.R;
 import com.galmevo.wuneng.dev.WunengS8Dev;
 
@@ -104,7 +105,7 @@ public class WunengLcdMaskFragment extends BaseFragment implements KitEventHandl
 
     @Override
     public void onKitEventReceived(int event, int handle, int err) {
-        if (event >= 1 && event <= 4) {
+        if (event >= KitUeEventProc.EV_DEV_LIST && event <= KitUeEventProc.EV_DEV_INFO) {
             refreshPageUi(true);
         }
     }
