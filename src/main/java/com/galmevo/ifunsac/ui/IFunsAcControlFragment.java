@@ -28,6 +28,7 @@ import com.galmevo.wukit.data.ClibDHCPConfig;
 import com.galmevo.wukit.data.ClibWanConfig;
 import com.galmevo.wukit.data.ClibWanConfigReqItem;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class IFunsAcControlFragment extends BaseListFragment implements KitEvent
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 4);
+        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, KitUeEventProc.EV_DEV_INFO);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class IFunsAcControlFragment extends BaseListFragment implements KitEvent
 
     @Override
     public void onKitEventReceived(int event, int handle, int err) {
-        if (event == 4) {
+        if (event == KitUeEventProc.EV_DEV_INFO) {
             BaseDev dev = UiShareData.sApiFactory.getDev(mHandle);
             if (dev instanceof IFunsAcDev) {
                 mDev = (IFunsAcDev) dev;

@@ -24,6 +24,7 @@ import com.galmevo.view.recyview.data.SimpleNextData;
 import com.galmevo.view.recyview.impl.IItemClickListener;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wukit.permission.PermissionLevel;
 import com.galmevo.wukit.permission.PermissionManager;
 
@@ -215,12 +216,12 @@ public class McbMul6SettingFragment extends BaseListFragment implements KitEvent
     public void onKitEventReceived(int event, int handle, int err) {
         UiUtils.Dev.logKitEvent(this, event, handle, err);
         switch (event) {
-            case 1:
-            case 2:
-            case 3:
+            case KitUeEventProc.EV_DEV_LIST:
+            case KitUeEventProc.EV_DEV_ONLINE:
+            case KitUeEventProc.EV_DEV_OFFLINE:
                 checkDevOffline();
                 break;
-            case 4:
+            case KitUeEventProc.EV_DEV_INFO:
                 refreshPageUi();
                 break;
             default:

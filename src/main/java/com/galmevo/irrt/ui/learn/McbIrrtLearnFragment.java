@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.commonaircon.CommAirconModule;
+import com.galmevo.commonaircon.event.CmacEventHelper;
 import com.galmevo.irrt.R;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.wukit.ShareData;
@@ -79,9 +80,9 @@ public class McbIrrtLearnFragment extends BaseFragment implements KitEventHandle
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 1739);
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 1903);
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 1904);
+        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, CmacEventHelper.EVENT_LEARN_START);
+        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, CmacEventHelper.EVENT_LEARN_OK);
+        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, CmacEventHelper.EVENT_LEARN_FAIL);
     }
 
     @Override
@@ -115,14 +116,14 @@ public class McbIrrtLearnFragment extends BaseFragment implements KitEventHandle
             return;
         }
         switch (eventId) {
-            case 1739:
+            case CmacEventHelper.EVENT_LEARN_START:
                 mTvState.setText(R.string.bldirt_key_learn_remind);
                 break;
-            case 1903:
+            case CmacEventHelper.EVENT_LEARN_OK:
                 AlertToast.showAlert(getStringSafely(R.string.bldirt_key_learn_success));
                 finish();
                 break;
-            case 1904:
+            case CmacEventHelper.EVENT_LEARN_FAIL:
                 mLearning = false;
                 mTvState.setText(R.string.bldirt_key_learn_failed);
                 break;

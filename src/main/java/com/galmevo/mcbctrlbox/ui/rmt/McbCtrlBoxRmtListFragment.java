@@ -13,6 +13,7 @@ import com.galmevo.view.recyview.BaseHolderData;
 import com.galmevo.view.recyview.data.SimpleNextData;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class McbCtrlBoxRmtListFragment extends BaseListFragment implements KitEv
 
     @Override
     public void onKitEventReceived(int event, int handle, int err) {
-        if (event == 4) {
+        if (event == KitUeEventProc.EV_DEV_INFO) {
             refreshPageUi(true);
         }
     }
