@@ -27,6 +27,7 @@ import com.galmevo.wukit.data.ClibApAcStat;
 import com.galmevo.wukit.data.ClibDHCPConfig;
 import com.galmevo.wukit.data.ClibWanConfig;
 import com.galmevo.wukit.data.ClibWanConfigReqItem;
+import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.event.KitUeEventProc;
 
@@ -351,7 +352,7 @@ public class IFunsAcControlFragment extends BaseListFragment implements KitEvent
 
     /** 失败时提示并恢复界面，成功时等设备更新 */
     private void result(int rs) {
-        if (rs != 0) {
+        if (rs != KitRs.RS_OK) {
             AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
             refreshPageUi();
         }

@@ -45,13 +45,13 @@ public class McbLHAirconShortcutTimerImpl extends ShortcutPowerImpl {
     /** 0 表示至少一个设备接受了设置 */
     @Override
     public int ctrlShortcutPower(boolean enable, boolean onoff, int seconds) {
-        int result = -1;
+        int result = KitRs.RS_ERROR;
         for (McbLHAirconSlave dev : mDevs) {
             int minutes = Math.max(0, Math.min(255, seconds / 60));
             int rs = KitRs.clibRsMap(MacbeeSlave.jniMacbeeSlaveCommCtrl(dev.getHandle(),
                     (byte) (enable ? 1 : 0), (byte) (onoff ? 1 : 0), CTRL_SHORTCUT, (byte) minutes));
-            if (rs == 0) {
-                result = 0;
+            if (rs == KitRs.RS_OK) {
+                result = KitRs.RS_OK;
             }
         }
         return result;

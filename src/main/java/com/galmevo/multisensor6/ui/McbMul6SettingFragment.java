@@ -23,6 +23,7 @@ import com.galmevo.view.recyview.data.SimpleCheckData;
 import com.galmevo.view.recyview.data.SimpleNextData;
 import com.galmevo.view.recyview.impl.IItemClickListener;
 import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.event.KitUeEventProc;
 import com.galmevo.wukit.permission.PermissionLevel;
@@ -159,7 +160,7 @@ public class McbMul6SettingFragment extends BaseListFragment implements KitEvent
                 public void onClick(View v) {
                     boolean enable = v instanceof CheckBox && ((CheckBox) v).isChecked();
                     if (!PermissionManager.checkPermission(PermissionLevel.ADMIN)
-                            || mMul6Slave.ctrlAlarmEnable(flag, enable) != 0) {
+                            || mMul6Slave.ctrlAlarmEnable(flag, enable) != KitRs.RS_OK) {
                         showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
                         refreshPageUi();
                     }
@@ -203,7 +204,7 @@ public class McbMul6SettingFragment extends BaseListFragment implements KitEvent
                 } catch (NumberFormatException e) {
                     return;
                 }
-                if (mMul6Slave.ctrlAlarmThreshold(flag, value) != 0) {
+                if (mMul6Slave.ctrlAlarmThreshold(flag, value) != KitRs.RS_OK) {
                     showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
                 }
             }

@@ -102,7 +102,7 @@ public class McbIrrtLearnFragment extends BaseFragment implements KitEventHandle
             AlertToast.showAlert(getStringSafely(R.string.irrt_key_name_hint));
             return;
         }
-        if (KitRs.clibRsMap(CommAirconModule.jniCmacIrtLearn(mHandle, mKeyId, name)) != 0) {
+        if (KitRs.clibRsMap(CommAirconModule.jniCmacIrtLearn(mHandle, mKeyId, name)) != KitRs.RS_OK) {
             AlertToast.showAlert(getStringSafely(R.string.bsvw_comm_fail));
             return;
         }
