@@ -28,7 +28,7 @@ public class McbLHAirconTimerParser implements TimerUiParser {
         }
         String temp = "";
         if (timer instanceof ClibLHAirconTimer) {
-            temp = " " + UiUtils.TempHum.getCentTempDesc((int) ((ClibLHAirconTimer) timer).getTemp());
+            temp = " " + UiUtils.TempHum.getCentTempDesc(((ClibLHAirconTimer) timer).getTemp());
         }
         if (timer.getType() == 4) {
             return String.format(ThemeManager.getString(R.string.lhac_timer_period_desc), (int) timer.mDuration) + temp;
