@@ -14,6 +14,7 @@ import com.galmevo.wukit.data.ClibInitParam;
 import com.galmevo.wukit.data.ClibProbeInfo;
 import com.galmevo.wukit.data.ClibSmartConfigSsidInfo;
 import com.galmevo.wukit.data.ClibWifiDevInfo;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 import java.io.File;
 import java.io.InputStream;
@@ -92,8 +93,8 @@ public final class ClibStandIn {
             sInstance.mEventsReady = prev.mEventsReady;
             sInstance.mProbing = prev.mProbing;
             if (sInstance.mProbing) {
-                sInstance.postEvent(1, 0, 0);
-                sInstance.postEvent(201, 0, 0);
+                sInstance.postEvent(KitUeEventProc.EV_DEV_LIST, 0, 0);
+                sInstance.postEvent(KitUeEventProc.EV_PROBE_LIST, 0, 0);
             }
         }
         return sInstance;
@@ -247,8 +248,8 @@ public final class ClibStandIn {
         }
         mProbing = true;
         // devices of the account reach the list, LAN devices that are not added reach the probe list
-        postEvent(1, 0, 0);
-        postEvent(201, 0, 0);
+        postEvent(KitUeEventProc.EV_DEV_LIST, 0, 0);
+        postEvent(KitUeEventProc.EV_PROBE_LIST, 0, 0);
         return RS_OK;
     }
 
@@ -364,10 +365,10 @@ public final class ClibStandIn {
         }
         d.info.put(field, JSON.toJSON(value));
         recordHistory(d, field, value);
-        postEvent(4, handle, 0);
+        postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         SimDevice gw = gatewayOf(d);
         if (gw != null) { // a slave's pages listen on its gateway's handle
-            postEvent(4, gw.handle, 0);
+            postEvent(KitUeEventProc.EV_DEV_INFO, gw.handle, 0);
         }
     }
 
@@ -391,7 +392,7 @@ public final class ClibStandIn {
         d.name = name;
         recordHistory(d, "nickname", name);
         postEvent(5, handle, 0);
-        postEvent(4, handle, 0);
+        postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return RS_OK;
     }
 
@@ -412,7 +413,7 @@ public final class ClibStandIn {
         d.loginOk = true;
         recordHistory(d, "password", "");
         postEvent(7, handle, 0);
-        postEvent(4, handle, 0);
+        postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return RS_OK;
     }
 
@@ -426,7 +427,7 @@ public final class ClibStandIn {
         }
         d.online = false;
         recordHistory(d, "reboot", null);
-        postEvent(3, handle, 0);
+        postEvent(KitUeEventProc.EV_DEV_OFFLINE, handle, 0);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -434,7 +435,7 @@ public final class ClibStandIn {
                     d.online = true;
                     d.onlineSince = (int) (System.currentTimeMillis() / 1000L);
                 }
-                pump(2, handle, 0);
+                pump(KitUeEventProc.EV_DEV_ONLINE, handle, 0);
             }
         }, 5000);
         return RS_OK;
@@ -450,7 +451,7 @@ public final class ClibStandIn {
         }
         d.password = "";
         recordHistory(d, "restore", null);
-        postEvent(4, handle, 0);
+        postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return RS_OK;
     }
 
@@ -482,15 +483,15 @@ public final class ClibStandIn {
                             dev.onlineSince = (int) (System.currentTimeMillis() / 1000L);
                             dev.info.put("ssid", router.mSsidName);
                         }
-                        pump(4, dev.handle, 0);
-                        pump(201, 0, 0);
+                        pump(KitUeEventProc.EV_DEV_INFO, dev.handle, 0);
+                        pump(KitUeEventProc.EV_PROBE_LIST, 0, 0);
                     }
                 }, 3000);
             }
             return RS_OK;
         }
         // the device rejoins the LAN through the new router and shows up in the probe list again
-        postEvent(201, 0, 0);
+        postEvent(KitUeEventProc.EV_PROBE_LIST, 0, 0);
         return RS_OK;
     }
 
@@ -596,7 +597,7 @@ public final class ClibStandIn {
                     mScTask = null;
                 }
                 pump(300, dev.handle, 0);
-                pump(201, 0, 0);
+                pump(KitUeEventProc.EV_PROBE_LIST, 0, 0);
             }
         };
         postDelayed(mScTask, 3000);
@@ -616,7 +617,7 @@ public final class ClibStandIn {
     /** the current home (its community id, 0: the first online one); a device with no homeId is in the first */
     synchronized void setHome(int homeId) {
         mHomeId = homeId;
-        postEvent(1, 0, 0);
+        postEvent(KitUeEventProc.EV_DEV_LIST, 0, 0);
     }
 
     /** the devices of the current home (first: the first home's id; current: the home before a switch) */
@@ -641,10 +642,10 @@ public final class ClibStandIn {
         // a device with a password only logs in with it
         d.loginOk = d.password == null || d.password.isEmpty() || d.password.equals(pwd);
         if (changed) {
-            postEvent(1, 0, 0);
-            postEvent(201, 0, 0);
+            postEvent(KitUeEventProc.EV_DEV_LIST, 0, 0);
+            postEvent(KitUeEventProc.EV_PROBE_LIST, 0, 0);
         }
-        postEvent(4, d.handle, 0);
+        postEvent(KitUeEventProc.EV_DEV_INFO, d.handle, 0);
         return RS_OK;
     }
 
@@ -654,7 +655,7 @@ public final class ClibStandIn {
             return RS_INVALID_HANDLE;
         }
         d.loginOk = d.password == null || d.password.isEmpty() || d.password.equals(pwd);
-        postEvent(4, handle, 0);
+        postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return RS_OK;
     }
 
@@ -664,8 +665,8 @@ public final class ClibStandIn {
             return RS_INVALID_HANDLE;
         }
         d.added = false;
-        postEvent(1, 0, 0);
-        postEvent(201, 0, 0);
+        postEvent(KitUeEventProc.EV_DEV_LIST, 0, 0);
+        postEvent(KitUeEventProc.EV_PROBE_LIST, 0, 0);
         return RS_OK;
     }
 
@@ -696,7 +697,7 @@ public final class ClibStandIn {
             return RS_INVALID_PARAM;
         }
         d.upgrading = true;
-        postEvent(4, handle, 0);
+        postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -706,7 +707,7 @@ public final class ClibStandIn {
                     d.upgrading = false;
                     recordHistory(d, "upgrade", d.softVersion);
                 }
-                pump(4, handle, 0);
+                pump(KitUeEventProc.EV_DEV_INFO, handle, 0);
             }
         }, 10000);
         return RS_OK;

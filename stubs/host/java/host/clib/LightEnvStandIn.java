@@ -2,6 +2,7 @@ package host.clib;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 /**
  * Stand-in (not the real SDK): the light-environment detector (subtype 30, exttype 44) under a
@@ -151,7 +152,7 @@ public final class LightEnvStandIn {
                 }
             }
         }
-        s().postEvent(4, handle, 0);
+        s().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         s().postEvent(EV_HIS_ITEM, handle, err);
         return ClibStandIn.RS_OK;
     }

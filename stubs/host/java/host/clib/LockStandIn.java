@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.bldlock.BldLockModule;
 import com.galmevo.bolt.BoltModule;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
@@ -162,7 +163,7 @@ public final class LockStandIn {
     private static void usersChanged(SimDevice sd, int event, int err) {
         ClibStandIn.get().recordHistory(sd, "mUserManage", null);
         ClibStandIn.get().postEvent(event, sd.handle, err);
-        ClibStandIn.get().postEvent(4, sd.handle, 0);
+        ClibStandIn.get().postEvent(KitUeEventProc.EV_DEV_INFO, sd.handle, 0);
     }
 
     /** jniCtrlAddUser: the lock waits for the credential, then answers event 2085 */
@@ -299,7 +300,7 @@ public final class LockStandIn {
         sd.info.put("mSetPin", pin);
         ClibStandIn.get().recordHistory(sd, "mSetPin", minutes);
         ClibStandIn.get().postEvent(EV_SET_PIN_OK, handle, 0);
-        ClibStandIn.get().postEvent(4, handle, 0);
+        ClibStandIn.get().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return ClibStandIn.RS_OK;
     }
 
@@ -404,7 +405,7 @@ public final class LockStandIn {
                     st.put("mNotice", notice);
                     ClibStandIn.get().recordHistory(sd, "mNotifyStat", type);
                     ClibStandIn.get().postEvent(EV_NOTICE_OK, handle, 0);
-                    ClibStandIn.get().postEvent(4, handle, 0);
+                    ClibStandIn.get().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
                     return ClibStandIn.RS_OK;
                 }
             }
@@ -521,7 +522,7 @@ public final class LockStandIn {
         if (!isHlsLock(sd)) {
             return ClibStandIn.RS_INVALID_HANDLE;
         }
-        ClibStandIn.get().postEvent(4, handle, 0);
+        ClibStandIn.get().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return ClibStandIn.RS_OK;
     }
 

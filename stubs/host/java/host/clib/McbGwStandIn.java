@@ -9,6 +9,7 @@ import com.galmevo.mcbgw.data.McbSlaveInfo;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,9 +155,9 @@ public final class McbGwStandIn {
             sd.info.remove("unbound");
             bound++;
             s().recordHistory(sd, "bind", gw.sn);
-            s().postEvent(4, sd.handle, 0);
+            s().postEvent(KitUeEventProc.EV_DEV_INFO, sd.handle, 0);
         }
-        s().postEvent(4, handle, 0);
+        s().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return ClibStandIn.RS_OK;
     }
 
@@ -182,12 +183,12 @@ public final class McbGwStandIn {
                 // unbind (mul6 helper): the gateway forgets the slave until it is joined again
                 sd.info.put("unbound", true);
                 s().recordHistory(sd, "unbind", gw.sn);
-                s().postEvent(4, sd.handle, 0);
+                s().postEvent(KitUeEventProc.EV_DEV_INFO, sd.handle, 0);
                 continue;
             }
             sd.online = false;
             s().recordHistory(sd, action == ClibMcbCommInfo.ACTION_SIMPLE_SHUTDOWN ? "shutdown" : "reboot", null);
-            s().postEvent(3, sd.handle, 0);
+            s().postEvent(KitUeEventProc.EV_DEV_OFFLINE, sd.handle, 0);
             if (action == ClibMcbCommInfo.ACTION_SIMPLE_REBOOT) {
                 s().postDelayed(new Runnable() {
                     @Override
@@ -195,12 +196,12 @@ public final class McbGwStandIn {
                         synchronized (McbGwStandIn.class) {
                             sd.online = true;
                         }
-                        s().pump(2, sd.handle, 0);
+                        s().pump(KitUeEventProc.EV_DEV_ONLINE, sd.handle, 0);
                     }
                 }, 5000);
             }
         }
-        s().postEvent(4, handle, 0);
+        s().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return ClibStandIn.RS_OK;
     }
 
@@ -262,7 +263,7 @@ public final class McbGwStandIn {
         if (!gw.online) {
             return ClibStandIn.RS_OFFLINE;
         }
-        s().postEvent(4, handle, 0);
+        s().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return ClibStandIn.RS_OK;
     }
 
@@ -319,7 +320,7 @@ public final class McbGwStandIn {
                     }
                     gw.info.put("mGwInfo", info);
                 }
-                s().pump(4, handle, 0);
+                s().pump(KitUeEventProc.EV_DEV_INFO, handle, 0);
                 s().pump(EV_SLAVE_UPGRADE_DONE, handle, 0);
             }
         }, SLAVE_UPGRADE_MS);
@@ -417,7 +418,7 @@ public final class McbGwStandIn {
         if (!gw.info.containsKey("mG4Info")) {
             return -5;
         }
-        s().postEvent(4, handle, 0);
+        s().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return ClibStandIn.RS_OK;
     }
 

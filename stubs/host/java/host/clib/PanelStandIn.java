@@ -7,6 +7,7 @@ import com.galmevo.mcbctrlbox.McbCtrlBoxModule;
 import com.galmevo.mcbspeechpanel.data.ClibMbspTemplateInfo;
 import com.galmevo.mcbspeechpanel.data.ClibMbspTemplateItem;
 import com.galmevo.switchpanel.SwitchPanelModule;
+import com.galmevo.wukit.event.KitUeEventProc;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -232,7 +233,7 @@ public final class PanelStandIn {
         }
         d.info.put("mHkKeys", keys);
         d.info.put("mHkKeyBind", key);
-        ClibStandIn.get().postEvent(4, handle, 0);
+        ClibStandIn.get().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         ClibStandIn.get().postEvent(EV_HK_QUERY_OK, handle, 0);
         return ClibStandIn.RS_OK;
     }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 import java.io.File;
 import java.io.InputStream;
@@ -191,7 +192,7 @@ public final class QswStandIn {
 
     private static void changed(SimDevice d, String type, Object value) {
         s().recordHistory(d, type, value);
-        s().postEvent(4, d.handle, 0);
+        s().postEvent(KitUeEventProc.EV_DEV_INFO, d.handle, 0);
         stateReport(d);
     }
 
@@ -203,7 +204,7 @@ public final class QswStandIn {
         s().postDelayed(new Runnable() {
             @Override
             public void run() {
-                s().pump(4, d.handle, 0);
+                s().pump(KitUeEventProc.EV_DEV_INFO, d.handle, 0);
             }
         }, REPORT_MS);
     }
@@ -261,7 +262,7 @@ public final class QswStandIn {
         o.put("mExtKeys", new JSONArray());
         a.add(o);
         s().recordHistory(d, "irtCreate", id + ":" + name);
-        s().postEvent(4, handle, 0);
+        s().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         s().postEvent(1749, handle, id);
         stateReport(d);
         return ClibStandIn.RS_OK;
@@ -438,7 +439,7 @@ public final class QswStandIn {
         d.info.put("mDevStoredIr", true);
         s().recordHistory(d, "keyLearnt", job.getIntValue("devId") + ":" + keyId + ":" + code);
         s().postEvent(1753, d.handle, 0);
-        s().postEvent(4, d.handle, 0);
+        s().postEvent(KitUeEventProc.EV_DEV_INFO, d.handle, 0);
         stateReport(d);
         return true;
     }

@@ -3,6 +3,7 @@ package host.clib;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.DevStateInfo;
+import com.galmevo.wukit.event.KitUeEventProc;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,7 +48,7 @@ public class ShadowKitDataManager {
         if (ClibStandIn.get().device(handle) == null) {
             return ClibStandIn.RS_INVALID_HANDLE;
         }
-        ClibStandIn.get().postEvent(4, handle, 0);
+        ClibStandIn.get().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return 0;
     }
 
