@@ -9,6 +9,7 @@ import com.galmevo.mcbgw.data.McbSlaveInfo;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.KitUeEventProc;
 
 import java.util.ArrayList;
@@ -334,7 +335,7 @@ public final class McbGwStandIn {
         }
         JSONObject union = gw.info.getJSONObject("mUnionCtrl");
         if (union == null) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         if (rule == null) {
             return ClibStandIn.RS_INVALID_PARAM;
@@ -416,7 +417,7 @@ public final class McbGwStandIn {
             return ClibStandIn.RS_OFFLINE;
         }
         if (!gw.info.containsKey("mG4Info")) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         s().postEvent(KitUeEventProc.EV_DEV_INFO, handle, 0);
         return ClibStandIn.RS_OK;
@@ -454,7 +455,7 @@ public final class McbGwStandIn {
         JSONObject cb = gw.info.getJSONObject("mScmCb2Info");
         JSONArray devs = cb == null ? null : cb.getJSONArray("mDevs");
         if (devs == null) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         if (!gw.online) {
             return ClibStandIn.RS_OFFLINE;
@@ -483,7 +484,7 @@ public final class McbGwStandIn {
         JSONObject cb = gw.info.getJSONObject("mScmCb2Info");
         JSONArray devs = cb == null ? null : cb.getJSONArray("mDevs");
         if (devs == null) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         for (int i = 0; i < devs.size(); i++) {
             JSONObject dev = devs.getJSONObject(i);
@@ -506,7 +507,7 @@ public final class McbGwStandIn {
         JSONObject cb = gw.info.getJSONObject("mScmCb2Info");
         JSONArray devs = cb == null ? null : cb.getJSONArray("mDevs");
         if (devs == null) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         if (!gw.online) {
             return ClibStandIn.RS_OFFLINE;

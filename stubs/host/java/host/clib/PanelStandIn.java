@@ -7,6 +7,7 @@ import com.galmevo.mcbctrlbox.McbCtrlBoxModule;
 import com.galmevo.mcbspeechpanel.data.ClibMbspTemplateInfo;
 import com.galmevo.mcbspeechpanel.data.ClibMbspTemplateItem;
 import com.galmevo.switchpanel.SwitchPanelModule;
+import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.KitUeEventProc;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -142,7 +143,7 @@ public final class PanelStandIn {
         }
         JSONObject panel = McbGwStandIn.obj(d, "mSwitchPanel");
         if (!panel.getBooleanValue("mSupportOnMode")) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         if (mode != 0 && mode != 1) {
             return ClibStandIn.RS_INVALID_PARAM;
@@ -161,7 +162,7 @@ public final class PanelStandIn {
         }
         JSONObject timer = McbGwStandIn.obj(d, "mShortcutPower");
         if (!timer.getBooleanValue("mSupport")) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         if (enable && seconds <= 0) {
             return ClibStandIn.RS_INVALID_PARAM;
@@ -216,7 +217,7 @@ public final class PanelStandIn {
             return rs[0];
         }
         if (d.exttype != SwitchPanelModule.EXT_TYPE_HK) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         if (key < 1 || key > McbGwStandIn.obj(d, "mSwitchPanel").getIntValue("mLineNum")) {
             return ClibStandIn.RS_INVALID_PARAM;
@@ -246,7 +247,7 @@ public final class PanelStandIn {
             return rs[0];
         }
         if (cfg == null || d.exttype != SwitchPanelModule.EXT_TYPE_HK) {
-            return cfg == null ? ClibStandIn.RS_INVALID_PARAM : -5;
+            return cfg == null ? ClibStandIn.RS_INVALID_PARAM : KitRs.RS_NOT_SUPPORT;
         }
         JSONObject k = (JSONObject) JSON.toJSON(cfg);
         String key = String.valueOf(k.getIntValue("mKeyIndex"));
@@ -321,7 +322,7 @@ public final class PanelStandIn {
         }
         JSONObject stat = McbGwStandIn.obj(d, "mStat");
         if (stat.getIntValue("mSwitchInit") != 0) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         int v = stat.getIntValue("mOnOff");
         if (index < 0) {
@@ -344,7 +345,7 @@ public final class PanelStandIn {
         }
         JSONObject stat = McbGwStandIn.obj(d, "mStat");
         if (stat.getIntValue("mSwitchInit") == 0) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         if (dir != 1 && dir != 2 && dir != 4) {
             return ClibStandIn.RS_INVALID_PARAM;
@@ -362,7 +363,7 @@ public final class PanelStandIn {
         }
         JSONObject stat = McbGwStandIn.obj(d, "mStat");
         if (stat.getIntValue("mSwitchInit") == 0) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         if (pulse < 1 || pulse > 10 || limit < 5 || limit > 600 || limit % 5 != 0) {
             return ClibStandIn.RS_INVALID_PARAM;
@@ -433,7 +434,7 @@ public final class PanelStandIn {
     static synchronized int queryVoiceTemplate(int vendor, int device, byte major, byte minor) {
         String name = templateName(vendor, device, major, minor);
         if (template(name) == null && System.getProperty("mbsp.template.url") == null) {
-            return -5;
+            return KitRs.RS_NOT_SUPPORT;
         }
         int index = -1;
         for (int i = 0; i < sTemplateItems.size(); i++) {
