@@ -15,6 +15,7 @@ import com.galmevo.wukit.data.ClibProbeInfo;
 import com.galmevo.wukit.data.ClibSmartConfigSsidInfo;
 import com.galmevo.wukit.data.ClibWifiDevInfo;
 import com.galmevo.wukit.event.KitUeEventProc;
+import com.galmevo.wukit.smartconfig.SmartConfigHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -596,7 +597,7 @@ public final class ClibStandIn {
                     dev.info.put("ssid", new String(ssid, Charset.forName(dev.routerCharset)));
                     mScTask = null;
                 }
-                pump(300, dev.handle, 0);
+                pump(SmartConfigHelper.EV_SC_FOUND, dev.handle, 0);
                 pump(KitUeEventProc.EV_PROBE_LIST, 0, 0);
             }
         };
