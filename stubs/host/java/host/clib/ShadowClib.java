@@ -46,8 +46,7 @@ public class ShadowClib {
         if (obj == null) {
             return ClibStandIn.RS_INVALID_PARAM;
         }
-        int handle = handleOf(obj);
-        return s().fill(obj, handle);
+        return s().fill(obj, handleOf(obj));
     }
 
     static int handleOf(Object obj) {

@@ -63,8 +63,7 @@ public class ShadowCmntyUserInfo {
 
     @Implementation
     protected static synchronized ClibCmntyLabel[] jniGetLabels(String className, int cmntyHandle) {
-        List<ClibCmntyLabel> list = labelsOf(cmntyHandle);
-        return list.toArray(new ClibCmntyLabel[0]);
+        return labelsOf(cmntyHandle).toArray(new ClibCmntyLabel[0]);
     }
 
     private static boolean badName(Map<Integer, ClibCmntyLabel> map, int selfId, String name) {
