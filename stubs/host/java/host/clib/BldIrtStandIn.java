@@ -58,7 +58,7 @@ public final class BldIrtStandIn {
 
     static JSONArray devs(SimDevice d) {
         JSONArray a = d.info.getJSONArray("mDevs");
-        return a == null ? new JSONArray() : (JSONArray) a.clone();
+        return a == null ? new JSONArray() : a.clone();
     }
 
     static JSONObject remote(JSONArray devs, int devId) {

@@ -55,7 +55,7 @@ public final class WukongStandIn {
 
     static JSONArray keys(SimDevice d) {
         JSONArray a = d.info.getJSONArray("mIrKeys");
-        return a == null ? new JSONArray() : (JSONArray) a.clone();
+        return a == null ? new JSONArray() : a.clone();
     }
 
     static JSONObject key(JSONArray keys, int id) {
