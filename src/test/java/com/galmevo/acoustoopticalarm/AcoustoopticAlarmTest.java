@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D-16: a simulated acousto-optic alarm under a gateway reaches the device list through
+ * A simulated acousto-optic alarm under a gateway reaches the device list through
  * AcoustoopticAlarmModule (R.array.module_names); the light quick panel switches its light
  * through AcoustoopticLightCtrlHelper, the colour goes through its RGB impl, and the alarm
  * settings page steps the volume.

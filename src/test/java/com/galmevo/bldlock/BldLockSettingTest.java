@@ -32,7 +32,7 @@ import host.start.Phone;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H-22: a simulated BLD lock under a gateway becomes a McbBldLockSlave through BldLockModule; its
+ * A simulated BLD lock under a gateway becomes a McbBldLockSlave through BldLockModule; its
  * settings page lists the device info and upgrade rows, and the info row opens the device info
  * page of this lock.
  */

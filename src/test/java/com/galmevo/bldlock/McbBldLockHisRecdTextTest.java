@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * H-23: the BLD lock's history records read as who opened the door and how, or which alarm.
+ * The BLD lock's history records read as who opened the door and how, or which alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

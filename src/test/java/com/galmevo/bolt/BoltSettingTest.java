@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H-24: a simulated bolt under a gateway becomes a McbBoltSlave through BoltModule; its page (the
+ * A simulated bolt under a gateway becomes a McbBoltSlave through BoltModule; its page (the
  * settings) opens from the device list and sends wireless unlock, guard push and the unlock-timeout
  * push to the gateway; the device keeps them, so a later lookup of the bolt still has them.
  */

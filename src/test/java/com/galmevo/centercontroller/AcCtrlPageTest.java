@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-13, F-14: a simulated central air-conditioner controller with two indoor units; an indoor
+ * A simulated central air-conditioner controller with two indoor units; an indoor
  * unit's page turns it on, the controller turns all units off, and its settings set the brand.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-20: a simulated CH2O sensor under a gateway becomes a McbCh2oSlave through Ch2oModule; its
+ * A simulated CH2O sensor under a gateway becomes a McbCh2oSlave through Ch2oModule; its
  * page opens from the device list; the stricter European standard puts the reading over the limit,
  * which is its history; a bad threshold is refused.
  */

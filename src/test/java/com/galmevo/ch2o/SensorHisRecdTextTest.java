@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * G-20, G-21: the CH2O sensor's and the 3-in-1 detector's history records read as texts (no
+ * The CH2O sensor's and the 3-in-1 detector's history records read as texts (no
  * module of the project registers either device, so their parsers are read directly).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class SensorHisRecdTextTest {
         UiShareData.initUiShareData(RuntimeEnvironment.getApplication());
     }
 
-    /** G-20: "back to normal" is kept and read; an unknown type is dropped */
+    /** "back to normal" is kept and read; an unknown type is dropped */
     @Test
     public void ch2oHistory() {
         Ch2oHisRecdParser parser = new Ch2oHisRecdParser();
@@ -46,7 +46,7 @@ public class SensorHisRecdTextTest {
         assertNull(parser.checkHisItem(item));
     }
 
-    /** G-21: a gas alarm and a sensor fault of the 3-in-1 detector */
+    /** A gas alarm and a sensor fault of the 3-in-1 detector */
     @Test
     public void mul3History() {
         MulSensor3HisRecdParser parser = new MulSensor3HisRecdParser(0);

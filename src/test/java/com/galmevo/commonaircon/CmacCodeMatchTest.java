@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-6 (the remote code match of CommAirconModule): the match page starts the match, follows its
+ * The remote code match of CommAirconModule: the match page starts the match, follows its
  * steps and shows the code set the unit answers to; a unit that answers none fails.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C-2, C-3, C-8, C-9, C-10, A-18 and the logout: the app starts with nobody logged in, the
+ * The app starts with nobody logged in, the
  * splash routes to the login page, a good login reaches the main page, a wrong password shows the
  * page's error; the password is changed on its page; the family switcher changes the current
  * home; the share dialog shows the home's share code as a QR; logout returns to the login page.
@@ -200,7 +200,7 @@ public class CmtyAccountTest {
         assertEquals(-22, user.setCurCmnty(99));
     }
 
-    /** Issue 28.2: the device list is the current home's (a device without a home id is in the first) */
+    /** The device list is the current home's (a device without a home id is in the first) */
     @Test
     public void familySwitcherListsTheHomesDevices() throws Exception {
         ClibStandIn.get().deviceBySn(100000000102L).homeId = 2; // "Bedroom light" is in the Cottage
@@ -233,7 +233,7 @@ public class CmtyAccountTest {
         assertTrue(listed(100000000101L));
     }
 
-    /** Issue 38.3: a login makes the account's first home the SDK's current home (its devices listed) */
+    /** A login makes the account's first home the SDK's current home (its devices listed) */
     @Test
     public void loginListsTheAccountsHomeDevices() throws Exception {
         ClibStandIn.get().deviceBySn(100000000102L).homeId = 2; // "Bedroom light" is in the Cottage
@@ -264,7 +264,7 @@ public class CmtyAccountTest {
         assertTrue(page() instanceof CmtyLoginFragment);
     }
 
-    /** Issue 38.4: a home without a name is listed in the switcher (and titled) by the default name */
+    /** A home without a name is listed in the switcher (and titled) by the default name */
     @Test
     public void homeWithoutNameIsPickedByDefaultName() throws Exception {
         startLoggedOut(ACCOUNT.replace("\"Cottage\"", "\"\""));

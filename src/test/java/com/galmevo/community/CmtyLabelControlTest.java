@@ -27,7 +27,7 @@ import java.util.List;
 import host.start.Phone;
 
 /**
- * C-7: the devices of a label are switched together from the label's control page, opened from
+ * The devices of a label are switched together from the label's control page, opened from
  * the label on the main page; the page renames the label and chooses its devices.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class CmtyLabelControlTest {
         assertTrue(((SimpleActivity) mPhone.topActivity()).getFragment() instanceof CmtyLabel60ControlFragment);
         mPhone.command("tap @bsvw_comm_add");
         mPhone.settle(500);
-        // issue 45 item 2: a gateway branch's card opens on its devices, two of them are ticked
+        // a gateway branch's card opens on its devices, two of them are ticked
         mPhone.printScreen();
         mPhone.command("tap #imgv_lable_item_expand:1");
         mPhone.settle(500);

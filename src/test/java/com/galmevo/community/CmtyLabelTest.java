@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C-4/C-5/C-6: pick labels for a simulated device, creating a label on the way; labels live in the
+ * Pick labels for a simulated device, creating a label on the way; labels live in the
  * cloud-account stand-in of the home (community handle 0x03000001).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class CmtyLabelTest {
         assertEquals(0, mHome.addLabel(newLabel("Hall")));
         mPhone.settle(100);
         BaseDev dev = UiShareData.sApiFactory.getDevs().get(0);
-        // C-6: the label's name page goes on to choosing its devices
+        // the label's name page goes on to choosing its devices
         CmtyLabelModifyFragment.showThisPage(page(), label("Hall").getId(), "Hall", false);
         mPhone.settle(300);
         mPhone.command("tap #btn_label_next");

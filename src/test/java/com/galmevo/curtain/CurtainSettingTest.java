@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-21 / F-22: simulated gateway curtains reach the device list through CurtainModule
+ * Simulated gateway curtains reach the device list through CurtainModule
  * (R.array.module_names); the settings page reverses the direction, turns on the hand pull of a
  * battery curtain and binds a remote; voice commands move the curtain.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 30: device pages reached from the device list (settings entries, control pages, settings
+ * Device pages reached from the device list (settings entries, control pages, settings
  * tabs that the device fills or the default settings fill).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -183,7 +183,7 @@ public class DevicePagesTest {
     }
 
 
-    /** issue 42 item 4: the wired Wukong has no humidity reading and shows none; the other shows its own */
+    /** The wired Wukong has no humidity reading and shows none; the other shows its own */
     @Test
     public void wukongPageShowsOnlyAHumidityItHas() throws Exception {
         String state = "{\"mMcbWkWorkStat\":{\"mOnoff\":false,\"mMode\":1,\"mTemp\":25},"

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-16: a simulated heat valve under a gateway reaches the device list through HeatValveModule
+ * A simulated heat valve under a gateway reaches the device list through HeatValveModule
  * (R.array.module_names); its control page opens the valve (the whole temperature set is sent).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class HeatValvePageTest {
         mPhone.printScreen();
     }
 
-    /** Issue 32.3: the slider's temperature is the one sent to the valve */
+    /** The slider's temperature is the one sent to the valve */
     @Test
     public void sliderSetsTheManualTemperature() throws Exception {
         // the valve is open at 4.5 degrees

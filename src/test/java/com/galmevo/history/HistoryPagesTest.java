@@ -49,7 +49,7 @@ import host.clib.ClibStandIn;
 import host.clib.ShadowHistoryRecordModule;
 
 /**
- * C-20/C-23: the curve (TmG V2) history of a device, fetched by type and filtered; C-21: history settings (keep days,
+ * The curve (TmG V2) history of a device, fetched by type and filtered; history settings (keep days,
  * clearing the database).
  */
 @RunWith(RobolectricTestRunner.class)

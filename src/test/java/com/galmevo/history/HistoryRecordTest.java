@@ -49,7 +49,7 @@ import host.clib.ClibStandIn;
 import host.clib.ShadowHistoryRecordModule;
 
 /**
- * C-19/C-22/C-23: the history module, a device's history page over the records the stand-in SDK
+ * The history module, a device's history page over the records the stand-in SDK
  * keeps for the simulated device, the parsers' texts and the rules of the local history database.
  */
 @RunWith(RobolectricTestRunner.class)

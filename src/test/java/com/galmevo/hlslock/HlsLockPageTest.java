@@ -28,7 +28,7 @@ import host.start.Phone;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H-21: a simulated HLS lock under a simulated gateway reaches the device list through
+ * A simulated HLS lock under a simulated gateway reaches the device list through
  * HlsLockModule; its page shows the state, users and history, and a user is frozen from it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-18: a detector (the SOS button is the tree's HmSensorSlave) reports an alarm and a pause;
+ * A detector (the SOS button is the tree's HmSensorSlave) reports an alarm and a pause;
  * its history reads them with the detector texts; the detectors' ring setting lists the alarm
  * ring and the volume keys raise the alarm volume.
  */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 32.6 and 32.7: from the app's start, Settings -> History -> a lock opens its History tab,
+ * From the app's start, Settings -> History -> a lock opens its History tab,
  * and an unlock after a rename reads the new name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class HtlLockHistoryTest {
         assertTrue(screen().contains("#txt_history_record_day"));
     }
 
-    /** issue 50 item 1: Settings -> Other settings -> Device info opens the lock's info page; Back returns */
+    /** Settings -> Other settings -> Device info opens the lock's info page; Back returns */
     @Test
     public void otherSettingsDeviceInfoOpensTheLocksInfo() throws Exception {
         launch();

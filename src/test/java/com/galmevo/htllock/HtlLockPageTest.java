@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H-12..H-20: a simulated Htl lock and an L12 lock under a simulated gateway reach the device list
+ * A simulated Htl lock and an L12 lock under a simulated gateway reach the device list
  * through McbHtlLockModule; the lock page, adding a credential, the user list and detail, binding,
  * the temporary password, the volume setting and the history text run against the stand-in.
  */
@@ -149,7 +149,7 @@ public class HtlLockPageTest {
         return null;
     }
 
-    /** H-12, H-13, H-15: the module brings both locks; the lock page shows its users */
+    /** The module brings both locks; the lock page shows its users */
     @Test
     public void lockPageShowsUsers() throws Exception {
         start();
@@ -170,7 +170,7 @@ public class HtlLockPageTest {
         assertTrue(!shows("Fingerprint 001"));
     }
 
-    /** H-14: a password is added; the lock answers after its countdown */
+    /** A password is added; the lock answers after its countdown */
     @Test
     public void addPasswordUser() throws Exception {
         start();
@@ -203,7 +203,7 @@ public class HtlLockPageTest {
         assertTrue(mPhone.screenLines().toString(), shows("Password 002"));
     }
 
-    /** H-17: the card is picked on the relation page and saved: the detail page shows it bound */
+    /** The card is picked on the relation page and saved: the detail page shows it bound */
     @Test
     public void bindCardSavedFromDetail() throws Exception {
         start();
@@ -224,7 +224,7 @@ public class HtlLockPageTest {
         assertEquals("Bound", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** H-17: Add on Dad's card edit page opens the add page for Dad: the card saved there binds to him */
+    /** Add on Dad's card edit page opens the add page for Dad: the card saved there binds to him */
     @Test
     public void relationEditAddBindsToTheSameUser() throws Exception {
         start();
@@ -245,7 +245,7 @@ public class HtlLockPageTest {
         assertEquals("Bound", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** H-16, H-17: rename, bind the card to Dad and unbind it; L12 deletes a user */
+    /** Rename, bind the card to Dad and unbind it; L12 deletes a user */
     @Test
     public void userDetailRenameBindDelete() throws Exception {
         start();
@@ -282,7 +282,7 @@ public class HtlLockPageTest {
         assertEquals(1, lock(1512L).getUserManages().length);
     }
 
-    /** H-16: a system icon is picked for Dad and sent to the lock */
+    /** A system icon is picked for Dad and sent to the lock */
     @Test
     public void choseSystemIcon() throws Exception {
         start();
@@ -298,7 +298,7 @@ public class HtlLockPageTest {
         assertEquals(3, lock(1511L).getUserManages()[0].getPicId());
     }
 
-    /** H-14: the Users tab's "+" offers the credential kinds and opens the add page */
+    /** The Users tab's "+" offers the credential kinds and opens the add page */
     @Test
     public void usersTabAddOpensAddPage() throws Exception {
         start();
@@ -318,7 +318,7 @@ public class HtlLockPageTest {
         assertTrue(mPhone.screenLines().toString(), shows("Add card"));
     }
 
-    /** H-18: the control tab makes a temporary password; its page sends it by SMS */
+    /** The control tab makes a temporary password; its page sends it by SMS */
     @Test
     public void temporaryPasswordBySms() throws Exception {
         start();
@@ -340,7 +340,7 @@ public class HtlLockPageTest {
         assertTrue(sms.getStringExtra("sms_body").contains("Valid for"));
     }
 
-    /** H-19: the volume is set from the other settings page */
+    /** The volume is set from the other settings page */
     @Test
     public void volumeSetting() throws Exception {
         start();
@@ -357,7 +357,7 @@ public class HtlLockPageTest {
         assertEquals(3, lock(1511L).getVolume());
     }
 
-    /** H-20: the lock reports an opening and a wrong password; its history reads them */
+    /** The lock reports an opening and a wrong password; its history reads them */
     @Test
     public void lockEventsReadAsHistory() throws Exception {
         start();
@@ -379,7 +379,7 @@ public class HtlLockPageTest {
         assertTrue(texts.toString(), texts.contains("Wrong password tried"));
     }
 
-    /** H-20: an opening by Dad's fingerprint reads with his name; an unknown type is dropped */
+    /** An opening by Dad's fingerprint reads with his name; an unknown type is dropped */
     @Test
     public void historyText() throws Exception {
         start();

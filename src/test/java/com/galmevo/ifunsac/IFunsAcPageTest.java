@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-15: the iFuns AP controller's page opens from the device, shows its APs, and switches it to
+ * The iFuns AP controller's page opens from the device, shows its APs, and switches it to
  * bypass mode and the repeater on; templates and AP names reach the controller.
  */
 @RunWith(RobolectricTestRunner.class)

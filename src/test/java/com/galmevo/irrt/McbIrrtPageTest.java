@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-17: the IR air-conditioner part of a simulated six-in-one sensor (modules from
+ * The IR air-conditioner part of a simulated six-in-one sensor (modules from
  * R.array.module_names): the sensor page's air conditioner item, its quick panel, then the IR
  * control page, whose power and mode keys reach the sensor's IR state.
  */

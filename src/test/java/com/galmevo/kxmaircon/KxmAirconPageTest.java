@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-8 (and the shared 6.0 grid, F-7): the Kxm air conditioner's page opens from the device and its
+ * The Kxm air conditioner's page opens from the device and its
  * grid turns it on and changes its mode; the unit takes what the page sends.
  */
 @RunWith(RobolectricTestRunner.class)

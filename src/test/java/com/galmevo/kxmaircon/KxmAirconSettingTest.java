@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-1, F-2, F-3: a simulated Kxm air conditioner reaches the device list through KxmAirconModule;
+ * A simulated Kxm air conditioner reaches the device list through KxmAirconModule;
  * its settings page (KxmAirconDev60SettingImpl) opens the smart temperature and temperature curve
  * pages and the child lock choice, and what is set there reaches the unit.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D-9 / D-10: a simulated LEDE Wi-Fi light reaches the device list through LedeLightModule
+ * A simulated LEDE Wi-Fi light reaches the device list through LedeLightModule
  * (R.array.module_names); its quick panel switches it, its tab page opens, and its settings turn
  * on the power-on recovery and reset its Wi-Fi.
  */
@@ -85,7 +85,7 @@ public class LedeLightTest {
         assertTrue("tab page: " + page(), page() instanceof LedeLightTab60Fragment);
     }
 
-    /** Issue 32.5: the Timer tab lists the light's timers; "+" adds one at the chosen time */
+    /** The Timer tab lists the light's timers; "+" adds one at the chosen time */
     @Test
     public void timerTabAddsATimer() throws Exception {
         start();

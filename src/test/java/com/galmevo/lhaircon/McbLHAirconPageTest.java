@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-11: the LH floor heating under a gateway reaches the device list through McbLHAirconModule;
+ * The LH floor heating under a gateway reaches the device list through McbLHAirconModule;
  * its page turns it on, and its settings open the smart temperature page that saves the plan.
  */
 @RunWith(RobolectricTestRunner.class)

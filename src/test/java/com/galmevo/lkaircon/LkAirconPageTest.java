@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-10 and F-4: the Lk air conditioner's page opens from the device, its grid switches the
+ * The Lk air conditioner's page opens from the device, its grid switches the
  * power and the child lock, and its menu item opens the 24-hour temperature page (CmacCurve24Fragment).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class LkAirconPageTest {
         assertTrue(AcPages.shows(mPhone, "29"));
     }
 
-    /** Issue 32.2: the slider's temperature reaches the device and stays shown */
+    /** The slider's temperature reaches the device and stays shown */
     @Test
     public void sliderSetsTheTemperature() throws Exception {
         open();

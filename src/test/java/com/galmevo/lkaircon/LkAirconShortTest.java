@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-10 short card: the Lk air conditioner's quick-control card opens from its page; its slider
+ * The Lk air conditioner's quick-control card opens from its page; its slider
  * works in half degrees (10..70 = 5..35 degrees), and the temperature it sends reaches the unit.
  */
 @RunWith(RobolectricTestRunner.class)

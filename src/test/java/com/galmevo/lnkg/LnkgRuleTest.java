@@ -76,7 +76,7 @@ public class LnkgRuleTest {
         ShadowLnkgInfo.reset();
     }
 
-    /** C-16: the sync fills the cache with both manifests and the module's templates */
+    /** The sync fills the cache with both manifests and the module's templates */
     @Test
     public void cloudSyncFillsCache() {
         assertNotNull(LnkgShareData.sLnkgMemCache.getManifestV1());
@@ -89,7 +89,7 @@ public class LnkgRuleTest {
         assertFalse(mCmnty.hasLnkgRule());
     }
 
-    /** C-17: a template merged with the manifest becomes a custom rule with plugin ids */
+    /** A template merged with the manifest becomes a custom rule with plugin ids */
     @Test
     public void templateBecomesCustomRule() {
         LnkgTemplateRule template = mCmnty.getLnkgModules().get(0);
@@ -142,7 +142,7 @@ public class LnkgRuleTest {
         }
     }
 
-    /** C-14: a scene saved through the stand-in and run: the light turns on, history records it */
+    /** A scene saved through the stand-in and run: the light turns on, history records it */
     @Test
     public void sceneSavedAndRun() {
         LnkgSceneRule scene = LnkgSceneRule.buildDefaultRule();

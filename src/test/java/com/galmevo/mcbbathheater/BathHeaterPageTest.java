@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-17: a simulated bath heater under a gateway reaches the device list through
+ * A simulated bath heater under a gateway reaches the device list through
  * BathHeaterModule (R.array.module_names); its control page switches the light and sets the
  * temperature, its quick panel steps the heat level.
  */

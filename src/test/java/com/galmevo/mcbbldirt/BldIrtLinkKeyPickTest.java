@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E-15: the remote list opened for a linkage (is_lnk, request 247) picks the TV remote's power
+ * The remote list opened for a linkage (is_lnk, request 247) picks the TV remote's power
  * key without sending it, and hands back the remote's sn, the remote id and the key id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-10, E-12..E-14: a simulated Bluetooth IR remote under a gateway (type from McbBldIrtModule)
+ * A simulated Bluetooth IR remote under a gateway (type from McbBldIrtModule)
  * with a TV remote and a DIY remote.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class BldIrtRemoterTest {
         return false;
     }
 
-    /** E-10 + E-13: the list shows the AC and the remotes; the TV remote's power key is sent. */
+    /** The list shows the AC and the remotes; the TV remote's power key is sent. */
     @Test
     public void remoteListAndTvKey() throws Exception {
         McbBldIrtSlave bld = start();
@@ -96,7 +96,7 @@ public class BldIrtRemoterTest {
         JSONObject last = ClibStandIn.get().deviceBySn(BLD).info.getJSONObject("mLastKey");
         assertNotNull(last);
         assertEquals(1, last.getIntValue("mDevId"));
-        // issue 50 item 4: the Direction tab's OK key (now with its word) still sends OK
+        // the Direction tab's OK key (now with its word) still sends OK
         mPhone.command("tap Direction");
         mPhone.settle(500);
         mPhone.printScreen();
@@ -106,7 +106,7 @@ public class BldIrtRemoterTest {
         assertEquals(ClibIrtvConst.TvKey.IV_KEY_OK.ordinal(), last.getIntValue("mKeyId"));
     }
 
-    /** E-11: the list's AC row opens the AC control; its on key reaches the remote's AC part */
+    /** The list's AC row opens the AC control; its on key reaches the remote's AC part */
     @Test
     public void acRowSwitchesTheAirConditionerOn() throws Exception {
         McbBldIrtSlave bld = start();
@@ -123,7 +123,7 @@ public class BldIrtRemoterTest {
         assertTrue(ClibStandIn.get().deviceBySn(BLD).info.getJSONObject("mMcbWkWorkStat").getBooleanValue("mOnoff"));
     }
 
-    /** E-12: naming a new remote creates it; the name page closes when the SDK reports it. */
+    /** Naming a new remote creates it; the name page closes when the SDK reports it. */
     @Test
     public void addRemoteByName() throws Exception {
         McbBldIrtSlave bld = start();
@@ -138,7 +138,7 @@ public class BldIrtRemoterTest {
         assertEquals(3, remotes().getJSONObject(2).getIntValue("mCategoryId"));
     }
 
-    /** E-14: learning a DIY key waits for the remote, then the key is learned. */
+    /** Learning a DIY key waits for the remote, then the key is learned. */
     @Test
     public void learnDiyKey() throws Exception {
         McbBldIrtSlave bld = start();

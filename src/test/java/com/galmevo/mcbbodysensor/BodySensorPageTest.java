@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-16: a simulated body sensor under a simulated gateway reaches the device list through
+ * A simulated body sensor under a simulated gateway reaches the device list through
  * BodySensorModule, its page opens from the device, and it is armed from the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-15: control boxes reach the device list through McbCtrlBoxModule; the relay box's quick page
+ * Control boxes reach the device list through McbCtrlBoxModule; the relay box's quick page
  * switches its three relays and all of them, the motor box's opens, stops and closes; the
  * settings set pulse and limit time; the line picker.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-17: a simulated door magnet under a simulated gateway reaches the device list through
+ * A simulated door magnet under a simulated gateway reaches the device list through
  * DoorMagnetModule, its page opens from the device and shows the door opening, it is armed from
  * the page, and auto guard is kept by the stand-in.
  */

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-4: the 4G gateway's data usage page; G-5: the Cben gateway's sub-controller list, creating
- * and deleting a sub-controller; G-6: the sub-controller's light remote.
+ * The 4G gateway's data usage page; the Cben gateway's sub-controller list, creating
+ * and deleting a sub-controller; the sub-controller's light remote.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
@@ -127,7 +127,7 @@ public class McbGw4GCbenTest {
                 CbenHelper.ACTION_POWER_ON, (byte) 0, (byte) 0, (byte) 0));
     }
 
-    /** Issue 32 item 11: a new sub-controller keeps the name typed for it. */
+    /** A new sub-controller keeps the name typed for it. */
     @Test
     public void newSubControllerKeepsItsName() throws Exception {
         BaseDev dev = UiShareData.sApiFactory.getDev(221L);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-1/G-2: a simulated gateway with its slaves reaches the device list through McbGwModule (one of
+ * A simulated gateway with its slaves reaches the device list through McbGwModule (one of
  * R.array.module_names, initialised here the way ModuleManager does at the start), its page opens
  * from the device, and an unbound slave is bound from it.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules the gateway pages rest on: binding, union rules (G-3), slave firmware upgrade (G-2) and
+ * Rules the gateway pages rest on: binding, union rules, slave firmware upgrade and
  * slave shutdown, over a gateway the stand-in SDK reports through McbGwModule.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 32 item 10: the gateway's union rules stop at the gateway's limit. */
+/** The gateway's union rules stop at the gateway's limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
 public class McbGwUnionTest {
@@ -50,7 +50,7 @@ public class McbGwUnionTest {
         return (McbGwDev) UiShareData.sApiFactory.getDev(201L);
     }
 
-    /** Issue 32 item 10: at the limit the union tab's "+" says so instead of opening the add page. */
+    /** At the limit the union tab's "+" says so instead of opening the add page. */
     @Test
     public void unionAddStopsAtTheLimit() throws Exception {
         McbGwDev gw = start();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F-12: a simulated HE air conditioner under a simulated gateway reaches the device list through
+ * A simulated HE air conditioner under a simulated gateway reaches the device list through
  * McbHEAirconModule, its page opens from the device, and its power key turns it on.
  */
 @RunWith(RobolectricTestRunner.class)

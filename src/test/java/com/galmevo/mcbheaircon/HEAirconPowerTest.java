@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 32.4: from the app's start and the device list, the HE air conditioner's power key turns
+ * From the app's start and the device list, the HE air conditioner's power key turns
  * it on: the page shows it at once (one command sent), and it stays on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D-11..D-15: simulated RF lights under a simulated gateway reach the device list through
+ * Simulated RF lights under a simulated gateway reach the device list through
  * McbLightModule; single light, group and remote-key control reach the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +133,7 @@ public class McbLightModuleTest {
         assertFalse(simPower(501));
     }
 
-    /** D-15 from the remote's page: a key row toggles its light, and the row follows the light */
+    /** From the remote's page: a key row toggles its light, and the row follows the light */
     @Test
     public void remotePageKeyTogglesOnThenOff() throws Exception {
         start();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H-1 to H-5: a simulated light detector under a simulated gateway reaches the device list
+ * A simulated light detector under a simulated gateway reaches the device list
  * through McbLightEnvModule; its status page measures on refresh, its spectrum and flicker cards
  * open their chart pages, and its settings reach the detector.
  */

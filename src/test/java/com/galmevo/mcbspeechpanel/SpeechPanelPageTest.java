@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-13 and G-14: the speech panel's template reaches the app through the SDK's template event
+ * The speech panel's template reaches the app through the SDK's template event
  * (2238, MbspTemplateHook) and the download from the template service (a stand-in on this
  * machine); the panel's page lists the template's commands, an unbound command opens the bind
  * page, a bound one runs its rule.
@@ -71,8 +71,8 @@ public class SpeechPanelPageTest {
     }
 
     /**
-     * G-14 from the list: the first opening asks for the template and, told of it (566), downloads
-     * it (issue 32 item 12)
+     * From the list: the first opening asks for the template and, told of it (566), downloads
+     * it
      */
     @Test
     public void firstOpeningShowsTemplate() throws Exception {
@@ -132,7 +132,7 @@ public class SpeechPanelPageTest {
     }
 
 
-    /** issue 42 item 2: in a home whose only linkage is a scene, a command is bound to the scene and runs it */
+    /** In a home whose only linkage is a scene, a command is bound to the scene and runs it */
     @Test
     public void commandRunsTheHomesOnlyScene() throws Exception {
         PanelStandIn.putTemplate(7, 3, 2, 1, TEMPLATE);

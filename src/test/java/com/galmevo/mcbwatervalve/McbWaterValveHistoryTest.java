@@ -16,7 +16,7 @@ import host.start.Phone;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 32.12: a valve without history, opened from the device list, shows its first record in
+ * A valve without history, opened from the device list, shows its first record in
  * its History tab as soon as it is switched (the record's 1294 queries its type).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H-6..H-11: a simulated water valve under a simulated gateway reaches the device list through
+ * A simulated water valve under a simulated gateway reaches the device list through
  * McbWaterValveModule; it is opened from its page and the list's swipe, and its settings, timer
  * text and scene data come from its state.
  */
@@ -97,7 +97,7 @@ public class McbWaterValvePageTest {
         return false;
     }
 
-    /** H-6: the list offers "open" while closed; the swipe opens the valve */
+    /** The list offers "open" while closed; the swipe opens the valve */
     @Test
     public void valveInListOpensBySwipe() throws Exception {
         McbWaterValveSlave valve = start();
@@ -109,7 +109,7 @@ public class McbWaterValvePageTest {
         assertTrue(valve().getSwipeActions().get(13));
     }
 
-    /** H-7: the page's power button opens the valve and the water runs */
+    /** The page's power button opens the valve and the water runs */
     @Test
     public void pagePowerOpensValve() throws Exception {
         McbWaterValveSlave valve = start();
@@ -124,7 +124,7 @@ public class McbWaterValvePageTest {
         assertTrue(valve().getWaterValveStat().isStateOn());
     }
 
-    /** H-9: an opening from the page is read in the history tab */
+    /** An opening from the page is read in the history tab */
     @Test
     public void historyTabShowsOpening() throws Exception {
         McbWaterValveSlave valve = start();
@@ -139,7 +139,7 @@ public class McbWaterValvePageTest {
         assertTrue(mPhone.screenLines().toString(), shows("Valve closed"));
     }
 
-    /** H-10: the settings tab shows the watering times; they are sent to the valve */
+    /** The settings tab shows the watering times; they are sent to the valve */
     @Test
     public void settingsSendTimes() throws Exception {
         McbWaterValveSlave valve = start();
@@ -157,7 +157,7 @@ public class McbWaterValvePageTest {
         assertTrue(valve().ctrlWaterValveOnTime(0) != KitRs.RS_OK);
     }
 
-    /** H-8, H-11: timer text and the scene's on/off come from the valve */
+    /** Timer text and the scene's on/off come from the valve */
     @Test
     public void timerTextAndScene() throws Exception {
         McbWaterValveSlave valve = start();

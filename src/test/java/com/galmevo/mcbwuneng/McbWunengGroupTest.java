@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-19: two simulated control boxes under a gateway form a McbWunnegBranchSlave group through
+ * Two simulated control boxes under a gateway form a McbWunnegBranchSlave group through
  * McbWunengModule (R.array.module_names); the group page shows "on" while any box is on and
  * switches every box.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 31 item 6: the wired gateway Wukong (exttype 0xa2) is a McbGlWukongSlave, whose settings
+ * The wired gateway Wukong (exttype 0xa2) is a McbGlWukongSlave, whose settings
  * offer the address; it and the other gateway Wukong form the Wukong group (McbWukongBranch), and
  * a command to the group reaches both.
  */

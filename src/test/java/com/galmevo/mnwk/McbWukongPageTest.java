@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-22..E-25: a simulated gateway Wukong (type from McbWukongModule) opens its tab page; the control panel, the quick panel and the
+ * A simulated gateway Wukong (type from McbWukongModule) opens its tab page; the control panel, the quick panel and the
  * settings drive the stand-in through McbWukongSlave.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class McbWukongPageTest {
         return ClibStandIn.get().deviceBySn(WK).info.getJSONObject(key);
     }
 
-    /** E-22/E-23: the device page opens on the control panel; power and temperature reach the device. */
+    /** The device page opens on the control panel; power and temperature reach the device. */
     @Test
     public void controlPanelSwitchesTheAirConditioner() throws Exception {
         McbWukongSlave wk = start();
@@ -126,7 +126,7 @@ public class McbWukongPageTest {
         mPhone.settle(3000);
     }
 
-    /** E-24: the quick panel (a device row's long press) switches the air conditioner on */
+    /** The quick panel (a device row's long press) switches the air conditioner on */
     @Test
     public void quickPanelPower() throws Exception {
         McbWukongSlave wk = start();
@@ -141,7 +141,7 @@ public class McbWukongPageTest {
         assertTrue(info("mMcbWkWorkStat").getBooleanValue("mOnoff"));
     }
 
-    /** E-25: the settings page sets the IR resend count */
+    /** The settings page sets the IR resend count */
     @Test
     public void settingsIrResendCount() throws Exception {
         McbWukongSlave wk = start();
@@ -156,7 +156,7 @@ public class McbWukongPageTest {
         assertEquals(3, info("mMcbWkAdjust").getIntValue("mIrRetryCount"));
     }
 
-    /** E-26: a history item's text (curve byte 0: trigger type and power) */
+    /** A history item's text (curve byte 0: trigger type and power) */
     @Test
     public void historyText() {
         com.galmevo.history.data.ClibMcbHisRecdItem item = new com.galmevo.history.data.ClibMcbHisRecdItem();

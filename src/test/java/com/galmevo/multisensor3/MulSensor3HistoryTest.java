@@ -16,7 +16,7 @@ import host.clib.SensorStandIn;
 import host.start.Phone;
 
 /**
- * Issue 31 item 5: from the app's start, the 3-in-1 sensor's history page shows a report made while
+ * From the app's start, the 3-in-1 sensor's history page shows a report made while
  * it is open (its type's first record), and its Smoke filter shows the smoke alarm and fault only.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import host.start.Phone;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-21: a simulated 3-in-1 sensor under a gateway becomes a McbMulSensor3Slave through
+ * A simulated 3-in-1 sensor under a gateway becomes a McbMulSensor3Slave through
  * MulSensor3Module; its page opens from the device list and its alarms read with
  * MulSensor3HisRecdParser's texts.
  */

@@ -15,7 +15,7 @@ import host.clib.SensorStandIn;
 import host.start.Phone;
 
 /**
- * C-20: from the app's start, the six-in-one's history tab (McbMul6HisRecdFragment, a
+ * From the app's start, the six-in-one's history tab (McbMul6HisRecdFragment, a
  * CommFilterableHisRecdFragment) shows the vibrations it reported, fetched through the time-curve
  * V2 natives.
  */
@@ -44,7 +44,7 @@ public class Mul6HistoryTest {
         assertEquals(mPhone.screenLines().toString(), 2, n);
     }
 
-    /** Issue 32 item 9: the Filter offers the six-in-one's record types by their texts. */
+    /** The Filter offers the six-in-one's record types by their texts. */
     @Test
     public void filterPicksOneType() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-22: a simulated six-in-one sensor under a simulated gateway reaches the device list through
+ * A simulated six-in-one sensor under a simulated gateway reaches the device list through
  * McbMul6Module; its tab page shows the readings, its settings page (the tab's third page)
  * switches the shock alarm, and the IR part's edit menu unbinds it from the gateway. Only one test
  * opens the tab page (SimpleActivity opens it single-top, and its activity list outlives a test).
@@ -105,7 +105,7 @@ public class Mul6PageTest {
         assertTrue(shows("PM2.5"));
         assertTrue(shows("Air conditioner"));
 
-        // F-5: the IR part's row opens the generic AC short card (CmacOnOffDevShortFragment),
+        // the IR part's row opens the generic AC short card (CmacOnOffDevShortFragment),
         // whose right key turns the unit off
         mPhone.command("tap \"Air conditioner\"");
         mPhone.settle(1000);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A-21: a simulated music pad reaches the device list through PadMusicModule
+ * A simulated music pad reaches the device list through PadMusicModule
  * (R.array.module_names); from its group list and group page the song picker takes one song out
  * of the group and puts another in (only the difference is sent).
  */

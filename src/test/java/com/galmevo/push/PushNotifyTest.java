@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A-17: the app start registers JPush (this phone is no vendor's); an opened notification for a
+ * The app start registers JPush (this phone is no vendor's); an opened notification for a
  * door magnet opens the page its push message names, one for an unknown device opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

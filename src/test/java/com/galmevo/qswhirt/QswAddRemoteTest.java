@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-3: "+" on the hub page -> type -> brand (from the code library) -> match (the hub tries the
+ * "+" on the hub page -> type -> brand (from the code library) -> match (the hub tries the
  * brand's code sets on the power key) -> name; the new remote gets a page of its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class QswAddRemoteTest extends QswTestBase {
         assertEquals("Bedroom TV", ((android.widget.TextView) mPhone.topActivity().findViewById(R.id.wfir_rmt_desc)).getText().toString());
     }
 
-    /** Issue 32 item 8: the AC match dialog's buttons say what they do. */
+    /** The AC match dialog's buttons say what they do. */
     @Test
     public void acMatchButtonsDoWhatTheySay() throws Exception {
         QswIrtDev hub = (QswIrtDev) start(HUB);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-6: the set-top box remote's channel tab: a default channel is given its number, stored on the
+ * The set-top box remote's channel tab: a default channel is given its number, stored on the
  * hub for that remote, and tapping it sends the channel.
  */
 @RunWith(RobolectricTestRunner.class)

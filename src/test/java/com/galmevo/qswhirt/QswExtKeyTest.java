@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-5: the extra-key drawer: an unlearned key opens learning, the hub stores the remote's signal,
+ * The extra-key drawer: an unlearned key opens learning, the hub stores the remote's signal,
  * and the key then sends that learned signal; a new key is created from the drawer's add button.
  */
 @RunWith(RobolectricTestRunner.class)

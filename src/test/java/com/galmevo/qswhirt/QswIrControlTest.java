@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-1, E-2: the hub comes in through WifiIrtModule as a QswIrtDev; its page shows one pager page
+ * The hub comes in through WifiIrtModule as a QswIrtDev; its page shows one pager page
  * per remote, and a key sends that remote's IR code through the hub.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-5 (rename, delete): the key edit page renames an extra key through IrtNameFragment and
+ * The key edit page renames an extra key through IrtNameFragment and
  * deletes one after confirming; an offline hub refuses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-8, E-9: the IR lamp and the Jp lamp pages change the lamp through the hub.
+ * The IR lamp and the Jp lamp pages change the lamp through the hub.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-4: the remote's menu: rename (IrtNameFragment), delete, and replace its code set by matching
+ * The remote's menu: rename (IrtNameFragment), delete, and replace its code set by matching
  * again (QswIrMatchFragment.showModifyDev).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-10..G-12: scene panels reach the device list through ScpnModule; a key bound to a rule runs
+ * Scene panels reach the device list through ScpnModule; a key bound to a rule runs
  * it from the control page (the light turns on), an unbound key opens the bind dialog and its
  * name page; the module's voice items and linkage key text; the T10 page; the bindings go with
  * the panel.
@@ -139,7 +139,7 @@ public class ScenePanelPageTest {
         assertEquals(3, sim(CP, "mState").getJSONArray("mKeys").size());
     }
 
-    /** G-10: voice items per bound key, the linkage key text, cleanup of the bindings */
+    /** Voice items per bound key, the linkage key text, cleanup of the bindings */
     @Test
     public void moduleGivesVoiceItemsKeyTextAndCleansBindings() {
         launch(mPhone, CP_PANEL, T10_PANEL);
@@ -161,7 +161,7 @@ public class ScenePanelPageTest {
         assertNotNull(LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRule(ruleId));
     }
 
-    /** G-11 mini page: a long press on the panel shows its bound keys; a key runs its rule */
+    /** Mini page: a long press on the panel shows its bound keys; a key runs its rule */
     @Test
     public void miniPageRunsBoundKey() throws Exception {
         launch(mPhone, CP_PANEL);
@@ -176,7 +176,7 @@ public class ScenePanelPageTest {
         assertTrue(ClibStandIn.get().deviceBySn(LIGHT_SN).info.getJSONObject("mLight").getBooleanValue("mPower"));
     }
 
-    /** G-12: the T10 panel's page shows its named keys */
+    /** The T10 panel's page shows its named keys */
     @Test
     public void t10PageShowsItsKeys() throws Exception {
         launch(mPhone, CP_PANEL, T10_PANEL);
@@ -190,7 +190,7 @@ public class ScenePanelPageTest {
         assertTrue(shows(mPhone, "Key 6"));
     }
 
-    /** Issue 39 item 4: the key name page takes what the panel keeps; the edit page keeps it whole */
+    /** The key name page takes what the panel keeps; the edit page keeps it whole */
     @Test
     public void t10KeyNameIsWhatThePanelKeeps() throws Exception {
         launch(mPhone, CP_PANEL, T10_PANEL);

@@ -31,7 +31,7 @@ import host.clib.ClibStandIn;
 import host.start.Phone;
 
 /**
- * Issue 28.1: from the main page's "Lights" label, the light board's menu opens the gateway's
+ * From the main page's "Lights" label, the light board's menu opens the gateway's
  * 3D cube page (its LED takes a colour) and the scene page (a tapped scene plays).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +122,7 @@ public class SdlBoardFromLabelTest {
     }
 
     /**
-     * Issue 53 item 2: on a one-cell board (a layout opened with the app), the right column's All
+     * On a one-cell board (a layout opened with the app), the right column's All
      * off shows red and turns the lit cell's light off; Auto off looks different once on, and then
      * a lit cell goes off by itself after the auto-off time.
      */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D-17..D-20: the light-matrix board on a simulated SDL gateway (subtype 0x1E, exttype 0xF0) with
+ * The light-matrix board on a simulated SDL gateway (subtype 0x1E, exttype 0xF0) with
  * two RF board lights; the pages drive the SdlModule natives of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class SdlBoardTest {
         return f;
     }
 
-    /** D-19: the gateway LED follows the power key; the 3D cube gets the colour picked. */
+    /** The gateway LED follows the power key; the 3D cube gets the colour picked. */
     @Test
     public void gatewayLedAndCube() throws Exception {
         McbGwSdlDev gw = start();
@@ -132,7 +132,7 @@ public class SdlBoardTest {
         mPhone.printScreen();
     }
 
-    /** D-20: tapping a scene page plays that scene on the gateways. */
+    /** Tapping a scene page plays that scene on the gateways. */
     @Test
     public void scenePlays() throws Exception {
         start();
@@ -164,7 +164,7 @@ public class SdlBoardTest {
             + "\"zh_light_selected_gateway\":[100000001400],\"zh_light_p_0\":100000001401,"
             + "\"zh_light_p_3\":100000001402}";
 
-    /** D-18 + D-17: an imported layout places the board lights; the PC mode then plays them. */
+    /** An imported layout places the board lights; the PC mode then plays them. */
     @Test
     public void importedLayoutDrivesTheBoard() throws Exception {
         start();
@@ -192,7 +192,7 @@ public class SdlBoardTest {
         assertFalse(lightOn(L1));
     }
 
-    /** D-18: a file whose name is not a layout file, or whose content is not a layout, changes nothing. */
+    /** A file whose name is not a layout file, or whose content is not a layout, changes nothing. */
     @Test
     public void importRejectsOtherFiles() throws Exception {
         start();

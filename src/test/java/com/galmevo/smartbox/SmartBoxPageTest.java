@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-20: a simulated 3-line smart box under a gateway reaches the device list through
+ * A simulated 3-line smart box under a gateway reaches the device list through
  * SmartBoxModule (R.array.module_names); its quick panel switches one line and all lines, and
  * its setting page renames a line.
  */

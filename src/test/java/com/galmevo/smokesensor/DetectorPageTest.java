@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-18: simulated smoke and gas detectors under a gateway become detector slaves through their
+ * Simulated smoke and gas detectors under a gateway become detector slaves through their
  * modules; the smoke detector's page opens from the device list and an alarm is its history and its
  * state; the two gas detectors form the gas detectors' group.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-19: a simulated SOS button under a simulated gateway reaches the device list through
+ * A simulated SOS button under a simulated gateway reaches the device list through
  * SosModule; a press shows on its page and the alarm is stopped from it; push mode and period are
  * kept by the stand-in.
  */

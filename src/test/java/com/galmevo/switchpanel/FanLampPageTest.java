@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-8: the fan lamp's page switches the lamp, picks one of three speeds, sets the timer (only
+ * The fan lamp's page switches the lamp, picks one of three speeds, sets the timer (only
  * while the fan runs) and stops the fan; the quick panel from a long press; voice commands.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G-7 and G-9: switch panels under a gateway reach the device list through SwitchPanelModule;
+ * Switch panels under a gateway reach the device list through SwitchPanelModule;
  * the control page switches lines and all on/off; the interlock query opens its page; the
  * memory setting; the linkage circuit count text.
  */
@@ -120,7 +120,7 @@ public class SwitchPanelPageTest {
         assertEquals(0, sim(PANEL, "mSwitchPanel").getIntValue("mOnMode"));
     }
 
-    /** G-9: the linkage asks the switch panel module for the circuit count of the chosen panels */
+    /** The linkage asks the switch panel module for the circuit count of the chosen panels */
     @Test
     public void circuitCountForLinkage() {
         launch(mPhone, PANELS);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A-19: the timer list of a device (a heat valve, a TimerDev) adds a timer through the device's
+ * The timer list of a device (a heat valve, a TimerDev) adds a timer through the device's
  * timer kinds, shows it as a TimerListData row, turns it off with its box, and stops at the
  * device's maximum.
  */
@@ -69,7 +69,7 @@ public class CommTimerListTest {
         // the kind wheel starts at the first kind, "Open valve"
         mPhone.command("tap OK");
         mPhone.settle(500);
-        // issue 32.5: the time, then the weekdays are chosen
+        // the time, then the weekdays are chosen
         mPhone.printScreen();
         mPhone.command("type #bsvw_wheel_1 07");
         mPhone.command("type #bsvw_wheel_2 05");

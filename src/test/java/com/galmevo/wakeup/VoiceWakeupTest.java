@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-6: a wake word is heard only after the settings switch starts listening (Chinese only); the
+ * A wake word is heard only after the settings switch starts listening (Chinese only); the
  * wakeup that BeledeApplication joined to WakeupModule's engine then opens the speech page.
  */
 @RunWith(RobolectricTestRunner.class)

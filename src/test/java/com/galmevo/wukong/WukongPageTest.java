@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-18..E-21: a simulated Wi-Fi Wukong reaches the device list through WukongModule (from
+ * A simulated Wi-Fi Wukong reaches the device list through WukongModule (from
  * R.array.module_names); its control page sends AC keys and learns a key; a code the device did
  * not find opens the code list (event 1408), where another code is picked; the settings switch
  * smart sleep; the history text.
@@ -77,7 +77,7 @@ public class WukongPageTest {
         }
     }
 
-    /** E-18: power from the control grid; a new key is named and learned */
+    /** Power from the control grid; a new key is named and learned */
     @Test
     public void controlAndLearnKey() throws Exception {
         launch(1203);
@@ -102,13 +102,13 @@ public class WukongPageTest {
         assertEquals("Fan", keys.getJSONObject(1).getString("mName"));
         assertTrue(keys.getJSONObject(1).getBooleanValue("mLearnt"));
         assertTrue(page() instanceof WukongTabFragment);
-        // issue 32 items 12, 13: the page shows the new key, and a long press on it edits it
+        // the page shows the new key, and a long press on it edits it
         mPhone.command("long Fan");
         mPhone.settle(500);
         assertTrue(mPhone.screenLines().toString(), mPhone.screenLines().contains("   Learn again"));
     }
 
-    /** E-19: a code the device did not find: the AC key opens the code list; another code is picked */
+    /** A code the device did not find: the AC key opens the code list; another code is picked */
     @Test
     public void rematchPicksAFoundCode() throws Exception {
         launch(1100);
@@ -130,7 +130,7 @@ public class WukongPageTest {
         assertTrue(page() instanceof WukongCodeMatchFragment);
     }
 
-    /** E-19, a device without a code yet: the picked code is matched and the wait ends */
+    /** A device without a code yet: the picked code is matched and the wait ends */
     @Test
     public void rematchFromNoCodeEndsTheWait() throws Exception {
         launch(0);
@@ -146,7 +146,7 @@ public class WukongPageTest {
         assertEquals("Code matched", ShadowToast.getTextOfLatestToast());
     }
 
-    /** E-19 (new UI): the info page after naming starts matching by the remote; the found code is used */
+    /** In the new UI, the info page after naming starts matching by the remote; the found code is used */
     @Test
     public void style60InfoPageMatchesTheCode() throws Exception {
         launch(1100);
@@ -163,7 +163,7 @@ public class WukongPageTest {
         assertEquals(1207, sim("mIr").getIntValue("mCurPairId"));
     }
 
-    /** E-20: the settings switch smart sleep */
+    /** The settings switch smart sleep */
     @Test
     public void settingsSmartSleep() throws Exception {
         launch(1203);
@@ -176,7 +176,7 @@ public class WukongPageTest {
         assertTrue(sim("mSmart").getBooleanValue("mSmartSleep"));
     }
 
-    /** issue 30 item 4: a power change from the page is a record of the page's History tab */
+    /** A power change from the page is a record of the page's History tab */
     @Test
     public void powerChangeShowsInHistory() throws Exception {
         launch(1203);
@@ -189,7 +189,7 @@ public class WukongPageTest {
         assertTrue(mPhone.screenLines().toString(), mPhone.screenLines().toString().contains("On,Cool,26℃"));
     }
 
-    /** E-21: a history item's text: state and what triggered it */
+    /** A history item's text: state and what triggered it */
     @Test
     public void historyText() {
         ClibWukongHisRecdItem item = new ClibWukongHisRecdItem();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-18: a simulated Wuneng plug and power box reach the device list through WunengModule
+ * A simulated Wuneng plug and power box reach the device list through WunengModule
  * (R.array.module_names); the plug's tab page switches it off and its energy tab starts a new
  * period; the power box trips over a lower load threshold.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F-9: the Ymt fresh-air unit's page opens from the device, shows its PM2.5 and turns it off;
+ * The Ymt fresh-air unit's page opens from the device, shows its PM2.5 and turns it off;
  * the PM2.5 setpoint goes out in steps of 5.
  */
 @RunWith(RobolectricTestRunner.class)

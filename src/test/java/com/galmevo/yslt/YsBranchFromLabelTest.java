@@ -18,7 +18,7 @@ import host.clib.ClibStandIn;
 import host.start.Phone;
 
 /**
- * Issue 28.1: from the main page's "Lights" label, the branch of Wi-Fi YS lights opens the group
+ * From the main page's "Lights" label, the branch of Wi-Fi YS lights opens the group
  * page (YsBranchDev -> YsLightMultCtrlHelper); power, then brightness a moment later, change both
  * lights and stay on.
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D-1: a simulated YS RGB+WC light reaches the device list through YsLightModule (one of
+ * A simulated YS RGB+WC light reaches the device list through YsLightModule (one of
  * R.array.module_names, initialised by the application), its control page opens from the device
  * list, and power, brightness and colour go through jniYsLightCtrl into the stand-in and back
  * onto the page.
@@ -133,7 +133,7 @@ public class YsLightPageTest {
         mPhone.settle(500);
     }
 
-    /** D-7: the device list's long press opens the quick panel; its centre button switches */
+    /** The device list's long press opens the quick panel; its centre button switches */
     @Test
     public void quickPanelSwitchesTheLight() throws Exception {
         start();
@@ -147,7 +147,7 @@ public class YsLightPageTest {
         assertTrue(simLight().getBooleanValue("mPower"));
     }
 
-    /** D-2: two YS lights form a branch; its page sends every command to both */
+    /** Two YS lights form a branch; its page sends every command to both */
     @Test
     public void branchControlsEveryLight() throws Exception {
         ClibStandIn.load(TWO);
@@ -168,7 +168,7 @@ public class YsLightPageTest {
         closePage();
     }
 
-    /** D-5: a picture picked from the phone is shown; a touch on it sends its colour, the light stays on */
+    /** A picture picked from the phone is shown; a touch on it sends its colour, the light stays on */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colourPickedFromAPicture() throws Exception {
@@ -184,7 +184,7 @@ public class YsLightPageTest {
         try (FileOutputStream out = new FileOutputStream(pic)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // issue 50 item 2: no photo picked yet, a touch on the default picture (FIT_XY) sends its colour
+        // no photo picked yet, a touch on the default picture (FIT_XY) sends its colour
         mPhone.command("tap Picture");
         mPhone.settle(500);
         mPhone.command("tap @cmlt_img_pic_def");

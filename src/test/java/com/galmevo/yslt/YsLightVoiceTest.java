@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D-8 voice: the speech engine's result for a YS light goes to YsLightDev.speechControl, whose
+ * The speech engine's result for a YS light goes to YsLightDev.speechControl, whose
  * LightSpeechController switches it and sets its brightness through jniYsLightCtrl.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import host.clib.ClibStandIn;
 import host.clib.SimDevice;
 
 /**
- * A-13: the device settings page shows the items of the device's settings interface (device info,
+ * The device settings page shows the items of the device's settings interface (device info,
  * check for updates with the new version, remote reboot) and their actions reach the SDK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -102,7 +102,7 @@ public class CmpgMainPageTest {
                 mPhone.screenLines().toString().contains(rmt.getNickName() + "  #cmpg_txt_dev_name"));
     }
 
-    /** Issue 39 item 3: an S0 controller's row shows its state, and its swipe's Edit deletes it */
+    /** An S0 controller's row shows its state, and its swipe's Edit deletes it */
     @Test
     public void s0ControllerRowIsOnlineAndItsEditDeletesIt() throws Exception {
         start();

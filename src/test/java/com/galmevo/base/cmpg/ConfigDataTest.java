@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 34 item 3 and issue 33 item 11: with the default data file each device waiting for smart
+ * With the default data file each device waiting for smart
  * config joins only on its own router conditions (password; name in the charset it expects),
  * from "+" -> Add device on the main page.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-16: the scan page opens the camera on its preview surface; a preview frame that shows a QR
+ * The scan page opens the camera on its preview surface; a preview frame that shows a QR
  * code is decoded (zxing) and the page returns its text as "RESULT".
  */
 @RunWith(RobolectricTestRunner.class)

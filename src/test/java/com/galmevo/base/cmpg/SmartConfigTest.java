@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-8, A-11, A-12: a simulated device waiting for smart config joins the router on the search
+ * A simulated device waiting for smart config joins the router on the search
  * page, the success page leads to naming it; a wrong Wi-Fi password ends on the failure page; a
  * device seen on the LAN is added from the new-device list.
  */
@@ -111,7 +111,7 @@ public class SmartConfigTest {
         BaseDev dev = UiShareData.sApiFactory.getDev(100000001601L);
         assertTrue(dev instanceof WifiDev);
 
-        // "Next" leads to naming the device
+        // "Next" leads to naming the device
         mPhone.command("tap Next");
         mPhone.settle(1000);
         assertTrue(page() instanceof CmpgStyle60ConfigNextFragment);
@@ -122,7 +122,7 @@ public class SmartConfigTest {
         assertEquals("Study lamp", ClibStandIn.get().deviceBySn(100000001601L).name);
     }
 
-    /** Issue 32.1: a device without linkage support asks for a password; the label page follows */
+    /** A device without linkage support asks for a password; the label page follows */
     @Test
     public void passwordPageLeadsToLabelThenControlPage() throws Exception {
         start();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-10 and issue 39 item 6: the phone reads the router's name "家" as UTF-8 while the light
+ * The phone reads the router's name "家" as UTF-8 while the light
  * (100000000401 of the data file) expects it in GBK; a search from "+" -> Add device finds
  * nothing, the failure page offers the other encodings, which re-encode the name's text, and the
  * light joins at GBK.

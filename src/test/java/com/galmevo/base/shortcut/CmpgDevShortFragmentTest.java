@@ -37,7 +37,7 @@ import java.util.List;
 import host.clib.ClibStandIn;
 
 /**
- * A-14: BaseDev.showControlPage opens the device's quick-control popup (a CmpgDevShortFragment);
+ * BaseDev.showControlPage opens the device's quick-control popup (a CmpgDevShortFragment);
  * it shows the device, its switch controls the device through the SDK, and its button opens the
  * full control page.
  */

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A-15: a page built on the first-commit BaseTabFragment, opened through SimpleActivity.startFragment:
+ * A page built on the first-commit BaseTabFragment, opened through SimpleActivity.startFragment:
  * its tabs and child pages appear, the tab key picks the first tab, a tap switches tabs and, in the
  * new UI, the bar style follows the tab.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A-20: the peak-valley time dialog (the new UI's HomeElecPeakVallyDialog) shows the given start
+ * The peak-valley time dialog (the new UI's HomeElecPeakVallyDialog) shows the given start
  * and end, takes the wheels' values and hands them to OK as minutes of the day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 /**
- * C-18: a door magnet that a rule knows under its old gateway is bound to a new gateway from the
+ * A door magnet that a rule knows under its old gateway is bound to a new gateway from the
  * new gateway's page; the rule is rewritten to the new gateway (SlaveTrsHelper, joined at the bind
  * and at the device updates that follow).
  */

@@ -22,7 +22,7 @@ import host.clib.ClibStandIn;
 import host.start.Phone;
 
 /**
- * issue 29 item 5: a custom rule's action on the Bluetooth IR remote takes the key picked on the
+ * A custom rule's action on the Bluetooth IR remote takes the key picked on the
  * remote's pages (request 247); running the rule sends that key.
  */
 @RunWith(RobolectricTestRunner.class)

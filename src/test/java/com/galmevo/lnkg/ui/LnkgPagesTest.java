@@ -49,8 +49,8 @@ import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 /**
- * C-12/C-13: a custom rule made from the linkage tab (trigger and action devices chosen and
- * configured); C-14: a manual scene saved from the scene page.
+ * A custom rule made from the linkage tab (trigger and action devices chosen and
+ * configured); a manual scene saved from the scene page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -79,7 +79,7 @@ public class LnkgPagesTest {
         return mPhone.screenLines().toString();
     }
 
-    /** issue 29 item 3: the data file's saved rule is listed on the linkage tab and switched there */
+    /** The data file's saved rule is listed on the linkage tab and switched there */
     @Test
     public void savedRuleIsSwitchedFromTheLinkageTab() throws Exception {
         run("tap Linkage");
@@ -97,7 +97,7 @@ public class LnkgPagesTest {
         assertTrue(LnkgShareData.sLnkgApiFactory.getCmntyInterface().getLnkgRules().get(0).isEnable());
     }
 
-    /** issue 29 item 4: a scene made from the linkage tab moves its water valve when run */
+    /** A scene made from the linkage tab moves its water valve when run */
     @Test
     public void sceneFromTheLinkageTabMovesItsValve() throws Exception {
         run("tap Linkage");
@@ -125,8 +125,8 @@ public class LnkgPagesTest {
     }
 
     /**
-     * issue 38 item 1: a scene sets its two valves and its door magnet from the manifest's actions,
-     * and the floor heating to the temperature it had; issue 42 items 1 and 3: run from a scene
+     * A scene sets its two valves and its door magnet from the manifest's actions,
+     * and the floor heating to the temperature it had; run from a scene
      * panel key, the heating's row reads its temperature
      */
     @Test
@@ -151,7 +151,7 @@ public class LnkgPagesTest {
             ClibLnkgScene[] scenes = LnkgShareData.sLnkgApiFactory.getCmntyInterface().getScenes();
             assertEquals("Morning", scenes[scenes.length - 1].getName());
 
-            // issue 42 item 1: the scene panel's unbound key offers the scene; the bound key runs it
+            // the scene panel's unbound key offers the scene; the bound key runs it
             run("tap Devices", "tap \"Entry scene panel\"", "tap \"Key 3\"", "tap Morning", "tap OK");
             mPhone.settle(3000);
             run("tap \"Key 3\"", "back");
@@ -163,7 +163,7 @@ public class LnkgPagesTest {
             run("tap \"Front door magnet\"");
             assertTrue(screen(), screen().contains("Arm  #txt_drmg_guard"));
             // the key's binding is no row of its own in Mine: each switch there has its name;
-            // issue 45 item 1: a rule the user makes on a panel key is listed with its switch
+            // a rule the user makes on a panel key is listed with its switch
             run("back", "tap Linkage", "tap \"Custom linkage\"", "tap \"Add a trigger\"", "type Light \"Scene panel\"",
                     "tap Next", "tap #imgv_recv_item_select:0", "tap Next", "tap \"Key pressed\"", "type Home Away",
                     "tap OK", "tap OK", "tap \"Add an action\"", "tap Next", "tap Next", "tap \"Turn on/off\"",
@@ -172,7 +172,7 @@ public class LnkgPagesTest {
             mPhone.printScreen();
             assertTrue(screen(), screen().contains("Away lights"));
             assertEquals(screen(), screen().split("#chb_rule_state").length, screen().split("#txt_rule_name").length);
-            // issue 50 item 3: the speech panel's bind page names the key's binding rule
+            // the speech panel's bind page names the key's binding rule
             run("tap Devices", "tap \"Kitchen speech panel\"", "tap \"Good morning\"");
             mPhone.printScreen();
             assertTrue(screen(), screen().contains("Entry scene panel key 3"));
@@ -266,7 +266,7 @@ public class LnkgPagesTest {
         return ClibStandIn.get().deviceBySn(sn).info.getJSONObject("mLight").getBooleanValue("mPower");
     }
 
-    /** issue 53 item 1: the RF light branch's disc chooses both its lights, again none; the saved scene sets them */
+    /** The RF light branch's disc chooses both its lights, again none; the saved scene sets them */
     @Test
     public void branchDiscChoosesItsLights() throws Exception {
         run("tap Linkage");
@@ -306,7 +306,7 @@ public class LnkgPagesTest {
     }
 
     /**
-     * issue 53 item 1: a saved scene whose plug is offline (rebooting) lists it under "Invalid
+     * A saved scene whose plug is offline (rebooting) lists it under "Invalid
      * device"; that group's disc unticked drops the plug's action when the scene is saved again
      * under the name it had
      */

@@ -21,9 +21,9 @@ import host.clib.ClibStandIn;
 import host.start.Phone;
 
 /**
- * Issue 31 item 7: a custom rule's scene panel trigger offers the chosen panel's own keys (its
+ * A custom rule's scene panel trigger offers the chosen panel's own keys (its
  * key count and names, from the scene panel module's generator of UI type SCENE_PANEL), not the
- * manifest's fixed list; the picked key is the rule's trigger value. Issue 38 item 2: a switch
+ * manifest's fixed list; the picked key is the rule's trigger value. A switch
  * panel action's value and text are the switch panel module's (UI type DHX) for the chosen lines;
  * devices ticked in their check boxes are chosen (also a template's).
  */

@@ -16,7 +16,7 @@ import host.start.Phone;
 import static org.junit.Assert.assertEquals;
 
 /**
- * E-16: a channel set on a Bluetooth IR set-top box remote reaches the home's channel cache
+ * A channel set on a Bluetooth IR set-top box remote reaches the home's channel cache
  * (event 2235, the current home from the community).
  */
 @RunWith(RobolectricTestRunner.class)

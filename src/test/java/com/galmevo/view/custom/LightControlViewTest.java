@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B-18: the light control set up the way LightControlFragment does: a touch on the warm panel
+ * The light control set up the way LightControlFragment does: a touch on the warm panel
  * reports the cold share under the finger, a tap on a bottom tab reports its action, and the
  * brightness bar toggles.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * B-9: in the new UI the home "+" menu opens as the top dialog; the theme entry is listed only in
+ * In the new UI the home "+" menu opens as the top dialog; the theme entry is listed only in
  * debuggable builds and switches the paired theme.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B-1/B-2: DialogFactory's message dialog in the old and the new UI: text and buttons are shown,
+ * DialogFactory's message dialog in the old and the new UI: text and buttons are shown,
  * the OK button closes the dialog and runs its listener, cancel closes it without; the loading
  * dialog reports its closing to its listener.
  */

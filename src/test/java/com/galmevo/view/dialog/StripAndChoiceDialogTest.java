@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B-5..B-8: the action sheet reports the tapped entry, the bottom chooser and the week chooser
+ * The action sheet reports the tapped entry, the bottom chooser and the week chooser
  * hand back what was picked, the text input hands back what was typed.
  */
 @RunWith(RobolectricTestRunner.class)

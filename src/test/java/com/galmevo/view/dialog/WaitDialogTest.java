@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B-3: the wait dialog shows its tip, switches to the donut progress when asked and closes on
+ * The wait dialog shows its tip, switches to the donut progress when asked and closes on
  * dismiss; it cannot be closed by an outside touch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B-4: a wheel dialog built the way the *60SettingImpl pages build it hands the value picked by a
+ * A wheel dialog built the way the *60SettingImpl pages build it hands the value picked by a
  * drag back to the OK listener; cancel leaves the OK listener uncalled.
  */
 @RunWith(RobolectricTestRunner.class)

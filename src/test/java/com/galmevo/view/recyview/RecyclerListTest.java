@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B-13/B-14: the list framework binds setting rows from their data and hands row clicks to the
+ * The list framework binds setting rows from their data and hands row clicks to the
  * data's listener; a check row writes its new state back; the expandable adapter shows a group's
  * children only while it is expanded.
  */

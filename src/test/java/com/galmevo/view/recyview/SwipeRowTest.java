@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B-15: a row given a swipe menu from a bit set (as the remote lists do) opens the menu on a
+ * A row given a swipe menu from a bit set (as the remote lists do) opens the menu on a
  * left swipe, and a tap on a menu button reports the row and the button's type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B-11/B-12/B-17: a toast shows its text, the overflow menu reports the tapped entry, the
+ * A toast shows its text, the overflow menu reports the tapped entry, the
  * gradient slider reports the value under the finger.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C-11: the TM dictionary cache takes a value set on the LAN side through the summary query
+ * The TM dictionary cache takes a value set on the LAN side through the summary query
  * and the data query; a newer value replaces it.
  */
 @RunWith(RobolectricTestRunner.class)

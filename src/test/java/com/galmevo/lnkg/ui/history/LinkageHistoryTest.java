@@ -22,7 +22,7 @@ import host.clib.ShadowLnkgInfo;
 import host.start.Phone;
 
 /**
- * C-15: a rule run by hand shows up on the linkage history page opened from the settings.
+ * A rule run by hand shows up on the linkage history page opened from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
