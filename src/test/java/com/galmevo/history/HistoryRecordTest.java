@@ -138,8 +138,8 @@ public class HistoryRecordTest {
         assertTrue(again.getAllHisItems().isEmpty());
 
         HisRecdEventMapper mapper = new HisRecdEventMapper();
-        assertEquals(402, mapper.doMapEvent(1286, mHandle));
-        assertEquals(-2, mapper.doMapEvent(1290, mHandle));
+        assertEquals(HisRecdEventMapper.HE_HIS_ITEMS_UPDATED, mapper.doMapEvent(1286, mHandle));
+        assertEquals(HisRecdEventMapper.EVENT_DROP, mapper.doMapEvent(1290, mHandle));
     }
 
     @Test

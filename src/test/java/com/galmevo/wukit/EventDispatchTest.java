@@ -78,7 +78,7 @@ public class EventDispatchTest {
         ShareData.sClibEventPump.addEventMapper(new BaseClibEventMapper("test_mapper", 1200, 1299) {
             @Override
             public int doMapEvent(int clibEvId, int slaveId) {
-                return clibEvId == 1218 ? 1101 : -2;
+                return clibEvId == 1218 ? 1101 : EVENT_DROP;
             }
         });
         Recorder ui = new Recorder();

@@ -42,7 +42,7 @@ public class SmartConfigTest {
     private final KitEventHandler mRecorder = new KitEventHandler() {
         @Override
         public void onKitEventReceived(int event, int handle, int err) {
-            if (event != 304) {
+            if (event != SmartConfigHelper.EV_SC_TIME) {
                 mEvents.add(event);
             }
         }
@@ -77,9 +77,9 @@ public class SmartConfigTest {
         helper.startConfig(multi);
         idle(6000);
 
-        assertTrue(mEvents.toString(), mEvents.contains(303));
-        assertTrue(mEvents.toString(), mEvents.contains(301));
-        assertFalse(mEvents.contains(305));
+        assertTrue(mEvents.toString(), mEvents.contains(SmartConfigHelper.EV_SC_LOGIN));
+        assertTrue(mEvents.toString(), mEvents.contains(SmartConfigHelper.EV_SC_OK));
+        assertFalse(mEvents.contains(SmartConfigHelper.EV_SC_TIMEOUT));
         assertNotNull(helper.getConfigDevice().getDevInterface());
         assertEquals(701L, helper.getConfigDevice().getSn());
         assertTrue(ShareData.sDataManager.isContainWifiInfo(701L));
@@ -95,7 +95,7 @@ public class SmartConfigTest {
         idle(8000);
 
         assertEquals(1, mEvents.size());
-        assertEquals(305, (int) mEvents.get(0));
+        assertEquals(SmartConfigHelper.EV_SC_TIMEOUT, (int) mEvents.get(0));
         assertFalse(ShareData.sDataManager.isContainWifiInfo(701L));
     }
 }
