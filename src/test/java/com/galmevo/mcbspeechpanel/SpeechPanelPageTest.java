@@ -71,8 +71,7 @@ public class SpeechPanelPageTest {
     }
 
     /**
-     * From the list: the first opening asks for the template and, told of it (566), downloads
-     * it
+     * From the list: the first opening asks for the template and, told of it (566), downloads it
      */
     @Test
     public void firstOpeningShowsTemplate() throws Exception {
