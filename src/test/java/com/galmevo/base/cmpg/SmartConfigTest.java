@@ -11,6 +11,7 @@ import com.galmevo.base.api.WifiDev;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigApFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigFailedFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigNextFragment;
+import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigNextPwdFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60ConfigSuccessFragment;
 import com.galmevo.base.cmpg.config.ui60.CmpgStyle60SmartConfigFragment;
 import com.galmevo.base.ui.BaseFragment;
@@ -120,6 +121,26 @@ public class SmartConfigTest {
         mPhone.settle(2000);
         mPhone.printScreen();
         assertEquals("Study lamp", ClibStandIn.get().deviceBySn(100000001601L).name);
+    }
+
+    /** Leaving the name page while it waits for the linkage flag: the wait ends on return */
+    @Test
+    public void passwordPageFollowsWhenNamePageReturnsDuringLinkageWait() throws Exception {
+        start();
+        ClibStandIn.load(DEVICES.replace("\"configMode\"", "\"lnkg\":0,\"configMode\""));
+        search("wifi-pass");
+        mPhone.settle(8000);
+        mPhone.command("tap Next");
+        mPhone.settle(1000);
+        assertTrue(page() instanceof CmpgStyle60ConfigNextFragment);
+        // another page covers the name page for a moment
+        SimpleActivity.startFragment(RuntimeEnvironment.getApplication(), CmpgStyle60SmartConfigFragment.class);
+        mPhone.settle(1000);
+        mPhone.command("back");
+        mPhone.settle(11000);
+        mPhone.command("tap #bsvw_btn_ok");
+        mPhone.settle(1000);
+        assertTrue(page() instanceof CmpgStyle60ConfigNextPwdFragment);
     }
 
     /** A device without linkage support asks for a password; the label page follows */

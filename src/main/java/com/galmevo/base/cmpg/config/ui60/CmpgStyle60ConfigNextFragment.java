@@ -87,6 +87,8 @@ public class CmpgStyle60ConfigNextFragment extends BaseFragment implements KitEv
      */
     private int mCurStep;
     private Runnable mRefreshModifyPwd;
+    /** True from posting mRefreshModifyPwd until it runs, so a resume can post it again. */
+    private boolean mRefreshModifyPwdPending;
     protected Button mBtnOk;
 
     /**
@@ -145,6 +147,7 @@ public class CmpgStyle60ConfigNextFragment extends BaseFragment implements KitEv
         mRefreshModifyPwd = new Runnable() {
             @Override
             public void run() {
+                mRefreshModifyPwdPending = false;
                 initDatas();
                 setSupportModifyPwd(!mWifiDev.isSupportLnkg());
                 dismissWaitDialog();
@@ -241,6 +244,7 @@ public class CmpgStyle60ConfigNextFragment extends BaseFragment implements KitEv
             if (mWifiDev.isSupportLnkgValid()) {
                 setSupportModifyPwd(!mWifiDev.isSupportLnkg());
             } else {
+                mRefreshModifyPwdPending = true;
                 postDelay(mRefreshModifyPwd, DEF_LOADING_TIME);
                 showWaitDialog("");
             }
@@ -335,9 +339,19 @@ public class CmpgStyle60ConfigNextFragment extends BaseFragment implements KitEv
     }
 
     @Override
+    public void onCompatResume() {
+        super.onCompatResume();
+        // A linkage re-check dropped on pause is posted again, with its full wait.
+        if (mRefreshModifyPwdPending) {
+            removePost(mRefreshModifyPwd);
+            postDelay(mRefreshModifyPwd, DEF_LOADING_TIME);
+        }
+    }
+
+    @Override
     public void onCompatPause() {
         super.onCompatPause();
-        // A pending linkage re-check is dropped on pause, and this class does not post it again.
+        // A pending linkage re-check is dropped on pause; onCompatResume posts it again.
         removePost(mRefreshModifyPwd);
     }
 
