@@ -5,6 +5,7 @@ import android.app.Application;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.comm.light.CommLightModule;
+import com.galmevo.comm.light.ui.ui60.LightTab60Fragment;
 import com.alibaba.fastjson.JSONObject;
 import com.galmevo.comm.light.impl.LightPowerInterface;
 import com.galmevo.comm.light.impl.LightRgbInterface;
@@ -117,6 +118,19 @@ public class McbLightModuleTest {
         assertTrue(simPower(501));
         assertTrue(simPower(502));
         assertFalse(simPower(503));
+    }
+
+    /** The group's page keeps the photo add button on its picture tab */
+    @Test
+    public void groupPagePictureTabCanAddAPhoto() throws Exception {
+        start();
+        McbGwDev gw = (McbGwDev) UiShareData.sApiFactory.getDev(201L);
+        LightTab60Fragment.showThisPage(RuntimeEnvironment.getApplication(), gw.getHandle(),
+                new McbLightGroupCtrlHelper(gw.getHandle(), 1));
+        mPhone.settle(1000);
+        mPhone.command("tap Picture");
+        mPhone.settle(500);
+        assertTrue(mPhone.screenLines().toString(), mPhone.screenLines().toString().contains("@bsvw_comm_add"));
     }
 
     @Test

@@ -175,10 +175,10 @@ public class LightTab60Fragment extends BaseTabFragment implements QuitInterface
 
 
     private void doSettingAction(TabItemLayout barItem) {
-        // 顶栏右按钮区域
-        getBarHelper().clearRightAdded();
-        // The pop menu is added only on the control tab.
+        // The pop menu is added only on the control tab; the other tabs keep their right buttons.
         if (barItem.getIndex() == 0) {
+            // 顶栏右按钮区域
+            getBarHelper().clearRightAdded();
             getBarHelper().addPopMenuButton(
                     new View.OnClickListener() {
                         @Override
