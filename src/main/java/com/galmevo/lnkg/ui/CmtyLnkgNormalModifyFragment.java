@@ -22,6 +22,7 @@ import com.galmevo.lnkg.parse.LnkgManifestV2;
 import com.galmevo.lnkg.parse.LnkgRuleAction;
 import com.galmevo.lnkg.parse.LnkgRuleDev;
 import com.galmevo.lnkg.parse.LnkgRuleExecDev;
+import com.galmevo.lnkg.parse.LnkgRuleIfCondition;
 import com.galmevo.lnkg.parse.LnkgRuleTrigDev;
 import com.galmevo.lnkg.ui.helper.LnkgActionParser;
 import com.galmevo.lnkg.ui.helper.LnkgCacheManager;
@@ -222,6 +223,9 @@ public class CmtyLnkgNormalModifyFragment extends BaseListFragment implements Vi
             return;
         }
         if (mEditIsTrigger) {
+            if (mRule.getIfConditions() == null) {
+                mRule.setIfConditions(new LnkgRuleIfCondition());
+            }
             List<LnkgRuleTrigDev> triggers = new ArrayList<>(mRule.getIfConditions().getTriggers());
             replaceOrAdd(triggers, mEditOrg, (LnkgRuleTrigDev) edited);
             mRule.getIfConditions().setTriggers(triggers);

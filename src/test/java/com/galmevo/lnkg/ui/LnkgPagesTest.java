@@ -25,6 +25,7 @@ import com.galmevo.lnkg.parse.LnkgCustomRule;
 import com.galmevo.lnkg.parse.LnkgRuleBase;
 import com.galmevo.lnkg.parse.LnkgSceneRule;
 import com.galmevo.lnkg.ui.helper.LnkgActionParser;
+import com.galmevo.lnkg.ui.helper.LnkgCacheManager;
 import com.galmevo.lnkg.ui.scene.CmtySceneEditFragment;
 import com.galmevo.lnkg.ui.scene.CmtySceneEditNameFragment;
 import com.galmevo.mcbdoormagnet.dev.DoorMagnetSlave;
@@ -216,6 +217,19 @@ public class LnkgPagesTest {
         assertEquals("Door: Opened", LnkgActionParser.getParser().parseRuleDev(
                 rule.getIfConditions().getTriggers().get(0), true));
         assertTrue(rule.getExecDevs().get(0).containDevSn(100000000101L));
+    }
+
+    /** A rule without an IF part takes its first trigger */
+    @Test
+    public void firstTriggerIsAddedToARuleWithoutConditions() throws Exception {
+        LnkgCustomRule rule = LnkgCustomRule.buildDefaultRule(false);
+        rule.setIfConditions(null);
+        CmtyLnkgNormalModifyFragment.showThisPage(page(), (byte) 1, LnkgCacheManager.getManager().cacheLnkgRule(rule));
+        mPhone.settle(600);
+        run("tap \"Add a trigger\"", "type Light \"Door magnet\"", "tap Next", "tap Next",
+                "tap Door", "type Closed Opened", "tap OK", "tap OK");
+        assertTrue(page() instanceof CmtyLnkgNormalModifyFragment);
+        assertTrue(screen(), screen().contains("Door: Opened"));
     }
 
     @Test
