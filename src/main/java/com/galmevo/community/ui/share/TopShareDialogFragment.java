@@ -281,6 +281,11 @@ public class TopShareDialogFragment extends BaseDialogFragment implements KitEve
                         mBmQr = bm;
                         showQrCode();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        // No code is drawn, so the 30 s timeout dismisses the dialog.
+                    }
                 });
     }
 
