@@ -91,6 +91,20 @@ public class HeatValvePageTest {
         mPhone.printScreen();
     }
 
+    /** The power item closes a valve that is open */
+    @Test
+    public void powerItemClosesAnOpenValve() throws Exception {
+        start(DEVICES.replace("\"mManualTemp\":0", "\"mManualTemp\":225"));
+        mPhone.command("tap \"Heat valve\"");
+        mPhone.settle(1000);
+        // the power item follows the shortcut item
+        mPhone.command("tap #view_click_bg:1");
+        mPhone.settle(1500);
+        mPhone.printScreen();
+        assertEquals(0, simTemp().getIntValue("mManualTemp"));
+        assertEquals(210, simTemp().getIntValue("mHeatTemp"));
+    }
+
     /** The slider's temperature is the one sent to the valve */
     @Test
     public void sliderSetsTheManualTemperature() throws Exception {

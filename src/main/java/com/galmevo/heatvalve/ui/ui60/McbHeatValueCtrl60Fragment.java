@@ -177,7 +177,9 @@ public class McbHeatValueCtrl60Fragment extends TmcCtrl60Fragment implements Sho
     private void changeLocalDataAndRefreshUi(int cmdId, Object extra) {
         switch (cmdId) {
             case 2:                         // 开关条控制
-                mHeatValveTemp.setManualTemp((short) 45);    // 默认打开
+                // 关着时以默认温度打开，开着时关阀
+                mHeatValveTemp.setManualTemp(mHeatValveTemp.isManualOff() ? (short) 45
+                        : ClibHeatValveTemp.MANUAL_OFF);
                 // 刷新UI
                 refreshPageUi();
                 break;
