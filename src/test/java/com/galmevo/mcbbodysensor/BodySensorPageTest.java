@@ -94,6 +94,27 @@ public class BodySensorPageTest {
         mPhone.printScreen();
     }
 
+    /** An interval the sensor did not take is not the one the wheel offers next time */
+    @Test
+    public void refusedIntervalIsNotKeptOnThePage() throws Exception {
+        BodySensorSlave slave = start();
+        slave.gotoControlPage(RuntimeEnvironment.getApplication(), true);
+        mPhone.settle(1000);
+        mPhone.command("tap Settings");
+        mPhone.settle(1000);
+        // the sensor stops answering, so the interval command is refused
+        ClibStandIn.get().deviceBySn(401).online = false;
+        mPhone.command("tap \"Alarm interval\"");
+        mPhone.settle(1000);
+        mPhone.command("type 10s 02min");
+        mPhone.command("tap OK");
+        mPhone.settle(1000);
+        assertEquals(10, ClibStandIn.get().deviceBySn(401).info.getJSONObject("mAlarmTime").getIntValue("mTimeInterval"));
+        mPhone.command("tap \"Alarm interval\"");
+        mPhone.settle(1000);
+        assertTrue(mPhone.screenLines().toString(), shows("[wheel: 10s of"));
+    }
+
     @Test
     public void intervalIsSentInStepsOfFive() throws Exception {
         BodySensorSlave slave = start();

@@ -141,10 +141,14 @@ public class BodySensor60SettingImpl extends Default60DevSettingImpl{
                 }
                 int selectedIndex = wheelDialogFragment.getSelectedIndex(2);
 
-                mAlarmInterval = parseAlarmInterval(selectedIndex);
+                int alarmInterval = parseAlarmInterval(selectedIndex);
 
-                int ret = mSensorSlave.setIntervalTime(mAlarmInterval);
-                Log.Fragment.i("----set setIntervalTime (byte) (time / 5): %d, ret: %d", mAlarmInterval, ret);
+                int ret = mSensorSlave.setIntervalTime(alarmInterval);
+                Log.Fragment.i("----set setIntervalTime (byte) (time / 5): %d, ret: %d", alarmInterval, ret);
+                // Kept only when the sensor took it; the list item follows the sensor's report.
+                if (ret == 0) {
+                    mAlarmInterval = alarmInterval;
+                }
             }
         });
         wheelDialogFragment.setNegativeMsg(R.string.bsvw_comm_cancel);
