@@ -21,6 +21,7 @@ import com.galmevo.mcblight.dev.McbLightGroup;
 import com.galmevo.mcblight.dev.McbLightRmtDev;
 import com.galmevo.mcblight.dev.McbLightSlave;
 import com.galmevo.mcblight.impl.helper.McbLightGroupCtrlHelper;
+import com.galmevo.mcblight.impl.helper.McbLightMultiCtrlHelper;
 import com.galmevo.mcblight.impl.helper.McbLightRmtCtrlHelper;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ModuleManager;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
 
 import host.clib.ClibStandIn;
 import host.start.Phone;
@@ -131,6 +134,33 @@ public class McbLightModuleTest {
         mPhone.command("tap Picture");
         mPhone.settle(500);
         assertTrue(mPhone.screenLines().toString(), mPhone.screenLines().toString().contains("@bsvw_comm_add"));
+    }
+
+    @Test
+    public void multiLightHelperSendsTheProvidedDelay() {
+        start();
+        McbLightMultiCtrlHelper helper = new McbLightMultiCtrlHelper() {
+            @Override
+            protected List<McbLightSlave> getLightList() {
+                return Arrays.asList(light(501), light(502));
+            }
+
+            @Override
+            public String getName() {
+                return "Hall";
+            }
+
+            @Override
+            public String getKeyName() {
+                return "hall";
+            }
+        };
+        helper.setLightDelayValueImpl(h -> (byte) 3);
+        helper.createData();
+        assertEquals(KitRs.RS_OK, helper.getLightImpl(LightPowerInterface.class).setPower(true));
+        mPhone.settle(500);
+        assertTrue(simPower(502));
+        assertEquals(3, ClibStandIn.get().deviceBySn(502).info.getJSONObject("mLight").getIntValue("mPowerDelay"));
     }
 
     @Test

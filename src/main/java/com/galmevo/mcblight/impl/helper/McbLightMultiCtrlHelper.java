@@ -47,6 +47,9 @@ public abstract class McbLightMultiCtrlHelper implements LightControlHelper {
     public int sendLightCtrlCmd(byte mode, String jniClass, BaseLight light) {
         // 任一台成功即为成功
         int ret = -1;
+        if (mDelayValueImpl != null) {
+            light.mPowerDelay = mDelayValueImpl.getDelayValue(this);
+        }
         for (McbLightSlave slave : mLights) {
             if (0 == KitRs.clibRsMap(CommLightModule.jniMcbLightCtrl(slave.getHandle(), mode, jniClass, light))) {
                 ret = 0;
