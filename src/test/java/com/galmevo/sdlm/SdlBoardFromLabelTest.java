@@ -99,8 +99,8 @@ public class SdlBoardFromLabelTest {
         mPhone.settle(7000);
         for (String command : new String[]{"view " + layout, "tap Lights", "tap \"Group control\"",
                 "tap #iv_custom_menu", "tap @sdlm_light_board_relation", "tap \"Hall light\"", "tap OK",
-                // checked, unchecked (its light leaves the cell to light 1), checked again
-                "tap Gateway", "tap \"Hall gateway\"", "tap \"Hall gateway\"", "tap \"Hall gateway\""}) {
+                // saved as checked: unchecked (its light leaves the cell to light 1), checked again
+                "tap Gateway", "tap \"Hall gateway\"", "tap \"Hall gateway\""}) {
             mPhone.command(command);
             mPhone.settle(1000);
         }

@@ -21,6 +21,7 @@ import com.galmevo.sdlm.ui.SdlLightCtrlFragment;
 import com.galmevo.sdlm.ui.SdlLightImportActivity;
 import com.galmevo.sdlm.ui.SdlLightSceneFragment;
 import com.galmevo.sdlm.ui.SdlPointCtrlFragment;
+import com.galmevo.sdlm.ui.SdlSelectGateWayFragment;
 import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ModuleManager;
 import com.galmevo.wukit.ShareData;
@@ -39,6 +40,7 @@ import java.io.PrintStream;
 import host.clib.ClibStandIn;
 import host.start.Phone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -190,6 +192,19 @@ public class SdlBoardTest {
         mPhone.settle(300);
         assertFalse(sdl().getBooleanValue("mSdlOn"));
         assertFalse(lightOn(L1));
+    }
+
+    /** Opening the gateway page and leaving it keeps the gateways of the layout. */
+    @Test
+    public void gatewayPageKeepsTheSavedGateways() throws Exception {
+        start();
+        importFile(configFile("gwcd_relation_config_0.conf", LAYOUT));
+        SdlSelectGateWayFragment.showThisPage(RuntimeEnvironment.getApplication());
+        mPhone.settle(1000);
+        mPhone.printScreen();
+        mPhone.command("back");
+        mPhone.settle(500);
+        assertArrayEquals(new Long[]{GW}, ZHLightHelper.getInstance().getZHLightGateway());
     }
 
     /** A file whose name is not a layout file, or whose content is not a layout, changes nothing. */

@@ -73,6 +73,9 @@ public class SdlSelectGateWayFragment extends BaseListFragment implements
 
 	@Override
 	protected boolean initDatas() {
+		// The gateways saved earlier start selected
+		mCurSelectGw.clear();
+		Collections.addAll(mCurSelectGw, ZHLightHelper.getInstance().getZHLightGateway());
 		// 初始化成功
 		return true;
 	}
