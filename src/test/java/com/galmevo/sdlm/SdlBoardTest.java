@@ -134,6 +134,19 @@ public class SdlBoardTest {
         mPhone.printScreen();
     }
 
+    /** The last of two quick colour changes reaches the 3D cube. */
+    @Test
+    public void cubeGetsTheLastOfQuickColours() throws Exception {
+        McbGwSdlDev gw = start();
+        SdlPointCtrlFragment.showThisPage(RuntimeEnvironment.getApplication(), gw.getHandle());
+        mPhone.settle(1000);
+        ColorSeekBar bar = mPhone.topActivity().findViewById(R.id.sdap_color_picker);
+        bar.setColorBarPosition(50);
+        bar.setColorBarPosition(80);
+        mPhone.settle(500);
+        assertEquals(bar.getColor(), sdl().getJSONObject("mCube").getIntValue("mRgb"));
+    }
+
     /** Tapping a scene page plays that scene on the gateways. */
     @Test
     public void scenePlays() throws Exception {

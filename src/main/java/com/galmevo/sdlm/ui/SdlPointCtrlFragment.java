@@ -53,6 +53,21 @@ public class SdlPointCtrlFragment extends BaseFragment implements KitEventHandle
     private static final int DEF_COOR_LEN = 16;
     private static final int DEF_Z = 16;
 
+    /**
+     * Sends the bar's colour when it differs from the point's; posted for a change that came too
+     * soon after the last one.
+     */
+    private final Runnable mSendColorTask = new Runnable() {
+        @Override
+        public void run() {
+            int rgb = mColorSeekBar.getColor();
+            if (rgb != mPoint.mRgb){
+                mPoint.mRgb = rgb;
+                doSendCmd(mPoint);
+            }
+        }
+    };
+
     public static void showThisPage(@NonNull Context context, int handle) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ba.k.ifs", true);
@@ -124,9 +139,11 @@ public class SdlPointCtrlFragment extends BaseFragment implements KitEventHandle
                 // Alpha is forced to full because the alpha bar is hidden. The preview updates on
                 // every change.
                 mClView.setCardBackgroundColor(rgb | 0xFF000000);
-                // While clickInTime(200) returns true, the point's colour and the device are left
-                // unchanged.
+                // While clickInTime(200) returns true, the colour is sent 200 ms later instead, so
+                // the last colour of a quick drag still reaches the device.
+                mColorSeekBar.removeCallbacks(mSendColorTask);
                 if (BsLogicUtils.IntervalTime.clickInTime(200)){
+                    mColorSeekBar.postDelayed(mSendColorTask, 200);
                     return;
                 }
                 // Skips sending when the colour has not changed.
