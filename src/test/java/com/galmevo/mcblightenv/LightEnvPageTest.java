@@ -12,6 +12,7 @@ import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.mcbgw.McbGwModule;
 import com.galmevo.mcblightenv.dev.McbLightEnvSlave;
 import com.galmevo.mcblightenv.impl.LightEnv60SettingImpl;
+import com.galmevo.mcblightenv.ui.McbLightEnvChartsFragment;
 import com.galmevo.mcblightenv.ui.McbLightEnvSettingFragment;
 import com.galmevo.mcblightenv.ui3.McbLightEnvControl3SpectrumFragment;
 import com.galmevo.mcblightenv.ui3.McbLightEnvControl3StrobeFragment;
@@ -33,9 +34,11 @@ import org.robolectric.annotation.Config;
 import java.io.PrintStream;
 
 import host.clib.ClibStandIn;
+import host.clib.LightEnvStandIn;
 import host.start.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -150,6 +153,21 @@ public class LightEnvPageTest {
         assertEquals(200f, bars.getData().getDataSetByIndex(1).getEntryForIndex(0).getX(), 0f);
         assertEquals(0.5f, bars.getData().getDataSetByIndex(1).getEntryForIndex(0).getY(), 0.001f);
         mPhone.printScreen();
+    }
+
+    /** Once the charts page is closed, its tabs no longer take the detector's events. */
+    @Test
+    public void closedChartsPageTakesNoMoreEvents() throws Exception {
+        McbLightEnvSlave slave = start();
+        LightEnvStandIn.captureNow(SN);
+        mPhone.settle(1000);
+        McbLightEnvChartsFragment.showThisPage(RuntimeEnvironment.getApplication(), slave.getHandle(), 2);
+        mPhone.settle(1500);
+        assertTrue(String.valueOf(topPage()), topPage() instanceof McbLightEnvChartsFragment);
+        mPhone.printScreen();
+        mPhone.topActivity().finish();
+        mPhone.settle(1000);
+        assertFalse(ShareData.sKitEventDispatcher.hasReceiver(LightEnvStandIn.EV_HIS_ITEM, slave.getHandle()));
     }
 
     @Test

@@ -102,6 +102,8 @@ public class LightEnvChartOtherFragment extends BaseCallbackFragment implements 
     @Override
     public void onPause() {
         super.onPause();
+        // Events are registered again in onResume.
+        ShareData.sKitEventDispatcher.unRegisterEvent(this, mHandle);
     }
 
     @Override
