@@ -2,6 +2,8 @@ package com.galmevo.mcblightenv;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +14,7 @@ import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.mcbgw.McbGwModule;
 import com.galmevo.mcblightenv.dev.McbLightEnvSlave;
 import com.galmevo.mcblightenv.impl.LightEnv60SettingImpl;
+import com.galmevo.mcblightenv.ui.MCbLightEnvControlFragment;
 import com.galmevo.mcblightenv.ui.McbLightEnvChartsFragment;
 import com.galmevo.mcblightenv.ui.McbLightEnvSettingFragment;
 import com.galmevo.mcblightenv.ui3.McbLightEnvControl3SpectrumFragment;
@@ -23,6 +26,7 @@ import com.galmevo.wukit.KitDataManager;
 import com.galmevo.wukit.ModuleManager;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.KitRs;
+import com.galmevo.wukit.tools.system.SysUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,6 +157,22 @@ public class LightEnvPageTest {
         assertEquals(200f, bars.getData().getDataSetByIndex(1).getEntryForIndex(0).getX(), 0f);
         assertEquals(0.5f, bars.getData().getDataSetByIndex(1).getEntryForIndex(0).getY(), 0.001f);
         mPhone.printScreen();
+    }
+
+    /** The old status page shows the time of the newest record, whatever order the records come in. */
+    @Test
+    public void oldStatusPageShowsTheNewestRecordsTime() throws Exception {
+        McbLightEnvSlave slave = start();
+        ClibStandIn.get().deviceBySn(SN).info.put("mItems", JSONArray.parseArray(
+                "[{\"mIndex\":1,\"mTime\":1700000000},{\"mIndex\":3,\"mTime\":1700007200},"
+                + "{\"mIndex\":2,\"mTime\":1700003600}]"));
+        Bundle bundle = new Bundle();
+        bundle.putInt("bf.k.handle", slave.getHandle());
+        SimpleActivity.startFragment(RuntimeEnvironment.getApplication(), MCbLightEnvControlFragment.class, bundle);
+        mPhone.settle(1500);
+        mPhone.printScreen();
+        TextView time = topPage().getView().findViewById(R.id.txt_ctl_time);
+        assertEquals(SysUtils.Time.getFormatTime("yyyy-MM-dd HH:mm:ss", 1700007200), time.getText().toString());
     }
 
     /** Once the charts page is closed, its tabs no longer take the detector's events. */

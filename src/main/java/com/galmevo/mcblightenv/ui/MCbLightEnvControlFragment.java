@@ -395,9 +395,9 @@ public class MCbLightEnvControlFragment extends BaseFragment implements KitEvent
             setEmptyViewsVisible(View.VISIBLE);
 
             dismissDialog();
-            ShowIndexTime();
             // The newest index comes first, so page 0 shows the highest index.
             mStatesList = sortStatIndex(mStatesList);
+            ShowIndexTime();
         }
         mRecyclerAdapter.updateAndNotifyData(mStatesList);
     }
