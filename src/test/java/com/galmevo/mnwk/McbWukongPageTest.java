@@ -156,6 +156,21 @@ public class McbWukongPageTest {
         assertEquals(3, info("mMcbWkAdjust").getIntValue("mIrRetryCount"));
     }
 
+    /** A finished direction adjustment brings the device page back with its confirmation */
+    @Test
+    public void directionAdjustmentConfirmsOnTheDevicePage() throws Exception {
+        McbWukongSlave wk = start();
+        McbWukongTabFragment.showThisPage(RuntimeEnvironment.getApplication(), wk.getHandle());
+        mPhone.settle(1500);
+        forget(panel());
+        for (String command : new String[] {"tap Settings", "tap \"Direction adjustment\"", "tap Start"}) {
+            mPhone.command(command);
+            mPhone.settle(1000);
+        }
+        mPhone.printScreen();
+        assertTrue(mPhone.screenLines().toString().contains("The Wukong now faces the air conditioner"));
+    }
+
     /** A history item's text (curve byte 0: trigger type and power) */
     @Test
     public void historyText() {

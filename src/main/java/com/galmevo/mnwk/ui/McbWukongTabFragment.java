@@ -171,6 +171,7 @@ public class McbWukongTabFragment extends BaseTabFragment implements QuitInterfa
                 getStringSafely(R.string.mnwk_adjust_success), 0);
         adjust.setMsgContent(R.string.mnwk_adjust_success_msg);
         adjust.setPositiveMsg(getStringSafely(R.string.common_complete), null);
+        adjust.show(this);
     }
 
     @Override
