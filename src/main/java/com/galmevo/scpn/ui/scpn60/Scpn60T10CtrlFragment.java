@@ -144,7 +144,7 @@ public class Scpn60T10CtrlFragment extends Scpn60BaseCtrlFragment {
         if (bindRuleCount == 0) {
             mRingTopShow.setCenterText(getStringSafely(R.string.scpn_cp_ctrl_not_add));
             mRingTopShow.setCenterTextColor(UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_ui_text_1, 0xd9000000));
-            mRingTopShow.setmCenterTextSize(SysUtils.Dimen.px2sp(48f));
+            mRingTopShow.setmCenterTextSize(SysUtils.Dimen.sp2px(48f));
         } else if (mBindRuleCount != bindRuleCount) {
             mRingTopShow.setRingColor(Scpn60Helper.getColorsByCnt(bindRuleCount));
             // Forces a redraw so the new ring colors show at once.
