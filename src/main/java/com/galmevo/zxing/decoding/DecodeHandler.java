@@ -14,6 +14,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -25,10 +26,11 @@ public final class DecodeHandler {
     private DecodeHandler() {
     }
 
-    private static Map<DecodeHintType, Object> hints() {
+    private static Map<DecodeHintType, Object> hints(Collection<BarcodeFormat> formats, String charset) {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
-        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats == null || formats.isEmpty()
+                ? Collections.singletonList(BarcodeFormat.QR_CODE) : formats);
+        hints.put(DecodeHintType.CHARACTER_SET, charset == null || charset.isEmpty() ? "UTF-8" : charset);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         return hints;
     }
@@ -47,7 +49,7 @@ public final class DecodeHandler {
         int h = img.getHeight();
         int[] pixels = new int[w * h];
         img.getPixels(pixels, 0, w, 0, 0, w, h);
-        Result result = decode(new RGBLuminanceSource(w, h, pixels));
+        Result result = decode(new RGBLuminanceSource(w, h, pixels), null, null);
         return result == null ? null : result.getText();
     }
 
@@ -56,14 +58,14 @@ public final class DecodeHandler {
      * @return 解码结果, 没有识别到时为null
      */
     @Nullable
-    static Result decodeFrame(byte[] data, int width, int height) {
-        return decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
+    static Result decodeFrame(byte[] data, int width, int height, Collection<BarcodeFormat> formats, String charset) {
+        return decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false), formats, charset);
     }
 
-    private static Result decode(LuminanceSource source) {
+    private static Result decode(LuminanceSource source, Collection<BarcodeFormat> formats, String charset) {
         MultiFormatReader reader = new MultiFormatReader();
         try {
-            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints());
+            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints(formats, charset));
         } catch (NotFoundException e) {
             return null;
         } finally {

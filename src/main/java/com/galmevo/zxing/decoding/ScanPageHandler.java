@@ -41,7 +41,8 @@ public final class ScanPageHandler extends Handler {
                 if (msg.what != MSG_FRAME) {
                     return;
                 }
-                Result result = DecodeHandler.decodeFrame((byte[]) msg.obj, msg.arg1, msg.arg2);
+                Result result = DecodeHandler.decodeFrame((byte[]) msg.obj, msg.arg1, msg.arg2,
+                        decodeFormats, characterSet);
                 if (result != null) {
                     ScanPageHandler.this.obtainMessage(MSG_DECODED, result).sendToTarget();
                 } else {

@@ -9,8 +9,10 @@ import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.lnkg.LnkgShareData;
 import com.galmevo.lnkg.api.LnkgCmntyImpl;
 import com.galmevo.zxing.camera.CameraManager;
+import com.galmevo.zxing.decoding.ScanPageHandler;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.EnumSet;
 
 import host.start.Phone;
 
@@ -49,7 +52,10 @@ public class ScanQrCodeTest {
 
     /** the camera's picture of a QR code: an NV21 preview frame (grey plane, neutral colour) */
     static byte[] frameOf(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        return frameOf(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200));
+    }
+
+    static byte[] frameOf(BitMatrix m) {
         byte[] nv21 = new byte[W * H * 3 / 2];
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
@@ -99,5 +105,38 @@ public class ScanQrCodeTest {
         assertTrue(scanActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanActivity).getResultCode());
         assertEquals("cmnty:1:4f2a9c", shadowOf(scanActivity).getResultIntent().getStringExtra("RESULT"));
+    }
+
+    /** a decoder asked for a bar code reads a bar code in front of the camera */
+    @Test
+    public void barCodeIsReadWhenItsFormatIsAsked() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
+        mPhone.launch();
+        mPhone.settle(4000);
+        CmpgScanQrCodeFragment.showThisPageForResult(page(), "Scan", "Scan the code", false, 7);
+        mPhone.settle(500);
+        CmpgScanQrCodeFragment scan = (CmpgScanQrCodeFragment) page();
+        Activity scanActivity = scan.getActivity();
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(com.galmevo.base.R.id.zxing_preview_view)).getHolder());
+        mPhone.settle(200);
+        Field f = CameraManager.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(CameraManager.get());
+        Camera.Parameters p = camera.getParameters();
+        p.setPreviewSize(W, H);
+        camera.setParameters(p);
+
+        ScanPageHandler handler = new ScanPageHandler(scan, EnumSet.of(BarcodeFormat.CODE_128), null);
+        shadowOf(camera).invokePreviewCallback(frameOf(new Code128Writer().encode("4f2a9c", BarcodeFormat.CODE_128, 200, 200)));
+        for (int i = 0; i < 50 && !scanActivity.isFinishing(); i++) {
+            Thread.sleep(50);
+            mPhone.settle(50);
+        }
+        handler.quitSynchronously();
+        assertTrue(scanActivity.isFinishing());
+        assertEquals("4f2a9c", shadowOf(scanActivity).getResultIntent().getStringExtra("RESULT"));
     }
 }
