@@ -30,8 +30,8 @@ public final class ClibInitHelper {
     private static final int APP_TYPE_DEFAULT = 3;
     private static final int APP_TYPE_LNKG = 7;
     /**
-     * Static and set before the native init runs, so a failed or throwing init is never retried in
-     * this process.
+     * Static and set once the native init has succeeded, so an init that throws before it is tried
+     * again by the next start.
      */
     private static boolean initialized;
 
@@ -191,7 +191,6 @@ public final class ClibInitHelper {
         //设置app_type
         int appType = ShareData.sAppConfigHelper.isLnkgApp() ? APP_TYPE_LNKG : APP_TYPE_DEFAULT;
         // 开始初始化
-        initialized = true;
         ClibInitParam mInitParam = new ClibInitParam();
         try {
             mInitParam.mTimezone = SysUtils.Time.getTimeZone();
@@ -202,7 +201,7 @@ public final class ClibInitHelper {
             mInitParam.mAppVer = new byte[2];
             // The version name needs at least two dot-separated parts, each fitting in a byte
             // (-128..127). For example, "3.12.0" gives {3, 12}. Otherwise an exception is thrown,
-            // caught below, and init is skipped for good.
+            // caught below, and init is left for the next start.
             String[] vers = BsLogicUtils.Apk.getAppVersionName().split("\\.");
             mInitParam.mAppVer[0] = Byte.valueOf(vers[0]);
             mInitParam.mAppVer[1] = Byte.valueOf(vers[1]);
@@ -220,6 +219,7 @@ public final class ClibInitHelper {
                 Log.Clib.e("init clib failed, quit!!");
                 System.exit(0);
             } else {
+                initialized = true;
                 //jni层设置开发者id
                 if (sDevelopId != null) {
                     Clib.jniSetDevelopId(sDevelopId);
