@@ -2,6 +2,9 @@ package com.galmevo.scpn;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
@@ -188,6 +192,36 @@ public class ScenePanelPageTest {
         relayout(page);
         assertTrue(shows(mPhone, "Read"));
         assertTrue(shows(mPhone, "Key 6"));
+    }
+
+    /** A T10 panel with no key set shows the hint in place of the rings */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void t10PageWithNoKeySetShowsTheHint() throws Exception {
+        launch(mPhone, CP_PANEL, slave(T10, "Study T10 panel", 30, 179, "{\"mState\":{\"mKeyCount\":6}}"));
+        mPhone.command("tap \"Study T10 panel\"");
+        mPhone.settle(1000);
+        BaseFragment page = page(mPhone);
+        relayout(page);
+        View ring = page.getView().findViewById(R.id.scpn_ctrl_cus_draw_ring);
+        Bitmap bm = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bm));
+        ring.draw(new Canvas(bm));
+        int text = 0;
+        int red = 0;
+        for (int x = 0; x < bm.getWidth(); x++) {
+            for (int y = 0; y < bm.getHeight(); y++) {
+                int c = bm.getPixel(x, y);
+                // the hint's theme colour has little red; the default rings are red
+                if (Color.alpha(c) > 0x80 && Color.red(c) < 0x40) {
+                    text++;
+                } else if (Color.alpha(c) > 0 && Color.red(c) > 0x80 && Color.green(c) < 0x40) {
+                    red++;
+                }
+            }
+        }
+        assertTrue("hint text drawn", text > 100);
+        assertEquals("no ring drawn", 0, red);
     }
 
     /** The key name page takes what the panel keeps; the edit page keeps it whole */

@@ -139,12 +139,13 @@ public class Scpn60T10CtrlFragment extends Scpn60BaseCtrlFragment {
 
         mBaseRecyclerAdapter.updateAndNotifyData(mHolderDataList);
 
-        // Unlike the CP page, the ring color is not cleared here and the hint size does not depend
-        // on language.
+        // Unlike the CP page, the hint size does not depend on language.
         if (bindRuleCount == 0) {
             mRingTopShow.setCenterText(getStringSafely(R.string.scpn_cp_ctrl_not_add));
             mRingTopShow.setCenterTextColor(UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_ui_text_1, 0xd9000000));
             mRingTopShow.setmCenterTextSize(SysUtils.Dimen.sp2px(48f));
+            mRingTopShow.setRingColor(null);
+            mBindRuleCount = 0;
         } else if (mBindRuleCount != bindRuleCount) {
             mRingTopShow.setRingColor(Scpn60Helper.getColorsByCnt(bindRuleCount));
             // Forces a redraw so the new ring colors show at once.
