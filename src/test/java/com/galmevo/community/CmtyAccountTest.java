@@ -28,6 +28,7 @@ import com.galmevo.mcbgw.cben.ui.helper.CbenHelper;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.protocol.dict.DictUtils;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import host.clib.ClibStandIn;
@@ -301,13 +303,15 @@ public class CmtyAccountTest {
             }
         }
         assertTrue(home.getShareCode(), home.getShareCode().startsWith("cmnty:1:"));
-        // the QR shown holds the share code
+        // the QR shown holds the share code (read as the whole image, since the code is random and
+        // a few codes escape the reader's search for the symbol)
         ImageView qr = (ImageView) dialog.getDialog().findViewById(R.id.cmty_iv_share_qr);
         Bitmap bm = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] px = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
         Result r = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))));
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
         assertEquals(home.getShareCode(), r.getText());
     }
 
