@@ -71,8 +71,8 @@ public class ScanQrCodeTest {
         return nv21;
     }
 
-    @Test
-    public void qrCodeInFrontOfTheCameraIsReturned() throws Exception {
+    /** the scan page opened from the main page, its camera previewing W x H frames */
+    Camera openScanPage() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -84,7 +84,6 @@ public class ScanQrCodeTest {
         mPhone.settle(500);
         BaseFragment scan = page();
         assertTrue(scan instanceof CmpgScanQrCodeFragment);
-        Activity scanActivity = scan.getActivity();
         // the screen hands the page its preview surface
         SurfaceView preview = scan.findViewById(com.galmevo.base.R.id.zxing_preview_view);
         ((CmpgScanQrCodeFragment) scan).surfaceCreated(preview.getHolder());
@@ -97,6 +96,13 @@ public class ScanQrCodeTest {
         Camera.Parameters p = camera.getParameters();
         p.setPreviewSize(W, H);
         camera.setParameters(p);
+        return camera;
+    }
+
+    @Test
+    public void qrCodeInFrontOfTheCameraIsReturned() throws Exception {
+        Camera camera = openScanPage();
+        Activity scanActivity = page().getActivity();
         shadowOf(camera).invokePreviewCallback(frameOf("cmnty:1:4f2a9c"));
         for (int i = 0; i < 50 && !scanActivity.isFinishing(); i++) {
             Thread.sleep(50);
@@ -110,25 +116,9 @@ public class ScanQrCodeTest {
     /** a decoder asked for a bar code reads a bar code in front of the camera */
     @Test
     public void barCodeIsReadWhenItsFormatIsAsked() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        LnkgShareData.sLnkgApiFactory.setCmntyInterface(new LnkgCmntyImpl(1, 1));
-        mPhone.launch();
-        mPhone.settle(4000);
-        CmpgScanQrCodeFragment.showThisPageForResult(page(), "Scan", "Scan the code", false, 7);
-        mPhone.settle(500);
+        Camera camera = openScanPage();
         CmpgScanQrCodeFragment scan = (CmpgScanQrCodeFragment) page();
         Activity scanActivity = scan.getActivity();
-        scan.surfaceCreated(((SurfaceView) scan.findViewById(com.galmevo.base.R.id.zxing_preview_view)).getHolder());
-        mPhone.settle(200);
-        Field f = CameraManager.class.getDeclaredField("mCamera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(CameraManager.get());
-        Camera.Parameters p = camera.getParameters();
-        p.setPreviewSize(W, H);
-        camera.setParameters(p);
-
         ScanPageHandler handler = new ScanPageHandler(scan, EnumSet.of(BarcodeFormat.CODE_128), null);
         shadowOf(camera).invokePreviewCallback(frameOf(new Code128Writer().encode("4f2a9c", BarcodeFormat.CODE_128, 200, 200)));
         for (int i = 0; i < 50 && !scanActivity.isFinishing(); i++) {
